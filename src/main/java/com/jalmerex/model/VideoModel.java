@@ -1,0 +1,8 @@
+package com.jalmerex.model;
+
+/**
+ * Has no fields or methods.
+ */
+public class VideoModel {
+
+}

@@ -1,0 +1,7 @@
+package com.midenor.netdisk.inner;
+
+/**
+ * Holds no members.
+ */
+public class NetDiskDefine {
+}

@@ -1,0 +1,7 @@
+package com.welvirix.adapter;
+
+/**
+ * Has no members.
+ */
+public class HeaderViewAdapter {
+}

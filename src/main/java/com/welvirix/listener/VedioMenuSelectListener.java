@@ -1,0 +1,14 @@
+package com.welvirix.listener;
+
+/**
+ * Callbacks for the actions of a video's menu.
+ */
+public interface VedioMenuSelectListener {
+
+	public void onDeleteClick();
+
+	public void onUnfollowClick();
+
+	public void onReportClick();
+	
+}

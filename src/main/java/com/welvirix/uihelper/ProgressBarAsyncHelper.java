@@ -1,0 +1,7 @@
+package com.welvirix.uihelper;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class ProgressBarAsyncHelper {
+}

@@ -1,0 +1,9 @@
+package com.welvirix.util;
+
+/**
+ * Callback for reporting loading state as a flag.
+ */
+public interface LoadingMessage {
+	
+	public abstract void sendMessage(Boolean flag);
+}
