@@ -12,7 +12,7 @@ import android.os.Message;
 import com.midenor.util.NetworkUtil;
 import com.midenor.util.WifiAdmin;
 
-import io.vov.vitamio.widget.HandlerInWeakRef;
+import com.welvirix.uihelper.HandlerInWeakRef;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;

@@ -317,7 +317,7 @@ public class BaseActivity extends AppCompatActivity {
     public boolean isFirewareDownloaded(String filename) {
         boolean notFound = true;
 
-        ArrayList<DeviceInfo> cams = UpdateCheckerNew.getConnectedCamFromPref();
+        List<DeviceInfo> cams = UpdateCheckerNew.getConnectedCamFromPref();
         String upgradeModelName = UpdateCheckerNew.getModuleNameByDownloadFile(filename);
         for (DeviceInfo deviceInfo : cams) {
             if (deviceInfo.getModelName().equals(upgradeModelName)) {

@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	public void login(HashMap<String, String> map) {
 		showLoadingDialog(R.string.loading);
-		mCloud.loginByOAuthForApp(map, new CloudController.OnOauthAppResListner() {
+		mCloud.loginByOAuthForApp(new HashMap<String, Object>(map), new CloudController.OnOauthAppResListner() {
 
 			@Override
 			public void onOauthAppRes(int retCode, String UserInfo) {

@@ -1493,7 +1493,7 @@ public class MeicamLocalEditActivity extends AppCompatActivity implements NvsStr
         return state;
     }
 
-    void destroy() {
+    public void destroy() {
         m_streamingContext.removeTimeline(m_timeline);
 
         // The context is cleared after the timeline is removed. stopEngine checks for null, so a

@@ -160,7 +160,7 @@ public class MessageActivity extends WelvirixOnlineBaseActivity {
 		for (int i = 0; i < ids.length; i++) {
 			NetdiskMsg msg = (NetdiskMsg) allData.get(i);
 			ids[i] = msg.getId();
-			mListMsgBar.removeData(allData.get(i));
+			mListMsgBar.removeData(msg);
 		}
 				mTitleBar.showProgressBar();
 		mNetdisk.markMessageAsRead(ids,

@@ -127,6 +127,7 @@ public abstract class QuickPrettyBaseActivity extends BaseActivity implements On
     private SelectMusicDialog mSelectMusicDialog;
     private WelvirixLoadingDialog mDownloadingDialog;
     private ImageView iv_video_edit_music;
+    private ImageView replay_iv_center_play;
 
     //time property
     protected double curleftTime, curRightTime;

@@ -515,7 +515,7 @@ public class SelectLocalFileActivity extends WelvirixOnlineBaseActivity implemen
 		public void onItemClick(GroupViewItem clickItem, int position)
 		{
 
-			final File file = clickItem.files.get(position);
+			final File file = (File) clickItem.files.get(position);
 
 			// Only one viewer dialog is open at a time; an open one is dismissed before the new
 			// one is created.

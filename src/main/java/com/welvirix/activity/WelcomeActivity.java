@@ -27,7 +27,7 @@ import com.midenor.netdisk.model.Tag;
 import com.midenor.util.NetworkUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import io.vov.vitamio.widget.HandlerInWeakRef;
+import com.welvirix.uihelper.HandlerInWeakRef;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -135,7 +135,7 @@ public class WifiDirectFilesActivity extends WifiDirectFilesBaseActivity impleme
 
 		@Override
 		public void onItemClick(GroupViewItem director, int position) {
-			final HTMLFile clickData = director.files.get(position);
+			final HTMLFile clickData = (HTMLFile) director.files.get(position);
 			getHTMLFileBar().forceStopRefreshing();
 			// Only one viewer exists at a time; a visible previous viewer is dismissed before a
 			// new one replaces it.

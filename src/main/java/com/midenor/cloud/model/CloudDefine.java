@@ -300,7 +300,7 @@ public class CloudDefine {
     }
 
     public static String getHost() {
-        return HOST;
+        return System.getProperty("cloud.host", HOST);
     }
 
     @Deprecated
