@@ -7,15 +7,10 @@ import com.meicam.sdk.NvsTimeline;
 
 public class Util {
     private static Util sInstance;
-    private final Context mContext;
     private NvsTimeline mEditTimeline;
 
-    private Util(Context context) {
-        mContext = context;
-    }
-
     public static void init(Context context) {
-        if (sInstance == null) sInstance = new Util(context.getApplicationContext());
+        if (sInstance == null) sInstance = new Util();
     }
 
     public static Util instance() {

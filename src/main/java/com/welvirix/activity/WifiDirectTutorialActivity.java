@@ -80,6 +80,7 @@ public class WifiDirectTutorialActivity extends WifiDirectBaseActivity {
 			}, mAutoSsid);
 		} else {
 			// One strong camera network in range is joined without asking; with more the user picks.
+			// The bar only chooses when a count listener is set as well.
 			mListBar.setAutoConnectWifiLS(new AutoConnectScanWifiListBar.GetAutoConnectWifi() {
 				@Override
 				public void onGetItem(ScanResult item) {
