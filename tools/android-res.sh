@@ -67,7 +67,7 @@ R_PACKAGE=${R_PACKAGE:-com.dalveren.lib}   # the code imports com.dalveren.lib.R
 RES_ARGS=(-S "$APP_RES")
 ASSET_ARGS=()
 not_empty "$APP_ASSETS" && ASSET_ARGS+=(-A "$APP_ASSETS")
-LIB_PACKAGES=()
+LIB_PACKAGES=(com.rockerhieu.emojicon)   # the project's emojicon files use that package's own R
 for d in "$AAR_DIR"/main/*/; do
   d=${d%/}
   not_empty "$d/res" && RES_ARGS+=(-S "$d/res")

@@ -11,7 +11,8 @@ import java.io.File;
 import java.util.Map;
 
 public class MediaPlayer {
-    public static final int MEDIA_ERROR_UNKNOWN = 1;
+    /** Reported for a source the stand-in can't play (it decodes nothing). */
+    public static final int MEDIA_ERROR_UNSUPPORTED = -1010;
     public static final int MEDIA_INFO_BUFFERING_START = 701;
     public static final int MEDIA_INFO_BUFFERING_END = 702;
     public static final int MEDIA_INFO_DOWNLOAD_RATE_CHANGED = 901;
@@ -81,7 +82,7 @@ public class MediaPlayer {
             @Override
             public void run() {
                 if (!readMetadata()) {
-                    if (mOnErrorListener != null) mOnErrorListener.onError(MediaPlayer.this, MEDIA_ERROR_UNKNOWN, 0);
+                    if (mOnErrorListener != null) mOnErrorListener.onError(MediaPlayer.this, MEDIA_ERROR_UNSUPPORTED, 0);
                     return;
                 }
                 mPrepared = true;

@@ -2503,7 +2503,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 					PreferenceUtil.putString("DCIMADDRESS", address);
 					// The full-size photo URL joins the folder taken from the path with the rest
 					// of the file name after index 17.
-					String bigUrl = "http://192.168.42.1/DCIM/" + address + "/" + dcimAddressStr.substring(17, dcimAddressStr.length());
+					String bigUrl = com.midenor.boss.model.BossDefine.FILE_PATH + address + "/" + dcimAddressStr.substring(17, dcimAddressStr.length());
 					Log.d("WifiDirectHomeAllNewActivity", "bigurl:" + bigUrl);
 					// The first check is implied by the second: only a stored value of 1 turns on
 					// auto download.
@@ -2988,7 +2988,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
             // analyzeduration is given in microseconds: 200000 is 0.2 s of stream probing before
             // playback starts.
             options.put("analyzeduration", "200000");
-            mVideoView.setVideoURI(Uri.parse("tcp://192.168.42.1:8001"), options);
+            mVideoView.setVideoURI(Uri.parse("tcp://" + com.midenor.boss.model.BossDefine.IP + ":8001"), options);
             // This flag lets onResume start the stream only after the source has been set here.
             isOncreate = true;
             // A new Message is built for each send, because a Message cannot be queued twice.
@@ -3686,7 +3686,7 @@ if(SDString.equals("")){
 						e.printStackTrace();
 					}
 					
-					mVideoView.setVideoURI(Uri.parse("tcp://192.168.42.1:8001"), options);
+					mVideoView.setVideoURI(Uri.parse("tcp://" + com.midenor.boss.model.BossDefine.IP + ":8001"), options);
 
 					// Cleared so later calls only resume the same source.
 					isStopStream = false;
@@ -3702,7 +3702,7 @@ if(SDString.equals("")){
         Map<String, String> options = new HashMap<String, String>();
         options.put("analyzeduration", "200000");
         mVideoView.setBufferSize(204800);
-        mVideoView.setVideoURI(Uri.parse("tcp://192.168.42.1:8001"), options);
+        mVideoView.setVideoURI(Uri.parse("tcp://" + com.midenor.boss.model.BossDefine.IP + ":8001"), options);
         mVideoView.resume();
 
     }

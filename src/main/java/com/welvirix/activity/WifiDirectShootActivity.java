@@ -1074,10 +1074,10 @@ public class WifiDirectShootActivity extends WifiDirectBaseActivity implements H
 				options.put("analyzeduration", "200000");
 				mVideoView.setBufferSize(1024);
 				mVideoView
-						.setVideoURI(Uri.parse("tcp://192.168.42.1:8001"),
+						.setVideoURI(Uri.parse("tcp://" + com.midenor.boss.model.BossDefine.IP + ":8001"),
 								options);
 			} else {
-				mVideoView.setVideoPath("rtsp://192.168.42.1/AmbaStreamTest");
+				mVideoView.setVideoPath("rtsp://" + com.midenor.boss.model.BossDefine.IP + "/AmbaStreamTest");
 			}
 		}
 	}

@@ -692,7 +692,7 @@ public class GroupListHTMLFileBar extends GroupListBar<HTMLFile> implements List
 
 		@Override
 		protected String doInBackground(String... params) {
-			String url = "http://192.168.42.1/mediaTable";
+			String url = com.midenor.boss.model.BossDefine.SERVER + "/mediaTable";
 			String responseStr = null;
 			try {
 				responseStr = getResponseHtml(url);

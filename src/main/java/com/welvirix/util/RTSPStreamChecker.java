@@ -112,7 +112,7 @@ public class RTSPStreamChecker {
                 try {
                     // The packet's address and port are not a filter for receive; receive
                     // overwrites them with the sender of whatever datagram arrives.
-                    dgp = new DatagramPacket(receiBuf, receiBuf.length,InetAddress.getByName("192.168.42.1"), 554);
+                    dgp = new DatagramPacket(receiBuf, receiBuf.length,InetAddress.getByName(com.midenor.boss.model.BossDefine.IP), 554);
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
                     dgp = null;

@@ -271,7 +271,7 @@ public class HtmlFileListLoader {
         mTasks.add(task);
         // Each fetch gets its own thread pool, so fetches run in parallel and each listener gets
         // only its own task's result.
-        task.executeOnExecutor(Executors.newCachedThreadPool(), "http://192.168.42.1/DCIM/");
+        task.executeOnExecutor(Executors.newCachedThreadPool(), com.midenor.boss.model.BossDefine.FILE_PATH);
     }
 
     private class LoadHtmlTask extends AsyncTask<String, Integer, List<HTMLFile>>

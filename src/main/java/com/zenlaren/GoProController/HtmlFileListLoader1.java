@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.midenor.boss.ctrl.BossListener;
+import com.midenor.boss.model.BossDefine;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -84,7 +85,7 @@ public class HtmlFileListLoader1 {
         LoadHtmlTask t = new LoadHtmlTask(listener, listingData, parentFolderName);
         mTasks.add(t);
 
-        t.executeOnExecutor(Executors.newCachedThreadPool(), "http://192.168.42.1/100DCIM/");
+        t.executeOnExecutor(Executors.newCachedThreadPool(), BossDefine.SERVER + "/100DCIM/");
 
     }
 
@@ -180,13 +181,13 @@ public class HtmlFileListLoader1 {
             String folderName = (String) map.get("folderName");
             Long size1 = (Long) map.get("size1");
             String extendName = (String) map.get("type");
-            String url = "http://192.168.42.1/DCIM/" + folderName + fileName;
+            String url = BossDefine.FILE_PATH + folderName + fileName;
             // Null when the date does not parse; setCreateTime and setSortId then receive null,
             // and the comparator would fail on unboxing.
             Long time_ = getTime((String) map.get("date"));
             //small file path
             String smallFile = oriFileName + "_thm." + extendName;
-            String urlSmall = "http://192.168.42.1/DCIM/" + folderName + smallFile;
+            String urlSmall = BossDefine.FILE_PATH + folderName + smallFile;
             String headName = (String) map.get("headTag");
 
             HTMLFile file = fileMap.get(fileName);

@@ -82,7 +82,7 @@ public class HtmlFolderListLoader {
         this.listingData = listingData;
         LoadHtmlTask t = new LoadHtmlTask(listener, listingData);
         mTasks.add(t);
-        t.executeOnExecutor(Executors.newCachedThreadPool(), "http://192.168.42.1/DCIM/");
+        t.executeOnExecutor(Executors.newCachedThreadPool(), com.midenor.boss.model.BossDefine.FILE_PATH);
     }
 
     String listingData = "";

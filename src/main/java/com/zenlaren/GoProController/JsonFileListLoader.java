@@ -140,7 +140,7 @@ public class JsonFileListLoader {
 		LoadHtmlTask task = new LoadHtmlTask(l);
 		mTasks.add(task);
 		// Lists folders under the root, then lists each folder's files.
-		task.executeOnExecutor(Executors.newCachedThreadPool(), "http://192.168.42.1/DCIM/");
+		task.executeOnExecutor(Executors.newCachedThreadPool(), com.midenor.boss.model.BossDefine.FILE_PATH);
 	}
 
 	private class LoadHtmlTask extends AsyncTask<String, Integer, List<HTMLFile>> {

@@ -1286,7 +1286,7 @@ public class BossController extends BossListener {
 		StringBuffer sb = new StringBuffer();
 
 		try {
-			URL url = new URL("http://192.168.42.1/setting/cgi-bin/fwupload");
+			URL url = new URL(BossDefine.SERVER + "/setting/cgi-bin/fwupload");
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			/* 允许输入 */
 			conn.setDoInput(true);

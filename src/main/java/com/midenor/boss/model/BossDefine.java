@@ -8,8 +8,9 @@ package com.midenor.boss.model;
 public class BossDefine {
 
 	public static final String HOST = System.getProperty("camera.host", "192.168.42.1");
+	public static final String IP = HOST.replaceFirst(":\\d+$", "");
 	public static final String SERVER = "http://" + HOST;
-	public static final String MEDIA_SERVER = "http://" + HOST.replaceFirst(":\\d+$", "") + ":"
+	public static final String MEDIA_SERVER = "http://" + IP + ":"
 			+ System.getProperty("camera.media.port", "8200");
 	public static final String CGI = SERVER + "/setting/cgi-bin/command?";
 
