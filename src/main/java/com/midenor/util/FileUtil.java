@@ -30,8 +30,8 @@ public class FileUtil {
 		return dir.getPath();
 	}
 
-	/** Writes the stream to the file and closes it; false on failure. */
-	public static boolean copyFile(String destPath, InputStream in) {
+	/** Writes the stream to the file and closes the stream. */
+	public static void copyFile(String destPath, InputStream in) throws IOException {
 		File dest = new File(destPath);
 		File parent = dest.getParentFile();
 		if (parent != null && !parent.exists())
@@ -41,10 +41,6 @@ public class FileUtil {
 			int n;
 			while ((n = src.read(buffer)) != -1)
 				out.write(buffer, 0, n);
-			return true;
-		} catch (IOException e) {
-			e.printStackTrace();
-			return false;
 		}
 	}
 

@@ -119,7 +119,7 @@ public class PurchaseCreditsActivity extends BaseActivity {
 
         Intent intent = new Intent(PurchaseCreditsActivity.this, PaymentActivity.class);
 
-        intent.putExtra(PaymentActivity.EXTRA_PAYPAL_CONFIGURATION, WelvirixApp.getInstance().getPayPalConfig());
+        intent.putExtra(com.paypal.android.sdk.payments.PayPalService.EXTRA_PAYPAL_CONFIGURATION, WelvirixApp.getInstance().getPayPalConfig());
         intent.putExtra(PaymentActivity.EXTRA_PAYMENT, thingToBuy);
 
         startActivityForResult(intent, REQUEST_CODE_PAYMENT);

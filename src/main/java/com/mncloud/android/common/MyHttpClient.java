@@ -87,7 +87,7 @@ public class MyHttpClient {
 				}
 			}
 			int code = conn.getResponseCode();
-			keepCookies(conn.getHeaderFields().get("Set-Cookie"));
+			keepCookies(conn.getHeaderFields());
 			if (code >= 400)
 				throw new IOException("HTTP " + code + " from " + url);
 			try (InputStream in = conn.getInputStream()) {
@@ -127,14 +127,16 @@ public class MyHttpClient {
 		return sb.toString();
 	}
 
-	private synchronized void keepCookies(List<String> setCookies) {
-		if (setCookies == null)
-			return;
-		for (String line : setCookies) {
-			String pair = line.split(";", 2)[0];
-			int eq = pair.indexOf('=');
-			if (eq > 0)
-				cookies.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+	private synchronized void keepCookies(Map<String, List<String>> headers) {
+		for (Map.Entry<String, List<String>> header : headers.entrySet()) {
+			if (!"Set-Cookie".equalsIgnoreCase(header.getKey()))
+				continue;
+			for (String line : header.getValue()) {
+				String pair = line.split(";", 2)[0];
+				int eq = pair.indexOf('=');
+				if (eq > 0)
+					cookies.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+			}
 		}
 	}
 }
