@@ -1,7 +1,6 @@
 package com.midenor.util;
 
 import android.os.Environment;
-import android.os.StatFs;
 
 import java.io.File;
 
@@ -28,10 +27,6 @@ public class StorageOptions {
 	}
 
 	private static long freeBytes(File dir) {
-		try {
-			return new StatFs(dir.getPath()).getAvailableBytes();
-		} catch (IllegalArgumentException e) {
-			return 0;
-		}
+		return dir == null ? 0 : dir.getUsableSpace();
 	}
 }

@@ -4,7 +4,6 @@ import android.accounts.NetworkErrorException;
 import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.StatFs;
 import android.util.Log;
 
 import com.galdetec.download.error.FileAlreadyExistException;
@@ -186,7 +185,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
 		totalSize = length >= 0 ? previousFileSize + length : item.getTotal_size();
 		item.setTotal_size(totalSize);
 
-		if (length > 0 && dir != null && new StatFs(dir.getPath()).getAvailableBytes() < length) {
+		if (length > 0 && dir != null && dir.getUsableSpace() < length) {
 			item.setReason(TaskManager.ERROR_INSUFFICIENT_SPACE);
 			throw new NoMemoryException("Not enough space for " + length + " bytes");
 		}
