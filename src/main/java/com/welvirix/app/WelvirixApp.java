@@ -183,9 +183,9 @@ public class WelvirixApp extends Application {
 		return PreferenceUtil.getBoolean("autologin", false) && !TextUtils.isEmpty(PreferenceUtil.getString("LoginSesion"));
 	}
 
-	/** Payments run against PayPal's mock environment, which never reaches the network. */
+	/** PayPal's sandbox: no payment made here is ever real, and the mock environment (which approves) is not used. */
 	public String getPayPalEnvironment() {
-		return PayPalConfiguration.ENVIRONMENT_NO_NETWORK;
+		return PayPalConfiguration.ENVIRONMENT_SANDBOX;
 	}
 
 	public PayPalConfiguration getPayPalConfig() {

@@ -1701,7 +1701,7 @@ public class CloudController implements CloudSenderAdapter {
 	private HttpRemote newHttpRemote() {
 		HttpRemote remote = new HttpRemote();
 		remote.setHost(CloudDefine.getHost());
-		remote.setPort(8080);
+		remote.setPort(Integer.getInteger("cloud.port", 8080));
 		remote.setConnectionTimeout(10000);
 		remote.setReadTimeout(15000);
 		remote.setMaxRetryTimes(2);
