@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * "Starts the app" under Robolectric: launches the manifest's MAIN/LAUNCHER activity
  * (or -Dlaunch.activity=fully.qualified.Name) and prints the visible views' texts.
+ * The stand-in cloud server and camera are started first; the pom points the app at them.
  * Not matched by surefire's default includes, so `mvn test` skips it; run it with
  * `mvn -q test -Dtest=AppLauncher`.
  */
@@ -32,6 +33,7 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        com.welvirix.StandIns.start();
         Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("launch.activity", "");
         if (name.isEmpty()) {

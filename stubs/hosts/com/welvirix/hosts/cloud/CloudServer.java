@@ -253,7 +253,7 @@ public final class CloudServer {
         byte[] data = null;
         String fileName = "";
         synchronized (state) {
-            JSONObject f = state.files.get(number(q.get("fileId")));
+            JSONObject f = state.files.get((int) number(q.get("fileId")));
             boolean thumbnail = q.containsKey("thumbnailType");
             switch (name) {
                 case "downloadOpen":
