@@ -268,13 +268,14 @@ final class CloudApi {
                 return out;
             }
             case "channel/createChannel": {
+                Upload cover = coverUpload(p.get("coverImageUploadSessionId"), me);
                 int publish = Integer.parseInt(p.getOrDefault("isPublish", "1"));
                 JSONObject ch = newChannel(me, p.getOrDefault("title", ""), p.getOrDefault("content", ""), "", publish);
                 JSONObject post = newPost(me, ch.optString("title"), ch.optString("content"), publish, CHANNEL,
                         "" + ch.optInt("id"), ch.optString("title"), new JSONArray().put(Integer.parseInt(p.getOrDefault("categoryId", "700"))));
                 put(post, "channelId", ch.optInt("id"));
                 put(ch, "post_id", post.optInt("id"));
-                cover(post, p.get("coverImageUploadSessionId"), me);
+                attachCover(post, cover);
                 return o("id", ch.optInt("id"), "post_id", post.optInt("id"));
             }
             case "channel/connectChannel": {
@@ -302,6 +303,7 @@ final class CloudApi {
                 JSONObject c = camera(me);
                 if (c.optInt("status") == 0)
                     throw new ApiError(CAM_OFFLINE, "camera is offline");
+                Upload cover = coverUpload(p.get("coverImageUploadSessionId"), me);
                 int publish = Integer.parseInt(p.getOrDefault("isPublish", "1"));
                 JSONObject ch = s.channels.get(c.optInt("privateChannelId", -1));
                 if (ch == null) {
@@ -314,17 +316,18 @@ final class CloudApi {
                 put(put(ch, "post_id", post.optInt("id")), "camera_id", c.optString("camera_id"));
                 put(post, "channelId", ch.optInt("id"));
                 put(put(c, "status", 2), "streamId", c.optString("camera_id"));
-                cover(post, p.get("coverImageUploadSessionId"), me);
+                attachCover(post, cover);
                 firstLive(me);
                 return post.optInt("id");
             }
             case "btstream/create": {
+                Upload cover = coverUpload(p.get("coverImageUploadSessionId"), me);
                 String streamId = "bt" + s.newId();
                 long t = now();
                 JSONObject post = newPost(me, "", p.getOrDefault("content", ""), 0, CHANNEL, streamId, streamId,
                         new JSONArray().put(701));
                 put(post, "streamId", streamId);
-                cover(post, p.get("coverImageUploadSessionId"), me);
+                attachCover(post, cover);
                 s.streams.put(streamId, o("streamId", streamId, "userId", me, "postId", post.optInt("id"), "live", false, "createTime", t));
                 return o("stream_host", CloudState.host(base), "rtmp", "rtmp://" + CloudState.host(base) + ":1935/livestream/" + streamId,
                         "create_time", time(t));
@@ -509,10 +512,11 @@ final class CloudApi {
             case "createFilePost": {
                 int me = me();
                 JSONObject f = ownFile(a.optInt("fileId", -1), me);
+                Upload cover = coverUpload(a.optString("coverImageUploadSessionId", null), me);
                 JSONObject post = newPost(me, a.optString("title"), a.optString("content"), a.optInt("isPublish", 1),
                         f.optInt("type"), "" + f.optInt("id"), f.optString("fullName"), a.optJSONArray("categories"));
                 put(put(post, "fileId", f.optInt("id")), "specialColumnId", a.optString("eventSpecialColumnId", null));
-                cover(post, a.optString("coverImageUploadSessionId", null), me);
+                attachCover(post, cover);
                 return o("id", post.optInt("id"), "addedBonusSpace", 0L);
             }
             case "removePost": {
@@ -1056,10 +1060,14 @@ final class CloudApi {
         return ch;
     }
 
-    private void cover(JSONObject post, String uploadSessionId, int me) {
-        if (uploadSessionId == null || uploadSessionId.isEmpty())
+    /** The finished upload named as a cover, checked before anything is created; null when none is named. */
+    private Upload coverUpload(String uploadSessionId, int me) {
+        return uploadSessionId == null || uploadSessionId.isEmpty() ? null : finishedUpload(uploadSessionId, me);
+    }
+
+    private void attachCover(JSONObject post, Upload up) {
+        if (up == null)
             return;
-        Upload up = finishedUpload(uploadSessionId, me);
         s.covers.put(post.optInt("id"), up.data);
         s.uploads.remove(up.id);
     }

@@ -34,6 +34,7 @@ final class CloudState {
     static final int VIDEO = 2, PHOTO = 6, CHANNEL = 100;
 
     static final class ApiError extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int code;
 
         ApiError(int code, String tips) {
