@@ -125,7 +125,10 @@ public class WelvirixApp extends Application {
 
 	public synchronized UploadManager getUploadManagerQiniu() {
 		if (mUploadManagerQiniu == null) {
-			mUploadManagerQiniu = new UploadManager();
+			// The setting "qiniu.upload.host" (host:port) fixes the upload host; without it the SDK picks its own.
+			String host = System.getProperty("qiniu.upload.host");
+			mUploadManagerQiniu = host == null ? new UploadManager() : new UploadManager(new com.qiniu.android.storage.Configuration.Builder()
+					.zone(new com.qiniu.android.common.FixedZone(new String[] {host})).build());
 		}
 		return mUploadManagerQiniu;
 	}

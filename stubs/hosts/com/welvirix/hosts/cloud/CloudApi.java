@@ -42,7 +42,9 @@ final class CloudApi {
             // ---- accounts ----
             case "user/reg": {
                 String name = p.getOrDefault("username", ""), email = p.getOrDefault("email", "");
-                if (name.isEmpty() || s.findUser(name) != null || (!email.isEmpty() && s.findUser(email) != null))
+                if (name.isEmpty())
+                    throw new ApiError(FAIL, "username missing");
+                if (s.findUser(name) != null || (!email.isEmpty() && s.findUser(email) != null))
                     throw new ApiError(USER_EXISTS, "user already exists");
                 put(s.newUser(name, email, "", p.get("password")), "groupId", p.get("groupId"));
                 return new JSONObject();
@@ -705,10 +707,12 @@ final class CloudApi {
                 }
                 return new JSONObject();
             }
-            case "removeFriend":
+            case "removeFriend": {
+                int me = me();
                 for (int id : ints(a.opt("friendIdList")))
-                    s.following(me()).remove(id);
+                    s.following(me).remove(id);
                 return new JSONObject();
+            }
             case "modifyFriendIsSpecial": {
                 JSONObject link = s.following(me()).get(a.optInt("friendId", -1));
                 if (link == null)
