@@ -1,4 +1,4 @@
-// Stand-in for the Vitamio player library (not available from a registry): decodes nothing; a local file whose length the platform can read is played against the clock, any other source reports onError.
+// Stand-in for the Vitamio player library (not available from a registry): decodes nothing; a local file or http(s) source whose length the platform can read is played against the clock, any other source (a live stream) reports onError.
 package io.vov.vitamio;
 
 import android.content.Context;
@@ -107,6 +107,8 @@ public class MediaPlayer {
                 String path = mUri.getPath();
                 if (path == null || !new File(path).isFile()) return false;
                 r.setDataSource(path);
+            } else if ("http".equals(scheme) || "https".equals(scheme)) {
+                r.setDataSource(mUri.toString(), new java.util.HashMap<String, String>());
             } else {
                 return false;
             }

@@ -37,7 +37,7 @@ public class AllPostListBar extends PostBaseListBar{
 	private String createTime = null;
 	boolean bt = false;
 
-	int userID = 2;
+	int userID = -1;
 	
 	public void search(String key) {
 		// A new key drops the loaded rows and starts again from the first page.
@@ -102,7 +102,7 @@ public class AllPostListBar extends PostBaseListBar{
 		// startPos of 30 asks for page 3; a startPos that is not a multiple of 15 rounds down to
 		// the page holding it.
 		final int page = startPos / PAGE_SIZE + 1;
-		// userID starts at 2, so this branch is taken unless userID is set to -1; searchTime
+		// userID starts at -1, so this branch is taken only after searchTime
 		// replaces it with the logged-in user's id.
 		if (userID != -1) {
 			mNetdisk.fetchPublishedPostList(userID, 

@@ -72,6 +72,18 @@ public final class CloudServer {
         }
     }
 
+    /** How many sessions user/login opened for this user (name, e-mail or mobile number) are still open. */
+    public int getSessionCount(String loginName) {
+        synchronized (state) {
+            JSONObject u = state.findUser(loginName);
+            int n = 0;
+            for (JSONObject s : state.sessions.values())
+                if (u != null && s.optInt("userId") == u.optInt("userId"))
+                    n++;
+            return n;
+        }
+    }
+
     /** Marks an order of credit/ryzOrder as paid and grants its package; false when unknown or already paid. */
     public boolean confirmOrder(String outTradeNo) {
         synchronized (state) {
@@ -155,6 +167,29 @@ public final class CloudServer {
     public String getTasks() {
         synchronized (state) {
             return new JSONArray(state.tasks).toString();
+        }
+    }
+
+    /**
+     * What the vendor's editing service delivers for a queued task: its result, marked edited, in the owner's
+     * drive. Nothing is rendered here, so the first source file's bytes stand in. Returns the new file id, or -1.
+     */
+    public int finishTask(int taskId) {
+        synchronized (state) {
+            for (JSONObject task : state.tasks) {
+                JSONArray sources = task.optJSONArray("fileIdList");
+                int source = sources != null ? sources.optInt(0, -1) : task.optInt("file_id", -1);
+                JSONObject src = state.files.get(source);
+                if (task.optInt("id") != taskId || src == null || "done".equals(task.optString("status")))
+                    continue;
+                String title = task.optString("title", "");
+                JSONObject f = api.newFile(task.optInt("userId"), (title.isEmpty() ? src.optString("name") + "_edit" : title)
+                        + "." + src.optString("ext"), state.fileData.get(source));
+                put(put(f, "edited", 1), "mediaDuration", src.optInt("mediaDuration"));
+                put(task, "status", "done");
+                return f.optInt("id");
+            }
+            return -1;
         }
     }
 
