@@ -96,6 +96,7 @@ public class CloudDriveJobsTest {
     @Before
     public void hosts() {
         StandIns.start();
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         PhoneMedia.files.clear();
         Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
     }
@@ -421,12 +422,19 @@ public class CloudDriveJobsTest {
     /** The file cells a list shows (thumbnails that take a tap), once there are this many. */
     private List<View> cells(View root, int count) {
         List<View> found = new ArrayList<>();
+        try {
         until(() -> {
             found.clear();
             collect(root, found);
             return found.size() == count;
         });
+        } catch (AssertionError e) { dump(root, ""); throw e; } // DEBUG
         return found;
+    }
+
+    private static void dump(View v, String ind) { // DEBUG
+        System.out.println(ind + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-") + " vis=" + v.getVisibility() + " shown=" + v.isShown() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.AdapterView ? " adapterCount=" + (((android.widget.AdapterView<?>) v).getAdapter() == null ? -1 : ((android.widget.AdapterView<?>) v).getAdapter().getCount()) : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     private static void collect(View v, List<View> out) {

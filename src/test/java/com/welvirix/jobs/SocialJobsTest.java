@@ -201,6 +201,7 @@ public class SocialJobsTest {
         ((EditText) publish.findViewById(R.id.dt_title)).setText("Title only");
         publish.findViewById(R.id.rl_title_right).performClick();
         settle();
+        assertTrue(hint().contains(publish.getString(R.string.not_empty)));
         assertFalse(publish.isFinishing());
         assertEquals(0, list(cmd(ann, "fetchMyPostList", new JSONObject())).length());
     }
@@ -269,7 +270,7 @@ public class SocialJobsTest {
         rowOf(waitForText(messages, bob.getString("nickname"))).performClick();
         settle();
         assertNull(shadowOf(messages).getNextStartedActivity());
-        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(hint().contains(messages.getString(R.string.post_not_exist)));
     }
 
     // ---- job 17: share ----
@@ -471,11 +472,20 @@ public class SocialJobsTest {
     }
 
     private static String texts(View view) {
-        if (view instanceof TextView && view.isShown())
+        return texts(view, true);
+    }
+
+    /** The texts of the last dialog shown (a hint may already have closed itself). */
+    private static String hint() {
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), false);
+    }
+
+    private static String texts(View view, boolean shownOnly) {
+        if (view instanceof TextView && (view.isShown() || !shownOnly))
             return "[" + ((TextView) view).getText() + "]";
         StringBuilder all = new StringBuilder();
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-            all.append(texts(((ViewGroup) view).getChildAt(i)));
+            all.append(texts(((ViewGroup) view).getChildAt(i), shownOnly));
         return all.toString();
     }
 

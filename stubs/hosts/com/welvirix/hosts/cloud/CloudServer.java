@@ -170,6 +170,13 @@ public final class CloudServer {
         }
     }
 
+    /** The feedback, reports and client logs received (each with its "kind"), as JSON text. */
+    public String getReceived() {
+        synchronized (state) {
+            return new JSONArray(state.received).toString();
+        }
+    }
+
     /**
      * What the vendor's editing service delivers for a queued task: its result, marked edited, in the owner's
      * drive. Nothing is rendered here, so the first source file's bytes stand in. Returns the new file id, or -1.

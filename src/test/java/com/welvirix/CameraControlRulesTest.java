@@ -1,0 +1,186 @@
+package com.welvirix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.brisavio.remotecam.RemoteCam;
+import com.brisavio.remotecam.model.DeviceInfo2;
+import com.midenor.boss.ctrl.BossController;
+import com.midenor.boss.model.BossDefine;
+import com.midenor.boss.model.CameraStatus;
+import com.midenor.boss.model.RecordStatus2;
+import com.midenor.boss.model.WifiInfoType;
+import com.midenor.middleware.ctrl.ReceiverAdapter;
+import com.midenor.middleware.model.LatestMedia;
+import com.welvirix.app.WelvirixApp;
+import com.welvirix.hosts.camera.StandInCamera;
+import com.zenlaren.GoProController.GoproDefine;
+import com.zenlaren.GoProController.HTMLFile;
+import com.zenlaren.GoProController.HtmlFileListLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** P2 camera rules: BossController's XML replies, the RemoteCam session and events, the /DCIM/ page parser. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraControlRulesTest {
+    private StandInCamera camera;
+
+    @Before
+    public void hosts() {
+        camera = StandIns.camera();
+    }
+
+    /** Records each BossController reply under the callback's name. */
+    private static final class Replies extends ReceiverAdapter {
+        final Map<String, Object> got = new java.util.concurrent.ConcurrentHashMap<>();
+
+        @Override
+        public void onGetCameraStatus(boolean success, CameraStatus status, WifiInfoType wifiInfo) {
+            got.put("status", success ? new Object[] {status, wifiInfo} : "failed");
+        }
+
+        @Override
+        public void onStartRecordVideo(int result) {
+            got.put("start", result);
+        }
+
+        @Override
+        public void onStopRecordVideo(boolean success) {
+            got.put("stop", success);
+        }
+
+        @Override
+        public void onGetRecordStatus(boolean success, RecordStatus2 status) {
+            got.put("record", success ? status : "failed");
+        }
+
+        @Override
+        public void onGetLatestMedia(boolean success, int mediaType, LatestMedia media) {
+            got.put("latest", success ? media : "failed");
+        }
+
+        Object await(String key) {
+            StandIns.waitFor(() -> got.containsKey(key));
+            return got.remove(key);
+        }
+    }
+
+    @Test
+    public void cameraStatusReplyGivesModeBatteryAndTheCameraWifi() {
+        Replies replies = new Replies();
+        new BossController(replies).getCameraStatus();
+        Object[] reply = (Object[]) replies.await("status");
+        CameraStatus status = (CameraStatus) reply[0];
+        assertEquals(85, status.getBattery());
+        assertEquals(camera.getMode(), status.getApp_type());
+        assertEquals(camera.getApSsid(), ((WifiInfoType) reply[1]).getWifi_ssid());
+        assertEquals(camera.getApSsid(), BossController.getGlobalWifiInfo().getWifi_ssid());
+    }
+
+    @Test
+    public void recordingShowsInTheRecordStatusAndEndsAsTheLatestVideo() {
+        Replies replies = new Replies();
+        BossController boss = new BossController(replies);
+        List<String> before = camera.getFileNames();
+        try {
+            boss.startRecordVideo();
+            assertEquals(1, replies.await("start"));
+            boss.getRecordStatus();
+            assertEquals(1, ((RecordStatus2) replies.await("record")).getRec_status());
+            boss.stopRecordVideo();
+            assertEquals(true, replies.await("stop"));
+            boss.stopRecordVideo();
+            assertEquals("a second stop is refused", false, replies.await("stop"));
+            boss.getRecordStatus();
+            assertEquals(0, ((RecordStatus2) replies.await("record")).getRec_status());
+        } finally {
+            if (camera.isRecording()) {
+                boss.stopRecordVideo();
+                replies.await("stop");
+            }
+        }
+        List<String> made = new ArrayList<>(camera.getFileNames());
+        made.removeAll(before);
+        made.removeIf(name -> !name.endsWith(".MP4") || name.contains("_thm"));
+        assertEquals(1, made.size());
+        boss.getLatestMedia(0);
+        assertEquals(made.get(0), ((LatestMedia) replies.await("latest")).getPath());
+    }
+
+    @Test
+    public void remoteCamSessionConnectsThenGivesTheTokenAndTheDeviceInfo() {
+        RemoteCam cam = WelvirixApp.getInstance().getRemoteCam();
+        List<Object[]> events = new CopyOnWriteArrayList<>();
+        cam.setChannelListener((rval, event, obj, params) -> events.add(new Object[] {rval, event, obj, params}));
+        try {
+            cam.startSession();
+            StandIns.waitFor(() -> events.stream().anyMatch(e -> (int) e[1] == RemoteCam.MSG_START_SESSION));
+            assertEquals(RemoteCam.EVENT_CONNECTED, (int) events.get(0)[1]);
+            Object[] session = events.get(1);
+            assertEquals(RemoteCam.MSG_START_SESSION, (int) session[1]);
+            assertEquals(0, (int) session[0]);
+            assertTrue(Integer.parseInt(((String[]) session[3])[0]) > 0);
+            cam.getDevInfo();
+            StandIns.waitFor(() -> events.stream().anyMatch(e -> (int) e[1] == RemoteCam.MSG_GET_DEVINFO));
+            Object[] reply = events.get(events.size() - 1);
+            DeviceInfo2 info = (DeviceInfo2) reply[2];
+            assertEquals("X1", info.getModelName());
+            assertTrue(camera.getApSsid().endsWith(info.getSerial_number().substring(info.getSerial_number().length() - 5)));
+        } finally {
+            cam.stopSession();
+            cam.setChannelListener(null);
+        }
+    }
+
+    @Test
+    public void bluetoothCameraThatCannotBeReachedGivesTheConnectFailedEvent() {
+        RemoteCam cam = new RemoteCam().setConnectivity(RemoteCam.CONNECTIVITY_BT);
+        List<int[]> events = new CopyOnWriteArrayList<>();
+        cam.setChannelListener((rval, event, obj, params) -> events.add(new int[] {rval, event}));
+        cam.startSession();
+        StandIns.waitFor(() -> !events.isEmpty());
+        assertEquals(132, events.get(0)[1]);
+        assertEquals(-1, events.get(0)[0]);
+        assertFalse(events.stream().anyMatch(e -> e[1] == RemoteCam.EVENT_CONNECTED));
+    }
+
+    @Test
+    public void dcimPagesBecomeOneEntryPerShotNewestFirst() {
+        AtomicReference<List<HTMLFile>> got = new AtomicReference<>();
+        new HtmlFileListLoader(".*MEDIA/.*").fetchHTMLFileList(got::set);
+        StandIns.waitFor(() -> got.get() != null);
+        Map<String, String> shots = new TreeMap<>();
+        for (String name : camera.getFileNames()) {
+            String file = name.substring(name.indexOf('/') + 1);
+            if (name.startsWith("100MEDIA/") && (file.endsWith(".JPG") || file.endsWith(".MP4") && !file.contains("_thm")))
+                shots.put(file.substring(0, 8), name);
+        }
+        assertEquals(shots.size(), got.get().size());
+        long previous = Long.MAX_VALUE;
+        for (HTMLFile file : got.get()) {
+            String path = shots.get(file.getName());
+            assertEquals(BossDefine.FILE_PATH + path, file.getBigFileUrl());
+            assertTrue(file.getSize() > 0);
+            assertTrue("newest first", file.getSortId() <= previous);
+            previous = file.getSortId();
+            if (path.endsWith(".MP4")) {
+                assertEquals(GoproDefine.MEDIA_VIDEO, file.getType());
+                assertEquals(BossDefine.FILE_PATH + path.replace(".MP4", ".THM"), file.getThmUrl());
+                assertEquals(BossDefine.FILE_PATH + path.replace(".MP4", "_thm.MP4"), file.getSamllFileUrl());
+            } else {
+                assertEquals(GoproDefine.MEDIA_PHOTO, file.getType());
+            }
+        }
+    }
+}
