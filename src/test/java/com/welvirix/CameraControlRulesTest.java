@@ -166,6 +166,7 @@ public class CameraControlRulesTest {
             if (name.startsWith("100MEDIA/") && (file.endsWith(".JPG") || file.endsWith(".MP4") && !file.contains("_thm")))
                 shots.put(file.substring(0, 8), name);
         }
+        assertFalse("the camera holds shots", shots.isEmpty());
         assertEquals(shots.size(), got.get().size());
         long previous = Long.MAX_VALUE;
         for (HTMLFile file : got.get()) {

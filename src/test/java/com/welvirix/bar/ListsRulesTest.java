@@ -15,7 +15,6 @@ import android.widget.ListAdapter;
 
 import com.dalveren.lib.R;
 import com.midenor.boss.model.BossDefine;
-import com.midenor.netdisk.model.Friend;
 import com.welvirix.CloudBackendRulesTest;
 import com.welvirix.StandIns;
 import com.welvirix.adapter.FastScrollSectionIndexer;
@@ -29,6 +28,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +62,7 @@ public class ListsRulesTest {
             CloudBackendRulesTest.cloudCall("mod=netdisk&do=sendcmd", "sid", sid, "cmd", "addFriend",
                     "cmdparas", new JSONObject().put("friendId", star).toString());
             sids.add(sid);
+            Thread.sleep(2); // follows stamped apart, so the newest is known
         }
         FriendListBar bar = new FriendListBar(context, FriendListBar.TYPE_FOLLOWERS, star);
         bar.initData();
@@ -72,13 +73,15 @@ public class ListsRulesTest {
         StandIns.waitFor(() -> bar.getAllData().size() == FriendListBar.PAGE_SIZE + 1);
         assertEquals("all held: no loading row", 1 + FriendListBar.PAGE_SIZE + 1, rows(bar));
 
-        CloudBackendRulesTest.cloudCall("mod=netdisk&do=sendcmd", "sid", sids.get(0), "cmd", "removeFriend",
-                "cmdparas", new JSONObject().put("friendIdList", new org.json.JSONArray().put(star)).toString());
+        String newest = prefix + FriendListBar.PAGE_SIZE;
+        assertEquals(newest, bar.getAllData().get(0).getUserName());
+        CloudBackendRulesTest.cloudCall("mod=netdisk&do=sendcmd", "sid", sids.get(FriendListBar.PAGE_SIZE), "cmd",
+                "removeFriend", "cmdparas", new JSONObject().put("friendIdList", new JSONArray().put(star)).toString());
         bar.refreshAllData();
-        StandIns.waitFor(() -> bar.getAllData().size() == FriendListBar.PAGE_SIZE);
-        for (Friend f : bar.getAllData())
-            assertFalse(f.getUserName().equals(prefix + "0"));
-        assertEquals(1 + FriendListBar.PAGE_SIZE, rows(bar));
+        // the cached first page shows first, then the server's answer replaces it
+        StandIns.waitFor(() -> bar.getAllData().stream().noneMatch(f -> f.getUserName().equals(newest)));
+        assertEquals(FriendListBar.PAGE_SIZE, bar.getAllData().size());
+        assertEquals("all held again: no loading row", 1 + FriendListBar.PAGE_SIZE, rows(bar));
     }
 
     private static HTMLFile shot(String name, long time) {

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -22,6 +24,8 @@ import com.welvirix.StandIns;
 import com.welvirix.activity.WifiDirectHomeActivity;
 import com.welvirix.activity.WifiDirectTutorialActivity;
 import com.welvirix.hosts.camera.StandInCamera;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +60,11 @@ public class CameraJobsTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
+    /** Opens the screen as Android would, with it on top of the task (BaseActivity logs the top activity). */
     private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, cls);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 

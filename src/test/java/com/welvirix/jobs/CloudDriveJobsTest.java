@@ -428,7 +428,7 @@ public class CloudDriveJobsTest {
             collect(root, found);
             return found.size() == count;
         });
-        } catch (AssertionError e) { dump(root, ""); throw e; } // DEBUG
+        } catch (AssertionError e) { dump(root.getRootView(), ""); throw e; } // DEBUG
         return found;
     }
 

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -68,6 +71,15 @@ public class CreditsLiveAndToolsJobsTest {
     @Before
     public void hosts() {
         StandIns.start();
+        appTaskOnTop();
+    }
+
+    /** On a phone the app's own task is on top while its screens resume (BaseActivity reads its name). */
+    static void appTaskOnTop() {
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), TabMainActivity.class);
+        shadowOf(am).setTasks(List.of(task));
     }
 
     // ---- 18 buy credits / VIP ----

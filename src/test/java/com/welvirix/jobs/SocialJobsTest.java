@@ -335,7 +335,9 @@ public class SocialJobsTest {
         new NetFileEdition().publishFile(main, file, null);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(PublishPostActivity.class.getName(), next.getComponent().getClassName());
-        PublishPostActivity publish = Robolectric.buildActivity(PublishPostActivity.class, next).setup().get();
+        // Not made visible: its keyboard-watching layout listener relayouts forever on a screen without a status bar.
+        PublishPostActivity publish = Robolectric.buildActivity(PublishPostActivity.class, next)
+                .create().start().postCreate(null).resume().get();
         settle();
         return publish;
     }

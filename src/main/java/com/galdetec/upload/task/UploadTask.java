@@ -238,8 +238,8 @@ public class UploadTask extends AsyncTask<Void, Integer, Long> implements Handle
             Log.d(TAG, "Task onPostExecute");
 
         // Qiniu uploads report their result from the completion handler, so finishing is skipped
-        // here when an upload key is set.
-        if (listener != null && (item.getUpload_key() == null || item.getUpload_key().equals(""))) {
+        // here when an upload key is set, unless upload() failed before handing the file over.
+        if (listener != null && (error != null || item.getUpload_key() == null || item.getUpload_key().equals(""))) {
             listener.finishUpload(UploadTask.this, size);
         }
 

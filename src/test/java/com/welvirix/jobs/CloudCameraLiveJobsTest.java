@@ -1,0 +1,182 @@
+package com.welvirix.jobs;
+
+import static com.welvirix.jobs.CreditsLiveAndToolsJobsTest.asUser;
+import static com.welvirix.jobs.CreditsLiveAndToolsJobsTest.rows;
+import static com.welvirix.jobs.CreditsLiveAndToolsJobsTest.sendcmd;
+import static com.welvirix.jobs.CreditsLiveAndToolsJobsTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalveren.lib.R;
+import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.CloudCamListItem;
+import com.welvirix.StandIns;
+import com.welvirix.activity.BlueToothConnectActivity;
+import com.welvirix.activity.CreateLiveActivity;
+import com.welvirix.activity.MainActivity;
+import com.welvirix.activity.SelectCameraActivity;
+import com.welvirix.app.WelvirixApp;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 28 (cloud cameras), 29 (go live through the cloud, watch live), 30 (live set-up over Bluetooth). */
+@RunWith(RobolectricTestRunner.class)
+public class CloudCameraLiveJobsTest {
+
+    @Before
+    public void hosts() {
+        StandIns.start();
+        CreditsLiveAndToolsJobsTest.appTaskOnTop();
+    }
+
+    // ---- 28 cloud cameras (the camera shell MainActivity has no way in from the start) ----
+
+    @Test
+    public void cameraShellStartedDirectlyListsTheUsersCloudCameraAndPublishesIt() throws Exception {
+        signIn("owner");
+        String cam = registerCamera("Roof cam");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        TextView live = main.findViewById(R.id.tv_livestream_2);
+        StandIns.waitFor(() -> live.getText().toString().equals(main.getString(R.string.cam_is_online)));
+        assertTrue(rows(main).contains("Roof cam"));
+
+        main.findViewById(R.id.rl_livestream_2).performClick();
+        StandIns.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CreateLiveActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(cam, ((CloudCamListItem) next.getSerializableExtra("cloudcamobject")).getCamera_id());
+        assertEquals("2", asUser("mod=camera&do=getStatus", "camera_id=" + cam).getJSONObject("data").getString("status"));
+    }
+
+    @Test
+    public void cameraShellStartedDirectlyWithNoCameraOnlineSendsLiveToTheCameraPicker() {
+        signIn("camless");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.rl_livestream_2).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SelectCameraActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    // ---- 29 go live through the cloud, watch live ----
+
+    @Test
+    public void goingLivePublishesTheCamerasChannelPostAndOffersItsLink() throws Exception {
+        CreateLiveActivity live = openCreateLive();
+        ((EditText) live.findViewById(R.id.dt_create_channel)).setText("Sunset ride");
+        // the button is enabled once the preview has buffered, which a stand-in player cannot do for RTMP
+        live.findViewById(R.id.rl_create_live).performClick();
+        JSONObject post = sharedLivePost(live, "Sunset ride");
+        assertEquals(100, post.getInt("attachedObjectType"));
+        assertEquals(WelvirixApp.getInstance().getCloudController().getLoginInfo().getUserId(), post.getInt("writerId"));
+    }
+
+    @Test
+    public void goingLiveWithoutAChannelNameUsesTheDefaultName() throws Exception {
+        CreateLiveActivity live = openCreateLive();
+        live.findViewById(R.id.rl_create_live).performClick();
+        sharedLivePost(live, live.getString(R.string.live_default));
+    }
+
+    // ---- 30 live set-up over Bluetooth (this machine has no Bluetooth adapter) ----
+
+    @Test
+    public void withoutBluetoothPickingTheGhost4KForLiveStopsAtTheBluetoothHint() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectCameraActivity.class)
+                .putExtra("EXTRA_IS_FROM_SYNCFILE", false);
+        SelectCameraActivity select = Robolectric.buildActivity(SelectCameraActivity.class, intent).setup().get();
+        select.findViewById(R.id.iv_ll_5).performClick();
+        assertEquals(select.getString(R.string.bt_no_open), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(select).getNextStartedActivity());
+        assertFalse(select.isFinishing());
+    }
+
+    @Test
+    public void bluetoothScreenStartedDirectlyWithoutBluetoothSearchesNothing() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        BlueToothConnectActivity connect = Robolectric.buildActivity(BlueToothConnectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BlueToothConnectActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TextView search = connect.findViewById(R.id.tv_title4);
+        assertTrue(search.isEnabled());
+        search.performClick();
+        assertEquals(connect.getString(R.string.bt_no_open), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    // ---- helpers ----
+
+    /** A camera put on the cloud for the signed-in user, as the on-boarding screens register it. */
+    private static String registerCamera(String name) {
+        String cam = "CAM" + System.nanoTime();
+        int[] code = {0};
+        WelvirixApp.getInstance().getCloudController().camRegister("key", cam, name, (c, p) -> code[0] = c);
+        StandIns.waitFor(() -> code[0] != 0);
+        assertEquals(1, code[0]);
+        return cam;
+    }
+
+    /** CreateLiveActivity as CameraFragment opens it: the camera is published, then passed with the list's item. */
+    private static CreateLiveActivity openCreateLive() {
+        signIn("live");
+        String cam = registerCamera("Bike cam");
+        CloudController cloud = WelvirixApp.getInstance().getCloudController();
+        int[] published = {0};
+        cloud.camPublish(cam, c -> published[0] = c);
+        StandIns.waitFor(() -> published[0] != 0);
+        List<CloudCamListItem> cams = new ArrayList<>();
+        cloud.camGetCameralist((c, list) -> cams.addAll(list));
+        StandIns.waitFor(() -> !cams.isEmpty());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateLiveActivity.class)
+                .putExtra("cloudcamobject", cams.get(0));
+        CreateLiveActivity live = Robolectric.buildActivity(CreateLiveActivity.class, intent).setup().get();
+        String stream = "rtmp://" + System.getProperty("cloud.host") + ":1935/livestream/" + cam;
+        StandIns.waitFor(() -> ShadowLog.getLogsForTag("VideoPlayerBar").stream().anyMatch(l -> l.msg.equals("org_path:" + stream)));
+        return live;
+    }
+
+    /** The live post the server published with this content, after the app offered its link to share. */
+    private static JSONObject sharedLivePost(CreateLiveActivity live, String content) throws Exception {
+        StandIns.waitFor(() -> shadowOf(live).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(live).getNextStartedActivity();
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        JSONArray posts = sendcmd("fetchPublishedPostList", "{\"limit\":50}").getJSONObject("data").getJSONArray("list");
+        for (int i = 0; i < posts.length(); i++) {
+            JSONObject post = posts.getJSONObject(i);
+            if (content.equals(post.getString("content"))
+                    && post.getInt("writerId") == WelvirixApp.getInstance().getCloudController().getLoginInfo().getUserId()) {
+                assertTrue(text, text.startsWith(content + " "));
+                assertTrue(text, text.endsWith("/openlink/post/id/" + post.getInt("id") + ".html"));
+                return post;
+            }
+        }
+        throw new AssertionError("no live post " + content);
+    }
+}
