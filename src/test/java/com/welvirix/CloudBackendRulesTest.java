@@ -27,7 +27,6 @@ import com.welvirix.app.WelvirixApp;
 import com.welvirix.dialog.WelvirixConfirmDialog;
 import com.welvirix.util.PreferenceUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,10 +38,12 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -222,7 +223,7 @@ public class CloudBackendRulesTest {
         byte[] data = new byte[50000];
         for (int i = 0; i < data.length; i++)
             data[i] = (byte) (i * 7);
-        List<String> ranges = new java.util.concurrent.CopyOnWriteArrayList<>();
+        List<String> ranges = new CopyOnWriteArrayList<>();
         HttpServer host = fileHost(data, ranges);
         try {
             File target = new File(WelvirixApp.getInstance().getCacheDir(), "resume/clip.mp4");
@@ -242,7 +243,7 @@ public class CloudBackendRulesTest {
 
     @Test
     public void downloadOfAMissingFileFailsWithTheUnhandledHttpCode() throws Exception {
-        HttpServer host = fileHost(new byte[10], new java.util.ArrayList<>());
+        HttpServer host = fileHost(new byte[10], new ArrayList<>());
         try {
             File target = new File(WelvirixApp.getInstance().getCacheDir(), "missing/gone.mp4");
             AtomicReference<String> outcome = new AtomicReference<>();
