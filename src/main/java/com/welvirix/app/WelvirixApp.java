@@ -87,6 +87,8 @@ public class WelvirixApp extends Application {
 				}
 			}
 		});
+		// the splash picture/video that WelcomeActivity shows at the next start
+		com.welvirix.upgrade.UpdateCheckerNew.beginDownloadAppStartPhoto();
 		startService(new Intent(this, BackgroundService.class));
 	}
 

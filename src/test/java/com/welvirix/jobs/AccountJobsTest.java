@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -40,6 +44,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,7 +53,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs 1-5 (JOBS.md §2 A): start, register by SMS code, log in / out, forgot / change password, profile.
@@ -62,6 +69,11 @@ public class AccountJobsTest {
     @Before
     public void hosts() {
         StandIns.start();
+        // the phone's task list, which BaseActivity reads on every resume, holds this app's task
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, StartUpActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
     }
 
     // ---- job 1: start ----
@@ -104,7 +116,7 @@ public class AccountJobsTest {
         reg.findViewById(R.id.btn_register).performClick();
 
         assertEquals(WelcomeActivity.class.getName(), waitForStart(reg).getComponent().getClassName());
-        assertTrue(reg.isFinishing());
+        assertTrue(finished(reg));
         assertTrue(WelvirixApp.getInstance().isLogin());
         assertEquals(1, StandIns.cloud().getSessionCount(phone));
         JSONObject stored = new JSONObject(PreferenceUtil.getString("LoginSesion"));
@@ -122,7 +134,7 @@ public class AccountJobsTest {
 
         waitForDialog(reg.getString(R.string.invalid_autocode));
         assertNull(shadowOf(reg).getNextStartedActivity());
-        assertFalse(reg.isFinishing());
+        assertFalse(finished(reg));
         assertEquals(-1, api(null, "user", "isExistUser", "mobileNumber", phone).getJSONObject("data").getInt("userId"));
         assertFalse(WelvirixApp.getInstance().isLogin());
     }
@@ -151,7 +163,7 @@ public class AccountJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_left_button).performClick(); // "switch user"
 
         assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
-        assertTrue(main.isFinishing());
+        assertTrue(finished(main));
         assertFalse(WelvirixApp.getInstance().isLogin());
         assertEquals("anonymous", WelvirixApp.getInstance().getCloudController().getLoginInfo().getUsername());
     }
@@ -194,7 +206,7 @@ public class AccountJobsTest {
 
         Dialog done = waitForDialog(forgot.getString(R.string.pwd_reset_successfully));
         findText(done.getWindow().getDecorView(), forgot.getString(R.string.ok)).performClick();
-        assertTrue(forgot.isFinishing());
+        assertTrue(finished(forgot));
         assertEquals(1, logInStatus(phone, NEW_PASSWORD));
         assertEquals(-10000010, logInStatus(phone, PASSWORD));
     }
@@ -211,6 +223,7 @@ public class AccountJobsTest {
 
         Dialog done = waitForDialog(change.getString(R.string.pwd_modify_successfully));
         findText(done.getWindow().getDecorView(), change.getString(R.string.ok)).performClick();
+        assertTrue(finished(change));
         assertEquals(LoginActivity.class.getName(), next(change).getComponent().getClassName());
         assertFalse(WelvirixApp.getInstance().isLogin());
         assertEquals(1, logInStatus(user, NEW_PASSWORD));
@@ -423,6 +436,11 @@ public class AccountJobsTest {
         Intent[] next = new Intent[1];
         StandIns.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Activity.finish() was called (BaseActivity's isFinishing() reports isDestroyed() instead). */
+    private static boolean finished(Activity activity) {
+        return ReflectionHelpers.getField(activity, "mFinished");
     }
 
     private static void type(Activity activity, int id, String text) {

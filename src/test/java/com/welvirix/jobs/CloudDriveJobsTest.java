@@ -9,6 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -78,6 +82,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
@@ -97,6 +102,12 @@ public class CloudDriveJobsTest {
     public void hosts() {
         StandIns.start();
         org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        // the phone has its storage mounted, and its task list (which BaseActivity reads on every resume) holds this app
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo appTask = new ActivityManager.RunningTaskInfo();
+        appTask.topActivity = new ComponentName(app, TabMainActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(appTask));
         PhoneMedia.files.clear();
         Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
     }
@@ -115,9 +126,9 @@ public class CloudDriveJobsTest {
         cells.get(0).performClick();
         Dialog viewer = ShadowDialog.getLatestDialog();
         assertTrue(viewer.isShowing());
-        assertNotNull(withText(viewer.getWindow().getDecorView(), "sunset"));
-        ImageView picture = viewer.findViewById(R.id.pv_view);
-        until(() -> picture.getDrawable() instanceof BitmapDrawable);
+        assertNotNull(withText(viewer.getWindow().getDecorView(), "sunset.jpg"));
+        until(() -> viewer.findViewById(R.id.pv_view) != null
+                && ((ImageView) viewer.findViewById(R.id.pv_view)).getDrawable() instanceof BitmapDrawable);
         viewer.dismiss();
 
         cells.get(0).performLongClick();

@@ -36,6 +36,8 @@ import com.welvirix.activity.FragmentActivty;
 import com.welvirix.activity.MainActivity;
 import com.welvirix.activity.TabMainActivity;
 import com.welvirix.app.WelvirixApp;
+import com.welvirix.upgrade.UpdateCheckerNew;
+import com.welvirix.util.ActivityUtil;
 import com.welvirix.util.LoginUtil;
 import com.welvirix.util.PreferenceUtil;
 import com.welvirix.util.TaskUtil;
@@ -106,6 +108,7 @@ public class CreditsLiveAndToolsJobsTest {
     @Test
     public void payTappedBeforeThePackagesArriveOrdersNothing() throws Exception {
         signIn("hasty");
+        // tapped as soon as the screen is built, before the package list has arrived
         CreditPurchaseActivity buy = Robolectric.buildActivity(CreditPurchaseActivity.class,
                 openFromMeTab(R.id.li_vip_purchase)).create().get();
         TextView price = buy.findViewById(R.id.tv_price);
@@ -155,6 +158,7 @@ public class CreditsLiveAndToolsJobsTest {
 
         runTaskService();
         StandIns.waitFor(() -> rows(tasks).contains(tasks.getString(R.string.completed) + "(1)"));
+        assertTrue(rows(tasks).contains(tasks.getString(R.string.ongoing) + "(0)"));
         assertTrue(rows(tasks).contains(tasks.getString(R.string.upload_to_rongyi_could)));
     }
 
@@ -202,23 +206,25 @@ public class CreditsLiveAndToolsJobsTest {
 
     @Test
     public void cameraShellStartedDirectlyOffersTheServersNewerAppAndOpensItsDownload() throws Exception {
-        String url = "http://updates.test/app-" + System.nanoTime() + ".apk";
-        MainActivity main = cameraShellWithAppModule("900", url);
+        MainActivity main = cameraShellWithNewerApp();
         main.checkAppVersion(); // what the China package runs on start once the list is cached
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("no update offer; the app's versionCode is " + ActivityUtil.getVersionCode(), ask);
         assertTrue(ask.isShowing());
         assertTrue(shadowOf(ask).getTitle().toString().endsWith("900"));
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals(url, open.getData().toString());
+        assertEquals(APP_UPDATE_URL, open.getData().toString());
     }
 
     @Test
     public void cameraShellStartedDirectlyDoesNotAskAgainAfterLater() throws Exception {
-        MainActivity main = cameraShellWithAppModule("901", "http://updates.test/later.apk");
+        MainActivity main = cameraShellWithNewerApp();
         main.checkAppVersion();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("no update offer; the app's versionCode is " + ActivityUtil.getVersionCode(), ask);
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.checkAppVersion();
@@ -287,15 +293,17 @@ public class CreditsLiveAndToolsJobsTest {
     }
 
     /** The server lists the app's own module at this version; the camera shell has cached the list. */
-    private static MainActivity cameraShellWithAppModule(String version, String url) throws Exception {
+    private static MainActivity cameraShellWithNewerApp() throws Exception {
         String module = WelvirixApp.getInstance().getAppModuleName();
-        StandIns.cloud().addSoftware(new JSONObject().put("modal_name", module).put("version", version)
-                .put("url", url).put("filename", "app.apk").put("filesize", 1));
+        StandIns.cloud().addSoftware(new JSONObject().put("modal_name", module).put("version", "900")
+                .put("url", APP_UPDATE_URL).put("filename", "app.apk").put("filesize", 1));
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
-        StandIns.waitFor(() -> PreferenceUtil.getString("ModuleInfos_").contains(url));
+        StandIns.waitFor(() -> UpdateCheckerNew.getLatestFirmwareInfo(module) != null);
         return main;
     }
+
+    private static final String APP_UPDATE_URL = "http://updates.test/app-900.apk";
 
     // ---- the task service, as Android would run it for the app's startService calls ----
 
@@ -309,7 +317,8 @@ public class CreditsLiveAndToolsJobsTest {
         int id = 1;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if ("com.galdetec.download.services.IDownloadService".equals(next.getAction())) {
-                taskService.withIntent(next).startCommand(0, id++);
+                // delivered one after another, as Android does for start requests already queued
+                taskService.get().onStartCommand(next, 0, id++);
             }
         }
     }

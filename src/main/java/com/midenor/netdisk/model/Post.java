@@ -84,9 +84,9 @@ public class Post extends JSONObjectHelper implements Serializable {
 		JSONObject cover = getObjectOrText(jo, "coverImage");
 		if (cover != null)
 			coverImage = new CoverImage(cover);
+		// Every post has extra data (the list code reads it); one without any (a live post) gets an empty one.
 		JSONObject extra = getObjectOrText(jo, "extraData");
-		if (extra != null)
-			extraData = new PostExtraData(extra);
+		extraData = new PostExtraData(extra != null ? extra : new JSONObject());
 		JSONObject channelJson = getJSonObject(jo, "channel");
 		if (channelJson != null)
 			channel = new InnerChannel(channelJson);
