@@ -252,6 +252,7 @@ public class CameraJobsTest {
     @Test
     public void firmwareUpgradeOfferedOnConnectUploadsTheZipAndStartsTheUpgrade() throws Exception {
         firmwareListed();
+        // the phone has downloaded the listed zip (CamUpgradeListActivity's download)
         byte[] zip = new byte[20000];
         for (int i = 0; i < zip.length; i++) {
             zip[i] = (byte) (i * 7);
