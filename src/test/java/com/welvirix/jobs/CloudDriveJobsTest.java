@@ -27,6 +27,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -183,7 +184,7 @@ public class CloudDriveJobsTest {
         assertEquals(md5(photo), saved.getString("hash"));
 
         // back on the cloud tab, the user pulls the list down to refresh it
-        withClass(cloudTab(main), PullToRefreshListView.class).setRefreshing();
+        pullDown(withClass(cloudTab(main), PullToRefreshListView.class));
         cells(cloudTab(main), 1);
     }
 
@@ -456,6 +457,16 @@ public class CloudDriveJobsTest {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
                 collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** The user's pull-to-refresh gesture; the list reloads half a second after the pull. */
+    private static void pullDown(View list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float[] ys = {10, 60, 900, 900};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++)
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 20, ys[i], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     private static void clickItem(AdapterView<?> grid, int position) {
