@@ -159,10 +159,10 @@ public class ActivityUtil {
 				PreferenceUtil.getString("lastWifiInLogin"), exceptSsid == null ? null : exceptSsid.replace("\"", ""), null);
 	}
 
-	/** True when the URL's expire parameter (epoch milliseconds) has passed; a URL without one never expires. */
+	/** True when the URL's expire parameter (epoch seconds, as the server's temporary links) has passed; a URL without one never expires. */
 	public static boolean isExpireOutOfDate(String url) {
 		Matcher m = url == null ? null : EXPIRE_PARAM.matcher(url);
-		return m != null && m.find() && Long.parseLong(m.group(1)) <= System.currentTimeMillis();
+		return m != null && m.find() && Long.parseLong(m.group(1)) * 1000 <= System.currentTimeMillis();
 	}
 
 	public static String getVersionCode() {

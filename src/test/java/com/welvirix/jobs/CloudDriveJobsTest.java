@@ -301,7 +301,7 @@ public class CloudDriveJobsTest {
         signIn();
         int cruise = upload("cruise.mp4", new byte[20000]);
         NetDiskVideoPrettyActivity pretty = openBeautify(cruise, 8000);
-        until(() -> pretty.findViewById(R.id.iv_cut_save).getVisibility() == View.VISIBLE);
+        until(() -> "00:08".equals(((TextView) pretty.findViewById(R.id.tv_cut_righttime)).getText().toString()));
 
         pretty.findViewById(R.id.iv_cut_save_handle).performClick();
         pretty.findViewById(R.id.rl_title_container).findViewById(R.id.rl_title_right).performClick();
@@ -316,7 +316,7 @@ public class CloudDriveJobsTest {
         signIn();
         int cruise = upload("cruise.mp4", new byte[20000]);
         NetDiskVideoPrettyActivity pretty = openBeautify(cruise, 8000);
-        until(() -> pretty.findViewById(R.id.iv_cut_save).getVisibility() == View.VISIBLE);
+        until(() -> "00:08".equals(((TextView) pretty.findViewById(R.id.tv_cut_righttime)).getText().toString()));
 
         pretty.findViewById(R.id.rl_title_container).findViewById(R.id.rl_title_right).performClick();
         idle();

@@ -72,9 +72,22 @@ public class VideoView extends SurfaceView {
         openVideo();
     }
 
+    private final Runnable mOpenWhenShown = new Runnable() {
+        @Override
+        public void run() {
+            openVideo();
+        }
+    };
+
     private void openVideo() {
         releasePlayer();
         if (mUri == null) return;
+        // As the real VideoView, the player opens once the view is on screen (its surface exists).
+        removeCallbacks(mOpenWhenShown);
+        if (!isAttachedToWindow()) {
+            post(mOpenWhenShown);
+            return;
+        }
         mMediaPlayer = new MediaPlayer(getContext());
         mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
