@@ -8,14 +8,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -84,6 +85,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
@@ -102,7 +104,6 @@ public class CloudDriveJobsTest {
     @Before
     public void hosts() {
         StandIns.start();
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         // the phone has its storage mounted, and its task list (which BaseActivity reads on every resume) holds this app
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
@@ -256,7 +257,7 @@ public class CloudDriveJobsTest {
         int surf = upload("surf.mp4", new byte[20000]);
         TabMainActivity main = openMainTabs();
         List<View> cells = cells(cloudTab(main), 1);
-        settle();
+        creditAnswered(3);
 
         cells.get(0).performLongClick();
         main.findViewById(R.id.rl_edit).performClick();
@@ -285,13 +286,15 @@ public class CloudDriveJobsTest {
         upload("surf.mp4", new byte[20000]);
         TabMainActivity main = openMainTabs();
         List<View> cells = cells(cloudTab(main), 1);
-        settle();
+        creditAnswered(0);
 
         cells.get(0).performLongClick();
         main.findViewById(R.id.rl_edit).performClick();
         assertHint(R.string.credit_is_not_enough);
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertFalse(StandIns.cloud().getTasks().contains("\"userId\":" + userId()));
+        JSONArray tasks = new JSONArray(StandIns.cloud().getTasks());
+        for (int i = 0; i < tasks.length(); i++)
+            assertFalse(tasks.getJSONObject(i).getInt("userId") == userId());
     }
 
     // ---- job 10 (the beautify screen has no way in from the start: the selection bars that would open it get no buttons) ----
@@ -306,9 +309,12 @@ public class CloudDriveJobsTest {
         pretty.findViewById(R.id.iv_cut_save_handle).performClick();
         pretty.findViewById(R.id.rl_title_container).findViewById(R.id.rl_title_right).performClick();
         until(() -> StandIns.cloud().getTasks().contains("\"file_id\":\"" + cruise + "\""));
-        JSONObject clip = task("\"file_id\":\"" + cruise + "\"");
-        assertEquals("clip", clip.getString("kind"));
-        assertTrue(clip.toString(), clip.optString("actions", clip.toString()).contains("" + cruise));
+        JSONArray cuts = new JSONArray(task("\"file_id\":\"" + cruise + "\"").getString("actions"));
+        assertEquals(1, cuts.length());
+        assertEquals("0", cuts.getJSONObject(0).getString("start"));
+        assertEquals("" + (8000 - 23), cuts.getJSONObject(0).getString("end"));
+        until(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                pretty.getString(R.string.send_video_task_success)) != null);
     }
 
     @Test
@@ -373,6 +379,8 @@ public class CloudDriveJobsTest {
 
     /** In the phone's files, leave the selection the list starts in, tap the video and choose "edit". */
     private MeicamLocalEditActivity openPhoneEditor(File video, boolean... deleteFirst) {
+        // the user has let the app write to the phone's storage
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RYCAddFilesActivity picker = openAddFiles(openMainTabs());
         List<View> cells = cells(picker.findViewById(R.id.rl_plus_view), 1);
         picker.getWindow().getDecorView().findFocus()
@@ -434,19 +442,12 @@ public class CloudDriveJobsTest {
     /** The file cells a list shows (thumbnails that take a tap), once there are this many. */
     private List<View> cells(View root, int count) {
         List<View> found = new ArrayList<>();
-        try {
         until(() -> {
             found.clear();
             collect(root, found);
             return found.size() == count;
         });
-        } catch (AssertionError e) { dump(root.getRootView(), ""); throw e; } // DEBUG
         return found;
-    }
-
-    private static void dump(View v, String ind) { // DEBUG
-        System.out.println(ind + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-") + " vis=" + v.getVisibility() + " shown=" + v.isShown() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.AdapterView ? " adapterCount=" + (((android.widget.AdapterView<?>) v).getAdapter() == null ? -1 : ((android.widget.AdapterView<?>) v).getAdapter().getCount()) : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     private static void collect(View v, List<View> out) {
@@ -535,10 +536,10 @@ public class CloudDriveJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets replies already on their way arrive (e.g. the credit query a tab makes when it opens). */
-    private void settle() {
-        long end = System.currentTimeMillis() + 600;
-        until(() -> System.currentTimeMillis() > end);
+    /** Waits for the cloud tab's own credit query (made when it opens) to come back with this credit. */
+    private void creditAnswered(int credit) {
+        until(() -> ShadowLog.getLogsForTag("FragmentNetdiskFiles").stream()
+                .anyMatch(l -> l.msg.endsWith("errCode is1 credit is " + credit)));
     }
 
     private void runTaskService() {

@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -90,8 +92,8 @@ public class SocialJobsTest {
 
         TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.tabmain_indicator)).getChildAt(3).performClick(); // tab 2, after the "+"
-        TextView row = waitForText(main, text);
-        TextView tag = findText(rowOf(row), "Sports");
+        View row = waitForRow(main, text);
+        TextView tag = findText(row, "Sports");
         assertNotNull("the post's category is shown as a tag", tag);
         tag.performClick();
 
@@ -99,7 +101,7 @@ public class SocialJobsTest {
         assertEquals(TagPostActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(600, next.getIntExtra("tagKey", 0));
         TagPostActivity tagPosts = Robolectric.buildActivity(TagPostActivity.class, next).setup().get();
-        waitForText(tagPosts, text);
+        waitForRow(tagPosts, text);
         assertEquals(text, post(bob, postId).getString("content"));
     }
 
@@ -120,7 +122,7 @@ public class SocialJobsTest {
         Intent next = shadowOf(guide).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
-        waitForText(search, "Beach day " + word);
+        waitForRow(search, "Beach day " + word);
     }
 
     // ---- job 13: watch a post and react ----
@@ -134,7 +136,7 @@ public class SocialJobsTest {
         JSONObject ann = signIn(register("ann"));
 
         PlaybackPostActivity watch = openPost(text);
-        waitForText(watch, "first from bob");
+        waitForRow(watch, "first from bob");
 
         watch.findViewById(R.id.tv_feedbacks_count).performClick();
         StandIns.waitFor(() -> post(bob, postId).optInt("positiveVotes") == 1);
@@ -145,10 +147,10 @@ public class SocialJobsTest {
         watch.findViewById(R.id.iv_add_comment).performClick();
         ((EditText) watch.findViewById(R.id.dt_input_comment)).setText("great line, ann here");
         watch.findViewById(R.id.tv_send).performClick();
-        waitForText(watch, "great line, ann here");
+        waitForRow(watch, "great line, ann here");
         assertEquals(2, comments(bob, postId).length());
 
-        findText(watch.getWindow().getDecorView(), "first from bob").performClick();
+        waitForRow(watch, "first from bob").findViewById(R.id.tv_desc).performClick();
         ((EditText) watch.findViewById(R.id.dt_input_comment)).setText("thanks bob");
         watch.findViewById(R.id.tv_send).performClick();
         StandIns.waitFor(() -> comments(bob, postId).length() == 3);
@@ -177,6 +179,7 @@ public class SocialJobsTest {
 
     @Test
     public void publishACloudFileAsAPost() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         JSONObject ann = signIn(register("ann"));
         int fileId = uploadFile(ann, "summit.jpg");
         PublishPostActivity publish = openPublish(ann, fileId);
@@ -190,7 +193,8 @@ public class SocialJobsTest {
         assertEquals("On top at last", post.getString("content"));
         assertEquals(String.valueOf(fileId), post.getString("attachedObjectReferenceId"));
         assertEquals(1, post.getInt("status"));
-        StandIns.waitFor(publish::isFinishing);
+        settle();
+        assertTrue("the screen stays open; last dialog: " + hint(), publish.isFinishing());
     }
 
     @Test
@@ -216,7 +220,7 @@ public class SocialJobsTest {
         JSONObject ann = signIn(register("ann"));
 
         UserPostsActivity profile = openProfile(bob.getString("username"), bob.getInt("userId"));
-        waitForText(profile, text);
+        waitForRow(profile, text);
         profile.findViewById(R.id.tv_add_button).performClick();
         StandIns.waitFor(() -> list(cmd(ann, "fetchMyFriendList", new JSONObject())).length() == 1);
         assertEquals(bob.getInt("userId"), list(cmd(ann, "fetchMyFriendList", new JSONObject())).getJSONObject(0).getInt("id"));
@@ -246,12 +250,11 @@ public class SocialJobsTest {
         signIn(ann.getString("username"));
 
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        TextView from = waitForText(messages, bob.getString("nickname"));
-        rowOf(from).performClick();
+        waitForRow(messages, bob.getString("nickname")).performClick();
         Intent next = waitForStart(messages);
         assertEquals(PlaybackPostActivity.class.getName(), next.getComponent().getClassName());
         PlaybackPostActivity watch = Robolectric.buildActivity(PlaybackPostActivity.class, next).setup().get();
-        waitForText(watch, "nice one");
+        waitForRow(watch, "nice one");
 
         messages.findViewById(R.id.tv_clean_msg).performClick();
         StandIns.waitFor(() -> cmd(ann, "getNewReceivedMessageCount", new JSONObject()).optInt("newMessageCount") == 0);
@@ -267,7 +270,7 @@ public class SocialJobsTest {
         signIn(ann.getString("username"));
 
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        rowOf(waitForText(messages, bob.getString("nickname"))).performClick();
+        waitForRow(messages, bob.getString("nickname")).performClick();
         settle();
         assertNull(shadowOf(messages).getNextStartedActivity());
         assertTrue(hint().contains(messages.getString(R.string.post_not_exist)));
@@ -301,7 +304,7 @@ public class SocialJobsTest {
 
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
                 new Intent().putExtra("key", word)).setup().get();
-        View row = rowOf(waitForText(search, "Tweet this " + word));
+        View row = waitForRow(search, "Tweet this " + word);
         row.findViewById(R.id.iv_edit_button).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         ((ViewGroup) menu.findViewById(R.id.tracks_hor1)).getChildAt(1).performClick(); // Twitter
@@ -316,7 +319,7 @@ public class SocialJobsTest {
     private static PlaybackPostActivity openPost(String text) {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
                 new Intent().putExtra("key", text)).setup().get();
-        rowOf(waitForText(search, text)).findViewById(R.id.ll_main).performClick();
+        waitForRow(search, text).findViewById(R.id.ll_main).performClick();
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals(PlaybackPostActivity.class.getName(), next.getComponent().getClassName());
         PlaybackPostActivity watch = Robolectric.buildActivity(PlaybackPostActivity.class, next).setup().get();
@@ -463,14 +466,34 @@ public class SocialJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static TextView waitForText(Activity activity, String text) {
-        TextView[] found = new TextView[1];
+    /** A row of a list on the screen showing the text, built by the list's adapter as the list builds it. */
+    private static View waitForRow(Activity activity, String text) {
+        View[] found = new View[1];
         try {
-            StandIns.waitFor(() -> (found[0] = findText(activity.getWindow().getDecorView(), text)) != null);
+            StandIns.waitFor(() -> (found[0] = row(activity.getWindow().getDecorView(), text)) != null);
         } catch (AssertionError e) {
-            throw new AssertionError("\"" + text + "\" not shown; the screen shows " + texts(activity.getWindow().getDecorView()));
+            throw new AssertionError("no row shows \"" + text + "\"; the screen shows " + texts(activity.getWindow().getDecorView()));
         }
         return found[0];
+    }
+
+    private static View row(View view, String text) {
+        if (view instanceof AdapterView && view.isShown()) {
+            Adapter adapter = ((AdapterView<?>) view).getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                if (adapter.getItem(i) == null)
+                    continue;
+                View row = adapter.getView(i, null, (ViewGroup) view);
+                if (findText(row, text) != null)
+                    return row;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = row(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     private static String texts(View view) {
@@ -479,7 +502,8 @@ public class SocialJobsTest {
 
     /** The texts of the last dialog shown (a hint may already have closed itself). */
     private static String hint() {
-        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), false);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? "" : texts(dialog.getWindow().getDecorView(), false);
     }
 
     private static String texts(View view, boolean shownOnly) {
@@ -498,7 +522,7 @@ public class SocialJobsTest {
     }
 
     private static TextView findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text))
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().toString().contains(text))
             return (TextView) view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -507,12 +531,5 @@ public class SocialJobsTest {
                     return found;
             }
         return null;
-    }
-
-    /** The list row holding a view: the child of the list the row sits in. */
-    private static View rowOf(View view) {
-        while (!(view.getParent() instanceof android.widget.AdapterView))
-            view = (View) view.getParent();
-        return view;
     }
 }
