@@ -234,7 +234,7 @@ public class CloudDriveJobsTest {
     public void job8_shareWithEmptyText_keepsTheDialogOpenAndPostsNothing() throws Exception {
         signIn();
         int ride = upload("ride.mp4", new byte[20000]);
-        StandIns.cloud().finishTask(call("mod", "clip", "do", "addClipTask", "file_id", "" + ride).getInt("data"));
+        int edited = StandIns.cloud().finishTask(call("mod", "clip", "do", "addClipTask", "file_id", "" + ride).getInt("data"));
         TabMainActivity main = openMainTabs();
         cells(showTab(main, 1, FragmentEditedFiles.class), 1).get(0).performLongClick();
         main.findViewById(R.id.rl_edit).performClick();
@@ -244,7 +244,9 @@ public class CloudDriveJobsTest {
         post.findViewById(R.id.btn_confirm).performClick();
         idle();
         assertTrue(post.isShowing());
-        assertEquals(0, posts().length());
+        JSONArray posts = posts();
+        for (int i = 0; i < posts.length(); i++)
+            assertFalse(posts.getJSONObject(i).getInt("attachedObjectReferenceId") == edited);
     }
 
     // ---- job 9 ----

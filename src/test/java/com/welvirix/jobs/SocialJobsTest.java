@@ -194,6 +194,10 @@ public class SocialJobsTest {
         assertEquals(String.valueOf(fileId), post.getString("attachedObjectReferenceId"));
         assertEquals(1, post.getInt("status"));
         settle();
+        System.out.println("DEBUG result=" + shadowOf(publish).getResultCode() + " finishing=" + publish.isFinishing());
+        for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DEBUG dialog " + d.getClass() + " " + d.isShowing() + texts(d.getWindow().getDecorView(), false));
+        java.lang.reflect.Field f = com.welvirix.activity.PublishPostBaseActivity.class.getDeclaredField("isNeedUpload"); f.setAccessible(true);
+        System.out.println("DEBUG isNeedUpload=" + f.get(publish));
         assertTrue("the screen stays open; last dialog: " + hint(), publish.isFinishing());
     }
 
