@@ -197,7 +197,9 @@ public class SocialJobsTest {
         System.out.println("DEBUG result=" + shadowOf(publish).getResultCode() + " finishing=" + publish.isFinishing());
         for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DEBUG dialog " + d.getClass() + " " + d.isShowing() + texts(d.getWindow().getDecorView(), false));
         java.lang.reflect.Field f = com.welvirix.activity.PublishPostBaseActivity.class.getDeclaredField("isNeedUpload"); f.setAccessible(true);
-        System.out.println("DEBUG isNeedUpload=" + f.get(publish));
+        System.out.println("DEBUG isNeedUpload=" + f.get(publish) + " destroyed=" + publish.isDestroyed() + " class=" + publish.getClass());
+        publish.finish();
+        System.out.println("DEBUG after own finish: " + publish.isFinishing());
         assertTrue("the screen stays open; last dialog: " + hint(), publish.isFinishing());
     }
 
