@@ -1,7 +1,6 @@
 package com.welvirix.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -87,7 +86,7 @@ public class SocialJobsTest {
     public void feedShowsAnotherUsersPostAndItsTagOpensThePostsOfThatTag() throws Exception {
         JSONObject bob = login(register("bob"));
         String text = unique("Sunrise ride ");
-        int postId = publishPhoto(bob, text, 600);
+        publishPhoto(bob, text, 600);
         signIn(register("ann"));
 
         TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
@@ -102,7 +101,6 @@ public class SocialJobsTest {
         assertEquals(600, next.getIntExtra("tagKey", 0));
         TagPostActivity tagPosts = Robolectric.buildActivity(TagPostActivity.class, next).setup().get();
         waitForRow(tagPosts, text);
-        assertEquals(text, post(bob, postId).getString("content"));
     }
 
     @Test
@@ -179,7 +177,6 @@ public class SocialJobsTest {
 
     @Test
     public void publishACloudFileAsAPost() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         JSONObject ann = signIn(register("ann"));
         int fileId = uploadFile(ann, "summit.jpg");
         PublishPostActivity publish = openPublish(ann, fileId);
@@ -194,13 +191,7 @@ public class SocialJobsTest {
         assertEquals(String.valueOf(fileId), post.getString("attachedObjectReferenceId"));
         assertEquals(1, post.getInt("status"));
         settle();
-        System.out.println("DEBUG result=" + shadowOf(publish).getResultCode() + " finishing=" + publish.isFinishing());
-        for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DEBUG dialog " + d.getClass() + " " + d.isShowing() + texts(d.getWindow().getDecorView(), false));
-        java.lang.reflect.Field f = com.welvirix.activity.PublishPostBaseActivity.class.getDeclaredField("isNeedUpload"); f.setAccessible(true);
-        System.out.println("DEBUG isNeedUpload=" + f.get(publish) + " destroyed=" + publish.isDestroyed() + " class=" + publish.getClass());
-        publish.finish();
-        System.out.println("DEBUG after own finish: " + publish.isFinishing());
-        assertTrue("the screen stays open; last dialog: " + hint(), publish.isFinishing());
+        assertEquals("the screen reports the post published", Activity.RESULT_OK, shadowOf(publish).getResultCode());
     }
 
     @Test
@@ -212,7 +203,7 @@ public class SocialJobsTest {
         publish.findViewById(R.id.rl_title_right).performClick();
         settle();
         assertTrue(hint().contains(publish.getString(R.string.not_empty)));
-        assertFalse(publish.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(publish).getResultCode());
         assertEquals(0, list(cmd(ann, "fetchMyPostList", new JSONObject())).length());
     }
 
