@@ -105,6 +105,17 @@ final class CloudApi {
             }
             case "user/makeInvitionRegUrl":
                 return "http://" + hostPort() + "/openlink/invite/id/" + me() + ".html";
+            case "user/getUserWifiList": {
+                JSONArray saved = s.user(me()).optJSONArray("wifiList");
+                return saved == null ? new JSONArray() : saved;
+            }
+            case "user/setUserWifiList": {
+                JSONArray saved = parseArray(p.get("ssid_password"));
+                for (int i = 0; i < saved.length(); i++)
+                    put(saved.optJSONObject(i), "last_modify", p.get("last_modify"));
+                put(s.user(me()), "wifiList", saved);
+                return new JSONObject();
+            }
             case "user/getRelay":
                 me();
                 return new JSONArray(); // relay platforms come from bound third-party sites; none can be bound
