@@ -7,7 +7,16 @@ import android.os.Looper;
 import com.welvirix.hosts.camera.StandInCamera;
 import com.welvirix.hosts.cloud.CloudServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 /**
  * Starts the stand-in cloud server and camera (stubs/hosts) once per test JVM, on the loopback ports that the
@@ -45,6 +54,26 @@ public final class StandIns {
         } catch (Exception e) {
             throw new IllegalStateException("stand-in hosts did not start", e);
         }
+    }
+
+    /** Sends mod/do with form fields (name, value, …) to the stand-in cloud server as another client would; the reply. */
+    public static JSONObject post(String sid, String mod, String action, String... fields) throws Exception {
+        StringBuilder body = new StringBuilder("sid=").append(sid == null ? "" : sid);
+        for (int i = 0; i < fields.length; i += 2)
+            body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Integer.getInteger("cloud.port")
+                + "/?mod=" + mod + "&do=" + action).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            in.transferTo(data);
+        }
+        return new JSONObject(data.toString("UTF-8"));
     }
 
     /** Runs the main looper until the condition holds (the app's replies arrive from background threads). */

@@ -36,13 +36,6 @@ import com.welvirix.util.LoginUtil;
 import com.welvirix.util.PreferenceUtil;
 import com.welvirix.view.component.ListItem;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -397,22 +390,7 @@ public class AccountJobsTest {
     }
 
     private static JSONObject send(String sid, String mod, String action, String... fields) throws Exception {
-        StringBuilder body = new StringBuilder("sid=").append(sid == null ? "" : sid);
-        for (int i = 0; i < fields.length; i += 2)
-            body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Integer.getInteger("cloud.port")
-                + "/?mod=" + mod + "&do=" + action).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream data = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(data);
-        }
-        return new JSONObject(data.toString("UTF-8"));
+        return StandIns.post(sid, mod, action, fields);
     }
 
     private static String unique(String prefix) {

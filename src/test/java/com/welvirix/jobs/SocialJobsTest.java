@@ -37,13 +37,9 @@ import com.welvirix.activity.UserPostsActivity;
 import com.welvirix.util.LoginUtil;
 import com.welvirix.util.PreferenceUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.Collections;
@@ -430,22 +426,7 @@ public class SocialJobsTest {
     }
 
     private static JSONObject api(String sid, String mod, String action, String... fields) throws Exception {
-        StringBuilder body = new StringBuilder("sid=").append(sid == null ? "" : sid);
-        for (int i = 0; i < fields.length; i += 2)
-            body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Integer.getInteger("cloud.port")
-                + "/?mod=" + mod + "&do=" + action).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream data = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(data);
-        }
-        JSONObject reply = new JSONObject(data.toString("UTF-8"));
+        JSONObject reply = StandIns.post(sid, mod, action, fields);
         assertEquals(mod + "/" + action + ": " + reply, 1, reply.getInt("status"));
         return reply;
     }
