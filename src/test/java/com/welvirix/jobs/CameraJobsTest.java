@@ -310,10 +310,7 @@ public class CameraJobsTest {
     public void registerCameraHandsItTheRouterAndTheAccount() throws Exception {
         int me = login("camregister");
         RegisterCamActivity reg = openRegister();
-        ((EditText) reg.findViewById(R.id.dt_ssid_name)).setText("CloudRouter");
-        ((EditText) reg.findViewById(R.id.dt_pwd_input)).setText("password3");
-        View go = reg.findViewById(R.id.tv_regcam);
-        StandIns.waitFor(go::isEnabled);
+        View go = typeUntilOffered(reg, "CloudRouter", "password3");
         go.performClick();
         StandIns.waitFor(() -> dialogShows(app.getString(R.string.registering_cam_and_wait_mins)));
         assertTrue(cam.getSavedWifi().contains("CloudRouter:password3"));
@@ -324,9 +321,8 @@ public class CameraJobsTest {
     public void registerCameraWithAShortRouterPasswordIsNotOffered() throws Exception {
         login("camregister2");
         RegisterCamActivity reg = openRegister();
-        ((EditText) reg.findViewById(R.id.dt_ssid_name)).setText("CloudRouter2");
+        typeUntilOffered(reg, "CloudRouter2", "password4");
         ((EditText) reg.findViewById(R.id.dt_pwd_input)).setText("short");
-        settle(500);
         assertFalse(reg.findViewById(R.id.tv_regcam).isEnabled());
         assertFalse(cam.getSavedWifi().contains("CloudRouter2"));
     }
@@ -375,6 +371,18 @@ public class CameraJobsTest {
     private RegisterCamActivity openRegister() {
         onWifi(cam.getApSsid(), CAMERA_GATEWAY);
         return open(RegisterCamActivity.class, new Intent(app, RegisterCamActivity.class));
+    }
+
+    /** The screen offers its button on typing once the camera's info has come in: type until it does. */
+    private View typeUntilOffered(RegisterCamActivity reg, String ssid, String password) {
+        ((EditText) reg.findViewById(R.id.dt_ssid_name)).setText(ssid);
+        EditText field = reg.findViewById(R.id.dt_pwd_input);
+        View go = reg.findViewById(R.id.tv_regcam);
+        StandIns.waitFor(() -> {
+            field.setText(password);
+            return go.isEnabled();
+        });
+        return go;
     }
 
     private void addWifi(SavedWifiListActivity list, String ssid, String password) {

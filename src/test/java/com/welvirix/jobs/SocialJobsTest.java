@@ -186,8 +186,7 @@ public class SocialJobsTest {
         assertEquals("On top at last", post.getString("content"));
         assertEquals(String.valueOf(fileId), post.getString("attachedObjectReferenceId"));
         assertEquals(1, post.getInt("status"));
-        settle();
-        assertEquals("the screen reports the post published", Activity.RESULT_OK, shadowOf(publish).getResultCode());
+        StandIns.waitFor(() -> shadowOf(publish).getResultCode() == Activity.RESULT_OK);
     }
 
     @Test
@@ -264,9 +263,8 @@ public class SocialJobsTest {
 
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         waitForRow(messages, bob.getString("nickname")).performClick();
-        settle();
+        StandIns.waitFor(() -> hint().contains(messages.getString(R.string.post_not_exist)));
         assertNull(shadowOf(messages).getNextStartedActivity());
-        assertTrue(hint().contains(messages.getString(R.string.post_not_exist)));
     }
 
     // ---- job 17: share ----
@@ -301,9 +299,8 @@ public class SocialJobsTest {
         row.findViewById(R.id.iv_edit_button).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         ((ViewGroup) menu.findViewById(R.id.tracks_hor1)).getChildAt(1).performClick(); // Twitter
-        settle();
+        StandIns.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Twitter"));
         assertNull(shadowOf(search).getNextStartedActivity());
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Twitter"));
     }
 
     // ---- the app's screens, reached as the app reaches them ----
