@@ -28,15 +28,10 @@ import com.welvirix.dialog.WelvirixConfirmDialog;
 import com.welvirix.util.PreferenceUtil;
 
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,27 +60,10 @@ public class CloudBackendRulesTest {
         StandIns.start();
     }
 
-    /** Posts form fields to the stand-in cloud as the app does and returns its reply (the test's own setup calls). */
-    public static JSONObject cloudCall(String query, String... fields) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i + 1 < fields.length; i += 2)
-            form.append(form.length() > 0 ? "&" : "").append(fields[i]).append('=')
-                    .append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Integer.getInteger("cloud.port") + "/?" + query)
-                .openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
     /** Registers a user on the stand-in cloud and returns {userId, sid}. */
     public static JSONObject newCloudUser(String name) throws Exception {
-        assertEquals(1, cloudCall("mod=user&do=reg", "username", name, "password", "pw").getInt("status"));
-        return cloudCall("mod=user&do=login", "loginName", name, "password", "pw").getJSONObject("data");
+        StandIns.api(null, "user", "reg", "username", name, "password", "pw");
+        return StandIns.post(null, "user", "login", "loginName", name, "password", "pw").getJSONObject("data");
     }
 
     private static HttpRemote remote(int port) {

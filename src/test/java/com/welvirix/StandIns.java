@@ -4,8 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.UserInfo;
+import com.mncloud.android.common.MD5;
+import com.welvirix.app.WelvirixApp;
 import com.welvirix.hosts.camera.StandInCamera;
 import com.welvirix.hosts.cloud.CloudServer;
+import com.welvirix.util.LoginUtil;
+import com.welvirix.util.PreferenceUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -74,6 +80,56 @@ public final class StandIns {
             in.transferTo(data);
         }
         return new JSONObject(data.toString("UTF-8"));
+    }
+
+    /** Like post, and the server answered status 1. */
+    public static JSONObject api(String sid, String mod, String action, String... fields) throws Exception {
+        JSONObject reply = post(sid, mod, action, fields);
+        if (reply.getInt("status") != 1)
+            throw new AssertionError(mod + "/" + action + ": " + reply);
+        return reply;
+    }
+
+    /** A name new to the server: the prefix and the clock. */
+    public static String unique(String prefix) {
+        return prefix + Long.toString(System.nanoTime(), 36);
+    }
+
+    /** Registers a new user, named from the prefix, on the server as another client would; the user name. */
+    public static String register(String prefix, String password) throws Exception {
+        String username = unique(prefix);
+        api(null, "user", "reg", "username", username, "email", username + "@example.com",
+                "password", MD5.Encode16(password));
+        return username;
+    }
+
+    /** Registers a new user and logs in through the app's cloud controller; the session text that the log-in answered. */
+    public static String signUp(String name, String password) {
+        CloudController cloud = WelvirixApp.getInstance().getCloudController();
+        int[] registered = {0};
+        cloud.userRegister(name, name + "@example.com", password, (code, res) -> registered[0] = code);
+        waitFor(() -> registered[0] != 0);
+        if (registered[0] != 1)
+            throw new AssertionError("register " + name + ": " + registered[0]);
+        int[] loggedIn = {0};
+        String[] session = {null};
+        cloud.userLogin(name, password, (code, text) -> {
+            session[0] = text;
+            loggedIn[0] = code;
+        });
+        waitFor(() -> loggedIn[0] != 0);
+        if (loggedIn[0] != 1)
+            throw new AssertionError("log in " + name + ": " + loggedIn[0]);
+        return session[0];
+    }
+
+    /** Stores a session as LoginActivity does after a log-in, and loads it as the app's start does. */
+    public static UserInfo storeSession(String session, String user, String password) {
+        PreferenceUtil.putString("LoginSesion", session);
+        PreferenceUtil.putBoolean("autologin", true);
+        PreferenceUtil.putString("user", user);
+        PreferenceUtil.putString("pw", password);
+        return LoginUtil.loadLoginSession();
     }
 
     /** Runs the main looper until the condition holds (the app's replies arrive from background threads). */

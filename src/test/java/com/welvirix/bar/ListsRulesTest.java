@@ -59,7 +59,7 @@ public class ListsRulesTest {
         List<String> sids = new ArrayList<>();
         for (int i = 0; i < FriendListBar.PAGE_SIZE + 1; i++) {
             String sid = CloudBackendRulesTest.newCloudUser(prefix + i).getString("sid");
-            CloudBackendRulesTest.cloudCall("mod=netdisk&do=sendcmd", "sid", sid, "cmd", "addFriend",
+            StandIns.post(sid, "netdisk", "sendcmd", "cmd", "addFriend",
                     "cmdparas", new JSONObject().put("friendId", star).toString());
             sids.add(sid);
             Thread.sleep(2); // follows stamped apart, so the newest is known
@@ -75,7 +75,7 @@ public class ListsRulesTest {
 
         String newest = prefix + FriendListBar.PAGE_SIZE;
         assertEquals(newest, bar.getAllData().get(0).getUserName());
-        CloudBackendRulesTest.cloudCall("mod=netdisk&do=sendcmd", "sid", sids.get(FriendListBar.PAGE_SIZE), "cmd",
+        StandIns.post(sids.get(FriendListBar.PAGE_SIZE), "netdisk", "sendcmd", "cmd",
                 "removeFriend", "cmdparas", new JSONObject().put("friendIdList", new JSONArray().put(star)).toString());
         bar.refreshAllData();
         // the cached first page shows first, then the server's answer replaces it

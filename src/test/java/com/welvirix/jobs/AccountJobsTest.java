@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.welvirix.StandIns.api;
+import static com.welvirix.StandIns.unique;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,7 +34,6 @@ import com.welvirix.activity.StartUpActivity;
 import com.welvirix.activity.TabMainActivity;
 import com.welvirix.activity.WelcomeActivity;
 import com.welvirix.app.WelvirixApp;
-import com.welvirix.util.LoginUtil;
 import com.welvirix.util.PreferenceUtil;
 import com.welvirix.view.component.ListItem;
 
@@ -341,21 +342,14 @@ public class AccountJobsTest {
     private static JSONObject signIn(String username) throws Exception {
         JSONObject session = api(null, "user", "login", "loginName", username, "password", MD5.Encode16(PASSWORD),
                 "clientType", "android").getJSONObject("data");
-        PreferenceUtil.putString("LoginSesion", session.toString());
-        PreferenceUtil.putBoolean("autologin", true);
-        PreferenceUtil.putString("user", username);
-        PreferenceUtil.putString("pw", PASSWORD);
-        LoginUtil.loadLoginSession();
+        StandIns.storeSession(session.toString(), username, PASSWORD);
         return session;
     }
 
     // ---- other accounts and checks, through the stand-in server's endpoints ----
 
     private static String register(String name) throws Exception {
-        String username = unique(name);
-        api(null, "user", "reg", "username", username, "email", username + "@example.com",
-                "password", MD5.Encode16(PASSWORD));
-        return username;
+        return StandIns.register(name, PASSWORD);
     }
 
     private static String registerByPhone() throws Exception {
@@ -367,7 +361,7 @@ public class AccountJobsTest {
     }
 
     private static int logInStatus(String loginName, String password) throws Exception {
-        return send(null, "user", "login", "loginName", loginName, "password", MD5.Encode16(password),
+        return StandIns.post(null, "user", "login", "loginName", loginName, "password", MD5.Encode16(password),
                 "clientType", "android").getInt("status");
     }
 
@@ -381,20 +375,6 @@ public class AccountJobsTest {
 
     private static JSONObject cmd(String sid, String cmd, JSONObject paras) throws Exception {
         return api(sid, "netdisk", "sendcmd", "cmd", cmd, "cmdparas", paras.toString()).getJSONObject("data");
-    }
-
-    private static JSONObject api(String sid, String mod, String action, String... fields) throws Exception {
-        JSONObject reply = send(sid, mod, action, fields);
-        assertEquals(mod + "/" + action + ": " + reply, 1, reply.getInt("status"));
-        return reply;
-    }
-
-    private static JSONObject send(String sid, String mod, String action, String... fields) throws Exception {
-        return StandIns.post(sid, mod, action, fields);
-    }
-
-    private static String unique(String prefix) {
-        return prefix + Long.toString(System.nanoTime(), 36);
     }
 
     /** A mobile number of the form the screens accept (1 and ten digits), new to the server. */

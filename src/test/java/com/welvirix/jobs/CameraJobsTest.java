@@ -46,12 +46,10 @@ import com.welvirix.activity.WifiDirectTutorialActivity;
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.hosts.camera.StandInCamera;
 import com.welvirix.util.FileUtil;
-import com.welvirix.util.LoginUtil;
 import com.welvirix.util.PreferenceUtil;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -471,12 +469,10 @@ public class CameraJobsTest {
 
     /** A user of the cloud stand-in, logged in on the phone; returns the user id. */
     private int login(String name) throws Exception {
-        cloud("user", "reg", "username=" + name + "&password=secret123");
-        JSONObject r = cloud("user", "login", "loginName=" + name + "&password=secret123");
+        StandIns.post(null, "user", "reg", "username", name, "password", "secret123");
+        JSONObject r = StandIns.post(null, "user", "login", "loginName", name, "password", "secret123");
         JSONObject session = r.getJSONObject("data");
-        PreferenceUtil.putString("LoginSesion", session.toString());
-        PreferenceUtil.putBoolean("autologin", true);
-        LoginUtil.loadLoginSession();
+        StandIns.storeSession(session.toString(), name, "secret123");
         return session.getInt("userId");
     }
 
@@ -485,19 +481,6 @@ public class CameraJobsTest {
         camera("func=fd_set_camera_self_register_info&ntp=" + userId + "&server=t&index=127.0.0.1&port=OldRouter&timeout=oldpass123");
         camera("func=fd_set_wifi_router_list&ssidlist=" + URLEncoder.encode("{OldRouter:oldpass123}", "UTF-8")
                 + "&mtime=" + (System.currentTimeMillis() / 1000 - 600));
-    }
-
-    private static JSONObject cloud(String mod, String action, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Integer.getInteger("cloud.port")
-                + "/?mod=" + mod + "&do=" + action).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 
     /** The camera's command API: what its own buttons or an earlier session did, or what it now holds. */

@@ -69,7 +69,7 @@ public class CloudCameraLiveJobsTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CreateLiveActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(cam, ((CloudCamListItem) next.getSerializableExtra("cloudcamobject")).getCamera_id());
-        assertEquals("2", asUser("mod=camera&do=getStatus", "camera_id=" + cam).getJSONObject("data").getString("status"));
+        assertEquals("2", asUser("camera", "getStatus", "camera_id", cam).getJSONObject("data").getString("status"));
     }
 
     @Test

@@ -39,7 +39,6 @@ import android.widget.TextView;
 import com.dalveren.lib.R;
 import com.galdetec.download.services.TaskService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.netdisk.model.NetdiskFile;
 import com.welvirix.StandIns;
 import com.welvirix.Edition.NetFileEdition;
@@ -52,7 +51,6 @@ import com.welvirix.activity.MeicamLocalEditActivity;
 import com.welvirix.activity.NetDiskVideoPrettyActivity;
 import com.welvirix.activity.RYCAddFilesActivity;
 import com.welvirix.activity.TabMainActivity;
-import com.welvirix.app.WelvirixApp;
 import com.welvirix.util.FileUtil;
 import com.welvirix.util.PreferenceUtil;
 
@@ -70,7 +68,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -559,18 +556,9 @@ public class CloudDriveJobsTest {
 
     private void signIn() throws Exception {
         String name = "drive" + (++users) + "x" + (System.nanoTime() % 100000);
-        CloudController cloud = WelvirixApp.getInstance().getCloudController();
-        AtomicReference<Integer> registered = new AtomicReference<>();
-        cloud.userRegister(name, name + "@example.com", PASSWORD, (code, res) -> registered.set(code));
-        until(() -> registered.get() != null);
-        assertEquals(1, (int) registered.get());
-        AtomicReference<String> session = new AtomicReference<>();
-        cloud.userLogin(name, PASSWORD, (code, text) -> session.set(code == 1 ? text : "failed " + code));
-        until(() -> session.get() != null);
-        PreferenceUtil.putString("LoginSesion", session.get());
-        PreferenceUtil.putBoolean("autologin", true);
-        PreferenceUtil.putString("user", name);
-        sid = new JSONObject(session.get()).getString("sid");
+        String session = StandIns.signUp(name, PASSWORD);
+        StandIns.storeSession(session, name, PASSWORD);
+        sid = new JSONObject(session).getString("sid");
     }
 
     private int userId() throws Exception {

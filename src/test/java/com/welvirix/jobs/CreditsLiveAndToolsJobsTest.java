@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.dalveren.lib.R;
 import com.galdetec.download.services.TaskService;
-import com.midenor.cloud.ctrl.CloudController;
 import com.welvirix.StandIns;
 import com.welvirix.activity.CreditPurchaseActivity;
 import com.welvirix.activity.ExchangePointActivity;
@@ -38,16 +37,9 @@ import com.welvirix.activity.TabMainActivity;
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.upgrade.UpdateCheckerNew;
 import com.welvirix.util.ActivityUtil;
-import com.welvirix.util.LoginUtil;
-import com.welvirix.util.PreferenceUtil;
 import com.welvirix.util.TaskUtil;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -99,7 +91,7 @@ public class CreditsLiveAndToolsJobsTest {
         buy.findViewById(R.id.btn_confirm_pay).performClick();
         StandIns.waitFor(() -> !ShadowLog.getLogsForTag("msp").isEmpty());
         assertTrue(ShadowLog.getLogsForTag("msp").get(0).msg.contains("resultStatus=4000"));
-        JSONObject check = asUser("mod=credit&do=checkOrder", "");
+        JSONObject check = asUser("credit", "checkOrder");
         assertEquals(-1, check.getInt("status"));
         assertEquals("order not paid", check.getString("tips"));
         assertEquals(0, credit());
@@ -116,7 +108,7 @@ public class CreditsLiveAndToolsJobsTest {
         buy.findViewById(R.id.btn_confirm_pay).performClick();
         StandIns.waitFor(() -> price.getText().toString().equals("\u00a5 30"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("order not found", asUser("mod=credit&do=checkOrder", "").getString("tips"));
+        assertEquals("order not found", asUser("credit", "checkOrder").getString("tips"));
     }
 
     // ---- 19 points: redeem a code ----
@@ -339,34 +331,17 @@ public class CreditsLiveAndToolsJobsTest {
     /** Registers a new user and signs in through the app's cloud controller, storing the session as the login screen does. */
     static void signIn(String prefix) {
         String name = prefix + System.nanoTime();
-        CloudController cloud = WelvirixApp.getInstance().getCloudController();
-        int[] registered = {0};
-        cloud.userRegister(name, name + "@mail.test", "secret1", (code, json) -> registered[0] = code);
-        StandIns.waitFor(() -> registered[0] != 0);
-        assertEquals(1, registered[0]);
-        String[] session = {null};
-        cloud.userLogin(name, "secret1", (code, json) -> session[0] = code == 1 ? json : "");
-        StandIns.waitFor(() -> session[0] != null);
-        PreferenceUtil.putString("LoginSesion", session[0]);
-        PreferenceUtil.putBoolean("autologin", true);
-        LoginUtil.loadLoginSession();
-        assertEquals(name, cloud.getLoginInfo().getUsername());
+        StandIns.storeSession(StandIns.signUp(name, "secret1"), name, "secret1");
+        assertEquals(name, WelvirixApp.getInstance().getCloudController().getLoginInfo().getUsername());
     }
 
     /** A request to the stand-in cloud server as the signed-in user (to read what the server now holds). */
-    static JSONObject asUser(String query, String form) throws Exception {
-        String sid = WelvirixApp.getInstance().getCloudController().getLoginInfo().getSid();
-        URL url = new URL("http://127.0.0.1:" + StandIns.cloud().getPort() + "/?" + query);
-        HttpURLConnection c = (HttpURLConnection) url.openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write((form + (form.isEmpty() ? "" : "&") + "sid=" + sid).getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    static JSONObject asUser(String mod, String action, String... fields) throws Exception {
+        return StandIns.post(WelvirixApp.getInstance().getCloudController().getLoginInfo().getSid(), mod, action, fields);
     }
 
     static JSONObject sendcmd(String cmd, String paras) throws Exception {
-        return asUser("mod=netdisk&do=sendcmd", "cmd=" + cmd + "&cmdparas=" + URLEncoder.encode(paras, "UTF-8"));
+        return asUser("netdisk", "sendcmd", "cmd", cmd, "cmdparas", paras);
     }
 
     private static int credit() throws Exception {

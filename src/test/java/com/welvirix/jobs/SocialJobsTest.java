@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.welvirix.StandIns.api;
+import static com.welvirix.StandIns.unique;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,8 +36,6 @@ import com.welvirix.activity.SearchGuideActivity;
 import com.welvirix.activity.TabMainActivity;
 import com.welvirix.activity.TagPostActivity;
 import com.welvirix.activity.UserPostsActivity;
-import com.welvirix.util.LoginUtil;
-import com.welvirix.util.PreferenceUtil;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -350,21 +350,14 @@ public class SocialJobsTest {
     /** Logs in against the server and stores the session as LoginActivity does, then loads it as the app's start does. */
     private static JSONObject signIn(String username) throws Exception {
         JSONObject session = login(username);
-        PreferenceUtil.putString("LoginSesion", session.toString());
-        PreferenceUtil.putBoolean("autologin", true);
-        PreferenceUtil.putString("user", username);
-        PreferenceUtil.putString("pw", PASSWORD);
-        LoginUtil.loadLoginSession();
+        StandIns.storeSession(session.toString(), username, PASSWORD);
         return session;
     }
 
     // ---- the other user, through the stand-in server's endpoints ----
 
     private static String register(String name) throws Exception {
-        String username = unique(name);
-        api(null, "user", "reg", "username", username, "email", username + "@example.com",
-                "password", MD5.Encode16(PASSWORD));
-        return username;
+        return StandIns.register(name, PASSWORD);
     }
 
     private static JSONObject login(String username) throws Exception {
@@ -420,16 +413,6 @@ public class SocialJobsTest {
         } catch (Exception e) {
             throw new AssertionError(cmd, e);
         }
-    }
-
-    private static JSONObject api(String sid, String mod, String action, String... fields) throws Exception {
-        JSONObject reply = StandIns.post(sid, mod, action, fields);
-        assertEquals(mod + "/" + action + ": " + reply, 1, reply.getInt("status"));
-        return reply;
-    }
-
-    private static String unique(String prefix) {
-        return prefix + Long.toString(System.nanoTime(), 36);
     }
 
     // ---- the screen ----
