@@ -136,6 +136,7 @@ public class AllCurrentSettings extends JSONObjectHelper implements Serializable
         indication_lang = getInt(jsonObject, "indication_lang", 0);
         button_function =getInt(jsonObject, "button_function", 0) ;
         photo_size_timelapse =getInt(jsonObject, "photo_size_timelapse", 0) ;
+        photo_timelapse_interval =getInt(jsonObject, "photo_timelapse_interval", 0) ;
         photo_size_burst =getInt(jsonObject, "photo_size_burst", 0) ;
         photo_burst_capture_rate =getInt(jsonObject, "photo_burst_capture_rate", 0) ;
         fov =getInt(jsonObject, "fov", 0) ;
@@ -235,6 +236,8 @@ public class AllCurrentSettings extends JSONObjectHelper implements Serializable
             jsonObject.put("indication_lang", indication_lang);
 
             jsonObject.put("button_function", button_function);
+
+            jsonObject.put("photo_size_timelapse", photo_size_timelapse);
 
             jsonObject.put("photo_timelapse_interval", photo_timelapse_interval);
 
