@@ -14,6 +14,7 @@ public class AmbaStreamView extends GLSurfaceView {
 
     
     private AmbaYuvRenderer mRenderer;
+    private boolean mRendererAttached = false;
     final int IDLE = 0;
     final int TOUCH = 1;
     final int PINCH = 2;
@@ -77,6 +78,7 @@ public class AmbaStreamView extends GLSurfaceView {
 
         mRenderer.setScale(mScaleCurr);
         super.setRenderer(mRenderer);
+        mRendererAttached = true;
     }
 
     public void start() {
@@ -99,7 +101,8 @@ public class AmbaStreamView extends GLSurfaceView {
         // requestRender forces a redraw so the new color shows even when the view is not rendering
         // continuously.
         mRenderer.setBacgroundColor(color);
-        this.requestRender();
+        if (mRendererAttached)
+            this.requestRender();
     }   
 
     private native void nativeInit();
