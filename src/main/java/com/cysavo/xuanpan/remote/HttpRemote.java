@@ -96,6 +96,9 @@ public class HttpRemote {
             myHttpClient.setUrl(url);
             Log.d(TAG, "request json:" + json.toString());
             json = myHttpClient.jsonHttpRequest(paramsHead, paramsEntity);
+            if (json == null) {
+                throw new HttpRemoteException(-1, "response is null");
+            }
             Log.d(TAG, "resutl json:" + json.toString());
             int returnCode = json.getInt("returnCode");
             if (returnCode != 1) {
