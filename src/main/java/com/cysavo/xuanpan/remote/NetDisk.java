@@ -92,7 +92,7 @@ public class NetDisk {
 		JSONObject jsonObjectParams = new JSONObject();
 
 		try {
-			jsonObjectParams.put("pId", 0);
+			jsonObjectParams.put("pId", pId);
 			jsonObjectParams.put("resource", resourceId);
 			jsonObjectParams.put("fileName", fileName);
 			this.httpRemote.getJSONObjectResult(SAVE_FILE, jsonObjectParams);
@@ -207,6 +207,7 @@ public class NetDisk {
 			}
 			randomAccessFile = new RandomAccessFile(file,"rw");
 			socket = new Socket();
+			socket.setSoTimeout(50000);
 
 			// upload url has the form scheme://host:port/path
 			int index_host_start = url.indexOf("//") + 2;
@@ -231,12 +232,12 @@ public class NetDisk {
 
 			StringBuffer sb = new StringBuffer();
 			// The request is written by hand on a raw socket so the body can be streamed from an
-			// offset. Content-Length is always the whole file size, even when resuming from a
-			// nonzero offset.
+			// offset. Content-Length is the number of bytes from the offset to the end of the
+			// file.
 			sb.append("PUT ").append(resource).append(" HTTP/1.1\r\n")
 					.append("Host: ").append(host).append(":").append(port)
 					.append("\r\n").append("Connection: Keep-Alive \r\n")
-					.append("Content-Length:").append(fileSize).append("\r\n")
+					.append("Content-Length:").append(fileSize - offset).append("\r\n")
 					.append("Content-Type: text/plain; charset=\"UTF-8\"\r\n")
 					.append("User-Agent: MNCloudUploadAgent ").append("\r\n")
 					.append("\r\n");
@@ -600,7 +601,7 @@ public class NetDisk {
 					// Each file's time strings are parsed in this pattern; a mismatch aborts the
 					// whole listing.
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-							"yyyy-MM-dd hh:mm:ss");
+							"yyyy-MM-dd HH:mm:ss");
 					Date createTime = simpleDateFormat.parse(createDate);
 					Date modifyTime = simpleDateFormat.parse(lastUpdateDate);
 
