@@ -122,7 +122,7 @@ public interface TaskManager {
     public static final int ERROR_BLOCKED = 1010;
 
     //文件不存在
-    public static final int ERROR_FILE_NOT_EXISTS = 1010;
+    public static final int ERROR_FILE_NOT_EXISTS = 1014;
 
     //中断
     public static final int ERROR_INTERRUPT = 1011;
