@@ -22,15 +22,19 @@ public class DownloadTaskDBManager {
 	
 	/**
 	 * Returns the _id of the first row whose uri equals url, or -1 when none matches; the cursor
-	 * is not closed on either path.
+	 * is closed on both paths.
 	 */
 	public long getTaskByURL(String url){
 		Cursor c = db.rawQuery("SELECT * FROM "+DBHelper.DOWNLOADTASK_TABLE+" WHERE uri = ?", new String[]{url});
 		TaskData downloadItem;
 
-		while (c.moveToNext()) {
-			downloadItem = new TaskData(c);
-			return downloadItem.get_id();
+		try {
+			while (c.moveToNext()) {
+				downloadItem = new TaskData(c);
+				return downloadItem.get_id();
+			}
+		} finally {
+			c.close();
 		}
 
 		return -1;
