@@ -304,7 +304,7 @@ public class DownloadTaskManager
     			
     			mDownloadingTasks.remove(task);
 
-    			return;
+    			break;
     		}
     		
     	}
@@ -314,7 +314,7 @@ public class DownloadTaskManager
     		DownloadTask task = mPendingTaskQueue.get(i);
     		if (task != null && task.getDownloadItem().get_id() == task_id){
     			mPendingTaskQueue.remove(task);
-    			return;
+    			break;
     		} 
     	}
 
