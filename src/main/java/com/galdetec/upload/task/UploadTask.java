@@ -366,7 +366,7 @@ public class UploadTask extends AsyncTask<Void, Integer, Long> implements Handle
                             if (listener != null) {
                                 listener.finishUpload(UploadTask.this, 1L);
                             }
-                        } else {
+                        } else if (!interrupt) {
                             if (listener != null) {
                                 listener.finishUpload(UploadTask.this, -1L);
                             }
@@ -484,13 +484,13 @@ public class UploadTask extends AsyncTask<Void, Integer, Long> implements Handle
                             throw new NetworkErrorException("ERROR_NETWORK_NOT_AVAILABLE");
                         }
 
-                        // This stores the offset before adding num, so bytes_so_far lags one chunk
-                        // behind what was written.
-                        item.setBytes_so_far(rangeBegin);
                         rangeBegin += num;
                         downloadp += num;
                         out.write(buffer, 0, num);
                         out.flush();
+                        // This stores the offset after the chunk is flushed, so bytes_so_far
+                        // matches what was written.
+                        item.setBytes_so_far(rangeBegin);
 
                         // Progress goes out only when the offset moved and at least 2 seconds
                         // passed since the last report.
