@@ -528,9 +528,8 @@ public class UploadTaskManager {
             loadLoginSession();
             LoginUtil.loadServerArea();
 
-            // newUploadTask can return null when the row is missing from the database, and addTask
-            // queues that null as it is. Polling it here adds null to mUploadingTasks and hands it
-            // to runUploadTaskWithQiniu.
+            // newUploadTask can return null when the row is missing from the database; addTask
+            // does not queue that null, so each task polled here has a stored row.
             UploadTask task = mTaskQueue.poll();
             mUploadingTasks.add(task);
             // Every queued task goes through the Qiniu path here; runUploadTask is never reached
@@ -573,7 +572,8 @@ public class UploadTaskManager {
     }
 
     private void addTask(UploadTask uploadTask) {
-        mTaskQueue.offer(uploadTask);
+        if (uploadTask != null)
+            mTaskQueue.offer(uploadTask);
         flushTasks();
     }
 
@@ -720,7 +720,7 @@ public class UploadTaskManager {
     }
 
     /**
-     * Returns null when the id has no row, and callers pass that on without checking. A found row
+     * Returns null when the id has no row, and addTask does not queue it. A found row
      * is set to status 1, saved and broadcast right away, so it shows as queued even before it
      * starts.
      */
