@@ -485,7 +485,7 @@ public class BossController extends BossListener {
 			isSuccess = commonRes == 1;
 
 			if (mReceiver != null) {
-				mReceiver.onDelMediaFile(1);
+				mReceiver.onDelMediaFile(isSuccess ? 1 : -1);
 			}
 
 			break;
@@ -676,21 +676,21 @@ public class BossController extends BossListener {
 
 	public void setStreamBitRate(int rate) {
 		String cmdStr = BossDefine.SET_STREAM_BITRATE + rate;
-		LoadXMLTask mloadXmlTask = new LoadXMLTask(CMD_SET_STREAM_BITRATE, this);
+		LoadXMLTask mloadXmlTask = new LoadXMLTask(CMD_SET_STREAM_BITRATE, this, rate);
 		mTasks.add(mloadXmlTask);
 		mloadXmlTask.executeOnThreadPool(new String[] { cmdStr });
 	}
 
 	public void setStreamMode(int mode) {
 		String cmdStr = BossDefine.SET_STREAM_MODE + mode;
-		LoadXMLTask mloadXmlTask = new LoadXMLTask(CMD_SET_STREAM_MODE, this);
+		LoadXMLTask mloadXmlTask = new LoadXMLTask(CMD_SET_STREAM_MODE, this, mode);
 		mTasks.add(mloadXmlTask);
 		mloadXmlTask.executeOnThreadPool(new String[] { cmdStr });
 	}
 
 	public void setStreamGop(int gop) {
 		String cmdStr = BossDefine.SET_STREAM_GOP + gop;
-		LoadXMLTask mloadXmlTask = new LoadXMLTask(CMD_SET_STREAM_GOP, this);
+		LoadXMLTask mloadXmlTask = new LoadXMLTask(CMD_SET_STREAM_GOP, this, gop);
 		mTasks.add(mloadXmlTask);
 		mloadXmlTask.executeOnThreadPool(new String[] { cmdStr });
 	}
