@@ -274,6 +274,7 @@ public class CameraStatus extends JSONObjectHelper implements Serializable {
 		time_stamp = getInt(jobj, "date_time_stamp", 0);
 		auto_sync = getInt(jobj, "auto_sync", 0);
 		sync_first = getInt(jobj, "sync_first", 0);
+		timelapse_mode = getInt(jobj, "timelapse_mode", 0);
 		// The wifi block is a nested object. If it is missing or not an object, the exception is
 		// swallowed and mWifiInfo stays null, so callers of getmWifiInfo must handle null.
 		try {
@@ -521,6 +522,8 @@ public class CameraStatus extends JSONObjectHelper implements Serializable {
 	public int getVersionInt() {
 		if(Version != null){
 			String num=Version.trim().replaceAll("\\D", "");  
+			if(num.isEmpty())
+				return 0;
 			return Integer.valueOf(num);
 		}
 		else{
