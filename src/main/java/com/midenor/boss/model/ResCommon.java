@@ -23,12 +23,12 @@ public class ResCommon {
 			
 			String nodeName = resCommonItem.getNodeName();
 			
-			// Unlike the other parsers, empty elements are not skipped, so an empty Status or
-			// ErrMessage throws NullPointerException.
+			// Unlike the other parsers, an empty Status is not skipped and throws
+			// NullPointerException; an empty ErrMessage is skipped.
 			if (nodeName.equals("Status")) {
 				// A non-numeric Status throws NumberFormatException.
 				Status = Integer.valueOf(resCommonItem.getFirstChild().getNodeValue());
-			} else if (nodeName.equals("ErrMessage")) {
+			} else if (nodeName.equals("ErrMessage") && resCommonItem.getFirstChild() != null) {
 				ErrMessage = resCommonItem.getFirstChild().getNodeValue();
 			}
 		}
