@@ -94,14 +94,14 @@ public class RouterList extends JSONObjectHelper implements Serializable{
 		String[] ssidList = ssidlist.split(",");
 		for(int i = 0; i < ssidList.length; i++){
 			if(ssidList[i].length() != 0){
-				String[] wifiSet =  ssidList[i].split(":");
+				String[] wifiSet =  ssidList[i].split(":", 2);
 				
 				SavedWifi wifiInfo =  new SavedWifi();
 				if (null != wifiSet && wifiSet.length > 0
 						&& wifiSet[0].length() > 0) {
 					wifiInfo.ssid = wifiSet[0].trim();
 					// An entry with no colon keeps a null password.
-					if (wifiSet.length > 1)
+					if (wifiSet.length > 1 && wifiSet[1].length() > 0)
 						wifiInfo.password = wifiSet[1].trim();
 					routerList.add(wifiInfo);
 				}
