@@ -751,7 +751,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 
 		case 525:
-			jsonRes = new JSONObject(responseText);
+			jsonRes = (errCode == 1 && responseText != null) ? new JSONObject(responseText) : null;
 			if (listener != null) {
 				((OnCamGetMapListener) listener).onCamGetMapListener(errCode,
 						jsonRes);
@@ -771,13 +771,13 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 
 		case 527: // ReqShiftTime
-			if (responseText != null) {
+			if (errCode == 1 && responseText != null) {
 				jsonRes = new JSONObject(responseText);
 				liveAddr = new LiveAddr(jsonRes);
 			}
 			if (listener != null) {
-				((OnCamGetMoveListener) listener).onCamGetMoveListener(errCode,
-						null);
+				((OnCamGetShiftTimeListener) listener).OnCamGetShiftTime(errCode,
+						errCode == 1 ? responseText : null);
 			}
 			break;
 		case 528: {
@@ -989,7 +989,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		case 545:
 			PublicLink pLink = null;
-			if(responseText != null){
+			if(errCode == 1 && responseText != null){
 				JSONObject pLinkJson = new JSONObject(responseText);
 				pLink=new PublicLink(pLinkJson);
 			}
@@ -1107,8 +1107,10 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		case 560: {
 			camItem = null;
-			jsonRes = new JSONObject(responseText);
-			camItem = new CloudCamListItem(jsonRes);
+			if (errCode == 1 && responseText != null) {
+				jsonRes = new JSONObject(responseText);
+				camItem = new CloudCamListItem(jsonRes);
+			}
 
 			if (listener != null) {
 				((OnCamGetStsListener) listener).onCamGetSts(errCode, camItem);
@@ -1162,6 +1164,12 @@ public class CloudController implements CloudSenderAdapter {
 						.onNetdiskContinueUpload(errCode);
 			}
 			break;
+		case 774:
+			if (listener != null) {
+				((OnNetdiskUploadNowListener) listener)
+						.onNetdiskUploadNow(errCode);
+			}
+			break;
 		case 775:
 			String thumbnail = null;
 			if (responseText != null) {
@@ -1213,7 +1221,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		case 1031: { // PublicGetMov
 			LiveAddr addr = null;
-			if (responseText != null) {
+			if (errCode == 1 && responseText != null) {
 				addr = new LiveAddr(new JSONObject(responseText));
 			}
 			if (listener != null) {
@@ -1311,7 +1319,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		case 1045:
 			PublicLink link = null;
-			if (responseText != null) {
+			if (errCode == 1 && responseText != null) {
 				link = new PublicLink(new JSONObject(responseText));
 			}
 			if (listener != null) {
@@ -1321,7 +1329,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		case 1046:
 			PublicLink link2 = null;
-			if (responseText != null) {
+			if (errCode == 1 && responseText != null) {
 				link2 = new PublicLink(new JSONObject(responseText));
 			}
 			if (listener != null) {
@@ -2106,7 +2114,8 @@ public class CloudController implements CloudSenderAdapter {
 		String[] info = new String[3];
 		if(coverId.length()>1)
 		{
-			info = coverId.split(",");  
+			String[] parts = coverId.split(",");
+			System.arraycopy(parts, 0, info, 0, Math.min(parts.length, info.length));
 		}
 		getParams.put("do", "addClipTask");
 		if (fileId==null||newFileName==null||(actions==null)||(actions.size()==0))
@@ -3415,7 +3424,8 @@ public class CloudController implements CloudSenderAdapter {
 		for (int i = 0; i < userIds.length; i++) {
 			uids = uids + userIds[i] + ",";
 		}
-		uids = uids.substring(0, uids.length() - 1);
+		if (uids.length() > 0)
+			uids = uids.substring(0, uids.length() - 1);
 		getParams.put("do", "share");
 		postParams.put("camera_id", camId);
 		postParams.put("uids", uids);
