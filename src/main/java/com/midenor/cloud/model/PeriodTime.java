@@ -47,12 +47,12 @@ public class PeriodTime extends JSONObjectHelper implements Serializable {
     }
     
     /**
-     * Duration formatted as mm:ss. For example, 125000 ms gives 02:05. Minutes wrap at 60, and the
-     * default time zone offset can shift the minutes in zones with a non-whole-hour offset.
+     * Duration formatted as mm:ss. For example, 125000 ms gives 02:05. Minutes count the whole
+     * span, so an hour or more gives 60 minutes or above.
      */
     public String getDuration() {
     	inputFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
-    	Date d = new Date(end - start);
-    	return inputFormat.format(d.getTime());
+    	long seconds = (end - start) / 1000;
+    	return String.format(Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60);
     }
 }
