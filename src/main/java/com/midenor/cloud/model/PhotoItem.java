@@ -26,8 +26,8 @@ public class PhotoItem extends JSONObjectHelper implements Serializable {
 
     public PhotoItem(JSONObject obj) {
         try {
-            Object enObj = obj.get("EN");
-            Object cnObj = obj.get("CN");
+            Object enObj = obj.opt("EN");
+            Object cnObj = obj.opt("CN");
             // A JSON null comes through as an object whose text is "null", so both a missing value
             // and that text leave the variant null.
             if (enObj != null && !enObj.toString().equals("null")) {
