@@ -235,8 +235,16 @@ public class DrawableFileCache {
 		@Override
 		protected void onPostExecute(Bitmap bitmap) {
 			
-			//if cannot read the image file, release the slot and return
+			//if cannot read the image file, restore the views, release the slot and return
 			if(bitmap == null) {
+				if (mProgress.get() != null) {
+					mProgress.get().setVisibility(ProgressBar.INVISIBLE);
+				}
+				if (mExtraView.get() != null) {
+					for (View v : mExtraView.get()) {
+						v.setEnabled(true);
+					}
+				}
 				mActiveTaskCount--;
 				flushTask();
 				return;
