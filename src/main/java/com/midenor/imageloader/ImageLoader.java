@@ -227,6 +227,9 @@ public class ImageLoader {
 			return bitmap;
 		}
 		if (scheme.equals(ContentResolver.SCHEME_CONTENT) || scheme.equals(ContentResolver.SCHEME_ANDROID_RESOURCE)) {
+			String type = mContext.getContentResolver().getType(uri);
+			if (video || (type != null && type.startsWith("video/")))
+				return keep(r, frame(r, r.url, false));
 			URL url = new URL(null, r.url, mStreamHandlers.createURLStreamHandler(scheme));
 			return keep(r, fit(mBitmapHandler.getContent(url.openConnection()), r));
 		}
@@ -250,6 +253,8 @@ public class ImageLoader {
 		try {
 			if (remote)
 				retriever.setDataSource(source, new HashMap<String, String>());
+			else if (Uri.parse(source).getScheme() != null)
+				retriever.setDataSource(mContext, Uri.parse(source));
 			else
 				retriever.setDataSource(source);
 			long timeUs = r.frameTime != null && r.frameTime.length > 0 && r.frameTime[0].length > 0
