@@ -388,7 +388,8 @@ public class MWController extends BossListener implements MWSenderAdapter {
                 case CMD_GET_LATEST_MEDIA: {
                     if (responseCode == 1) {
                         LatestMedia latest = new LatestMedia(jsonObj);
-                        mReceiver.onGetLatestMedia(false, tempVal, latest);
+                        mReceiver.onGetLatestMedia(true, tempVal, latest);
+                        success = true;
                     } else {
                         mReceiver.onGetLatestMedia(false, tempVal, null);
                     }
@@ -404,7 +405,7 @@ public class MWController extends BossListener implements MWSenderAdapter {
                         try {
                             JSONObject files = jsonObj.getJSONObject("File");
                             JSONArray jsonArray = files.names();
-                            for (int i = 0; i < jsonArray.length(); i++) {
+                            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                 CamFile tCamFile;
                                 String tFile = jsonArray.get(i).toString();
                                 JSONObject tFileDetailObj = files.getJSONObject(tFile);
