@@ -89,6 +89,9 @@ public class PKActivity extends BaseActivity {
 
 			@Override
 			public void onCommonRes(int errCode, PkEventInfo obj) {
+				if (obj == null) {
+					return;
+				}
 				mPkListBar.setPkUserInfo(obj);
 
 			}

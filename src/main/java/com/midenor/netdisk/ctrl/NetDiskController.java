@@ -473,6 +473,12 @@ public class NetDiskController implements NetdiskSenderAdapter {
 					listener.onShareFile(errcode);
 				}
 				break;
+			case CMD_UNBIND_USER:
+				if (context != null) {
+					unbindUserByOAuthListener listener = (unbindUserByOAuthListener) context;
+					listener.unbindUserByOAuth(errcode);
+				}
+				break;
 			case CMD_UPLOAD_PUTFILE:
 				if (errcode == 1) {
 					JSONObject obj22 = new JSONObject(data);
@@ -724,9 +730,11 @@ public class NetDiskController implements NetdiskSenderAdapter {
 					total = advSearchResult.getTotalRecords();
 					userList = advSearchResult.getList();
 				}
-				if(context != null && userList!=null){
-					for (Friend friend : userList) {
-						friend.setIsMyFriend(true);
+				if(context != null){
+					if(userList != null){
+						for (Friend friend : userList) {
+							friend.setIsMyFriend(true);
+						}
 					}
 					OnFetchFriendListListener listener = (OnFetchFriendListListener) context;
 					listener.onFetchFriendList(errcode, userList, total);
@@ -973,8 +981,11 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				break;
 				
 			case CMD_PKEVENT_INFO:
-				JSONObject pkObj = new JSONObject(data);
-				PkEventInfo pkEventInfo = new PkEventInfo(pkObj.getJSONObject("pkEvent"));
+				PkEventInfo pkEventInfo = null;
+				if(errcode == 1){
+					JSONObject pkObj = new JSONObject(data);
+					pkEventInfo = new PkEventInfo(pkObj.getJSONObject("pkEvent"));
+				}
 				if (context != null) {
 					OnPKeventInfoListener listener = (OnPKeventInfoListener) context;
 					listener.onCommonRes(errcode, pkEventInfo);
@@ -2585,6 +2596,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
     }
 
     public void uploadPutFile(String name, long size, OnUploadPutFileListener listener) {
+    	isCancelUpload = false;
     	JSONObject jobj = new JSONObject();
     	try {
 			jobj.put("name", name);
@@ -2626,6 +2638,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
     }
     
     public void buildNativeUploadParameters(long totalLength, String hash, OnBuildNativeUploadParametersListener listener) {
+    	isCancelUpload = false;
     	JSONObject jobj = new JSONObject();
     	try {
 			jobj.put("totalLength", totalLength);
@@ -3038,7 +3051,6 @@ public class NetDiskController implements NetdiskSenderAdapter {
 		if (idnot != -1) {
 			advSearchTerm.addAdvSearchTerm("id", "" + idnot, "=");
 		}
-		advSearchTerm.addAdvSearchTerm("writerId", "" + 2, "=");
 		advSearchTerm.addSortListTerm("createTime", "desc");
 		advSearchTerm.addAdvSearchTerm("attachedObjectType", ""+101, "!=");
 		obj = advSearchTerm.getJSONObject();
@@ -3628,6 +3640,11 @@ public class NetDiskController implements NetdiskSenderAdapter {
     	}
     	query.addSortListTerm("totalRating", "desc");
     	JSONObject obj = query.getJSONObject();
+    	try {
+			obj.put("userId", friendId);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
     	if(userId != -1){
 			try {
 				obj.put("userIdToCheckKnownAsFriend", userId);
