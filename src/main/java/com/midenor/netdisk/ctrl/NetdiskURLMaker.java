@@ -49,7 +49,7 @@ public class NetdiskURLMaker {
     @Deprecated
     public static String getPublicThumbUrl(String fileId, int thumbType) {
         return getNetdiskHost()
-                + String.format(Locale.getDefault(),
+                + String.format(Locale.US,
                 "/iface/downloadOpen?fileId=%s&isDownload=flase&thumbnailType=%d", fileId, thumbType);
     }
 
@@ -115,7 +115,7 @@ public class NetdiskURLMaker {
     }
 
     public static String getPublicThumbUrl(HostInfo2 host, String fileId, int thumbType) {
-        return host.getNETDISK_API() + String.format(Locale.getDefault(), "/iface/downloadOpen?fileId=%s&isDownload=flase&thumbnailType=%d", fileId, thumbType);
+        return host.getNETDISK_API() + String.format(Locale.US, "/iface/downloadOpen?fileId=%s&isDownload=flase&thumbnailType=%d", fileId, thumbType);
     }
 
     public static String getPersonalFileThumb(NetdiskFile file, int thumbType) {
