@@ -115,6 +115,14 @@ public class MessageContent extends JSONObjectHelper2 {
 		super(jsonString);
 	}
 
+	/**
+	 * Used by ormlite when reading rows; starts from an empty JSON object and the stored column
+	 * values are then assigned to the fields.
+	 */
+	MessageContent() {
+		this("{}");
+	}
+
 	public String getFileId() {
 		return fileId;
 	}
