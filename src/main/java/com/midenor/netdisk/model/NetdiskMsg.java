@@ -210,8 +210,9 @@ public class NetdiskMsg extends JSONObjectHelper {
 	 * Returns the id of the user this message is mainly about, or -1 for other message types.
 	 */
 	public int getMainlyUserId(int currentUserId) {
-		// Reads the field content directly, not getContent(), so it is null on objects loaded from
-		// the database until setContentStr or getContent has filled it.
+		// Reads content through getContent(), so objects loaded from the database have it rebuilt
+		// from contentStr.
+		MessageContent content = getContent();
 		switch (getType()) {
 		case MEESAGE_TYPE_SOCIAL_BE_ADDED_AS_FRIEND:
 			return content.getUserId();
@@ -233,12 +234,12 @@ public class NetdiskMsg extends JSONObjectHelper {
         case MEESAGE_TYPE_PK_EXPIRED:
         case MEESAGE_TYPE_PK_FINISHED:
         {
-        	// For expired or finished PKs, this returns the initiator when the current user is the
-        	// initiator, and the target otherwise.
+        	// For expired or finished PKs, this returns the target when the current user is the
+        	// initiator, and the initiator otherwise.
         	if(currentUserId == content.getInitiatorUserId()){
-        		return (int) content.getInitiatorUserId();
-        	}else{
         		return content.getTargetUserId();
+        	}else{
+        		return (int) content.getInitiatorUserId();
         	}
         }
         	
