@@ -198,8 +198,8 @@ public class NetControler implements HandlerInWeakRef.HandleMessageListener {
 	}
 
 	/**
-	 * Turns Wi-Fi off, tries to enable mobile data, then starts an open hotspot without a
-	 * password. The listener gets the mobile-data state and whether the hotspot call worked.
+	 * Turns Wi-Fi off, tries to enable mobile data, then starts a hotspot, secured with PWD when
+	 * one is given. The listener gets the mobile-data state and whether the hotspot call worked.
 	 */
 	public void openHotPoint(String SSID, String PWD,
 			onHotPointOpenListener mListener) {
@@ -212,8 +212,13 @@ public class NetControler implements HandlerInWeakRef.HandleMessageListener {
 			WifiConfiguration wifiConf = new WifiConfiguration();
 			wifiConf.SSID = SSID;
 			wifiConf.hiddenSSID = false;
-			// Using KeyMgmt.NONE makes the hotspot open, so PWD is not used.
-			wifiConf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+			// A non-empty PWD secures the hotspot with WPA-PSK; otherwise it stays open.
+			if (PWD != null && PWD.length() > 0) {
+				wifiConf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+				wifiConf.preSharedKey = PWD;
+			} else {
+				wifiConf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+			}
 			result2 = new WifiApManager(m).setWifiApEnabled(wifiConf, true);
 		} catch (Exception e) {
 		}
@@ -347,10 +352,9 @@ public class NetControler implements HandlerInWeakRef.HandleMessageListener {
 			Method setMobileDataEnabledMethod = iConnectivityManagerClass
 					.getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
 			setMobileDataEnabledMethod.setAccessible(true);
-			// Passes the package name and true to a method looked up with one boolean parameter,
-			// so the call depends on the argument count that method accepts.
+			// Passes true to the method looked up with one boolean parameter.
 			setMobileDataEnabledMethod.invoke(iConnectivityManager,
-					context.getPackageName(), true);
+					true);
 		} catch (Exception e) {
 			if (mOnSwitchGprsListener != null)
 				mOnSwitchGprsListener.onSwitchToGprs(MOBILE_DATA_OPEN_ERROR);
