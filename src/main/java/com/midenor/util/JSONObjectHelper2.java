@@ -1,5 +1,8 @@
 package com.midenor.util;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Locale;
 
@@ -12,7 +15,23 @@ import org.json.JSONObject;
  */
 public class JSONObjectHelper2 implements Serializable{
 	private static final String TAG="JSONObjectHelper";
-	private JSONObject josnValue = null;
+	private transient JSONObject josnValue = null;
+	
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(josnValue != null ? josnValue.toString() : null);
+	}
+	
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		String json = (String) in.readObject();
+		if (json == null) return;
+		try {
+			josnValue = new JSONObject(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
 	
 	public JSONObjectHelper2(String json) {
 		try {
