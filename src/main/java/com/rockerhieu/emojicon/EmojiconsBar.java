@@ -81,37 +81,37 @@ public class EmojiconsBar implements ViewPager.OnPageChangeListener{
 			 if((i+1)*row<=People.DATA.length){
 		        data.add(People.getData(i*row,row));
 			 }else{
-				 // For the partial last page the start index is length minus remainder minus one,
-				 // which with 45 emoji is 44 minus 3, so 41, and 3 items are asked for.
-				 data.add(People.getData(People.DATA.length-People.DATA.length%row-1,People.DATA.length%row));
+				 // For the partial last page the start index is length minus remainder,
+				 // which with 45 emoji is 45 minus 3, so 42, and 3 items are asked for.
+				 data.add(People.getData(People.DATA.length-People.DATA.length%row,People.DATA.length%row));
 			 }
 		//Nature
 		 for (int i = 0; i < pageLength[1]; ++i)
 			 if((i+1)*row<=Nature.DATA.length){
 			      data.add(Nature.getData(i*row,row));
 			 }else{
-				 data.add(Nature.getData(Nature.DATA.length-Nature.DATA.length%row-1,Nature.DATA.length%row));
+				 data.add(Nature.getData(Nature.DATA.length-Nature.DATA.length%row,Nature.DATA.length%row));
 			 }
 		//Objects
 		 for (int i = 0; i < pageLength[2]; ++i)
 			 if((i+1)*row<=Objects.DATA.length){
 				 data.add(Objects.getData(i*row,row));  
 			 }else{
-				 data.add(Objects.getData(Objects.DATA.length-Objects.DATA.length%row-1,Objects.DATA.length%row));
+				 data.add(Objects.getData(Objects.DATA.length-Objects.DATA.length%row,Objects.DATA.length%row));
 			 }
 		//Places
 		 for (int i = 0; i < pageLength[3]; ++i)
 			 if((i+1)*row<=Places.DATA.length){
 			         data.add(Places.getData(i*row,row));
 			 }else{
-				 data.add(Places.getData(Places.DATA.length-Places.DATA.length%row-1,Places.DATA.length%row));
+				 data.add(Places.getData(Places.DATA.length-Places.DATA.length%row,Places.DATA.length%row));
 			 }
 		//Symbols
 		 for (int i = 0; i < pageLength[4]; ++i)
 			 if((i+1)*row<=Symbols.DATA.length){
 			         data.add(Symbols.getData(i*row,row));
 			 }else{
-				 data.add(Symbols.getData(Symbols.DATA.length-Symbols.DATA.length%row-1,Symbols.DATA.length%row));
+				 data.add(Symbols.getData(Symbols.DATA.length-Symbols.DATA.length%row,Symbols.DATA.length%row));
 			 }
 		// The listener is set before the adapter and before the manual onPageSelected(0) call
 		// below, so the dots and tab highlight exist before the first swipe.
