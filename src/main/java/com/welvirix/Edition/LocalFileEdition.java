@@ -75,9 +75,9 @@ public class LocalFileEdition {
 		final Activity context = ct;
 		mOnEditionModifyDoneListener = listener;
     	final String oldName = data.getName();
-    	// Requires an extension: a name without a dot makes lastIndexOf return -1 and substring
-    	// throw.
-    	final String baseName = oldName.substring(0, oldName.lastIndexOf("."));
+    	// A name without a dot is used whole as the base name.
+    	final int dotIndex = oldName.lastIndexOf(".");
+    	final String baseName = dotIndex < 0 ? oldName : oldName.substring(0, dotIndex);
 		
 		AlertDialogHelper.showInputDialog(ct, R.string.rename, R.string.no_comment, baseName,
 				new OnChangeTextListener() {
