@@ -101,12 +101,13 @@ public abstract class BaseFragment extends Fragment {
 	
 	/**
 	 * It is named so that it is not an onResume override; it must be called by hand, and it still
-	 * runs Fragment.onResume through super. Each call registers a new receiver on the application
-	 * context without unregistering the earlier one.
+	 * runs Fragment.onResume through super. Each call unregisters the earlier receiver before
+	 * registering a new one on the application context.
 	 */
 	public void onResume1() {
 		super.onResume();
 		
+		unregisterOnLineCamReceiver();
 		mOnLineCamReceiver=new OnLineCamReceiver(); 
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("ACTION_NEW_ONLINE_CAM");
@@ -230,10 +231,17 @@ public abstract class BaseFragment extends Fragment {
 	{
 		return needRegistReceiver;
 	}
+	private void unregisterOnLineCamReceiver() {
+		try {
+			getActivity().getApplicationContext().unregisterReceiver(mOnLineCamReceiver);
+		} catch (Exception e) {
+		}
+	}
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver();
+		unregisterOnLineCamReceiver();
 	}
 	
 
@@ -273,9 +281,9 @@ public abstract class BaseFragment extends Fragment {
             	long total_size=tinfo.getTotal_size();
             	long so_far=tinfo.getBytes_so_far();
             	// The percentage is so_far*100/total_size in long arithmetic, e.g. 512 of 2048
-            	// bytes gives 25. A total_size of 0 throws ArithmeticException.
+            	// bytes gives 25. A total_size of 0 shows 0.
             	if (mUploadNotificationBar!=null && tinfo!=null)
-            		mUploadNotificationBar.setUploadStatus((int)(so_far*100/total_size));
+            		mUploadNotificationBar.setUploadStatus(total_size>0 ? (int)(so_far*100/total_size) : 0);
         	}
         	else if (intent.getAction().equals("com.galdetec.download.taskupdate")) {
 				Log.e(TAG, "download update");
@@ -289,7 +297,7 @@ public abstract class BaseFragment extends Fragment {
         		{
                 	long total_size=tinfo.getTotal_size();
                 	long so_far=tinfo.getBytes_so_far();
-                	mUploadNotificationBar.setDownloadStatus((int)(so_far*100/total_size));
+                	mUploadNotificationBar.setDownloadStatus(total_size>0 ? (int)(so_far*100/total_size) : 0);
         		}
         	}
 
