@@ -47,8 +47,9 @@ public class DownloadFragment extends BaseFragment {
 		ll_content_container.postDelayed(new Runnable() { @Override public void run() {
 			mTaskListBar.initData();
 			}}, 100);
-		// Receivers are registered on the activity, so they stay live until onDestroy, not just
-		// while the view exists.
+		// Receivers are registered on the activity, so they stay live until onDestroy or the next
+		// onViewCreated, not just while the view exists.
+		if (mReceiverDownload != null) unregisterReceiver();
 		registerReceiver();
 	}
 	
@@ -86,8 +87,8 @@ public class DownloadFragment extends BaseFragment {
 	}
 	
 	/**
-	 * The receivers are removed only here, so a broadcast arriving after onDestroyView still
-	 * reaches mTaskListBar.
+	 * The receivers are removed here or when the view is recreated, so a broadcast arriving
+	 * after onDestroyView still reaches mTaskListBar.
 	 */
 	@Override public void onDestroy() {
 		super.onDestroy();
