@@ -199,6 +199,7 @@ public abstract class FragmentBasePost extends BaseFragment implements MainActiv
         mListPostBar = postBaseListBar;
         rl_list_container.removeAllViews();
         rl_list_container.addView(mListPostBar.getContentView());
+        mListPostBar.setPostFuncListner(postFuncClick);
         // Data is refreshed before the refresh listener is attached, so the listener does not see
         // this first refresh.
         mListPostBar.refreshAllData();
@@ -777,10 +778,13 @@ public abstract class FragmentBasePost extends BaseFragment implements MainActiv
                         Intent i = new Intent("action_modify_post");
                         i.putExtra("userId", item.getWriterId());
                         i.putExtra("EXTRA_IS_FOLLOW", true);
-                        getActivity().sendBroadcast(i);
+                        WelvirixApp.getInstance().sendBroadcast(i);
 
+                        if (getActivity() == null) {
+                            return;
+                        }
                         AlertDialogHelper.showWelvirixSuccessDialog(getActivity(), R.string.following);
-                    } else {
+                    } else if (getActivity() != null) {
                         AlertDialogHelper.showCloudError(getActivity(), successed);
                     }
                 }
