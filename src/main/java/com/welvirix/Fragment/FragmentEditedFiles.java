@@ -35,10 +35,9 @@ public class FragmentEditedFiles extends BaseFragment implements View.OnClickLis
 	
 	private static final String TAG = "FragmentEditedFiles";
 	/**
-	 * This field is static, so every instance of this fragment shares one bar. Each onCreate
-	 * replaces it.
+	 * Each instance of this fragment owns its own bar, created in onCreate.
 	 */
-	protected static NetdiskFileBar mNetFileBar;
+	protected NetdiskFileBar mNetFileBar;
 	private FragmentHandleListener mFragmentHandleListener;
 	private RelativeLayout rlNotificationContainer, rlMainContainer, llMain;
 	private ViewGroup rl_notification_container;
