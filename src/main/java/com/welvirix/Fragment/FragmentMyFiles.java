@@ -225,14 +225,22 @@ public class FragmentMyFiles extends BaseFragment {
 			Uri uri = data.getData();
 			String current_file_path = uri.toString();
 			if (current_file_path.startsWith("file")) {
-				realPath = current_file_path;
+				realPath = uri.getPath();
 			} else if (current_file_path.startsWith("content")) {
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getActivity().getContentResolver().query(uri, filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				realPath = cursor.getString(columnIndex);
-				cursor.close();
+				if (cursor != null) {
+					try {
+						if (cursor.moveToFirst()) {
+							int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+							if (columnIndex >= 0) {
+								realPath = cursor.getString(columnIndex);
+							}
+						}
+					} finally {
+						cursor.close();
+					}
+				}
 			}
 			if (realPath == null) {
 				return;
