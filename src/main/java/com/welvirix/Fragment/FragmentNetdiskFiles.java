@@ -143,7 +143,11 @@ public class FragmentNetdiskFiles extends BaseFragment implements View.OnClickLi
 
         ViewGroup rl_main_container = (ViewGroup) content.findViewById(R.id.rl_main_container);
         // The bar's content view is created in onCreate and is added again on every onCreateView.
-        rl_main_container.addView(mNetFileBar.getContentView());
+        View barContent = mNetFileBar.getContentView();
+        if (barContent.getParent() != null) {
+            ((ViewGroup) barContent.getParent()).removeView(barContent);
+        }
+        rl_main_container.addView(barContent);
         rl_notification_container = (ViewGroup) content.findViewById(R.id.rl_notification_container);
         mNetFileBar.setPopEditBarFactory(new GroupListBar.PopupEditionBarFactory() {
             @Override
@@ -421,7 +425,9 @@ public class FragmentNetdiskFiles extends BaseFragment implements View.OnClickLi
         if (shouldCloseEdition) {
             // Uses the selectionBar field, which is set only by popupNetSelectionBar; before any
             // bar has popped up it is null.
-            selectionBar.dismiss();
+            if (selectionBar != null) {
+                selectionBar.dismiss();
+            }
             mNetFileBar.setIsEditing(false);
             if (mFragmentHandleListener != null) {
                 mFragmentHandleListener.onHandleMessage(-2);
