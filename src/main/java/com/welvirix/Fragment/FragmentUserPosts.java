@@ -168,13 +168,12 @@ public class FragmentUserPosts extends FragmentBasePost {
 
         }
         mUserPostBar.enableLoadData(true);
-        // The object-type filter is reset to -1 about 100 ms after creation rather than straight
-        // away. A value stored earlier through setPostFilter is not applied here, so this reset
-        // overrides it.
+        // The object-type filter stored through setPostFilter (-1 by default) is applied about
+        // 100 ms after creation rather than straight away.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mUserPostBar.setObjectTypeFilter(-1);
+                mUserPostBar.setObjectTypeFilter(mFilter);
 
             }
         }, 100);
