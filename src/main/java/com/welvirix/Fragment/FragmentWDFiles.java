@@ -120,7 +120,7 @@ public class FragmentWDFiles extends BaseFragment {
                 if (ssid.contains("GHOST 4K") || ssid.contains("GHOST X")) {
                     // Members are deleted only when the group holds more than one file; a
                     // single-member group falls through to its own big file.
-                    if (html.getList().size() > 1) {
+                    if (html.getList() != null && html.getList().size() > 1) {
                         for (int i = 0; i < html.getList().size(); i++) {
                             // The regex strips everything up to and including "/DCIM/", so a URL
                             // ending in "/DCIM/100MEDIA/A.MP4" becomes "100MEDIA/A.MP4".
