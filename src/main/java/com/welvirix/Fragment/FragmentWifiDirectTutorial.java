@@ -11,11 +11,13 @@ public class FragmentWifiDirectTutorial extends Fragment {
     BtnClickListener mBtnClickListener;
 
     /**
-     * The context argument is ignored. A fragment without a no-argument constructor cannot be
-     * recreated by the framework.
+     * The context argument is ignored.
      */
     public FragmentWifiDirectTutorial(Context context) {
 
+    }
+
+    public FragmentWifiDirectTutorial() {
     }
 
     @Override
