@@ -244,19 +244,25 @@ public class AddFilesActivity extends WelvirixOnlineBaseActivity implements View
                     }
                     uri = data.getData();
                     String drivPath = uri.toString();
-                    // file: URIs are used as the path string unchanged; content: URIs are resolved
+                    // file: URIs give their path part as the path; content: URIs are resolved
                     // through the media DATA column. Any other scheme leaves path null and returns
                     // below.
                     if (drivPath.startsWith("file")) {
-                        path = drivPath;
+                        path = uri.getPath();
                     } else if (drivPath.startsWith("content")) {
                         String[] proj = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getActivity().getContentResolver().query(uri, proj, null,
                                 null, null);
-                        cursor.moveToFirst();
-                        path = cursor.getString(cursor
-                                .getColumnIndex(MediaStore.Images.Media.DATA));
-                        cursor.close();
+                        if (cursor != null) {
+                            try {
+                                int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                                if (column >= 0 && cursor.moveToFirst()) {
+                                    path = cursor.getString(column);
+                                }
+                            } finally {
+                                cursor.close();
+                            }
+                        }
                     }
                     if (path == null) {
                         return;
