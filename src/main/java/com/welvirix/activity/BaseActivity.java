@@ -200,12 +200,12 @@ public class BaseActivity extends AppCompatActivity {
         unregisterReceiver();
     }
     /**
-     * Both isFinishing and isDestroyed report the same value: isFinishing on SDK 17 and below,
-     * isDestroyed above it.
+     * isDestroyed reports isFinishing on SDK 17 and below and isDestroyed above it; isFinishing
+     * reports the same value, or true once finish has been called.
      */
     @Override
     public boolean isFinishing() {
-        return _isDestory();
+        return super.isFinishing() || _isDestory();
     }
 
     @Override
