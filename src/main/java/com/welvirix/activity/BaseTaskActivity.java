@@ -44,7 +44,7 @@ public class BaseTaskActivity extends FragmentActivity {
 
     @Override
     public boolean isFinishing() {
-        return _isDestory();
+        return super.isFinishing() || _isDestory();
     }
 
     @Override
@@ -121,14 +121,14 @@ public class BaseTaskActivity extends FragmentActivity {
          */
         @Override
         protected Void doInBackground(View... params) {
-            if (mCallbacks != null) {
+            if (mCallbacks != null && mActivityTask == this) {
                 mCallbacks.onDoInBackground(params[0]);
             }
             return null;
         }
         @Override
         protected void onProgressUpdate(Object... values) {
-            if (mCallbacks != null) {
+            if (mCallbacks != null && mActivityTask == this) {
                 // The cast assumes every progress value published is an Integer; any other type
                 // throws ClassCastException.
                 mCallbacks.onProgressUpdate((Integer) values[0]);// 发生的进度
@@ -137,14 +137,14 @@ public class BaseTaskActivity extends FragmentActivity {
 
         @Override
         protected void onCancelled() {
-            if (mCallbacks != null) {
+            if (mCallbacks != null && mActivityTask == this) {
                 mCallbacks.onCancelled();
             }
         }
 
         @Override
         protected void onPostExecute(Object result) {
-            if (mCallbacks != null) {
+            if (mCallbacks != null && mActivityTask == this) {
                 mCallbacks.onPostExecute(result);
             }
         }
