@@ -289,13 +289,12 @@ public class BtLiveSearchActivity extends BaseActivity implements
     }
     /**
      * Returns true only when time1 is strictly earlier than time2. Equal times give false. Note
-     * that "hh" is the 12-hour field, so for example 13:00 and 01:00 fall into different readings
-     * depending on the parser's leniency.
+     * that "HH" is the 24-hour field, so for example 12:00 is read as noon.
      */
     public boolean compare(String time1, String time2) {
         long to = 0;
         long from = 0;
-        SimpleDateFormat dd = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date d1 = null;
         Date d2 = null;
         try {
