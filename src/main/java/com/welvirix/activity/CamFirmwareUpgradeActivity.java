@@ -161,12 +161,14 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity implement
                     if (ssid.contains("GHOST 4K") || ssid.contains("GHOST X")) {
                         // Device info arrives asynchronously, so a tap before it comes back does
                         // nothing.
-                        if (mCurDevInfo == null)
+                        if (mCurDevInfo == null || mRemoteCam == null)
                             return;
 
                         judgeTFcard(mCurDevInfo);
+                        if (!isCardAndPowerReady(mCurDevInfo))
+                            return;
                         // mRemoteCam is set only on the dash SSID path; a 4K or X SSID without a
-                        // dash leaves it null here.
+                        // dash leaves it null, and the tap returns above.
                         mRemoteCam.openUploadTCP();
                         tv_upload_firmware.setEnabled(false);
                     } else
@@ -245,8 +247,7 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity implement
     }
 
     /**
-     * Only shows a warning dialog; it does not stop the caller, which goes on to upload after the
-     * dialog is shown.
+     * Only shows a warning dialog; callers check isCardAndPowerReady to stop the upload.
      */
     public void judgeTFcard(final DeviceInfo info){
         boolean isFull = checkCardFull(info.getAvailable());
@@ -268,11 +269,18 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity implement
         }
     }
 
+    private boolean isCardAndPowerReady(DeviceInfo info) {
+        return checkCameraHaveSd(info.getCapacity()) && !checkCardFull(info.getAvailable())
+                && UpdateCheckerNew.checkPowerEnable(info);
+    }
+
     public void beginUploadFirmWare() {
         if (mCurDevInfo == null)
             return;
 
         judgeTFcard(mCurDevInfo);
+        if (!isCardAndPowerReady(mCurDevInfo))
+            return;
 
         String filename = UpdateCheckerNew.getDownloadFileName(UpdateCheckerNew.getLatestFirmwareInfo(
                 getActivity(), mCurDevInfo.getModelName()));
@@ -325,6 +333,10 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity implement
                 // The upload source is the downloaded zip itself when its name already matches the
                 // name the camera expects; otherwise it is copied under that name first, so the
                 // file written to the camera is always named after upgrageFileName.
+                if (getFileName() == null) {
+                    tv_upload_firmware.setEnabled(true);
+                    return;
+                }
                 if(getFileName().equals(upgrageFileName)){
                     srcPath = FileUtil.getDownloadFWPath() + "/" + getFileName();
                 } else{
@@ -341,12 +353,14 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity implement
 
                     boolean notOk = true;
 
-                    // wait until the copy has the same size as the source
+                    // stop when the copy does not have the same size as the source
                     while(notOk){
                         if(file2.length() == file1.length()){
                             notOk = false;
                             continue;
                         }
+                        tv_upload_firmware.setEnabled(true);
+                        return;
                     }
                     srcPath = FileUtil.getDownloadFWPath() + "/" + upgrageFileName;
                 }
