@@ -232,8 +232,9 @@ public class CamSettingActivity extends WelvirixOnlineBaseActivity implements Vi
 										if (!dlg.isShowing()) {
 											return;
 										}
-										// Success leaves the loading dialog showing; only a
+										// The loading dialog is dismissed on any result; only a
 										// failure code shows a dialog here.
+										dlg.dismiss();
 										if (code != ErrCode.SUCCESS) {
 											AlertDialogHelper.showWelvirixFailDialog(CamSettingActivity.this.getActivity(), R.string.connect_camera_fail);
 										} 										
