@@ -46,6 +46,7 @@ public class CamUpgradeListActivity extends WelvirixOnlineBaseActivity {
 	private EditCamListBar mListBar;
 	private ViewGroup ll_main, rl_title_container;
 	private boolean isDownload = false;
+	private volatile boolean destroyed = false;
 	BottomConfirmDialog bottomConfirmDialog;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -102,6 +103,7 @@ public class CamUpgradeListActivity extends WelvirixOnlineBaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		// Detaches the list bar's view from the layout when the activity is destroyed.
 		ll_main.removeAllViews();
 	}
@@ -259,9 +261,9 @@ public class CamUpgradeListActivity extends WelvirixOnlineBaseActivity {
 			@Override
 			public void run() {
 				Long startTime = System.currentTimeMillis();
-				// Polls once a second until the download manager creates the file; nothing ends
-				// this wait if the file never appears.
-				while (!file1.exists()) {
+				// Polls once a second until the download manager creates the file; only closing
+				// the screen ends this wait if the file never appears.
+				while (!file1.exists() && !destroyed) {
 					Thread thread = new Thread();
 					try {
 						thread.sleep(1000);
@@ -269,12 +271,12 @@ public class CamUpgradeListActivity extends WelvirixOnlineBaseActivity {
 						e.printStackTrace();
 					}
 				}
-				if (file1.exists()) {
+				if (file1.exists() && !destroyed) {
 					Log.e(TAG, "if (file.exists())");
 					long nowSize = file1.length();
 
 					long allSize = info.getFilesize();
-					while (file1.exists()) {
+					while (file1.exists() && !destroyed) {
 						Log.e(TAG, "while (file.exists()) nowSize is " + nowSize + "allSize is " + allSize);
 						// Progress is not reported in the first 500 ms after the thread starts;
 						// the loop spins without sleeping until then.
@@ -282,7 +284,8 @@ public class CamUpgradeListActivity extends WelvirixOnlineBaseActivity {
 							continue;
 						}
 						// Ends the loop once the file reaches the size given by the module info; a
-						// file that never gets that big keeps the loop running while it exists.
+						// file that never gets that big keeps the loop running while it exists and
+						// the screen is open.
 						if (nowSize >= allSize) {
 							break;
 						} else {
@@ -301,7 +304,10 @@ public class CamUpgradeListActivity extends WelvirixOnlineBaseActivity {
 						}
 					}
 					// Sent after the loop ends, whether by reaching full size or by the file
-					// disappearing, so the dialog always shows 100 last.
+					// disappearing, so the dialog shows 100 last; skipped once the screen is closed.
+					if (destroyed) {
+						return;
+					}
 					Message msg = new Message();
 					msg.what = UPDATE_ALL;
 					msg.arg1 = 100;
