@@ -82,6 +82,7 @@ public class ChannelBaseActivity extends WelvirixOnlineBaseActivity implements H
 	private ViewGroup ll_channel,rl_channel_bg;
 	
 	private boolean isConnectingChannel = false;
+	private boolean isCamPublished = false;
 	
 	private StreamChecker.OnStreamStateChangeListener mStreamStateChange = new StreamChecker.OnStreamStateChangeListener() {
 		public void onStreamStateChange(int net_state) {
@@ -134,6 +135,7 @@ public class ChannelBaseActivity extends WelvirixOnlineBaseActivity implements H
 			// An error_code of 1 means success for every cloud callback in this class; any other
 			// value is passed to showCloudError or ignored.
 			if(error_code == 1){
+	    		isCamPublished = true;
 	    		startRTSPStream();
 			}
 		}
@@ -314,11 +316,15 @@ public class ChannelBaseActivity extends WelvirixOnlineBaseActivity implements H
     	mHandler.removeMessages(MSG_GET_RECORD_STATUS);
     	mHandler.removeMessages(MSG_UPDATE_LATEST_PHOTO);
     	mHandler.removeMessages(MSG_GET_RECORD_STATUS);
+    	mHandler.removeMessages(MSG_DELAY_PLAY_STREAM);
     	WelvirixApp.getInstance().stopInternetTask();
 	}
 	
 	protected void onResume() {
 		super.onResume();
+		if(isCamPublished){
+			startRTSPStream();
+		}
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -510,9 +516,14 @@ public class ChannelBaseActivity extends WelvirixOnlineBaseActivity implements H
 						}
 			    		// Re-enters itself on every reply, success or not. On success mLiveAddr is
 			    		// set and the next pass plays it; on a failed or empty reply mLiveAddr
-			    		// stays unset and another camGetSee request goes out at once, so this
+			    		// stays unset and another camGetSee request goes out after 5 s, so this
 			    		// repeats until a stream id arrives or playback has started.
-			    		startRTSPStream();
+			    		if(mLiveAddr != null && mLiveAddr.getStreamid().length() != 0){
+			    			startRTSPStream();
+			    		}else{
+			    			mHandler.removeMessages(MSG_DELAY_PLAY_STREAM);
+			    			mHandler.sendEmptyMessageDelayed(MSG_DELAY_PLAY_STREAM, 5 * 1000);
+			    		}
 					}});
 	    	}else{
 	    		mVideoView.setVideoPath(mLiveAddr.getRTMP());
