@@ -193,22 +193,24 @@ public class CloudCamFilesActivity extends WelvirixOnlineBaseActivity implements
 				String filePath = null;
 				Uri selectedFileUri = data.getData();
 				String selectedFilePath = selectedFileUri.toString();
-				// A file: URI is used as the path string unchanged, scheme included. A content:
+				// A file: URI gives its path component, without the scheme. A content:
 				// URI is resolved through the MediaStore DATA column. Other schemes leave filePath
 				// null and return below.
 				if (selectedFilePath.startsWith("file")) {
 					selectedFilePath = selectedFileUri.toString();
-					filePath = selectedFilePath;
+					filePath = selectedFileUri.getPath();
 				} else if (selectedFilePath.startsWith("content")) {
 					String[] proj = { MediaStore.Images.Media.DATA };
 					Cursor cursor = getActivity().getContentResolver().query(
 							selectedFileUri, proj, null, null, null);
-					// moveToFirst's return value is not checked, so an empty cursor reaches
-					// getString with no current row.
-					cursor.moveToFirst();
-					int column_index = cursor.getColumnIndex(proj[0]);
-					filePath = cursor.getString(column_index);
-					cursor.close();
+					// A null or empty cursor, or a missing column, leaves filePath null.
+					if (cursor != null) {
+						int column_index = cursor.getColumnIndex(proj[0]);
+						if (cursor.moveToFirst() && column_index != -1) {
+							filePath = cursor.getString(column_index);
+						}
+						cursor.close();
+					}
 				}
 
 				if (filePath == null) {
