@@ -205,6 +205,9 @@ public class CloudCamSettingActivity extends CloudCamSettingBaseActivity {
 
 		@Override
 		public void onStartFwDownload(int errorCode) {
+			if (errorCode != 1) {
+				return;
+			}
 			// Status 5 is set on the shared camera object before the dialog, so it is already
 			// updated when this screen closes.
 			mCurCam.setStatus(5);
