@@ -425,10 +425,10 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 			}
 		}
 		} else if (id == R.id.iv_youtube) {
-			// The YouTube branch does not clear the huya icon, so huya and youtube can both be
-			// selected. getReplayName ignores youtube.
+			// The YouTube branch clears the other relay icons, so only one relay is selected.
 			iv_douyu.setSelected(false);
 			iv_bilibili.setSelected(false);
+			iv_huya.setSelected(false);
 			if(iv_youtube.isSelected()){
 				iv_youtube.setSelected(false);
 			}else{
@@ -698,21 +698,14 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Mobile-data progress loop. Each pass adds 10 and queues the next pass at once, so
-			// from 0 it reaches 100 after ten passes; only at exactly 100 are the queued messages
-			// removed. Status must start at a multiple of 10 or it never equals 100.
+			// Mobile-data progress loop. Each pass adds 10 and queues the next pass one second
+			// later, so from 0 it reaches 100 after ten passes; only at exactly 100 are the queued
+			// messages removed. Status must start at a multiple of 10 or it never equals 100.
 			if (msg.what == msg_load_status) {
 				status += 10;
-				myHandler.sendEmptyMessage(msg_load_status);
+				myHandler.sendEmptyMessageDelayed(msg_load_status, 1000);
 				Log.e(TAG, "mobile live status");
 				pb_load_bar.setProgress(status);
-				try {
-					// This sleep runs on the handler's thread and blocks it for one second on each
-					// pass.
-					Thread.sleep(1000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				if (status == 100) {
 					mDetectCamOnline.startWork();
 					ll_status.setVisibility(View.GONE);
@@ -879,6 +872,8 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 			return "bilibili";
 		}else if(iv_huya.isSelected()){
 			return "huya";
+		}else if(iv_youtube.isSelected()){
+			return "youtube";
 		}
 		return null ;
 	}
@@ -1134,6 +1129,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 			mUdpMsgReceiver.stopReceive();
 		}
 		mDetectCamOnline.stopWork();
+		myHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		
 		stopFetchCamStatusLoop();
