@@ -113,6 +113,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
+				if (FirstFragment.this.getActivity() == null) {
+					timeLen = TIME_LENGTH;
+					return;
+				}
 				timeLen--;
 				tvSendauth.setClickable(false);
 				tvSendauth.setEnabled(false);
