@@ -96,6 +96,9 @@ public class MyPostsActivity extends WelvirixOnlineBaseActivity implements Fragm
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mShootPicPath = savedInstanceState.getString("mShootPicPath");
+		}
 		long c = System.currentTimeMillis();
 		filterMenuLoadingDialog = new WelvirixLoadingDialog(getActivity(), R.string.loading);
 		
@@ -170,6 +173,12 @@ public class MyPostsActivity extends WelvirixOnlineBaseActivity implements Fragm
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mShootPicPath", mShootPicPath);
 	}
 	
 	@Override
