@@ -33,6 +33,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -72,7 +73,7 @@ public class NetDiskVideoPrettyActivity extends QuickPrettyBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mImageViewBinding = new WeakHashMap<Integer, ImageView>();
+        mImageViewBinding = new HashMap<Integer, ImageView>();
         Intent it = getIntent();
         if (null != it) {
             mDialog = new WelvirixLoadingDialog(this, R.string.loading);
@@ -111,8 +112,8 @@ public class NetDiskVideoPrettyActivity extends QuickPrettyBaseActivity {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The refresh path does not update videoFileId or reload shots. Only the branch
-                // with a still-valid URL does.
+                // Both the refresh path and the branch with a still-valid URL update videoFileId
+                // and reload shots when the file changes.
                 if (ActivityUtil.isExpireOutOfDate(nf.getDownloadUrl())) {
                     // The temporary link asks for 1 * 60 * 60 = 3600 seconds, one hour, of
                     // validity.
@@ -128,6 +129,11 @@ public class NetDiskVideoPrettyActivity extends QuickPrettyBaseActivity {
                                         .replaceAll("&hash=\\w*?&", "&hash=" + tempUrl.getTempHash() + "&");
                                 nf.setDownloadUrl(url);
                                 loadVideoResAndPlay(nf.getAlernativeVideoSpecList(), nf);
+                                if (!videoFileId.equals("" + nf.getId())) {
+                                    john_file_key = "" + nf.getId();
+                                    loadVideoShots(1, 1);
+                                }
+                                videoFileId = "" + nf.getId();
 
                             } else {
                                 AlertDialogHelper.showCloudError(getActivity(), code);
@@ -260,8 +266,8 @@ public class NetDiskVideoPrettyActivity extends QuickPrettyBaseActivity {
     void getVideoThumbnail(ImageView Iv, int ms) {
         int sec = ms / 1000;
         // Views are keyed by whole seconds, so two requests in the same second share one entry and
-        // the later view wins. The map holds keys weakly. Boxed Integer keys not held elsewhere
-        // can be dropped, and then the reply finds no view.
+        // the later view wins. The map holds its keys strongly, so an entry stays until it is
+        // replaced.
         mImageViewBinding.put(sec, Iv);
         mNetdisk.findVideoSnapshotInfo(videoFileId, NetDiskController.SnapshotType.LARGE, sec, onfindShot);
     }
@@ -327,6 +333,7 @@ public class NetDiskVideoPrettyActivity extends QuickPrettyBaseActivity {
     int cursec = 0;
     private ImageView screenIv = null;
     private boolean isLoadSnapshot = false;
+    private int requestedSec = 0;
     @Override
     void getSnapshot(ImageView iv, long ms) {
         screenIv = iv;
@@ -340,6 +347,7 @@ public class NetDiskVideoPrettyActivity extends QuickPrettyBaseActivity {
         // cursec, and the reply handler catches up to it.
         if (!isLoadSnapshot) {
             isLoadSnapshot = true;
+            requestedSec = sec;
             mNetdisk.findVideoSnapshotInfo2(videoFileId, sec, onfindShot2);
         }
 
@@ -354,7 +362,7 @@ public class NetDiskVideoPrettyActivity extends QuickPrettyBaseActivity {
             if (code == 1) {
                 int sec = snapshotInfo.getTime();
                 // A reply for an older second is dropped and the latest cursec is requested again.
-                // Failures also retry at once, with no limit.
+                // Failures retry only when cursec has moved on from the requested second.
                 if (sec == cursec) {
                     snapshotInfo.getSnapshotType();
                     blurPath = snapshotInfo.getDownloadUrl();
@@ -363,7 +371,7 @@ public class NetDiskVideoPrettyActivity extends QuickPrettyBaseActivity {
                 } else {
                     getSnapshot(screenIv, (long) (cursec * 1000));
                 }
-            } else {
+            } else if (cursec != requestedSec) {
                 getSnapshot(screenIv, (long) (cursec * 1000));
             }
         }
