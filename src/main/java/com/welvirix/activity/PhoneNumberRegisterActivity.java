@@ -128,7 +128,7 @@ public class PhoneNumberRegisterActivity extends BaseActivity implements View.On
 													startActivity(i);
 													PhoneNumberRegisterActivity.this.finish();
 												} else {
-													alertMessage(errCode);
+													AlertDialogHelper.showCloudError(getActivity(), loginCode);
 												}
 											}
 										});
