@@ -99,10 +99,12 @@ public class PhoneNumberRegisterPwdConfirmActivity extends BaseActivity implemen
 															startActivity(intent3);
 															finish();
 														} else {
-															alertMessage(errCode);
+															AlertDialogHelper.showCloudError(PhoneNumberRegisterPwdConfirmActivity.this, loginRes);
 														}
 													}
 												});
+									} else {
+										AlertDialogHelper.showCloudError(PhoneNumberRegisterPwdConfirmActivity.this, errCode);
 									}
 								}
 							});
