@@ -237,7 +237,8 @@ public abstract class QuickPrettyBaseActivity extends BaseActivity implements On
         pauseVideo();
         if (mGalleryAdapter.getCurClickPos() != -1) {//直接替换当前选中item
             //save handle
-            viewMoveToAntoherView(iv_cut_save_handle, (View)mRecyclerView.getChildAt(mGalleryAdapter.getCurClickPos() ));
+            View curClickView = mRecyclerView.getLayoutManager().findViewByPosition(mGalleryAdapter.getCurClickPos());
+            viewMoveToAntoherView(iv_cut_save_handle, curClickView != null ? curClickView : (View)mRecyclerView);
             VideoGridViewItem vgvi = vgviList.get(mGalleryAdapter.getCurClickPos());
             vgvi.setText(getDrurationStr(startTime, endTime));
             vgvi.setTime(time);
