@@ -68,20 +68,24 @@ public class RYCAddFilesActivity extends WelvirixOnlineBaseActivity {
 
         initTitleBar();
 
-        localFilesFragment = new FragmentLocalFiles();
+        mFragmentManager = getSupportFragmentManager();
+        android.support.v4.app.Fragment restored = mFragmentManager.findFragmentById(R.id.rl_plus_view);
+        localFilesFragment = restored instanceof FragmentLocalFiles
+                ? (FragmentLocalFiles) restored : new FragmentLocalFiles();
         localFilesFragment.setFragmentHandleListener(new FragmentLocalFiles.FragmentHandleListener() {
             @Override
             public void onHandleMessage(int index) {
             }
         });
 
-        mFragmentManager = getSupportFragmentManager();
-        // The fragment is added on every onCreate, including recreation after a configuration
-        // change, so a restored instance can end up with two fragments.
-        FragmentTransaction t = mFragmentManager.beginTransaction();
-        t.add(R.id.rl_plus_view, localFilesFragment);
+        // The fragment is added only when none was restored after a configuration change;
+        // a restored one is reused and given the listener above.
+        if (localFilesFragment != restored) {
+            FragmentTransaction t = mFragmentManager.beginTransaction();
+            t.add(R.id.rl_plus_view, localFilesFragment);
 
-        t.commit();
+            t.commit();
+        }
 
     }
 
