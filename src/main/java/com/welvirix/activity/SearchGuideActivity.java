@@ -94,9 +94,9 @@ public class SearchGuideActivity extends BaseActivity {
 				String key = parent.getAdapter()
 						.getItem(position) + "";
 				showHistoryList(key);
-				// The list is newest-first here, so appending puts the tapped key at the end.
-				// Saving in that order and then reversing keeps memory newest-first, but the saved
-				// slots no longer follow the oldest-first order that case 2 writes.
+				// The list is flipped to oldest-first so the tapped key is appended as the newest.
+				// Slots are then written oldest-first, as case 2 does, and the list is flipped back.
+				Collections.reverse(searchHistoryList);
 				searchHistoryList.add(key);
 				historicalNum = searchHistoryList.size();
 				PreferenceUtil.putInt("SEARCHHISTORYLISTITEMNUM", historicalNum);
