@@ -356,9 +356,12 @@ public class SelectImageOfLocalFileActivity extends WelvirixOnlineBaseActivity {
 							// An empty cursor or a provider without "_data" yields no usable path
 							// here; any exception from the query escapes after the cursor is
 							// closed in the finally block.
-							cursor.moveToFirst();
-							final int column_index = cursor.getColumnIndex(column);
-							path = cursor.getString(column_index);
+							if (cursor != null && cursor.moveToFirst()) {
+								final int column_index = cursor.getColumnIndex(column);
+								if (column_index >= 0) {
+									path = cursor.getString(column_index);
+								}
+							}
 						} finally {
 							if (cursor != null) {
 								cursor.close();
