@@ -376,10 +376,18 @@ public class SelectLocalFileActivity extends WelvirixOnlineBaseActivity implemen
 						{ MediaStore.Images.Media.DATA };
 						// The query uses only the first row of the cursor.
 						Cursor cursor = getActivity().getContentResolver().query(data.getData(), proj, null, null, null);
-						cursor.moveToFirst();
-						int colummIndex = cursor.getColumnIndex(proj[0]);
-						path = cursor.getString(colummIndex);
-						cursor.close();
+						if (cursor != null)
+						{
+							if (cursor.moveToFirst())
+							{
+								int colummIndex = cursor.getColumnIndex(proj[0]);
+								if (colummIndex >= 0)
+								{
+									path = cursor.getString(colummIndex);
+								}
+							}
+							cursor.close();
+						}
 					}
 					if (path == null)
 					{
