@@ -315,11 +315,15 @@ public class SelectLocalFileNewActivity extends WelvirixOnlineBaseActivity
 						Cursor actualimagecursor = getActivity()
 								.getContentResolver().query(uri, proj, null, null,
 										null);
-						actualimagecursor.moveToFirst();
-						int actual_image_column_index = actualimagecursor
-								.getColumnIndex(proj[0]);
-						String img_path = actualimagecursor
-								.getString(actual_image_column_index);
+						String img_path = null;
+						if (actualimagecursor.moveToFirst()) {
+							int actual_image_column_index = actualimagecursor
+									.getColumnIndex(proj[0]);
+							if (actual_image_column_index >= 0) {
+								img_path = actualimagecursor
+										.getString(actual_image_column_index);
+							}
+						}
 						actualimagecursor.close();
 						path = img_path;
 
