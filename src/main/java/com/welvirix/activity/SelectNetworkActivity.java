@@ -120,6 +120,7 @@ public class SelectNetworkActivity extends BaseActivity {
 	private static DetectCamOnline mDetectCamOnline;
 	private static UDPMsgReceiver mUdpMsgReceiver;
 	private static WaitCamConnect mWaitCamConnect;
+	private static volatile MyThread mPollThread;
 	private static EditText dt_ssid_name, dt_pwd_input;
 	private static TitleBar mTitleBar;
 	private static boolean isMObileDataOpen;
@@ -153,13 +154,15 @@ public class SelectNetworkActivity extends BaseActivity {
 			} catch (Exception e) {
 
 			}
-			// The typed SSID and password are stored as a favourite on every message, even one
-			// whose status is outside the accepted range.
-			SavedWifi wifi = new SavedWifi();
-			wifi.ssid = dt_ssid_name.getText().toString();
-			wifi.password = dt_pwd_input.getText().toString();
-			mSavedWiFiData.addFav(wifi);
-			mSavedWiFiData.saveListToPref();
+			// When the Wi-Fi form was shown, the typed SSID and password are stored as a favourite
+			// on every message, even one whose status is outside the accepted range.
+			if (dt_ssid_name != null && mSavedWiFiData != null) {
+				SavedWifi wifi = new SavedWifi();
+				wifi.ssid = dt_ssid_name.getText().toString();
+				wifi.password = dt_pwd_input.getText().toString();
+				mSavedWiFiData.addFav(wifi);
+				mSavedWiFiData.saveListToPref();
+			}
 			if (status >= 10 && status < 30) {
 				// When the flow started from file sync, a status in range does not leave this
 				// screen.
@@ -192,9 +195,10 @@ public class SelectNetworkActivity extends BaseActivity {
 		mUrl = getIntent().getStringExtra("url");
 		mCreateTime = getIntent().getStringExtra("createtime");
 		netControler = new NetControler(getActivity());
-		// Reset so switchFragment takes the fragment manager of this instance, not one left in the
-		// static field by an earlier instance.
+		// Reset so switchFragment takes the fragment manager and detector of this instance, not
+		// ones left in the static fields by an earlier instance.
 		mFragmentManager = null;
+		mDetectCamOnline = null;
 		initView();
 		initTitleBar();
 		data = PreferenceUtil.getString("SELECTNETWORK");
@@ -260,9 +264,11 @@ public class SelectNetworkActivity extends BaseActivity {
 		// Central navigation step. It keeps mStack, the animation direction and mLiveType in step
 		// with the shown fragment. It also starts camera detection when a waiting or scanning
 		// screen is entered. Setting exitFlag to true first stops any running MyThread poll; the
-		// mobile-data branch below clears it again.
+		// mobile-data branch below clears it again. Leaving a screen also drops the notify
+		// screen's network check.
 		rl_title_container.setVisibility(View.VISIBLE);
 		exitFlag = true;
+		myHandler.removeMessages(msg_check_network);
 		if (mFragmentManager == null) {
 			mFragmentManager = act.getSupportFragmentManager();
 		}
@@ -310,10 +316,11 @@ public class SelectNetworkActivity extends BaseActivity {
 			// ARP table in MyThread rather than through the cloud.
 			if (mLiveType == TYPE_MOBILE_DATA) {
 				exitFlag = false;
-				new MyThread().start();
+				mPollThread = new MyThread();
+				mPollThread.start();
 			} else {
-				// The detector is created once and reused, so its listener keeps the `act`
-				// captured on the first call.
+				// The detector is created once per activity instance and reused, so its listener
+				// keeps the `act` captured on the first call.
 				if (mDetectCamOnline == null) {
 					mDetectCamOnline = new DetectCamOnline(act, new DetectCamOnline.OnFindNewCamListener() {
 						@Override
@@ -489,13 +496,15 @@ public class SelectNetworkActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 
-		// Detection and UDP listening stop while paused; onResume restarts UDP only on the scan
-		// and smart-config wait screens.
+		// Detection, UDP listening and the network check stop while paused; onResume restarts
+		// detection on the waiting and scan screens, UDP only on the scan and smart-config wait
+		// screens, and the network check on the notify screen.
 		if (mDetectCamOnline != null) {
 			mDetectCamOnline.stopWork();
 		}
 		if (mUdpMsgReceiver != null)
 			mUdpMsgReceiver.stopReceive();
+		myHandler.removeMessages(msg_check_network);
 	}
 
 	/**
@@ -1397,7 +1406,7 @@ public class SelectNetworkActivity extends BaseActivity {
 							// happen once.
 							content.removeCallbacks(this);
 						}else{
-							content.postDelayed(runDot, 1000);
+							content.postDelayed(this, 1000);
 						}
 					}
 				};
@@ -1498,7 +1507,7 @@ public class SelectNetworkActivity extends BaseActivity {
 					@Override
 					public void run() {
 						titleDotLoading();
-						content.postDelayed(runDot, 1000);
+						content.postDelayed(this, 1000);
 					}
 				};
 			}
@@ -1632,6 +1641,8 @@ public class SelectNetworkActivity extends BaseActivity {
 		// (SSID, password, resolution, bitrate, URL) rather than the network fields.
 		if(isFirstSelectInstructFra){
 			strContent = String.format(qrCodeFormat, mSsid, mPassword, mResolution, mBitrate, mUrl);
+		}else if (mCamType.equals("GHOST X")) {
+			strContent = String.format(qrCodeFormat, ssid, pwd, mResolution, mBitrate, mUrl);
 		}else{
 			strContent = String.format(qrCodeFormat, userid, ssid, pwd, addr, port, ipAddr);
 		}
@@ -1678,20 +1689,20 @@ public class SelectNetworkActivity extends BaseActivity {
 
 	/**
 	 * Checks the ARP table every 5 seconds for a reachable client on the phone's hotspot, until
-	 * exitFlag is set or one is found.
+	 * exitFlag is set, a newer poll replaces it or one is found.
 	 */
 	static class MyThread extends Thread {
 		@Override
 		public void run() {
 			super.run();
-			while (!exitFlag) {
+			while (!exitFlag && this == mPollThread) {
 				try {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 
-				if (getConnectedHotIP()) {
+				if (this == mPollThread && getConnectedHotIP()) {
 					myHandler.sendEmptyMessage(msg_find_cam);
 					break;
 				}
@@ -1731,6 +1742,10 @@ public class SelectNetworkActivity extends BaseActivity {
 			mUdpMsgReceiver.startReceive();
 		}
 
+		if ((curFragment instanceof ScanCodeFragment || curFragment instanceof WaitCamConnect || curFragment instanceof SmartConfigInstructionFragment || curFragment instanceof SmartConfigWaitCamConnect) && mLiveType != TYPE_MOBILE_DATA && mDetectCamOnline != null) {
+			mDetectCamOnline.startWork();
+		}
+
 	}
 
 	/**
@@ -1756,7 +1771,7 @@ public class SelectNetworkActivity extends BaseActivity {
 				activity.finish();
 			} else if (msg.what == msg_check_network) {
 				// The next check is queued before this one runs, so polling repeats every second
-				// until the hotspot is found to be on and the queue is cleared.
+				// until the hotspot is found to be on, the screen is left or the activity pauses.
 				myHandler.sendEmptyMessageDelayed(msg_check_network, 1000);
 				if (netControler.getMobileDataStatus("getMobileDataEnabled")) {
 					isHotPointOpen = netControler.getWifiApEnabled();
