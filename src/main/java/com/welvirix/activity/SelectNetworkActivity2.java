@@ -152,6 +152,7 @@ public class SelectNetworkActivity2 extends BaseActivity {
 	CloudController mCloud = null;
 	static CloudController mCloudController;
 	public static boolean exitFlag;
+	private static volatile MyThread mPoller;
 	public static boolean isFirstBack = false;
 
 	@Override
@@ -178,6 +179,7 @@ public class SelectNetworkActivity2 extends BaseActivity {
 
 		netControler = new NetControler(getActivity());
 		mFragmentManager = null;
+		mDetectCamOnline = null;
 		initView();
 		initTitleBar();
 		data = PreferenceUtil.getString("SELECTNETWORK");
@@ -244,7 +246,9 @@ public class SelectNetworkActivity2 extends BaseActivity {
 		rl_title_container.setVisibility(View.VISIBLE);
 		// exitFlag is set to true on every switch so a running MyThread stops. It is cleared again
 		// only when a waiting screen is entered in mobile mode, and that starts a new poller.
+		// Leaving a screen also drops the notice screen's network check.
 		exitFlag = true;
+		myHandler.removeMessages(msg_check_network);
 		if (mFragmentManager == null) {
 			mFragmentManager = hostActivity.getSupportFragmentManager();
 		}
@@ -295,7 +299,8 @@ public class SelectNetworkActivity2 extends BaseActivity {
 			// found through the cloud detector and UDP status messages.
 			if (mLiveType == TYPE_MOBILE_DATA) {
 				exitFlag = false;
-				new MyThread().start();
+				mPoller = new MyThread();
+				mPoller.start();
 			} else {
 				if (mDetectCamOnline == null) {
 					mDetectCamOnline =
@@ -921,11 +926,11 @@ public class SelectNetworkActivity2 extends BaseActivity {
 					mSavedWiFiData.saveListToPref();
 					// The broadcast or QR setup only goes ahead when the phone is already joined
 					// to the chosen network. Otherwise the WiFi settings screen opens so the user
-					// can connect first. The reported SSID here keeps its quotes, so this check
-					// only passes when the reported name matches the typed name exactly.
+					// can connect first. The reported SSID has its quotes removed before it is
+					// compared with the typed name.
 					if (mSetWifiFragment
 							.getSelectedWifi().equals(
-									NetworkUtil.getCurrentWifiSSID(getActivity()))) {
+									NetworkUtil.getCurrentWifiSSID(getActivity()).replace("\"", ""))) {
 						if (mCamType.equals("GHOST X")) {
 							Intent intent =
 									new Intent(
@@ -1642,7 +1647,7 @@ public class SelectNetworkActivity2 extends BaseActivity {
 							v.removeCallbacks(this);
 							return;
 						}
-						v.postDelayed(runDot, 1000);
+						v.postDelayed(this, 1000);
 					}
 				};
 			}
@@ -1748,7 +1753,7 @@ public class SelectNetworkActivity2 extends BaseActivity {
 					@Override
 					public void run() {
 						titleDotLoading();
-						v.postDelayed(runDot, 1000);
+						v.postDelayed(this, 1000);
 					}
 				};
 			}
@@ -1812,6 +1817,7 @@ public class SelectNetworkActivity2 extends BaseActivity {
 		if (mUdpMsgReceiver != null) {
 			mUdpMsgReceiver.stopReceive();
 		}
+		myHandler.removeMessages(msg_check_network);
 
 	}
 
@@ -1897,6 +1903,8 @@ public class SelectNetworkActivity2 extends BaseActivity {
 			// depends on mCamType being "GHOST X" whenever isFirstSelectInstructFra is set, since
 			// the other format expects an int first and would throw with a String.
 			content = String.format(formatStr, mSsid, mPassword, mResolution, mBitrate, mUrl);
+		} else if (mCamType.equals("GHOST X")) {
+			content = String.format(formatStr, ssid, pwd, mResolution, mBitrate, mUrl);
 		} else {
 			content = String.format(formatStr, userid, ssid, pwd, ip, 8080, localIp);
 		}
@@ -1963,8 +1971,8 @@ public class SelectNetworkActivity2 extends BaseActivity {
 				activity.finish();
 			} else if (msg.what == msg_check_network) {
 				// msg_check_network reschedules itself every second before it checks anything, so
-				// polling keeps going until both mobile data and the hotspot are on and the
-				// message is removed at 1840.
+				// polling keeps going until both mobile data and the hotspot are on, the screen is
+				// left or the activity pauses.
 				myHandler.sendEmptyMessageDelayed(msg_check_network, 1000);
 				boolean isMobileDataEnabled =
 						netControler.getMobileDataStatus("getMobileDataEnabled");
@@ -2026,6 +2034,13 @@ public class SelectNetworkActivity2 extends BaseActivity {
 						|| curFragment instanceof SmartConfigWaitCamConnect) && mUdpMsgReceiver != null) {
 			mUdpMsgReceiver.startReceive();
 		}
+		if ((curFragment instanceof ScanCodeFragment
+				|| curFragment instanceof WaitCamConnect
+				|| curFragment instanceof SmartConfigInstructionFragment
+				|| curFragment instanceof SmartConfigWaitCamConnect)
+				&& mLiveType != TYPE_MOBILE_DATA && mDetectCamOnline != null) {
+			mDetectCamOnline.startWork();
+		}
 	}
 
 	@Override
@@ -2035,7 +2050,7 @@ public class SelectNetworkActivity2 extends BaseActivity {
 
 	/**
 	 * Hotspot-mode poller: every 5 s it looks for a reachable device in the ARP table and stops
-	 * when exitFlag is set or a device is found.
+	 * when exitFlag is set, a newer poller replaces it or a device is found.
 	 */
 	static class MyThread extends Thread {
 
@@ -2047,12 +2062,15 @@ public class SelectNetworkActivity2 extends BaseActivity {
 		public void run() {
 			super.run();
 
-			while (!exitFlag) {
+			while (!exitFlag && mPoller == this) {
 
 				try {
 					Thread.sleep(5 * 1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+				}
+				if (exitFlag || mPoller != this) {
+					break;
 				}
 				boolean b = getConnectedHotIP();
 				if (b) {
@@ -2222,15 +2240,17 @@ public class SelectNetworkActivity2 extends BaseActivity {
 			} catch (Exception e) {
 				// 状态无法解析时保持 -1
 			}
-			// Saves the form's network to the favourites on every UDP message, before the status
-			// is checked.
-			SavedWifi savedWifiData = new SavedWifi();
-			savedWifiData.ssid =
-					dt_ssid_name.getText().toString();
-			savedWifiData.password =
-					dt_pwd_input.getText().toString();
-			mSavedWiFiData.addFav(savedWifiData);
-			mSavedWiFiData.saveListToPref();
+			// Saves the form's network to the favourites on every UDP message while the WiFi form
+			// exists, before the status is checked.
+			if (dt_ssid_name != null && dt_pwd_input != null && mSavedWiFiData != null) {
+				SavedWifi savedWifiData = new SavedWifi();
+				savedWifiData.ssid =
+						dt_ssid_name.getText().toString();
+				savedWifiData.password =
+						dt_pwd_input.getText().toString();
+				mSavedWiFiData.addFav(savedWifiData);
+				mSavedWiFiData.saveListToPref();
+			}
 
 			// Only a leading status from 10 to 29 opens the live screen, and only when not syncing
 			// files.
