@@ -157,9 +157,8 @@ public class SetBTliveActivity extends BaseActivity implements
 		iv_bottom = (ImageView) findViewById(R.id.iv_shot);
 		iv_setbutton = (ImageView) findViewById(R.id.iv_getphoto);
 
-		// Restores the target saved by the last go-live press. For "drift_life" and "custom"
-		// url_from is not set here: it keeps its initial "drift_life" value, so a restored
-		// "custom" selection still sends as DriftLife until the user taps an item. Any unknown
+		// Restores the target saved by the last go-live press. For "drift_life" url_from is not
+		// set here: it keeps its initial "drift_life" value. Any unknown
 		// value leaves all three items unselected.
 		if (PreferenceUtil.getString("RTMP_ADDRESS") != null) {
 			String ad = PreferenceUtil.getString("RTMP_ADDRESS");
@@ -183,6 +182,7 @@ public class SetBTliveActivity extends BaseActivity implements
 				driftlife.setSelect(false);
 				facebook.setSelect(false);
 				custom.setSelect(true);
+				url_from = "custom";
 				break;
 			default:
 				break;
