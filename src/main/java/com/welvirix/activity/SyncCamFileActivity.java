@@ -46,6 +46,7 @@ public class SyncCamFileActivity extends BaseActivity {
 	private String latestThumbUrl = "";
 	private boolean isSyncing= false;
 	private boolean isCompleted = false;
+	private boolean isDestroyedFlag = false;
 
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
@@ -80,7 +81,7 @@ public class SyncCamFileActivity extends BaseActivity {
 			mCloud.camGetCameralist(mCloudCam.getCamera_id(), new CloudController.OnCamGetCameralistListener() {
 				@Override
 				public void onCamGetCameralist(int ret, ArrayList<CloudCamListItem> list) {
-					if (ret == 1) {
+					if (ret == 1 && !isDestroyedFlag) {
 						// The poll reschedules itself only when the list contains this camera; on
 						// a failed reply or no match, polling stops.
 						for (int i = 0; i < list.size(); i++) {
@@ -140,6 +141,7 @@ public class SyncCamFileActivity extends BaseActivity {
 	protected void onDestroy() {
 		if (mHandler != null) {
 			// Stops the self-rescheduling poll so it does not run after the activity is destroyed.
+			isDestroyedFlag = true;
 			mHandler.removeMessages(msg_get_cam_info);
 		}
 		super.onDestroy();
@@ -191,12 +193,16 @@ public class SyncCamFileActivity extends BaseActivity {
 					return;
 				}
 				mTitleBar.showProgressBar();
+				final boolean stopping = isSyncing;
 					// Sends -1 to stop syncing and 1 to start it. The new state appears only with
-					// the next poll, and the title-bar spinner stays until updateView sees status
-					// 6.
+					// the next poll; when starting, the title-bar spinner stays until updateView
+					// sees status 6.
 					mCloud.camSetAutoSyncStatus(mCloudCam.getCamera_id(),isSyncing? -1:1, new CloudController.OnCommonResListener() {
 						@Override
 						public void onCommonRes(int ret) {
+							if (ret != 1 || stopping) {
+								mTitleBar.hideProgressBar();
+							}
 							if (ret != 1) {
 								AlertDialogHelper.showCloudError(getActivity(), ret);
 							}
