@@ -220,9 +220,8 @@ public class TabMainActivity extends FragmentActivity {
 		mTitleBar.setLeftIconRes(-1);
 		mTitleBar.setRLTitleLeftVisiable(false);
 		mTitleBar.setTitleBarRunner(runner);
-		// Starts at -1 even though multi-select is off; the first title tap therefore calls
-		// selectOff before it can turn selection on.
-		titleFunType = -1;
+		// Starts at -2 since multi-select is off, so the first title tap turns selection on.
+		titleFunType = -2;
 	}
 
 	private void showEditBar(boolean show) {
