@@ -180,9 +180,13 @@ public class ThirdPartyLoginActivity extends BaseActivity implements HandlerInWe
 				{
 					state = url.substring(url.indexOf("state=") + 6, url.indexOf("&", url.indexOf("state=")));
 				}
-				else
+				else if (url.indexOf("#") > -1)
 				{
 					state = url.substring(url.indexOf("state=") + 6, url.indexOf("#"));
+				}
+				else
+				{
+					state = url.substring(url.indexOf("state=") + 6);
 				}
 				if (code != null && state != null)
 				{
