@@ -94,6 +94,7 @@ public class UserPostsActivity extends WelvirixOnlineBaseActivity implements Fra
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) mShootPicPath = savedInstanceState.getString("shootPicPath");
 
 		filterMenuLoadingDialog = new WelvirixLoadingDialog(getActivity(), R.string.loading);
 		
@@ -267,6 +268,12 @@ public class UserPostsActivity extends WelvirixOnlineBaseActivity implements Fra
 				} else AlertDialogHelper.showCloudError(getActivity(), res);
 			}
 		});
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("shootPicPath", mShootPicPath);
 	}
 
 	@Override
