@@ -273,8 +273,8 @@ public class UserPostsFilterActivity extends WelvirixOnlineBaseActivity implemen
             return;
         }
         if(requestCode== REQUEST_PIC_FROM_GALLERY){
-            // Any failure in the lookup (no data, no cursor, no DATA column) is swallowed, so the
-            // gallery pick then ends silently with no dialog.
+            // Any failure in the lookup (no data, no cursor, no DATA column) or in loading the
+            // picture ends the gallery pick with the failure dialog.
             try {
 
                 Uri uri = data.getData();
@@ -290,6 +290,8 @@ public class UserPostsFilterActivity extends WelvirixOnlineBaseActivity implemen
                 mShootPicPath = cursor.getString(column_index);
                 SaveUserPhoto(mShootPicPath);
             } catch (Exception e) {
+                Log.e(TAG, "gallery pick failed", e);
+                AlertDialogHelper.showWelvirixFailDialog(getActivity(), R.string.save_photo_fail);
             }
         }
         else if (requestCode == REQUEST_PIC_FROM_CAMERA) {
@@ -302,7 +304,6 @@ public class UserPostsFilterActivity extends WelvirixOnlineBaseActivity implemen
     private void SaveUserPhoto(String picPath){
         final WelvirixLoadingDialog loading = new WelvirixLoadingDialog(getActivity(),R.string.pictrue_saving);
         loading.setCancelable(true);
-        loading.show();
 
         Bitmap cameraBitmap = BitmapUtil.loadBitmap(picPath);
         Bitmap cutBitmap;
@@ -337,6 +338,7 @@ public class UserPostsFilterActivity extends WelvirixOnlineBaseActivity implemen
 
         // Three network steps run in a chain: get an upload url and session, upload the file, then
         // save the session as the avatar.
+        loading.show();
         mNetdisk.uploadPutFile("anyNameIsWork", file_len, new NetDiskController.OnUploadPutFileListener() {
 
             @Override
