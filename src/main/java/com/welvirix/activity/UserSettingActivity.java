@@ -80,6 +80,9 @@ public class UserSettingActivity extends WelvirixOnlineBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mShootPicPath = savedInstanceState.getString("shoot_pic_path");
+        }
         // Sends the "action_login" broadcast as soon as the screen is created, before any view is
         // built.
         sendBroadcast(new Intent("action_login"));
@@ -277,6 +280,12 @@ public class UserSettingActivity extends WelvirixOnlineBaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("shoot_pic_path", mShootPicPath);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Reloads the item bar every time the screen returns to the foreground, for example after
@@ -405,7 +414,9 @@ public class UserSettingActivity extends WelvirixOnlineBaseActivity {
                 if (((PhotoCutDialog) dialog).getBitmp() == null) {
                     return;
                 }
-                mUserHeadBar.setBaseInfo(WelvirixApp.getInstance().getCloudController().getLoginInfo(), false);
+                if (mUserHeadBar != null) {
+                    mUserHeadBar.setBaseInfo(WelvirixApp.getInstance().getCloudController().getLoginInfo(), false);
+                }
                 // The broadcast is re-sent so other screens reload the login info with the new
                 // portrait.
                 sendBroadcast(new Intent("action_login"));
