@@ -33,6 +33,7 @@ import io.vov.vitamio.FFmpegNativeHelper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 
@@ -66,7 +67,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 	 * Commands are taken one at a time by runCmd; each finish broadcast starts the next, so the
 	 * queue empties in order.
 	 */
-	private Queue<String> cmdQueue;
+	private Queue<String> cmdQueue = new LinkedList<String>();
 	private ImageView mCover;
 	private String mInputVideoPath;
 	private String mOutputPath;
