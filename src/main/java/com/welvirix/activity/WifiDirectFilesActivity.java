@@ -76,6 +76,9 @@ public class WifiDirectFilesActivity extends WifiDirectFilesBaseActivity impleme
 		// Balances the registration in onResume. Unregistering only here means it is skipped on
 		// pause, so it runs once per onResume only if the activity is destroyed after each resume.
 		mNetStatusReceiver.unRegisterMessageDetection(this);
+		if (mHandler != null) {
+			RemoteCamReceiver.getInstance().removeChannelListener(this);
+		}
 	}
 
 	@Override
