@@ -100,17 +100,18 @@ abstract public class WifiDirectFilesNewBaseActivity extends WifiDirectBaseActiv
 		rl_bottom_status = (ViewGroup) mContentView.findViewById(R.id.rl_bottom_status);
 		mTaskStatusBar = new TaskStatusBar();
 		mTaskStatusBar.attachBar(rl_bottom_status, 0);
-		wdLibraryFragment = new WDLibraryFragment();
 		mFragmentManager = getSupportFragmentManager();
-		FragmentTransaction mTransaction = mFragmentManager.beginTransaction();
-		mTransaction.setCustomAnimations(R.anim.trans_in_right, R.anim.stay, R.anim.trans_in_right, R.anim.stay);
-		// The fragment is placed on the back stack, so the back key pops it first and leaves the
-		// container empty before the activity closes.
-		mTransaction.addToBackStack(null);
-		mTransaction.add(R.id.ll_frg_container, wdLibraryFragment);
-		// commit is asynchronous; the fragment attaches later and onAttachFragment then stores it
-		// as mainListener.
-		mTransaction.commit();
+		wdLibraryFragment = mFragmentManager.findFragmentById(R.id.ll_frg_container);
+		if (wdLibraryFragment == null) {
+			wdLibraryFragment = new WDLibraryFragment();
+			FragmentTransaction mTransaction = mFragmentManager.beginTransaction();
+			mTransaction.setCustomAnimations(R.anim.trans_in_right, R.anim.stay, R.anim.trans_in_right, R.anim.stay);
+			// The fragment is not placed on the back stack, so the back key closes the activity.
+			mTransaction.add(R.id.ll_frg_container, wdLibraryFragment);
+			// commit is asynchronous; the fragment attaches later and onAttachFragment then stores it
+			// as mainListener.
+			mTransaction.commit();
+		}
 		
 		initTitleBar(ll_main);
 		setContentView(mContentView);
