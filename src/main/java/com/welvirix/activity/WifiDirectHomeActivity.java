@@ -233,7 +233,9 @@ public class WifiDirectHomeActivity extends WifiDirectBaseActivity implements Vi
 					showFirewareUpgradeDialog(upgradeInfo);
 				}
 				String ssid = NetworkUtil.getCurrentWifiSSID(WifiDirectHomeActivity.this);
-				ApiCompatible.setMoudleInfo(camera.getModelName(), camera.getVersion());
+				if (null != camera) {
+					ApiCompatible.setMoudleInfo(camera.getModelName(), camera.getVersion());
+				}
 				if (ssid != null) {
 					ssid = ssid.replace("\"", "");
 				}
@@ -928,7 +930,6 @@ public class WifiDirectHomeActivity extends WifiDirectBaseActivity implements Vi
 		@Override
 		public void onGetCameraRegisterInfo(boolean success, CloudRegInfo info) {
 			if (success) {
-				bShowCamLoginFailWarnning = false;
 				if ((info.getLast_errno() != 0) && bShowCamLoginFailWarnning) {
 					bShowCamLoginFailWarnning = false;
 					android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
