@@ -1501,9 +1501,6 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
         @Override
         public void onGetCameraRegisterInfo(boolean success, CloudRegInfo obj) {
             if (success) {
-                // The flag is cleared before it is tested, so the error dialog branch below never
-                // runs and the code always takes the else branch.
-                bShowCamLoginFailWarnning = false;
                 if (obj.getLast_errno() != 0 && bShowCamLoginFailWarnning) {
                     bShowCamLoginFailWarnning = false;
                     AlertDialog.Builder builder = new AlertDialog.Builder(WifiDirectHomeAllNewActivity.this);
@@ -2392,13 +2389,17 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 			case 4137: // camera status received
 				// The previous status is replaced even when the message holds null, so later cases
 				// that read mDeviceStatus can fail.
-				mDeviceStatus = (DeviceStatus) msg.obj;
+				DeviceStatus newStatus = (DeviceStatus) msg.obj;
+				// Record state is applied only while the activity is resumed. The stored
+				// status is still replaced while paused.
+				if (newStatus != null && avtivity_state == ACTIVITY_STATE.RESUME) {
+					// After a null status there is no stored one to compare with; the new one stands in.
+					if (mDeviceStatus == null)
+						mDeviceStatus = newStatus;
+					UpdateRecordStatus(newStatus, false);
+				}
+				mDeviceStatus = newStatus;
 				if (mDeviceStatus != null) {
-					// Record state is applied only while the activity is resumed. The stored
-					// status is still replaced while paused.
-					if (avtivity_state == ACTIVITY_STATE.RESUME) {
-						UpdateRecordStatus(mDeviceStatus, false);
-					}
 					// Capture mode 4 has no indicator. On GHOST 4K or GHOST X the burst settings
 					// panel is shown instead.
 					if(mDeviceStatus.getCapture_mode() != 4)
@@ -2414,7 +2415,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 						// of 261 may already be posted.
 						if(isbackgrandCome){
 							updateVideoRecTimelapse(mDeviceStatus.getRec_timelapse() + 1);
-							mHandler.sendEmptyMessageDelayed(261, 1000);
+							startUpdateTimelapseTimer();
 							if(mVideoView.isPlaying())
 								recodeBm = mVideoView.getScreenShot();
 						}
@@ -2965,7 +2966,9 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 
         iv_cam_file.setEnabled(z);
         tv_cam_setting.setEnabled(z);
-        iv_setting.setEnabled(z);
+        if (iv_setting != null) {
+            iv_setting.setEnabled(z);
+        }
     }
 
     /**
@@ -3484,6 +3487,7 @@ if(SDString.equals("")){
     @Override
 	protected void onDestroy() {
 		super.onDestroy();
+		RemoteCamReceiver.getInstance().removeChannelListener(this);
 		stopRTSPStream();
 		stopLoopCameraUpdateStatus();
 		stopUpdateRecordStatus();
@@ -3672,24 +3676,26 @@ if(SDString.equals("")){
 		if (!mVideoView.isPlaying()) {
 			{
 				if (isStopStream) {
-					Map<String, String> options = new HashMap<String, String>();
+					final Map<String, String> options = new HashMap<String, String>();
 					// A short probe time and a 200 KB buffer keep the live preview latency low.
 					options.put("analyzeduration", "200000");
 					mVideoView.setBufferSize(204800);
-					try {
-						Thread thread=new Thread();
-						// This blocks the calling thread for four seconds before the stream source
-						// is set again; on the UI thread the screen stalls for that time.
-						thread.sleep(4000);
-						
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					
-					mVideoView.setVideoURI(Uri.parse("tcp://" + com.midenor.boss.model.BossDefine.IP + ":8001"), options);
+					// The stream source is set again four seconds later, without holding up the
+					// calling thread. If the activity is paused by then, the next resume does it.
+					handler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							if (avtivity_state == ACTIVITY_STATE.PAUSE || !isStopStream) {
+								return;
+							}
+							mVideoView.setVideoURI(Uri.parse("tcp://" + com.midenor.boss.model.BossDefine.IP + ":8001"), options);
 
-					// Cleared so later calls only resume the same source.
-					isStopStream = false;
+							// Cleared so later calls only resume the same source.
+							isStopStream = false;
+							mVideoView.resume();
+						}
+					}, 4000);
+					return;
 				}
 			 mVideoView.resume();
 			}
