@@ -1266,6 +1266,8 @@ public class WifiDirectShootActivity extends WifiDirectBaseActivity implements H
 		if (mIsVideoMode) {
 			if (ApiCompatible.getModule().equals("Toshiba A10")) {
 				iv_res_video.setVisibility(View.GONE);
+			} else {
+				iv_res_video.setVisibility(View.VISIBLE);
 			}
 			iv_res_photo.setVisibility(View.GONE);
 			iv_con_shoot_setting.setVisibility(View.INVISIBLE);
