@@ -209,9 +209,10 @@ public class AbsCamAdapter extends BaseFunctionAdapter<AbsCamData> {
 						}
 					});
 				}else if(postInfo.getStatus() == 2){
-					// A streaming camera with channel data shows its snapshot; the status icon and
-					// text are left as the recycled row had them.
+					// A streaming camera with channel data also shows its snapshot.
 					if(postInfo.getCurrent_channel_data()!=null){
+						setCamStatusUi(vh, STATUS_CAM_RUNNING);
+						vh.tv_descript.setText(R.string.cam_is_streaming);
 						vh.iv_shot.setVisibility(View.VISIBLE);
 						WelvirixApp.getInstance().getImageLoader().bind(this, vh.iv_shot, postInfo.getSnapshot(), R.color.black, -1, -1,
 								CacheIdUtil.getCloudCamShotCacheId(postInfo), false, true);
