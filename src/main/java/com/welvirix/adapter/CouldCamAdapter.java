@@ -180,6 +180,8 @@ public class CouldCamAdapter extends BaseFunctionAdapter<CloudCamListItem> {
 
 		} else if (postInfo.getStatus() == 2) {
 			if (postInfo.getCurrent_channel_data() != null) {
+				setIdleStatus(holder, postInfo);
+				holder.iv_sync.clearAnimation();
 				holder.iv_shot.setVisibility(View.VISIBLE);
 
 				ImageLoader imageLoader = WelvirixApp.getInstance().getImageLoader();
