@@ -109,6 +109,7 @@ public class GroupListCoverAdapter extends GroupListBaseAdapter {
 			final String data2 = data.split(",")[1];
 
 			if(mMap1.get(data) != null){
+				viewHolder.iv_iamge.setTag(null);
 				imageloader.bind(this, viewHolder.iv_iamge, mMap1.get(data), R.drawable.p_default_thumb, -1, -1, mMap1.get(data), false, true);
 			}
 			else{
