@@ -163,8 +163,8 @@ public class GroupListHTMLFileAdapter extends GroupListBaseAdapter {
 					viewHolder.iv_type_video
 							.setImageResource(R.drawable.p_file_type_timelapse);
 					viewHolder.tv_duration.setVisibility(View.VISIBLE);
-					viewHolder.tv_duration.setText(StringUtil
-							.getShortSizeString(file.getList().size()));
+					viewHolder.tv_duration.setText(String
+							.valueOf(file.getList().size()));
 				} else {
 					viewHolder.iv_type_video.setVisibility(View.VISIBLE);
 					viewHolder.iv_type_video
