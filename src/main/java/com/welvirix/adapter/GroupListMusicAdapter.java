@@ -74,7 +74,7 @@ public class GroupListMusicAdapter extends GroupListBaseAdapter {
 	private void playMusic(String url){
 
 		// Tapping the track that is already loaded does nothing, so playback is not restarted;
-		// mUrl is cleared on stop so the same track can be loaded again.
+		// mUrl is cleared on stop or completion so the same track can be loaded again.
 		if(mUrl != null && mUrl.equals(url)){
 			return;
 		}
@@ -94,11 +94,13 @@ public class GroupListMusicAdapter extends GroupListBaseAdapter {
 			e.printStackTrace();
 		}
 		try {
-			// Preparation is asynchronous; playback starts in the OnPreparedListener, and errors
-			// here are only logged, leaving the cell on its loading animation.
+			// Preparation is asynchronous; playback starts in the OnPreparedListener. If it cannot
+			// start, for example after a failed setDataSource, the track is cleared and the list redrawn.
 			mp.prepareAsync();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			mUrl = null;
+			notifyDataSetChanged();
 		}
 	}
 	
@@ -112,6 +114,14 @@ public class GroupListMusicAdapter extends GroupListBaseAdapter {
 				notifyDataSetChanged();
 				mp.start();
 				
+			}
+		});
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mUrl = null;
+				notifyDataSetChanged();
 			}
 		});
 	}
