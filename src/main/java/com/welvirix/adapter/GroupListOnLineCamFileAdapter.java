@@ -237,6 +237,8 @@ public class GroupListOnLineCamFileAdapter extends GroupListBaseAdapter{
                 holder.iv_shadow = (ImageView) item.findViewById(R.id.iv_shadow);
                 holder.tv_size = (TextView) item.findViewById(R.id.tv_size);
                 holder.tv_title = (TextView) item.findViewById(R.id.tv_title);
+                holder.ll_meta_data = (ViewGroup) item.findViewById(R.id.ll_meta_data);
+                holder.tv_date = (TextView) item.findViewById(R.id.tv_date);
                 holder.iv_upload = (ImageView) item.findViewById(R.id.iv_upload);
                 holder.iv_type = (ImageView) item.findViewById(R.id.iv_type);
                 holder.cb_choice = (CheckBox) item.findViewById(R.id.iv_choice);
