@@ -63,7 +63,7 @@ public class LocalFileGridAdapter extends BaseFunctionAdapter<File> implements S
         Date date = new Date(item.lastModified());
         // Only the name label is filled in. The header's other views keep whatever the layout
         // gives them.
-        name += date.getYear() + ":" + date.getMonth() + ":" + date.getDay();
+        name += (date.getYear() + 1900) + ":" + (date.getMonth() + 1) + ":" + date.getDate();
         holder.tv_name.setText(name);
 
         return view;
