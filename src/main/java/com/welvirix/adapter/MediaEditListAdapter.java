@@ -159,6 +159,7 @@ public class MediaEditListAdapter extends RecyclerView.Adapter<MediaEditListAdap
             holder.rlLeftBottom.setVisibility(View.VISIBLE);
             holder.mTextAssetNum.setVisibility(View.VISIBLE);
             holder.ivPencil.setImageResource(R.drawable.meicam_pencil_icon);
+            holder.slider.updateThumbPos(info.trim_in, info.trim_out, info.defaultDuration);
 
             // The first clip has nothing above it, so its top connector is hidden.
             if (position == 0){
@@ -430,7 +431,7 @@ public class MediaEditListAdapter extends RecyclerView.Adapter<MediaEditListAdap
                         holder.leftHandle.setBackgroundColor(m_mContext.getResources().getColor(R.color.white));
                         holder.rightHandle.setBackgroundColor(m_mContext.getResources().getColor(R.color.white));
                         holder.slider.setDefaultStyle();
-                        holder.rlTop.setVisibility(View.INVISIBLE);
+                        holder.rlTop.setVisibility(View.VISIBLE);
                         holder.mVideoDeleteBtn.setVisibility(View.INVISIBLE);
 
                     }
