@@ -73,6 +73,7 @@ public class MediaFileAdapter extends BaseFunctionAdapter<String> {
 						// The date field shows the number of files under this key, e.g. a list of
 						// 3 files shows "3".
 						vh.tv_date.setText("" + dataSet.get(data).size());
+						vh.tv_date.setVisibility(View.VISIBLE);
 						// Only the first file's extension decides the loader mode; the match
 						// ignores case, so "CLIP.MOV" counts as video.
 						if(dataSet.get(data).get(0).getPath().toLowerCase(Locale.getDefault()).endsWith(".mp4")||dataSet.get(data).get(0).getPath().toLowerCase(Locale.getDefault()).endsWith(".mov")||dataSet.get(data).get(0).getPath().toLowerCase(Locale.getDefault()).endsWith(".3gp")){	
@@ -87,8 +88,8 @@ public class MediaFileAdapter extends BaseFunctionAdapter<String> {
 					}else{
 						imageloader.bind(this, vh.iv_iamge,null,
 								R.drawable.shape_rect_trans0, -1,-1, null,false, true);
-						// Once hidden here, tv_date is never made visible again on this row, so a
-						// recycled row keeps it hidden for later keys with files.
+						// Hidden here; a recycled row shows it again when bound to a key with
+						// files.
 						vh.tv_date.setVisibility(View.GONE);
 					}
 				} else {
