@@ -304,9 +304,10 @@ public class MessageAdapter extends BaseFunctionAdapter<NetdiskMsg> {
 			coverUrl = NetdiskURLMaker.findPostCoverImage(WelvirixApp
 					.getInstance().getHostInfo(), "" + postInfo.getContent().getPostId());
 		}
-		// Nothing here sets iv_post_bg back to VISIBLE, so once a recycled row has hidden it, a
-		// later post message bound to that row keeps it hidden.
+		// iv_post_bg is set back to VISIBLE whenever a cover is bound, since a recycled row may
+		// have hidden it for an earlier message.
 		if (coverUrl != null) {
+			holder.iv_post_bg.setVisibility(View.VISIBLE);
 			WelvirixApp
 					.getInstance()
 					.getImageLoader()
