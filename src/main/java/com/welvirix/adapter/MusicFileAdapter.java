@@ -51,19 +51,20 @@ public class MusicFileAdapter extends BaseFunctionAdapter<NetdiskFile> {
 
 	/**
 	 * Does nothing when the URL is already the current one, so tapping the loading row does not
-	 * restart preparation. setDataSource failures are only logged, and prepareAsync then also
-	 * fails and is only logged.
+	 * restart preparation. setDataSource failures are logged, the current URL is cleared and the
+	 * list refreshed so the row can be tapped again.
 	 */
 	private void playMusic(String url){
 		if (mUrl != null && mUrl.equals(url)) {
             return;
         }
-        mUrl = url;
+        mUrl = null;
         // reset() returns the player to the idle state, which setDataSource requires whatever
         // state it was left in.
         mp.reset();
         try {
 			mp.setDataSource(url);
+			mUrl = url;
 			
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace(); 
@@ -74,6 +75,10 @@ public class MusicFileAdapter extends BaseFunctionAdapter<NetdiskFile> {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+        if (mUrl == null) {
+            notifyDataSetChanged();
+            return;
+        }
         try {
 			mp.prepareAsync();
 		} catch (IllegalStateException e) {
@@ -90,6 +95,15 @@ public class MusicFileAdapter extends BaseFunctionAdapter<NetdiskFile> {
 			public void onPrepared(MediaPlayer mpn) {
 				notifyDataSetChanged();
 				mpn.start();
+			}
+		});
+		// When a track ends, the current URL is cleared so its row shows play and can start again.
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+			@Override
+			public void onCompletion(MediaPlayer mpn) {
+				mUrl = null;
+				notifyDataSetChanged();
 			}
 		});
 	}
