@@ -29,8 +29,7 @@ public class MusicFileItemAdapter extends BaseAdapter {
 	private ImageLoader imageloader;
 	private String mUrl = null;
 	/**
-	 * The cache is keyed by position and is never cleared, so after setList a position may show
-	 * the previous list's thumbnail.
+	 * The cache is keyed by position and is cleared when setList replaces the list.
 	 */
 	private HashMap<Integer, SnapshotInfo> mMap;
 	private SnapshotInfo mInfo;
@@ -45,6 +44,7 @@ public class MusicFileItemAdapter extends BaseAdapter {
 
 	public void setList(ArrayList<String> list) {
 		this.list = list;
+		mMap.clear();
 		notifyChanged();
 	}
 
