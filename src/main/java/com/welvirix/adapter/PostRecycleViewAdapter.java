@@ -276,8 +276,7 @@ public class PostRecycleViewAdapter extends
 
         // 显示用户名
         viewHolder.tv_username.setText(post.getWriterUsername());
-        // Only types 6, 2 and 100 update tv_topright. Other types keep whatever text and
-        // visibility a recycled holder last had.
+        // Types 6, 2 and 100 set tv_topright as they need. Other types clear and hide it.
         if (6 == post.getAttachedObjectType()) {
             viewHolder.tv_topright.setText("");
             viewHolder.tv_topright.setVisibility(View.GONE);
@@ -317,6 +316,9 @@ public class PostRecycleViewAdapter extends
                 viewHolder.iv_video_flag_bottom.setImageResource(R.drawable.p_live_bottom);
                 viewHolder.iv_video_top_flag.setImageResource(R.drawable.p_live_top);
             }
+        } else {
+            viewHolder.tv_topright.setText("");
+            viewHolder.tv_topright.setVisibility(View.GONE);
         }
 
         // 初始化标签
