@@ -122,6 +122,7 @@ public class RecommandFriendsAdapter extends GroupListBaseAdapter {
                 viewholder.cb_choice.setVisibility(View.GONE);
             } else {
                 viewholder.cb_choice.setVisibility(View.VISIBLE);
+                viewholder.cb_choice.setOnCheckedChangeListener(null);
                 viewholder.cb_choice.setChecked(data.isSelected());
                 // The checked state is written back to the user only when a CheckSelectedListener
                 // is set. Without one, the box toggles visually but data is untouched.
