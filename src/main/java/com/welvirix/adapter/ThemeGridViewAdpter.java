@@ -48,9 +48,19 @@ public class ThemeGridViewAdpter extends ArrayAdapter<ThemeInfo> {
     }
 
     public void setData(ArrayList<ThemeInfo> data) {
-        // Replaces only this field. The list held by ArrayAdapter for getCount stays the old one,
-        // so the two can drift apart.
+        // Replaces only this field. getCount and getItem read this field, so they follow the new
+        // list.
         this.data = data;
+    }
+
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public ThemeInfo getItem(int position) {
+        return data.get(position);
     }
 
     public void changeData() {
