@@ -85,8 +85,8 @@ public class TimeShiftAdapter extends BaseFunctionAdapter<Shift> {
                 }
 
                 // Day mode selects any row whose create time is on the same calendar day as the
-                // selection. A null mSelectItem throws inside isSameDay.
-                if (isSameDay(mSelectItem, shift)) {
+                // selection. A null mSelectItem selects no row.
+                if (mSelectItem != null && isSameDay(mSelectItem, shift)) {
                     holder.tv_time.setSelected(true);
                 } else {
                     holder.tv_time.setSelected(false);
