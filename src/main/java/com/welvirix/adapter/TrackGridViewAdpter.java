@@ -61,6 +61,16 @@ public class TrackGridViewAdpter extends ArrayAdapter<TrackInfo> {
 		this.data = list;
 	}
 
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public TrackInfo getItem(int position) {
+		return data.get(position);
+	}
+
 	public void changeData() {
 		// Throws IndexOutOfBoundsException when the list is empty.
 		this.data.remove(0);
