@@ -352,6 +352,9 @@ public class VideoAdapter extends BaseAdapter implements
 		}
 
 		View view = gridView.getChildAt(visiblePosition);
+		if (view == null) {
+			return;
+		}
 		final ViewHolder tag = (ViewHolder) view.getTag();
 		VideoGridViewItem item2 = mItems.get(position);
 
