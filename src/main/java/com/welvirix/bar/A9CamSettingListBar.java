@@ -1155,9 +1155,8 @@ public class A9CamSettingListBar extends ListBar<SettingItem> {
      * 检测相机内存卡是否还能继续仍然内容
      */
     private boolean checkCardFull(String memory) {
-        // The string is lowercased before the null check below, so a null memory string throws
-        // here rather than reaching that check.
-        memory = memory.toLowerCase(Locale.getDefault());
+        // A null memory string is kept as null and treated as full by the checks below.
+        memory = memory == null ? null : memory.toLowerCase(Locale.getDefault());
         float cap = 0.0f;
         if (memory != null && memory.length() > 0) {
             if (memory.contains("m")) {
