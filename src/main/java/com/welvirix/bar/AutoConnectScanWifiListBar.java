@@ -149,8 +149,8 @@ public class AutoConnectScanWifiListBar extends ListBar<ScanResult> implements H
 	
 	@Override
 	protected void absLoadData(int startPos) {	
-		// Reset on every scan, so the single-camera timeout is sent again after any scan that
-		// misses camSSID.
+		// Reset on every scan, so a scan that misses camSSID arms the single-camera timeout
+		// again unless one is already pending.
 		isFoundSuitableWifi = false;
 		// The filter and the auto-connect choice depend on mWifiType; each listener fires only for
 		// TYPE_WELVIRIX_CAM.
@@ -214,6 +214,7 @@ public class AutoConnectScanWifiListBar extends ListBar<ScanResult> implements H
 						if ((i.SSID.equals(camSSID))
 							||(i.SSID.equals(camSSID.replace("_", "-")))) {
 							isFoundSuitableWifi = true;
+							mHandler.removeMessages(MSG_SCAN_ONE_NOTHING);
 							mOnSetWiFiConnectListener.onSetOne(i);
 						}
 					}
@@ -239,8 +240,9 @@ public class AutoConnectScanWifiListBar extends ListBar<ScanResult> implements H
 			}
 		}	
 		// report that the requested camera wifi was not found
-		if(!isFoundSuitableWifi&&(mOnSetWiFiConnectListener!=null)) {
-			mHandler.sendEmptyMessage(MSG_SCAN_ONE_NOTHING);
+		if(!isFoundSuitableWifi&&(mOnSetWiFiConnectListener!=null)
+				&&!mHandler.hasMessages(MSG_SCAN_ONE_NOTHING)) {
+			mHandler.sendEmptyMessageDelayed(MSG_SCAN_ONE_NOTHING, MSG_SCAN_ONE_NOTHING_TIMEOUT);
 		}
 		//auto connect
 		if(mgetAutoConnectWifi!=null&&mOnGetItemCountListener!=null){
