@@ -927,11 +927,11 @@ public class CamSettingListBar extends ListBar<SettingItem> {
 	private void initListItem9965() {
 		mAllSettings = new ArrayList<SettingItem>();
 		// 云信息设置
-		if (mIsDirectMode && mDevinfo.getVersionInt() < 3062) {
+		if (mIsDirectMode && mDevinfo != null && mDevinfo.getVersionInt() < 3062) {
 			mAllSettings.add(new SettingItem("", R.string.menu_right_cam_setting_register, "", 2, 2, onClickBindingUser));
-			if (mSelfRegInfo.getUid() == mCloud.getLoginInfo().getUserId()) {
+			if (mSelfRegInfo != null && mSelfRegInfo.getUid() == mCloud.getLoginInfo().getUserId()) {
 				mAllSettings.add(new SettingItem("", R.string.registered_by_myself, new int[][] { null }, 0, 0, null));
-			} else if (mSelfRegInfo.getUid() > 0) {
+			} else if (mSelfRegInfo != null && mSelfRegInfo.getUid() > 0) {
 				mAllSettings.add(new SettingItem("", R.string.registered_by_other_people, new int[][] { null }, 0, 0, null));
 			} else {
 				mAllSettings.add(new SettingItem("", R.string.no_comment, new int[][] { null }, 0, 0, null));
@@ -970,7 +970,7 @@ public class CamSettingListBar extends ListBar<SettingItem> {
 			mAllSettings.add(new SettingItem("", R.string.cam_camera_setting, new int[][] { null }, 0, 0, null));
 			mAllSettings.add(new SettingItem("", R.string.no_comment, new int[][] { null }, 0, 5, null));
 
-			if (mIsDirectMode && (!mIsDirectMode || mSelfRegInfo.getUid() == mCloud.getLoginInfo().getUserId())) {
+			if (mIsDirectMode && mSelfRegInfo != null && (!mIsDirectMode || mSelfRegInfo.getUid() == mCloud.getLoginInfo().getUserId())) {
 				mAllSettings.add(new SettingItem("auto_sync", R.string.auto_sync, new int[][] { { 0, 0 }, { 1, 1 } }, mCameraStatus.getAuto_sync(), 4, mOnChangeAutoSync));
 				mAllSettings.add(new SettingItem("", R.string.no_comment, new int[][] { null }, 0, 5, null));
 			}
@@ -1074,9 +1074,9 @@ public class CamSettingListBar extends ListBar<SettingItem> {
 			}
 			
 			
-			// In direct mode the auto-sync row is shown only to the owner, and this reads
-			// mSelfRegInfo without a null check.
-			if (!mIsDirectMode || mSelfRegInfo.getUid() == mCloud.getLoginInfo().getUserId()) {
+			// In direct mode the auto-sync row is shown only to the owner; without registration
+			// info it is not shown.
+			if (!mIsDirectMode || (mSelfRegInfo != null && mSelfRegInfo.getUid() == mCloud.getLoginInfo().getUserId())) {
 				mAllSettings.add(new SettingItem("auto_sync", R.string.auto_sync, new int[][] { { 0, 0 }, { 1, 1 } }, mCameraStatus.getAuto_sync(), 4, mOnChangeAutoSync));
 				mAllSettings.add(new SettingItem("", R.string.no_comment, new int[][] { null }, 0, 5, null));
 			}
@@ -1161,7 +1161,7 @@ public class CamSettingListBar extends ListBar<SettingItem> {
 				mAllSettings.add(new SettingItem("", R.string.no_comment, new int[][] { null }, 0, 5, null));
 			}
 			
-			if (!mIsDirectMode || mSelfRegInfo.getUid() == mCloud.getLoginInfo().getUserId()) {
+			if (!mIsDirectMode || (mSelfRegInfo != null && mSelfRegInfo.getUid() == mCloud.getLoginInfo().getUserId())) {
 				mAllSettings.add(new SettingItem("auto_sync", R.string.auto_sync, new int[][] { { 0, 0 }, { 1, 1 } }, mCameraStatus.getAuto_sync(), 4, mOnChangeAutoSync));
 				mAllSettings.add(new SettingItem("", R.string.no_comment, new int[][] { null }, 0, 5, null));
 			}
