@@ -191,6 +191,8 @@ public class CamSettingNewListBar extends ListBar<SettingItem> implements IChann
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 
+					if (!mIsDirectMode)
+						return;
 					mRemoteCam.formatSD("C:");
 					laodingLdg.show();
 
@@ -218,8 +220,8 @@ public class CamSettingNewListBar extends ListBar<SettingItem> implements IChann
 	};
 
 	/**
-	 * Asks the camera to reset its settings, then requests device info, so that the 4113 reply
-	 * reloads and rebuilds the list.
+	 * Asks the camera to reset its settings. In direct mode it then requests device info, so that
+	 * the 4113 reply reloads and rebuilds the list; in cloud mode the reset reply reloads it.
 	 */
 	SettingCallBackListener onClickResetCam = new SettingCallBackListener() {
 		@Override
@@ -227,8 +229,12 @@ public class CamSettingNewListBar extends ListBar<SettingItem> implements IChann
 			AlertDialogHelper.showConfirmDialog(mContext, R.string.reset_cam, R.string.reset_cam, new OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					mRemoteCam.resetCamSetting();
-					mRemoteCam.getDevInfo();
+					if (mIsDirectMode) {
+						mRemoteCam.resetCamSetting();
+						mRemoteCam.getDevInfo();
+					} else {
+						mMWController.restoreCameraDefaultSetting();
+					}
 				}
 			});
 		}
@@ -3439,7 +3445,8 @@ public class CamSettingNewListBar extends ListBar<SettingItem> implements IChann
 		mAllSettings.add(new SettingItem("", R.string.no_comment, new int[][] {
 				null
 		}, 0, 5, null));
-		mAllSettings.add(new SettingItem("", R.string.format_card, "", 2, 2, onClickFormatCard));
+		if (mIsDirectMode)
+			mAllSettings.add(new SettingItem("", R.string.format_card, "", 2, 2, onClickFormatCard));
 
 		// A uid above 0 that matches the logged-in user adds a spacer only.
 		if (mSelfRegInfo != null && mSelfRegInfo.getUid() > 0 && mSelfRegInfo.getUid() == mCloud.getLoginInfo().getUserId()) {
@@ -4785,9 +4792,10 @@ public class CamSettingNewListBar extends ListBar<SettingItem> implements IChann
 				mMWController.setCameraSetting1(nameStrs, valueInts);
 		}
 
-		// Asks the camera for device info again after every save. The reply arrives as channel
-		// event 4113, which starts another settings fetch and rebuilds the list.
-		mRemoteCam.getDevInfo();
+		// In direct mode, asks the camera for device info again after every save. The reply
+		// arrives as channel event 4113, which starts another settings fetch and rebuilds the list.
+		if (mIsDirectMode)
+			mRemoteCam.getDevInfo();
 	}
 
 	private void _saveCamSettings1(ArrayList<String> nameList, ArrayList<String> valueList) {
