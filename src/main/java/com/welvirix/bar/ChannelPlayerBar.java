@@ -240,7 +240,6 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar {
      * warning.
      */
     private void setSpeedText(boolean isDownload, int speed) {
-        tv_speed = null;
         if (tv_speed == null) {
             return;
         }
@@ -1167,7 +1166,7 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar {
 
     @Override
     public void updatePost(Post post) {
-        updatePost(post);
+        this.mPostInfo = post;
     }
 
     @Override
