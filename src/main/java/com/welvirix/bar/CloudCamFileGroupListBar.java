@@ -260,9 +260,8 @@ public abstract class CloudCamFileGroupListBar<T extends Object> extends ListBar
      */
     private void copyOldListSelectionState(List<GroupViewItem> uiData,
     		List<GroupViewItem> oldData) {
-    	// Reads uiData.get(i) for each old index, so uiData must have at least as many rows as
-    	// oldData.
-    	for (int i = 0; i < oldData.size(); i++) {
+    	// Only indexes present in both lists are copied; rows beyond the shorter list are skipped.
+    	for (int i = 0; i < oldData.size() && i < uiData.size(); i++) {
             GroupViewItem items = uiData.get(i);
             GroupViewItem oldItems = oldData.get(i);
             if(items.type!=oldItems.type){
@@ -631,8 +630,11 @@ public abstract class CloudCamFileGroupListBar<T extends Object> extends ListBar
         for (GroupViewItem uiItem : mUiData) {
             if (uiItem.type == 2) {
                 for (int j = 0; j < uiItem.selections.size(); j++) {
-                    uiItem.selections.set(j, value);
-                    if (value) {
+                    boolean sel = value
+                            && ((OnLineCamFile)(uiItem.files.get(j))).getFile_uploaded()!=1
+                            && ((OnLineCamFile)(uiItem.files.get(j))).getThumbnail_uploaded()==1;
+                    uiItem.selections.set(j, sel);
+                    if (sel) {
                         mSelectedNum++;
                     }
                 }
