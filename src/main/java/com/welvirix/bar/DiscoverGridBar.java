@@ -82,9 +82,11 @@ public class DiscoverGridBar extends GridBar<PortalItem> {
 					@Override
 					public void onListRes(int result, final ArrayList<PortalItem> list) {
 						if (result == 1) {
-							// A result other than 1 is dropped here, so onFetchData is never
-							// called for that load.
+							// A result other than 1 is passed on to onFetchData with an empty
+							// page so the load ends.
 							removeData(list, offset);
+						} else {
+							onFetchData(result, new ArrayList<PortalItem>(), offset, 0, null);
 						}
 					}
 
