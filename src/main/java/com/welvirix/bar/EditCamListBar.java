@@ -50,8 +50,8 @@ public class EditCamListBar extends ListBar<DeviceInfo> implements HandlerInWeak
 
 	public void startLoopUpdateList() {
 		mLoopUpdate = true;
-		// Schedules only one delayed message; polling repeats only if refreshAllData leads back
-		// here.
+		// Schedules the first delayed message; handleMessage schedules each next one while
+		// looping.
 		updateCamList(mIntenal);
 	}
 
@@ -74,8 +74,10 @@ public class EditCamListBar extends ListBar<DeviceInfo> implements HandlerInWeak
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case MSG_UPDATE_LIST:
-			if (mLoopUpdate)
+			if (mLoopUpdate) {
 				refreshAllData();
+				updateCamList(mIntenal);
+			}
 			break;
 		default:
 			break;
