@@ -162,6 +162,7 @@ public class EditionBar {
 
 	public void initView(Context context) {
 		contentView = LayoutInflater.from(context).inflate(R.layout.bar_edition, null);
+		mView = contentView;
 
 		ll_bottom_bar = (ViewGroup) contentView.findViewById(R.id.ll_bottom_bar);
 		rl_tutorial = (ViewGroup) contentView.findViewById(R.id.rl_tutorial);
@@ -198,7 +199,7 @@ public class EditionBar {
 	}
 
 	public View getView() {
-		// mView is never assigned here, so this returns null; the inflated root is contentView.
+		// mView holds the inflated root, contentView.
 		return mView;
 	}
 
