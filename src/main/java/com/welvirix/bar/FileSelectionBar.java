@@ -150,8 +150,9 @@ public class FileSelectionBar implements GroupListBar.SelectionChangeListener {
 	LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 	ll.gravity=Gravity.CENTER;
 	view.setOnClickListener(new OnItemClick(option));
-	// The view is only recorded with its selection type; it is not added to any layout here, and
-	// icon index and the layout params go unused.
+	// The view is added to the bottom bar container and recorded with its selection type; the icon
+	// index goes unused.
+	rl_bottom_bar_container.addView(view, ll);
 	selection_types.put(view, selection_type);
     }
 
