@@ -143,11 +143,11 @@ public abstract class GridBar<T> extends GridBaseBar<T> {
 	    int total_cnt, FastScrollSectionIndexer indexer) {
 
 	if (result == 1) {
-	    mDataCnt = total_cnt;
-	    // The offset may not leave a gap after the current rows; a larger offset throws.
+	    // The offset may not leave a gap after the current rows; a larger offset is a stale page and is ignored.
 	    if (datacnt_offset > dataProvider.size()) {
-		throw new NullPointerException("Offset is out of control");
+		return;
 	    }
+	    mDataCnt = total_cnt;
 	    // The old rows are cleared only when page 0 of a full refresh arrives, so the list is
 	    // never empty while the refresh is loading.
 	    if (isRefreshAllData && datacnt_offset == 0) {
