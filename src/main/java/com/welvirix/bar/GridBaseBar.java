@@ -271,9 +271,13 @@ public abstract class GridBaseBar<T> {
 	}
 
 	public boolean isViewInScreenScope() {
-		// getChildAt(2) returns null when fewer than three children are laid out, so this needs at
-		// least three visible children.
-		int top = lv_list.getRefreshableView().getChildAt(2).getTop();
+		// getChildAt(2) returns null when fewer than three children are laid out; that case is
+		// treated as a zero top.
+		View child = lv_list.getRefreshableView().getChildAt(2);
+		if (child == null) {
+			return false;
+		}
+		int top = child.getTop();
 		if (top != 0) {
 			return true;
 		} else {
