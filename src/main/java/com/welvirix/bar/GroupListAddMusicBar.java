@@ -49,6 +49,8 @@ public class GroupListAddMusicBar extends GroupListBar<NetdiskFile> implements L
 
 	@Override
 	protected void absLoadRealData(final int cur_page, int pageSize) {
+		mylist = new ArrayList<NetdiskFile>();
+		comlist = new ArrayList<NetdiskFile>();
 		mCloud.videoGetMyBGMusic(new CloudController.OnVideoGetMyBGMusicListener() {
 
 			@Override
