@@ -363,10 +363,9 @@ public class GroupListHTMLFileBar extends GroupListBar<HTMLFile> implements List
 				if (mForceStopRefreshing) return;
 				mList.clear();
 				if (fileType == HTMLFILE_ALL) {
-					// With all types, onFetchRealData is called twice: once with the given list
-					// and then with mList, which is empty on this path because it was just
-					// cleared.
-					onFetchRealData(1, filelist, 1, filelist.size());
+					// With all types, the given list is copied into mList, which is then
+					// published once.
+					mList.addAll(filelist);
 				} else {
 					for (HTMLFile f : filelist) {
 						if (f.getType() == fileType) {
@@ -399,7 +398,7 @@ public class GroupListHTMLFileBar extends GroupListBar<HTMLFile> implements List
 
 					mList.clear();
 					if (fileType == HTMLFILE_ALL) {
-						onFetchRealData(1, filelist, 1, filelist.size());
+						mList.addAll(filelist);
 					} else {
 						for (HTMLFile f : filelist) {
 							if (f.getType() == fileType) {
