@@ -235,13 +235,13 @@ public class GroupListHisChannelBar extends
 			System.out.println(bottom + "," + event.getRawY() + ","
 					+ v.getHeight());
 			int fullheight = (int) event.getY();
-			// Drag fraction is thumb bottom over (list height - thumb height), so it can go past 1
+			// Drag fraction is thumb top over (list height - thumb height), so it can go past 1
 			// near the end.
-			int currentIndex = (int) (bottom / (MAX_ITEM_TOP - v.getHeight()) * sectionscout);
+			int currentIndex = (int) (v.getTop() / (MAX_ITEM_TOP - v.getHeight()) * sectionscout);
 			// Only one jump runs per scroll callback; scrollTo clears the flag and the next
 			// onIndexer sets it again.
 			if (mScrollCompleted) {
-				scrollTo(bottom / (MAX_ITEM_TOP - v.getHeight()));
+				scrollTo(v.getTop() / (MAX_ITEM_TOP - v.getHeight()));
 			}
 			return true;
 		}
