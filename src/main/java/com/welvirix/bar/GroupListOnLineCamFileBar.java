@@ -156,8 +156,8 @@ public class GroupListOnLineCamFileBar extends CloudCamFileGroupListBar<OnLineCa
 						sortMediaListByDate(list);
 					}
 					// The result is always reported as success on page 1, with the total equal to
-					// the list size.
-					onFetchRealData(1,list,1,list.size());
+					// the list size; no list is reported as an empty one.
+					onFetchRealData(1,list==null?new ArrayList<OnLineCamFile>():list,1,list==null?0:list.size());
 				}
 			}
 		});
