@@ -298,9 +298,9 @@ public abstract class ListBaseBar<T> {
 	}
 
 	public boolean isViewInScreenScope() {
-		// Expects at least three children on screen; getChildAt returns null otherwise.
+		// With fewer than three children on screen getChildAt returns null and the result is false.
 		View view = lv_list.getRefreshableView().getChildAt(2);
-		if (view.getTop() == 0) {
+		if (view == null || view.getTop() == 0) {
 			return false;
 		}
 		return true;
