@@ -290,8 +290,15 @@ public class LocalFileBar extends GroupListBar<File> implements
     }
 
     private class AsyncInitData extends AsyncTask<Integer, Void, Integer> {
+        private List<File> mFiles;
+        private HashMap<String, ArrayList<File>> mMap;
+        private ArrayList<String> mFileName;
+
         @Override
         protected Integer doInBackground(Integer... params) {
+            List<File> files_orglist = LocalFileBar.this.files_orglist;
+            HashMap<String, ArrayList<File>> map = LocalFileBar.this.map;
+            ArrayList<String> fileName = LocalFileBar.this.fileName;
             // The scan only runs when files_orglist is null; refreshNew sets the list beforehand
             // so that reload skips the MediaStore query and just re-sorts and regroups.
             if (files_orglist == null) {
@@ -324,7 +331,7 @@ public class LocalFileBar extends GroupListBar<File> implements
                             // The first file seen from a folder adds the folder to fileName and
                             // starts its list in the map; later files from that folder are
                             // appended to it.
-                            if (!isSameFile(f.getParentFile()
+                            if (!fileName.contains(f.getParentFile()
                                     .getAbsolutePath())) {
                                 fileName.add(f.getParentFile()
                                         .getAbsolutePath());
@@ -364,7 +371,7 @@ public class LocalFileBar extends GroupListBar<File> implements
                             continue;
                         File f = new File(path);
                         if (f.exists() && f.isFile()) {
-                            if (!isSameFile(f.getParentFile()
+                            if (!fileName.contains(f.getParentFile()
                                     .getAbsolutePath())) {
                                 fileName.add(f.getParentFile()
                                         .getAbsolutePath());
@@ -391,11 +398,17 @@ public class LocalFileBar extends GroupListBar<File> implements
             if (files_orglist != null) {
                 sortMediaListByDate(files_orglist);
             }
+            mFiles = files_orglist;
+            mMap = map;
+            mFileName = fileName;
             return params[0];
         }
 
         @Override
         protected void onPostExecute(final Integer pageNo) {
+            files_orglist = mFiles;
+            map = mMap;
+            fileName = mFileName;
             if (mOnGetDataListener != null) {
                 mOnGetDataListener.getData(fileName, map);
             }
@@ -403,8 +416,8 @@ public class LocalFileBar extends GroupListBar<File> implements
             getContentView().post(new Runnable() {
                 @Override
                 public void run() {
-                    onFetchRealData(1, files_orglist, pageNo,
-                            files_orglist.size());
+                    onFetchRealData(1, mFiles, pageNo,
+                            mFiles.size());
                 }
             });
         }
