@@ -83,7 +83,7 @@ public class LocalFileGridBar extends GridBar<File> {
                 Cursor cursor = mContext.getContentResolver().query(
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI, PROJECTION, SELECTION, null,
                         MediaStore.Video.Media.DATE_MODIFIED);
-                while (cursor.moveToNext()) {
+                while (cursor != null && cursor.moveToNext()) {
                     String path = cursor.getString(0);
                     if (!isSupportFileType(path))
                         continue;
@@ -115,7 +115,8 @@ public class LocalFileGridBar extends GridBar<File> {
                     }
                     Log.d(TAG, path);
                 }
-                cursor.close();
+                if (cursor != null)
+                    cursor.close();
 
                 // Only column 0 (DATA) is read here; the image query has no size filter, unlike
                 // the video query.
@@ -124,7 +125,7 @@ public class LocalFileGridBar extends GridBar<File> {
                         MediaStore.Images.ImageColumns.DATE_TAKEN};
                 cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                         null, null, MediaStore.Images.Media.DATE_MODIFIED);
-                while (cursor.moveToNext()) {
+                while (cursor != null && cursor.moveToNext()) {
                     String path = cursor.getString(0);
                     if (!isSupportFileType(path))
                         continue;
@@ -154,7 +155,8 @@ public class LocalFileGridBar extends GridBar<File> {
 
                     Log.d(TAG, path);
                 }
-                cursor.close();
+                if (cursor != null)
+                    cursor.close();
             }
 
             // The final order comes from File.lastModified, not from the cursor sort, so videos
