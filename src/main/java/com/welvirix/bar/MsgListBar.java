@@ -119,7 +119,7 @@ public class MsgListBar extends ListBar<NetdiskMsg> {
                                 int beginNum = offset + listDbResult.size();
                                 final List<NetdiskMsg> list = messageContentDao.getNetdiskMsg("" + userInfo.getUserId(),
                                         msgType, beginNum, PAGE_SIZE);
-                                onFetchData(code, list, (currentPage - 1) * PAGE_SIZE, list.size() + 1,
+                                onFetchData(code, list, beginNum, list.size() + 1,
                                         null);
                             }
                         }
