@@ -62,10 +62,11 @@ public class MusicListBar extends ListBar<MusicItem> {
 
                 @Override
                 public void onVideoGetCommonBGMusic(int result, ArrayList<NetdiskFile> files) {
-                    // When result is not 1, or the list is empty, onFetchData is never called, so
-                    // the list stays in its loading state.
+                    // When result is not 1, or the list is empty, onFetchData is called with an
+                    // empty list, so the list leaves its loading state.
                     if (result == 1) {
                         if (files == null || files.size() == 0) {
+                            onFetchData(1, new ArrayList<MusicItem>(), 0, 0, null);
                             return;
                         }
                         ArrayList<MusicItem> list = new ArrayList<MusicItem>();
@@ -81,6 +82,8 @@ public class MusicListBar extends ListBar<MusicItem> {
                         // The fetched list is saved before it is shown.
                         WelvirixApp.saveMusic(null, list);
                         onFetchData(1, list, 0, list.size(), null);
+                    } else {
+                        onFetchData(result, new ArrayList<MusicItem>(), 0, 0, null);
                     }
                 }
             });
