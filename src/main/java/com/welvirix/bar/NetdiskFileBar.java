@@ -355,7 +355,9 @@ public class NetdiskFileBar extends GroupListBar<NetdiskFile> implements ListEdi
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            Calendar.getInstance().setTime(d);
+            if (d != null) {
+                Calendar.getInstance().setTime(d);
+            }
 
             // A file whose time fails to parse (d null) always starts a new header, and leaves d1
             // null so the next file opens a new header as well.
@@ -365,7 +367,7 @@ public class NetdiskFileBar extends GroupListBar<NetdiskFile> implements ListEdi
                 }
                 dateItem = new GroupViewItem();
                 dateItem.type = 1;
-                dateItem.date = StringUtil2.getDateStr(mContext, d);
+                dateItem.date = d == null ? time : StringUtil2.getDateStr(mContext, d);
                 list.add(dateItem);
                 multiColItem = new GroupViewItem(itemData);
                 d1 = d;
