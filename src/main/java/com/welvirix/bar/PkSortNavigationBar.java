@@ -65,9 +65,11 @@ public class PkSortNavigationBar implements View.OnClickListener{
 		if (PkListBar.isHotUser) {
 			ui_hotuser.setSelected(true);
 			ui_friends.setSelected(false);
+			selectedView = ui_hotuser;
 		} else {
 			ui_hotuser.setSelected(false);
 			ui_friends.setSelected(true);
+			selectedView = ui_friends;
 		}
 	}
 
