@@ -377,9 +377,11 @@ public class PlaybackPostInfoBar implements View.OnClickListener {
             if(mOnClickFunc != null){
                 mOnClickFunc.onClickFeedback(tv_feedbacks_count);
                 // Rewrites the count from the cached post right after the callback, so a listener
-                // that updates mPost's votes synchronously is shown immediately; mPost must be
-                // non-null here.
-                tv_feedbacks_count.setText(mPost.getPositiveVotes() + "");
+                // that updates mPost's votes synchronously is shown immediately; with no post
+                // cached the text is left as it is.
+                if (mPost != null) {
+                    tv_feedbacks_count.setText(mPost.getPositiveVotes() + "");
+                }
             }
         } else if (i == R.id.iv_portrait) {
             // portrait clicks are consumed without action
