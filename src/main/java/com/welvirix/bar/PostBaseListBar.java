@@ -235,9 +235,9 @@ public abstract class PostBaseListBar extends ListBar<Post> {
         }
        
 		for (int j = 0; j < 5; j++) {
-			// An empty list ends early, before the pager setup, so nothing is rebound.
+			// An empty list ends the loop early, and the pager setup below still runs.
 			if (mBannerData.size() == 0) {
-				return;
+				break;
 			}
 
 			PortalItem item = mBannerData.remove(0);
