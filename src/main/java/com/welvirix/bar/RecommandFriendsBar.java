@@ -36,7 +36,7 @@ public class RecommandFriendsBar extends GroupListBar<RecommandedUser> implement
     private boolean isScrollBarTouch;
     private int lastFirstVisibleItem = -1;
     private int mPreviousX;
-    private boolean mScrollCompleted;
+    private boolean mScrollCompleted = true;
     private int mThumbY;
     private int mThumbW;
     private int mThumbH;
@@ -274,8 +274,8 @@ public class RecommandFriendsBar extends GroupListBar<RecommandedUser> implement
                 // so it can go above 1. scrollTo clamps the section and the position.
                 float ratio = topIndex / (listH - v.getHeight());
                 int index = (int) (ratio * sectionscout);
-                // Scrolling happens only while mScrollCompleted is set. scrollTo clears it, and
-                // nothing shown sets it again.
+                // Scrolling happens only while mScrollCompleted is set. scrollTo clears it while it
+                // runs and sets it again when done.
                 if (mScrollCompleted) {
                     scrollTo(ratio);
                 }
@@ -365,6 +365,7 @@ public class RecommandFriendsBar extends GroupListBar<RecommandedUser> implement
 
             tv_indexer.setText("" + sections[index]);
         }
+        mScrollCompleted = true;
     }
 
     /**
