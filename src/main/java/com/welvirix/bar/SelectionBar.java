@@ -243,6 +243,7 @@ public class SelectionBar implements GroupListBar.SelectionChangeListener {
 	public void attachView(ViewGroup parent){
 		parent.addView(contentView);
 		this.mAttachView = parent;
+		bDimiss = false;
 		
 		CommonAnimation.popPushTopView(rl_top_bar, true);
 		CommonAnimation.popPushBottomView(ll_bottom_bar, true);
