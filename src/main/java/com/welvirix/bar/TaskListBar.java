@@ -99,7 +99,7 @@ public class TaskListBar extends ListBar<TaskData> {
 			// extension is neither video nor image do nothing.
 			if(mTaskData.getStatus()==8){
 					// The path is lowercased before matching so an upper-case extension such as
-					// .MP4 still matches, and the lowercased path is what gets passed on.
+					// .MP4 still matches, and the original path is what gets passed on.
 					String filePath = mTaskData.getLocal_uri()
 							.toLowerCase(Locale.getDefault());
 
@@ -108,7 +108,7 @@ public class TaskListBar extends ListBar<TaskData> {
 							|| filePath.matches(".*\\.3gp")) {
 						Intent i = new Intent(mContext, SimplePlayer.class);
 						i.putExtra("EXTRA_RYC_PLAY_FILE_MODE", 2);
-						i.putExtra("EXTRA_RYC_POST_INFO", filePath);
+						i.putExtra("EXTRA_RYC_POST_INFO", mTaskData.getLocal_uri());
 						mContext.startActivity(i);
 					} else if (filePath.matches(".*\\.jpg")
 							|| filePath.matches(".*\\.png")
@@ -125,7 +125,7 @@ public class TaskListBar extends ListBar<TaskData> {
 						// throws ClassCastException.
 						mPhotoViewDialog = new LocalFileViewDialog((BaseActivity)mContext, true);
 						List<File> imageList = new ArrayList<File>();
-						imageList.add(new File(filePath));
+						imageList.add(new File(mTaskData.getLocal_uri()));
 						mPhotoViewDialog.show();
 						mPhotoViewDialog.playPhotos(imageList, 0);
 					}
