@@ -190,7 +190,7 @@ public class TitleBar {
 	}
 
 	public void showUploadIcon() {
-		rl_upload.setVisibility(View.GONE);
+		rl_upload.setVisibility(View.VISIBLE);
 	}
 
 	public void hideUploadIcon() {
