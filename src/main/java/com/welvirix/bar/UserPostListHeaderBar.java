@@ -160,6 +160,8 @@ public class UserPostListHeaderBar implements View.OnClickListener {
         ll_right_bg = (ViewGroup) convertView.findViewById(R.id.ll_right_bg);
         tv_add_button = (TextView) convertView.findViewById(R.id.tv_add_button);
         tv_remove_button = (TextView) convertView.findViewById(R.id.tv_remove_button);
+        rl_notification_container = (ViewGroup) convertView
+                .findViewById(R.id.rl_notification_container);
         // mUserDetailInfo is always null when the constructor runs this, so signature text is set
         // later by setDetailInfo.
         if (mUserDetailInfo != null) {
