@@ -46,6 +46,7 @@ import io.vov.vitamio.widget.ForeamNewMediaController;
 import io.vov.vitamio.widget.VideoView;
 
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -191,10 +192,11 @@ public abstract class VideoPlayerBaseBar implements FlyPlayerAdapter, View.OnCli
 	private long mLastCommentId;
 	private NetDiskController mNetDisk;
 	/**
-	 * Static and shared by every instance; the static getPlayedTime reads whichever view was
-	 * created last.
+	 * Per instance; the static getPlayedTime reads whichever view was created last through a weak
+	 * reference.
 	 */
-	private static VideoView mVideoView;
+	private VideoView mVideoView;
+	private static WeakReference<VideoView> sLastVideoView;
 	// 截屏图
 	private ImageView iv_standby_shot;
 	// 是否缓冲完成
@@ -605,16 +607,17 @@ public abstract class VideoPlayerBaseBar implements FlyPlayerAdapter, View.OnCli
 	 * @return
 	 */
 	public static long getPlayedTime() {
-		if (mVideoView == null) {
+		VideoView videoView = sLastVideoView == null ? null : sLastVideoView.get();
+		if (videoView == null) {
 			return 0;
 		}
 
 		if (mCurLiveType == 1) {
 			// Position is in ms; seconds are returned. Live streams and replays without a shift
 			// give 0.
-			return mVideoView.getCurrentPosition() / 1000;
+			return videoView.getCurrentPosition() / 1000;
 		} else if (mCurLiveType == 3 && mCurShift != null) {
-			return mVideoView.getCurrentPosition() / 1000;
+			return videoView.getCurrentPosition() / 1000;
 		} else {
 			return 0;
 		}
@@ -865,8 +868,8 @@ public abstract class VideoPlayerBaseBar implements FlyPlayerAdapter, View.OnCli
 		if (orgPath == null) {
 			return;
 		}
-		// Clears the saved resume point so the next call uses seekPos rather than the stored
-		// position.
+		// Clears the saved resume point so playback starts from the beginning; callers pass the
+		// post id as the third argument, and it is passed on as such.
 		PreferenceUtil.putLong(orgPath + ".lastpos", 0);
 		_playVideo(title, orgPath, seekPos, null);
 	}
@@ -1043,6 +1046,7 @@ public abstract class VideoPlayerBaseBar implements FlyPlayerAdapter, View.OnCli
 
 	private void initVideoView(View v) {
 		mVideoView = (VideoView) v.findViewById(R.id.replay_surface);
+		sLastVideoView = new WeakReference<VideoView>(mVideoView);
 		mVideoView.setVideoChroma(0);
 		mVideoView.setVideoQuality(-16);
 
