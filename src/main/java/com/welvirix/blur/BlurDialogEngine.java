@@ -98,8 +98,8 @@ public class BlurDialogEngine {
     }
 
     /**
-     * Fades the view out and removes it when the animation ends. mBluringTask must be non-null
-     * here, since cancel is called on it unconditionally.
+     * Fades the view out and removes it when the animation ends, and cancels the pending blur
+     * task if there is one.
      */
     public void onDismiss() {
 
@@ -125,7 +125,9 @@ public class BlurDialogEngine {
                     });
         }
 
-        mBluringTask.cancel(true);
+        if (mBluringTask != null) {
+            mBluringTask.cancel(true);
+        }
         mBluringTask = null;
     }
 
@@ -364,6 +366,7 @@ public class BlurDialogEngine {
          */
         private View mBackgroundView;
         private Bitmap mBackground;
+        private ImageView mPreviousBlurredView;
 
         /**
          * Pre execution: perform an automatic screen capture from the drawing cache of the window's decor view.
@@ -376,6 +379,7 @@ public class BlurDialogEngine {
 
             // Initiate the view used for the screen capture
             mBackgroundView = mHoldingActivity.getWindow().getDecorView();
+            mPreviousBlurredView = mBlurredBackgroundView;
 
             // Initiate screen capture, scaled if requested
             final long currentTime = System.currentTimeMillis();
@@ -424,12 +428,8 @@ public class BlurDialogEngine {
         protected Void doInBackground(Void... params) {
 
             // If the capture failed, no new blurred view is built. An existing one gets the fixed
-            // fallback drawable instead.
+            // fallback drawable in onPostExecute instead.
             if (mBackground == null) {
-
-                if (mBlurredBackgroundView != null) {
-                    mBlurredBackgroundView.setImageResource(R.drawable.p_blur_bg);
-                }
 
                 return null;
 
@@ -456,11 +456,23 @@ public class BlurDialogEngine {
             // Adds the blurred view over the activity's content and fades it in.
             super.onPostExecute(result);
 
-            // Add the custom blurred view to the holding activity
-            mHoldingActivity.getWindow().addContentView(mBlurredBackgroundView, mBlurredBackgroundLayoutParams);
+            if (mBackground == null) {
+                if (mBlurredBackgroundView != null) {
+                    mBlurredBackgroundView.setImageResource(R.drawable.p_blur_bg);
+                }
+            } else {
+                if (mPreviousBlurredView != null && mPreviousBlurredView != mBlurredBackgroundView
+                        && mPreviousBlurredView.getParent() != null) {
+                    ((ViewGroup) mPreviousBlurredView.getParent()).removeView(mPreviousBlurredView);
+                }
 
-            // Init the animation for the fade in
-            CommonAnimation.fadeOutInView(mBlurredBackgroundView, true, mAnimationDuration);
+                // Add the custom blurred view to the holding activity
+                mHoldingActivity.getWindow().addContentView(mBlurredBackgroundView, mBlurredBackgroundLayoutParams);
+
+                // Init the animation for the fade in
+                CommonAnimation.fadeOutInView(mBlurredBackgroundView, true, mAnimationDuration);
+            }
+            mPreviousBlurredView = null;
 
             // Clear var.
             mBackgroundView = null;
