@@ -34,6 +34,9 @@ public class ConfirmDialogFragment extends DialogFragment {
     private Context mContext;
 
 
+    public ConfirmDialogFragment() {
+    }
+
     /**
      * State lives only in fields set by this constructor, so a fragment rebuilt by the system
      * without it has null texts and listener.
