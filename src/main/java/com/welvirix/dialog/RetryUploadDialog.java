@@ -59,9 +59,8 @@ public class RetryUploadDialog extends Dialog {
 		mOnClickListener = onClickListener;
 		getWindow().setWindowAnimations(R.style.anim_poppush_from_right);
 		this.intent = intent;
-		// mNetFile is set only when the intent marks a netdisk file; onCreate reads it without a
-		// null check, so other intents or the constructors without an intent make showing the
-		// dialog throw.
+		// mNetFile is set only when the intent marks a netdisk file; otherwise it stays null and
+		// onCreate leaves the file fields empty.
 		if (intent.getIntExtra("UPLOAD_RETRY_EXTRA_FILE_TYPE", -1) == TYPE_NETDISKFILE) {
 			mNetFile = (NetdiskFile) intent.getSerializableExtra("UPLOAD_RETRY_EXTRA_FILE");
 		}
@@ -122,21 +121,23 @@ public class RetryUploadDialog extends Dialog {
 		tv_size = (TextView) findViewById(R.id.tv_size);
 		tv_file_name = (TextView) findViewById(R.id.tv_file_name);
 		tv_des.setText(des);
-		tv_file_name.setText(mNetFile.getName() + "." + mNetFile.getExt());
+		if (mNetFile != null) {
+			tv_file_name.setText(mNetFile.getName() + "." + mNetFile.getExt());
 
-		// The duration is scaled by 1000 because generateTime takes milliseconds.
-		tv_dursize.setText(generateTime(mNetFile.getMediaDuration() * 1000) + "");
-		tv_size.setText(StringUtil2.getSizeStr(mNetFile.getFullSize()));
-		WelvirixApp.getInstance()
-				.getImageLoader()
-				.bind(null,
-						iv_pic,
-						NetdiskURLMaker.getPersonalFileThumb(mNetFile, 2),
-						R.drawable.p_default_thumb,
-						-1,
-						-1,
-						NetdiskURLMaker.getPersonalFileThumbCacheId(mNetFile, 2),
-						false, true);
+			// The duration is scaled by 1000 because generateTime takes milliseconds.
+			tv_dursize.setText(generateTime(mNetFile.getMediaDuration() * 1000) + "");
+			tv_size.setText(StringUtil2.getSizeStr(mNetFile.getFullSize()));
+			WelvirixApp.getInstance()
+					.getImageLoader()
+					.bind(null,
+							iv_pic,
+							NetdiskURLMaker.getPersonalFileThumb(mNetFile, 2),
+							R.drawable.p_default_thumb,
+							-1,
+							-1,
+							NetdiskURLMaker.getPersonalFileThumbCacheId(mNetFile, 2),
+							false, true);
+		}
 
 		mTitleBar = new TitleBar(getContext());
 		mTitleBar.setTitle(mTitleRes, false);
