@@ -62,6 +62,12 @@ public class ScheduleDialog extends Dialog {
 		sche_text = (TextView) findViewById(R.id.sche_text);
 		title = (TextView) findViewById(R.id.title);
 		title.setText(mTitleText);
+		if (mScheNum != null) {
+			sche_num.setText(mScheNum);
+		}
+		if (mTexIndex != 0) {
+			sche_text.setText(mTexIndex);
+		}
 	}
 
 	public void setScheTextIndex(int texIndex) {
@@ -69,7 +75,7 @@ public class ScheduleDialog extends Dialog {
 			// The int is a string resource id, not text to show.
 			sche_text.setText(texIndex);
 		} else {
-			// Before onCreate the value is only stored; initView does not apply it afterwards.
+			// Before onCreate the value is only stored; initView applies it afterwards.
 			mTexIndex = texIndex;
 
 		}
