@@ -187,9 +187,9 @@ public class TimeShiftsBottomDialog extends PopFromBottomBaseDialog{
 			SimpleDateFormat matter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
 			Date curTimeShift = null;
 			try {
-				// Throws NullPointerException if no initial shift was given, since mCurTimeShift
-				// is dereferenced.
-				curTimeShift = matter1.parse(mCurTimeShift.getCreate_time());
+				// Left null if no initial shift was given, so the time list is rebuilt.
+				if(mCurTimeShift != null)
+					curTimeShift = matter1.parse(mCurTimeShift.getCreate_time());
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
