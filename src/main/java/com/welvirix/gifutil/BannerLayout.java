@@ -27,6 +27,7 @@ public class BannerLayout extends FrameLayout {
 	public BannerLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		mContext = context;
+		mParentView = this;
 	}
 	public BannerLayout(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
