@@ -158,8 +158,6 @@ public class GifImageView extends ImageView {
 						// The index is taken before any advance, so the callback gets the frame
 						// that was just decoded.
 						int prevPlayedIndex = gifDecoder.getCurrentFrameIndex();
-						if(gifDecoder.getFrameCount()-1==gifDecoder.getCurrentFrameIndex())
-							gifDecoder.advance();
 						playCallback.onPlayOnce(gifDecoder.getFrameCount(), prevPlayedIndex);
 					}
 
