@@ -36,7 +36,7 @@ public class SingleMediaScanner implements MediaScannerConnection.MediaScannerCo
 		mMs.connect();
 	}
 	public SingleMediaScanner(Context context, String path) {
-		updateGallery(context, StorageOptions.getBiggestAvailableStorge()+"/Welvirix/");
+		updateGallery(context, path);
 	}
 	
 	public SingleMediaScanner(Context context) {
