@@ -47,6 +47,7 @@ import com.midenor.netdisk.model.thumbnail;
 import com.midenor.util.NetworkUtil;
 
 import java.io.File;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -391,14 +392,19 @@ public class SocialShare {
 	}
 
 	/**
-	 * Only txt reaches the intent, as plain text. FLAG_ACTIVITY_NEW_TASK lets a non-Activity
-	 * Context start the chooser.
+	 * txt goes in as text, and an existing file at path is attached as a stream.
+	 * FLAG_ACTIVITY_NEW_TASK lets a non-Activity Context start the chooser.
 	 */
 	private void _systemShare(Context context, String txt, String path) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/*");
 		intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.share));
 		intent.putExtra(Intent.EXTRA_TEXT, txt);
+		if (path != null && new File(path).isFile()) {
+			String mime = URLConnection.guessContentTypeFromName(path);
+			intent.setType(mime != null ? mime : "*/*");
+			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+		}
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION
 				| Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		context.startActivity(Intent.createChooser(intent, context.getString(R.string.choose_share_app)));
