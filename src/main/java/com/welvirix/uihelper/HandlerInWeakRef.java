@@ -97,7 +97,7 @@ public abstract class HandlerInWeakRef extends Handler {
 		index.handleMessage(msg);
 		// Reschedules only after the listener ran, so the count tracks handled iterations;
 		// stopLoopMsg ends it after the next delivery.
-		if (mIsLoogMsg) {
+		if (mIsLoogMsg && msg.what == mLoopMsg) {
 			mLoopCnt++;
 			loopMsg(mLoopMsg, mSeconds);
 		}
