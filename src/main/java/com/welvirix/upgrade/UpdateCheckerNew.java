@@ -135,7 +135,7 @@ public class UpdateCheckerNew {
 	 * @param bossInfo
 	 */
 	public static void addOrRemoveNeedUploadCamInfo(boolean isAdd, DeviceInfo bossInfo) {
-		List<DeviceInfo> mBossInfoList = getConnectedCamFromPref();
+		List<DeviceInfo> mBossInfoList = getNeedUploadCamInfo();
 		Set<String> mModual_name_Version_List = PreferenceUtil.getStringSet("addCameraDirectInfo");
 		mModual_name_Version_List.clear();
 		for (int i = 0; i < mBossInfoList.size(); i++) {
@@ -509,7 +509,7 @@ public class UpdateCheckerNew {
 					public void run() {
 						super.run();
 						mBoss.startUploadSoftWare(firmwareFile, info.getModelName(),listener);
-                        String zipName = UpdateCheckerNew.getDownloadFileName(info);
+                        String zipName = info.getModelName().replace(" ", "_") + ".zip";
                         mBoss.setCamreaUpgradeCmd(zipName, firmwareFile.length()+"", mLastDeviceInfo.getUnzipsize()+ "", new BossListener.OnSetCameraUpgradeListener() {
                             @Override
                             public void onSetCameraUpgradeListener(boolean isSuccess) {
