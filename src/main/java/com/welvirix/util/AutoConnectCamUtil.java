@@ -80,7 +80,7 @@ public class AutoConnectCamUtil {
                             // On any failure the system Wi-Fi settings screen is opened so the
                             // user can connect by hand, then the listener hears onFailed.
                             if (errCode != ErrCode.SUCCESS) {
-                                mWelvirixLoadingDialog.dismiss();
+                                closeLoadingDialog();
                                 Intent mIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                                 mContext.startActivity(mIntent);
                                 if (onStatusRes != null) {
@@ -116,7 +116,7 @@ public class AutoConnectCamUtil {
                         @Override
                         public void onModifyNetwork(ErrCode errCode, NetworkStatus networkStatus) {
                             if (errCode != ErrCode.SUCCESS) {
-                                mWelvirixLoadingDialog.dismiss();
+                                closeLoadingDialog();
                                 Intent mIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                                 mContext.startActivity(mIntent);
                                 if (onStatusRes != null) {
@@ -143,7 +143,7 @@ public class AutoConnectCamUtil {
                 @Override
                 public void onModifyNetwork(ErrCode errCode, NetworkStatus networkStatus) {
                     if (errCode != ErrCode.SUCCESS) {
-                        mWelvirixLoadingDialog.dismiss();
+                        closeLoadingDialog();
                         Intent mIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                         mContext.startActivity(mIntent);
                         if (onStatusRes != null) {
