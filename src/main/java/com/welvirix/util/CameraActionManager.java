@@ -65,8 +65,8 @@ public class CameraActionManager {
     }
 
     /**
-     * Entries accumulate in mCache and the whole cache is sent every time; it is cleared only
-     * after the server reports status 1, so failed batches are resent with the next call.
+     * Entries accumulate in mCache and the whole cache is sent every time; sent entries are removed
+     * only after the server reports status 1, so failed batches are resent with the next call.
      */
     public synchronized void writeCameraCode(String log) {
         List<Map<String, String>> mLog = getName(log);
@@ -78,15 +78,19 @@ public class CameraActionManager {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        JSONArray data = setDatatoJson(mCache);
-                        sendActionToServer(data);
+                        List<Map<String, String>> batch;
+                        synchronized (CameraActionManager.this) {
+                            batch = new ArrayList<>(mCache);
+                        }
+                        JSONArray data = setDatatoJson(batch);
+                        sendActionToServer(data, batch);
                     }
                 });
             }
         }
     }
 
-    private void sendActionToServer(final JSONArray array) {
+    private void sendActionToServer(final JSONArray array, final List<Map<String, String>> batch) {
         if (mHandler != null) {
             mHandler.post(new Runnable() {
                 @Override
@@ -99,7 +103,9 @@ public class CameraActionManager {
                                 public void OnBatchAddCommonClientLog(int status) {
                                     if (status == 1) {
                                         isSend = true;
-                                        mCache.clear();
+                                        synchronized (CameraActionManager.this) {
+                                            mCache.removeAll(batch);
+                                        }
                                         Log.e(TAG, "Success");
                                     } else {
                                         isSend = false;
@@ -116,33 +122,37 @@ public class CameraActionManager {
 
     /**
      * Each fdata element becomes one output object. mJsonOn is reused across elements, so a copy
-     * is put into the array each time. Any exception makes the whole result null.
+     * is put into the array each time. An entry that throws is skipped; the rest are kept.
      */
     public JSONArray setDatatoJson(List<Map<String, String>> data) {
         try {
             JSONArray mJsonArray = new JSONArray();
             for (int i = 0; i < data.size(); i++) {
-                JSONObject mJsonOn = new JSONObject();
-                mJsonOn.put("logName", data.get(i).get("fname"));
-                mJsonOn.put("userId", userId);
-                mJsonOn.put("clientType", clientType);
-                mJsonOn.put("clientVersion", clientVersion);
-                String fdata = data.get(i).get("fdata");
-                if (fdata != null) {
-                    JSONArray mDataArrat = new JSONArray(fdata);
-                    for (int j = 0; j < mDataArrat.length(); j++) {
-                        JSONObject mJsonTemp = (JSONObject) mDataArrat.get(j);
-                        // dt must be "yyyy/MM/dd HH:mm:ss" in the device time zone; an unparsable
-                        // value gives null, which removes the key.
-                        mJsonOn.put("createTimeInTimeStamp", getTime(mJsonTemp.get("dt").toString()));
-                        mJsonOn.put("logLevel", mJsonTemp.get("lv"));
-                        JSONObject mObject = new JSONObject();
-                        mObject.put("data", mJsonTemp.get("da"));
-                        mObject.put("camera_id", camera_id);
-                        mJsonOn.put("data", mObject);
-                        // snapshot the entry so later entries don't overwrite it
-                        mJsonArray.put(new JSONObject(mJsonOn.toString()));
+                try {
+                    JSONObject mJsonOn = new JSONObject();
+                    mJsonOn.put("logName", data.get(i).get("fname"));
+                    mJsonOn.put("userId", userId);
+                    mJsonOn.put("clientType", clientType);
+                    mJsonOn.put("clientVersion", clientVersion);
+                    String fdata = data.get(i).get("fdata");
+                    if (fdata != null) {
+                        JSONArray mDataArrat = new JSONArray(fdata);
+                        for (int j = 0; j < mDataArrat.length(); j++) {
+                            JSONObject mJsonTemp = (JSONObject) mDataArrat.get(j);
+                            // dt must be "yyyy/MM/dd HH:mm:ss" in the device time zone; an unparsable
+                            // value gives null, which removes the key.
+                            mJsonOn.put("createTimeInTimeStamp", getTime(mJsonTemp.get("dt").toString()));
+                            mJsonOn.put("logLevel", mJsonTemp.get("lv"));
+                            JSONObject mObject = new JSONObject();
+                            mObject.put("data", mJsonTemp.get("da"));
+                            mObject.put("camera_id", camera_id);
+                            mJsonOn.put("data", mObject);
+                            // snapshot the entry so later entries don't overwrite it
+                            mJsonArray.put(new JSONObject(mJsonOn.toString()));
+                        }
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             return mJsonArray;
