@@ -158,6 +158,8 @@ public class ConnectCamUtil {
 																		onStatusRes.onSuccess();
 																	}
 																}
+																if (!mContext.isFinishing())
+																	closeLoadingDialog();
 															}
 														});
 
