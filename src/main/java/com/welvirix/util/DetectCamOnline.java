@@ -118,21 +118,21 @@ public class DetectCamOnline {
 										}
 									}
 								}
+								// Sent once the camera list has been checked, so the ids of the
+								// matched messages are included.
+								int[] res = new int[camRegMsg.size()];
+								for (int k=0; k<res.length; k++)
+									res[k] = camRegMsg.get(k);
+								WelvirixApp.getInstance().getNetdiskController().markMessageAsRead(res, new NetDiskController.OnMarkMessageAsReadListener(){
+									@Override
+									public void onMarkMessageAsRead(int result) {
+									}
+								});
 							}
 						});
 						break;
 					}
 				}
-				// The camera list request is asynchronous, so camRegMsg is usually still empty
-				// here and an empty array is sent.
-				int[] res = new int[camRegMsg.size()];
-				for (i=0; i<res.length; i++)
-					res[i] = camRegMsg.get(i);
-				WelvirixApp.getInstance().getNetdiskController().markMessageAsRead(res, new NetDiskController.OnMarkMessageAsReadListener(){
-					@Override
-					public void onMarkMessageAsRead(int result) {
-					}
-				});
 			}
 		}
 	};
