@@ -723,12 +723,16 @@ public class FlyVideoPostUi {
             fl_player_container.setLayoutParams(ll);
             fl_comment_container.setVisibility(View.GONE);
         } else {
-            fl_comment_container.setVisibility(View.VISIBLE);
+            if (mUiMode == 1) {
+                fl_comment_container.setVisibility(View.VISIBLE);
+            }
             if (mUiMode == 1) {
                 //Ther is the Video View
                 setNormalModePlayerPosition();
             } else if (mUiMode == 0) {
                 setEmbedModeVideoPlayerPosition();
+            } else if (mUiMode == 2) {
+                setCornerModeVideoPlayerPosition();
             }
         }
 
@@ -889,7 +893,9 @@ public class FlyVideoPostUi {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    mCurPlayer.setOnAnimation(false);
+                    if (mCurPlayer != null) {
+                        mCurPlayer.setOnAnimation(false);
+                    }
                     if (lslistener != null) {
                         lslistener.onAnimationEnd(animation);
                     }
