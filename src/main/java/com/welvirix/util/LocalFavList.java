@@ -21,20 +21,22 @@ public class LocalFavList  {
 	
 	private List<Post> mFavs = new ArrayList<Post> ();
 	private Set<Integer> mIds = new HashSet<Integer>();
+	private String mKey;
 	/**
-	 * Lazy singleton that is not synchronized, and it stays bound to the user who was logged in
-	 * when it was first built.
+	 * Lazy singleton that is not synchronized; it is rebuilt when the logged-in user changes.
 	 */
 	public static LocalFavList getInstance(){
-		if(instance == null) instance = new LocalFavList();
+		String key = "FavList" + WelvirixApp.getInstance().getCloudController().getLoginInfo().getUsername();
+		if(instance == null || !key.equals(instance.mKey)) instance = new LocalFavList();
 		return instance;
 	}
 
 	private static LocalFavList instance = null;
 	
 	private LocalFavList(){
+		mKey = "FavList" + WelvirixApp.getInstance().getCloudController().getLoginInfo().getUsername();
 		try {
-			String favList = PreferenceUtil.getString("FavList" + WelvirixApp.getInstance().getCloudController().getLoginInfo().getUsername());
+			String favList = PreferenceUtil.getString(mKey);
 			// With no saved list the favourites start empty.
 			if(favList == null) return;
 			JSONArray jsonArray = new JSONArray(favList);
@@ -51,7 +53,7 @@ public class LocalFavList  {
 	
 	public void saveList(){
 		JSONArray jsonArray = new JSONArray(mFavs);
-		PreferenceUtil.putString("FavList" + WelvirixApp.getInstance().getCloudController().getLoginInfo().getUsername(), jsonArray.toString());
+		PreferenceUtil.putString(mKey, jsonArray.toString());
 	}
 	
 	/**
