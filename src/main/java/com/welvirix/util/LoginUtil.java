@@ -92,9 +92,9 @@ public class LoginUtil {
 
     public static boolean checkIsLoginAndPopupLoginActivity(Activity context) {
         String name = WelvirixApp.getInstance().getCloudController().getLoginInfo().getUsername();
-        // Returns true and opens LoginActivity when the user name is anything other than
+        // Returns true and opens LoginActivity when the user name is
         // "anonymous".
-        if (!name.equals("anonymous")) {
+        if (name.equals("anonymous")) {
 
             Intent intent = new Intent(WelvirixApp.getInstance(), LoginActivity.class);
             context.startActivity(intent);
