@@ -37,6 +37,7 @@ public class RunFFmpegQueue {
 			// Fires onPrecessOk(false) if a command does not finish within TIMEOUT, unless the
 			// queue has already drained.
 			if(msg.what==MSG_TIMEOUT&&!isProcessEnd){//超时
+				unregistReceiver();
 				if(mOnPrecessStatusListener!=null)
 					mOnPrecessStatusListener.onPrecessOk(false);
 			}
@@ -67,6 +68,13 @@ public class RunFFmpegQueue {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.welvirix.finishcmd");
 		mContext.registerReceiver(taskReceiver, filter);
+	}
+
+	private void unregistReceiver() {
+		if (taskReceiver != null) {
+			mContext.unregisterReceiver(taskReceiver);
+			taskReceiver = null;
+		}
 	}
 
 
@@ -105,6 +113,7 @@ public class RunFFmpegQueue {
 		} else {
 			// Marks completion so a pending timeout message no longer reports failure.
 			isProcessEnd=true;
+			unregistReceiver();
 			if (mOnPrecessStatusListener != null)
 				mOnPrecessStatusListener.onPrecessOk(true);
 		}
