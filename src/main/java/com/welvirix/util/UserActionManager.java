@@ -83,14 +83,16 @@ public class UserActionManager {
 		}
 
 		// With MAXSIZE_CACHE at 5, the sixth record is the first to trigger an upload, and each
-		// later call posts another one until the cache is cleared.
+		// later call posts another one until the sent records are removed from the cache.
 		if (mCache.size() > MAXSIZE_CACHE) {
 			if (mHandler != null) {
 				mHandler.post(new Runnable() {
 
 					@Override
 					public void run() {
-						sendActionToServer(setDatatoJson(mCache));
+						synchronized (UserActionManager.this) {
+							sendActionToServer(setDatatoJson(mCache));
+						}
 
 					}
 				});
@@ -101,6 +103,7 @@ public class UserActionManager {
 	}
 
 	private void sendActionToServer(final JSONArray array) {
+		final List<Map<String, String>> sent = new ArrayList<Map<String, String>>(mCache);
 		if (mHandler != null) {
 			mHandler.post(new Runnable() {
 
@@ -116,13 +119,17 @@ public class UserActionManager {
 										@Override
 										public void OnBatchAddCommonClientLog(
 												int result) {
-											// Only result 1 clears the cache; any other result
-											// keeps every record for the next attempt.
+											// Only result 1 removes the sent records from the cache;
+											// any other result keeps every record for the next attempt.
 											if (result == 1) {
 												isSend = true;
-												mCache.clear();
-												Log.e("size",
-														mCache.size() + "");
+												synchronized (UserActionManager.this) {
+													for (Map<String, String> map : sent) {
+														mCache.remove(map);
+													}
+													Log.e("size",
+															mCache.size() + "");
+												}
 											} else {
 												isSend = false;
 											}
