@@ -109,27 +109,30 @@ public class FixLinearLayout extends LinearLayout {
 
     @Override
     protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        int width = getWidth();
+        int width = (getWidth() - getPaddingLeft()) - getPaddingRight();
         int childCount = getChildCount();
         int i5 = 0;
-        int i6 = 0;
+        int i6 = getPaddingTop();
         int i7 = 0;
+        int i8 = 0;
         while (i5 < childCount) {
             View childAt = getChildAt(i5);
             if (!(childAt.getVisibility() == 8)) {
                 int measuredWidth = childAt.getMeasuredWidth();
                 int measuredHeight = childAt.getMeasuredHeight();
                 MarginLayoutParams marginLayoutParams = (MarginLayoutParams) childAt.getLayoutParams();
-                // The row test here uses the width without padding, while measuring used the
-                // padded content width, so rows can split differently on a padded layout.
+                // The row test here uses the padded content width, as measuring does.
                 if ((i7 + measuredWidth) + (marginLayoutParams.leftMargin + marginLayoutParams.rightMargin) > width) {
                     i7 = 0;
-                    // The new row is moved down by the height of the child that wrapped, not by
-                    // the tallest child of the row just closed.
-                    i6 += (marginLayoutParams.bottomMargin + marginLayoutParams.topMargin) + measuredHeight;
+                    // The new row is moved down by the height of the tallest child of the row
+                    // just closed.
+                    i6 += i8;
+                    i8 = 0;
                 }
-                childAt.layout(marginLayoutParams.leftMargin + i7, marginLayoutParams.topMargin + i6, (i7 + measuredWidth) + marginLayoutParams.leftMargin, (measuredHeight + i6) + marginLayoutParams.topMargin);
+                int paddingLeft = getPaddingLeft() + i7;
+                childAt.layout(marginLayoutParams.leftMargin + paddingLeft, marginLayoutParams.topMargin + i6, (paddingLeft + measuredWidth) + marginLayoutParams.leftMargin, (measuredHeight + i6) + marginLayoutParams.topMargin);
                 i7 += (marginLayoutParams.leftMargin + marginLayoutParams.rightMargin) + measuredWidth;
+                i8 = Math.max(i8, (marginLayoutParams.bottomMargin + marginLayoutParams.topMargin) + measuredHeight);
             }
             i5++;
         }
