@@ -171,8 +171,10 @@ public class TabIcsIndicator extends RelativeLayout implements View.OnTouchListe
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
 		TabCount = this.getChildCount();
-		if (TabCount == 0)
+		if (TabCount == 0) {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			return;
+		}
 		for (int i = 0; i < this.getChildCount(); i++) {
 			View child = this.getChildAt(i);
 
