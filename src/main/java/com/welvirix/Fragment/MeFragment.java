@@ -95,6 +95,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			mShootPicPath = savedInstanceState.getString("shoot_pic_path");
+		}
 		mContentView = inflater.inflate(R.layout.fragment_layout_me, null);
 		initView();
 		initData();
@@ -342,6 +345,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 	 */
 	void refreshHeadPortraitAndBackground() {
 		getActivity().sendBroadcast(new Intent("action_login"));
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("shoot_pic_path", mShootPicPath);
 	}
 
 	@Override

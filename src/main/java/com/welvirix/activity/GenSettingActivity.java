@@ -52,6 +52,9 @@ public class GenSettingActivity extends WelvirixOnlineBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mShootPicPath = savedInstanceState.getString("shoot_pic_path");
+		}
 		sendBroadcast(new Intent("action_login"));
 		Bundle bundle = getIntent().getExtras();
 		// The "setting_type" extra picks the starting page and is read without a null check, so
@@ -273,6 +276,12 @@ public class GenSettingActivity extends WelvirixOnlineBaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("shoot_pic_path", mShootPicPath);
 	}
 
 	@Override

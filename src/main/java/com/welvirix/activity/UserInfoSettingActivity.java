@@ -169,6 +169,9 @@ public class UserInfoSettingActivity extends WelvirixOnlineBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mShootPicPath = savedInstanceState.getString("shoot_pic_path");
+		}
 		// Tells listeners of "action_login" to refresh their login state when this screen opens.
 		Intent intent = new Intent("action_login");
 		sendBroadcast(intent);
@@ -298,6 +301,12 @@ public class UserInfoSettingActivity extends WelvirixOnlineBaseActivity {
 	public void onPause() {
 
 		super.onPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("shoot_pic_path", mShootPicPath);
 	}
 
 	@Override

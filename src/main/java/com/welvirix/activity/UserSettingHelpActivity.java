@@ -66,6 +66,9 @@ public class UserSettingHelpActivity extends WelvirixOnlineBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mShootPicPath = savedInstanceState.getString("shoot_pic_path");
+        }
         // Sends the "action_login" broadcast as soon as the screen is created, before any view is
         // built.
         sendBroadcast(new Intent("action_login"));
@@ -248,6 +251,12 @@ public class UserSettingHelpActivity extends WelvirixOnlineBaseActivity {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("shoot_pic_path", mShootPicPath);
     }
 
     @Override
