@@ -157,10 +157,10 @@ public abstract class ListBar<T> extends ListBaseBar<T> {
 	
 	public void onFetchData(int code,List<T> list, int offset, int count, FastScrollSectionIndexer indexer) {
 		if (code == 1){
-			mDataCnt = count;
-			// An offset past the end would leave a gap in the list, so it is rejected.
+			// An offset past the end would leave a gap in the list; it is a stale page and is ignored.
 			if (offset > dataProvider.size())
-				throw new NullPointerException("Offset is out of control");
+				return;
+			mDataCnt = count;
 			
 			//全部刷新
 			if (isRefreshAllData && offset == 0) {

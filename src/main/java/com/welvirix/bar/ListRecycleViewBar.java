@@ -159,11 +159,11 @@ public abstract class ListRecycleViewBar<T> extends ListRecycleViewBaseBar<T> {
 			int count, FastScrollSectionIndexer indexer) {
 		// 1 表示获取成功
 		if (errorCode == 1) {
-			mDataCnt = count;
-			// A page starting past the end would leave a gap, so it is rejected.
+			// A page starting past the end would leave a gap; it is a stale page and is ignored.
 			if (startIndex > dataProvider.size()) {
-				throw new NullPointerException("Offset is out of control");
+				return;
 			}
+			mDataCnt = count;
 			if (isRefreshAllData) {
 				// Old items are cleared only when the first page of a full refresh arrives.
 				if (startIndex == 0) {
