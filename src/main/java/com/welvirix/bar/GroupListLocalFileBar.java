@@ -274,7 +274,7 @@ public class GroupListLocalFileBar extends GroupListBar<File>
 		Cursor cursor = mContext.getContentResolver().query(
 				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, PROJECTION, SELECTION, null,
 				MediaStore.MediaColumns.DATE_MODIFIED);
-        while (cursor.moveToNext()) {
+        while (cursor != null && cursor.moveToNext()) {
             String path = cursor.getString(0);
             if(!isSupportFileType(path)){
         		continue;
@@ -289,12 +289,13 @@ public class GroupListLocalFileBar extends GroupListBar<File>
             Log.d(TAG, path);
             
         }
-        cursor.close();
+        if (cursor != null)
+            cursor.close();
         
         cursor = mContext.getContentResolver().query(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION, SELECTION, null,
 				MediaStore.MediaColumns.DATE_MODIFIED);
-        while (cursor.moveToNext()) {
+        while (cursor != null && cursor.moveToNext()) {
             String path = cursor.getString(0);
             if(!isSupportFileType(path)){
         		continue;
@@ -306,7 +307,8 @@ public class GroupListLocalFileBar extends GroupListBar<File>
             
             Log.d(TAG, path);
         }
-        cursor.close();
+        if (cursor != null)
+            cursor.close();
 		
         // The per-query order is discarded; both sources are merged by modification time, newest
         // first, as genUiList needs.
