@@ -221,7 +221,7 @@ public class GroupListNetFileBar extends
 				}
 				item = new GroupViewItem();
 				item.type = 1;
-				item.date = StringUtil2.getDateStr(mContext, date);
+				item.date = date == null ? r.getCreateTimeStr() : StringUtil2.getDateStr(mContext, date);
 				list.add(item);
 				// The file that starts a new day opens the first content row under that header.
 				item = new GroupViewItem(r);
