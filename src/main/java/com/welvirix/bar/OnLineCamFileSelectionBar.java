@@ -236,6 +236,7 @@ public class OnLineCamFileSelectionBar implements CloudCamFileGroupListBar.Selec
     public void attachView(ViewGroup parent){
     	parent.addView(contentView);
     	mAttachView = parent;
+    	bDimiss = false;
     	
         CommonAnimation.popPushTopView(rl_top_bar, true);
         CommonAnimation.popPushBottomView(ll_bottom_bar, true);
