@@ -980,6 +980,9 @@ public class A9CamSettingListBar extends ListBar<SettingItem> {
         ;
 
         public void onStartFwDownload(int error_code) {
+            if (error_code != 1) {
+                return;
+            }
             // mark the camera as upgrading
             mSettingCam.setStatus(5);
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext)

@@ -511,6 +511,9 @@ public class CamSettingListBar extends ListBar<SettingItem> {
 
 		@Override
 		public void onStartFwDownload(int reslev) {
+			if (reslev != 1) {
+				return;
+			}
 			// The cloud camera item is marked with status 5 as soon as the download is
 			// acknowledged.
 			mSettingCam.setStatus(5);

@@ -567,6 +567,9 @@ public class CamSettingNewListBar extends ListBar<SettingItem> implements IChann
 
 		@Override
 		public void onStartFwDownload(int rval) {
+			if (rval != 1) {
+				return;
+			}
 			// Status 5 is written onto mSettingCam when the camera reports that the firmware
 			// download has started.
 			mSettingCam.setStatus(5);
