@@ -125,7 +125,7 @@ public class GroupListOnLineCamFileBar extends CloudCamFileGroupListBar<OnLineCa
 				}
 				item = new GroupViewItem();
 				item.type = 1;
-				item.date = StringUtil2.getDateStr(mContext, date);
+				item.date = date == null ? r.getCreateTime() : StringUtil2.getDateStr(mContext, date);
 				list.add(item);
 				item = new GroupViewItem(r);
 				lastDate = date;

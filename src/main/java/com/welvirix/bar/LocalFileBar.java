@@ -316,7 +316,7 @@ public class LocalFileBar extends GroupListBar<File> implements
                             PROJECTION, SELECTION, null,
                             MediaStore.Video.Media.DATE_MODIFIED
                     );
-                    while (cursor.moveToNext()) {
+                    while (cursor != null && cursor.moveToNext()) {
                         String path = cursor.getString(0);
                         if (!isSupportFileType(path))
                             continue;
@@ -350,7 +350,8 @@ public class LocalFileBar extends GroupListBar<File> implements
                         }
                         Log.d(TAG, path);
                     }
-                    cursor.close();
+                    if (cursor != null)
+                        cursor.close();
                 }
                 if (mCurType == TYPE_ALL || mCurType == TYPE_PHOTO) {
                     String[] projection = new String[]{MediaStore.Images.ImageColumns.DATA,
@@ -363,7 +364,7 @@ public class LocalFileBar extends GroupListBar<File> implements
                             projection, null, null,
                             MediaStore.Images.Media.DATE_MODIFIED
                     );
-                    while (cursor.moveToNext()) {
+                    while (cursor != null && cursor.moveToNext()) {
                         String path = cursor.getString(0);
                         if (!isSupportFileType(path))
                             continue;
@@ -390,7 +391,8 @@ public class LocalFileBar extends GroupListBar<File> implements
                         }
                         Log.d(TAG, path);
                     }
-                    cursor.close();
+                    if (cursor != null)
+                        cursor.close();
                 }
             }
             // Files come back from both queries, so one sort by date merges videos and photos into
