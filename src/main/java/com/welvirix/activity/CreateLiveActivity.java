@@ -186,6 +186,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) mShotPath = savedInstanceState.getString("shotPath");
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -1207,6 +1208,12 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 		intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 		startActivityForResult(intent, REQUEST_PIC_FROM_CAMERA);
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("shotPath", mShotPath);
 	}
 
 	@Override

@@ -374,14 +374,14 @@ public class UserPostsActivity extends WelvirixOnlineBaseActivity implements Fra
 					String[] proj = { MediaStore.Images.Media.DATA };
 					// The gallery URI is resolved to a file path through the MediaStore DATA
 					// column. Any failure along the way, such as a null cursor or a missing
-					// column, is swallowed by the catch below, and then no upload happens.
+					// column, ends the pick with the failure dialog of the catch below.
 					Cursor cursor = managedQuery(originalUri, proj, null, null, null);
 					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
 					mShootPicPath = cursor.getString(column_index);
 					SaveUserPhoto(mShootPicPath);
 				} catch (Exception E) {
-
+					AlertDialogHelper.showWelvirixFailDialog(getActivity(), R.string.save_photo_fail);
 				}
 			} else if (requestCode == REQUEST_PIC_FROM_CAMERA) {
 				// This reuses the path set in getPicFromCamera before the camera was launched.
@@ -393,7 +393,6 @@ public class UserPostsActivity extends WelvirixOnlineBaseActivity implements Fra
 	private void SaveUserPhoto(final String path_of_file) {
 		final WelvirixLoadingDialog loadingDlg = new WelvirixLoadingDialog(getActivity(), R.string.pictrue_saving);		
 		loadingDlg.setCancelable(true);
-		loadingDlg.show();
 
 		Bitmap bitmap2;
 		Bitmap bitmap = BitmapUtil.loadBitmap(path_of_file);
@@ -420,6 +419,7 @@ public class UserPostsActivity extends WelvirixOnlineBaseActivity implements Fra
 		// Saving the avatar takes three steps: request an upload slot (step 1), upload the bytes
 		// with UploadTask (step 2), then register the session with saveUserAvatar (step 3). The
 		// session id from step 1 is passed through each step unchanged.
+		loadingDlg.show();
 		mNetdisk.uploadPutFile("anyNameIsWork", file_len, new NetDiskController.OnUploadPutFileListener() {
 
 			@Override

@@ -109,6 +109,7 @@ public class UserPostsFilterActivity extends WelvirixOnlineBaseActivity implemen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) mShootPicPath = savedInstanceState.getString("shootPicPath");
 		
 		filterMenuLoadingDialog = new WelvirixLoadingDialog(getActivity(), R.string.loading);
 		
@@ -263,6 +264,12 @@ public class UserPostsFilterActivity extends WelvirixOnlineBaseActivity implemen
         // Broadcast so the avatar and background get refreshed
         Intent intent = new Intent("action_login");
         sendBroadcast(intent);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("shootPicPath", mShootPicPath);
     }
 
     @Override
