@@ -20,15 +20,19 @@ public class UploadTaskDBManager {
 	}
 	
 	/**
-	 * Returns the first matching _id or -1; the cursor is left open.
+	 * Returns the first matching _id or -1; the cursor is closed.
 	 */
 	public long getTaskByURL(String url){
 		Cursor c = db.rawQuery("SELECT * FROM "+DBHelper.UPLOADTASK_TABLE+" WHERE uri = ?", new String[]{url});
 		TaskData uploadItem;
 
-		while (c.moveToNext()) {
-            uploadItem = new TaskData(c);
-			return uploadItem.get_id();
+		try {
+			while (c.moveToNext()) {
+				uploadItem = new TaskData(c);
+				return uploadItem.get_id();
+			}
+		} finally {
+			c.close();
 		}
 
 		return -1;
