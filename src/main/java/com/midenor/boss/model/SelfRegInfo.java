@@ -107,14 +107,14 @@ public class SelfRegInfo extends JSONObjectHelper implements Serializable {
 			if (array[i].length() == 0) {
 				continue;
 			}
-			// Only the first two pieces are used, so a password containing ':' is cut at that
-			// colon; an ssid or password with ',' splits into extra entries.
-			String[] str = array[i].split(":");
+			// Only the first ':' splits, so a password may contain ':'; an ssid or password with
+			// ',' splits into extra entries.
+			String[] str = array[i].split(":", 2);
 			SavedWifi wifi = new SavedWifi();
 			// An entry with an empty ssid, such as ":pw", is dropped.
 			if (str != null && str.length > 0 && str[0].length() > 0) {
 				wifi.ssid = str[0].trim();
-				if (str.length > 1) {
+				if (str.length > 1 && str[1].length() > 0) {
 					wifi.password = str[1].trim();
 				}
 				list.add(wifi);
