@@ -84,6 +84,7 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity implement
     public void onDestroy() {
         super.onDestroy();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        RemoteCamReceiver.getInstance().removeChannelListener(this);
     }
 
     private void initData() {
