@@ -49,6 +49,7 @@ public class TaskFragment extends BaseFragment {
 
             }
         }, 100);
+        if (mReceiver != null) getActivity().unregisterReceiver(mReceiver);
         registerReceiver();
 
     }
