@@ -316,7 +316,7 @@ public class SelectLocalFileNewActivity extends WelvirixOnlineBaseActivity
 								.getContentResolver().query(uri, proj, null, null,
 										null);
 						String img_path = null;
-						if (actualimagecursor.moveToFirst()) {
+						if (actualimagecursor != null && actualimagecursor.moveToFirst()) {
 							int actual_image_column_index = actualimagecursor
 									.getColumnIndex(proj[0]);
 							if (actual_image_column_index >= 0) {
@@ -324,7 +324,8 @@ public class SelectLocalFileNewActivity extends WelvirixOnlineBaseActivity
 										.getString(actual_image_column_index);
 							}
 						}
-						actualimagecursor.close();
+						if (actualimagecursor != null)
+							actualimagecursor.close();
 						path = img_path;
 
 					}
