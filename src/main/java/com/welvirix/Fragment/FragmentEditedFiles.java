@@ -143,7 +143,11 @@ public class FragmentEditedFiles extends BaseFragment implements View.OnClickLis
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_netdisk_files_container, null);
 		final ViewGroup rl_main_container = (ViewGroup) view.findViewById(R.id.rl_main_container);
-		rl_main_container.addView(mNetFileBar.getContentView());
+		View barContent = mNetFileBar.getContentView();
+		if (barContent.getParent() != null) {
+			((ViewGroup) barContent.getParent()).removeView(barContent);
+		}
+		rl_main_container.addView(barContent);
 		rl_notification_container = (ViewGroup) view.findViewById(R.id.rl_notification_container);
 		// Video files (type 2) get a selection bar built with the video flag set, and all other
 		// files get it built without.

@@ -33,10 +33,10 @@ import java.util.List;
  */
 public class FragmentNetdiskFiles extends BaseFragment implements View.OnClickListener {
     /**
-     * Static, so every instance shares one bar; onCreate replaces it, and the null checks
-     * elsewhere guard calls made before the first onCreate.
+     * Each instance owns its own bar, created in onCreate; the null checks elsewhere guard calls
+     * made before onCreate.
      */
-    protected static NetdiskFileBar mNetFileBar;
+    protected NetdiskFileBar mNetFileBar;
     protected NetFileViewDialog mViewBar;
     private static final String TAG = "FragmentNetdiskFiles";
     private RelativeLayout rlMainContainer, llMain, rlNotificationContainer;
