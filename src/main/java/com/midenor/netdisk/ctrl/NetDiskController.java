@@ -2701,7 +2701,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 	
 	public String findVideoSnapshot(String localUrl, String sessionId, String fileId, SnapshotType snapshotType, int seekTo){
 		String urlFormat = localUrl + "/iface/findVideoSnapshot;jsessionid=%s?fileId=%s&snapshotType=%s&seekTo=%d";
-		return String.format(Locale.getDefault(), urlFormat, sessionId, fileId, snapshotType.toString(), seekTo);
+		return String.format(Locale.US, urlFormat, sessionId, fileId, snapshotType.toString(), seekTo);
 		
 	}
 	
