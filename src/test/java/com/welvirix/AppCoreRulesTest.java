@@ -154,6 +154,17 @@ public class AppCoreRulesTest {
     }
 
     @Test
+    public void uploadCommandForATaskWithNoStoredRowStartsNothing() throws Exception {
+        PreferenceUtil.putString("LoginSesion", new JSONObject().put("username", "ann").put("sid", "s1").toString());
+        TaskService service = Robolectric.buildService(TaskService.class).create().get();
+        service.onStart(new Intent("com.galdetec.download.services.IDownloadService")
+                .putExtra("task_type", 1).putExtra("cmd_type", 2), 1);
+        service.onStart(new Intent("com.galdetec.download.services.IDownloadService")
+                .putExtra("task_type", 1).putExtra("cmd_type", 6).putExtra("taskid", 424242L), 2);
+        assertNull(WelvirixApp.getInstance().getUploadManager().getTaskData(424242L));
+    }
+
+    @Test
     public void cameraWifiIsKnownByItsSsidPrefix() {
         String own = StandIns.camera().getApSsid();
         assertTrue(StringUtil2.isWelvirixCamSSid(own));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brisavio.remotecam.RemoteCam;
+import com.brisavio.remotecam.model.AllCurrentSettings;
 import com.brisavio.remotecam.model.DeviceInfo2;
 import com.midenor.boss.ctrl.BossController;
 import com.midenor.boss.model.BossDefine;
@@ -26,6 +27,7 @@ import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -137,6 +139,30 @@ public class CameraControlRulesTest {
             DeviceInfo2 info = (DeviceInfo2) reply[2];
             assertEquals("X1", info.getModelName());
             assertTrue(camera.getApSsid().endsWith(info.getSerial_number().substring(info.getSerial_number().length() - 5)));
+        } finally {
+            cam.stopSession();
+            cam.setChannelListener(null);
+        }
+    }
+
+    @Test
+    public void timelapsePhotoSettingsReadFromTheCameraGoBackWithTheirValues() throws Exception {
+        RemoteCam cam = WelvirixApp.getInstance().getRemoteCam();
+        List<Object[]> events = new CopyOnWriteArrayList<>();
+        cam.setChannelListener((rval, event, obj, params) -> events.add(new Object[] {rval, event, obj, params}));
+        try {
+            cam.startSession();
+            StandIns.waitFor(() -> events.stream().anyMatch(e -> (int) e[1] == RemoteCam.MSG_START_SESSION));
+            cam.setSetting("photo_size_timelapse", "2");
+            cam.setSetting("photo_timelapse_interval", "5");
+            cam.getAllSettings();
+            StandIns.waitFor(() -> events.stream().anyMatch(e -> (int) e[1] == RemoteCam.MSG_GET_ALL_SETTINGS));
+            AllCurrentSettings settings = (AllCurrentSettings) events.stream()
+                    .filter(e -> (int) e[1] == RemoteCam.MSG_GET_ALL_SETTINGS).findFirst().get()[2];
+            assertEquals(5, settings.getPhoto_timelapse_interval());
+            JSONObject sent = settings.toJSONObject();
+            assertEquals(2, sent.getInt("photo_size_timelapse"));
+            assertEquals(5, sent.getInt("photo_timelapse_interval"));
         } finally {
             cam.stopSession();
             cam.setChannelListener(null);

@@ -146,6 +146,30 @@ public class CloudBackendRulesTest {
         assertTrue(rows.get().get(0).getUserName().startsWith(prefix));
     }
 
+    @Test
+    public void cameraStatusErrorReachesTheListenerWithItsCode() throws Exception {
+        String name = StandIns.unique("cam");
+        StandIns.storeSession(StandIns.signUp(name, "pw"), name, "pw");
+        AtomicInteger code = new AtomicInteger();
+        WelvirixApp.getInstance().getCloudController().camGetCameraStatus("no-such-camera", (c, camera) -> code.set(c));
+        StandIns.waitFor(() -> code.get() != 0);
+        assertEquals("not your camera", -2002, code.get());
+    }
+
+    @Test
+    public void friendListByRatingIsTheListOfTheGivenUser() throws Exception {
+        JSONObject carl = newCloudUser("carl" + System.nanoTime());
+        JSONObject bob = newCloudUser("bob" + System.nanoTime());
+        StandIns.api(bob.getString("sid"), "netdisk", "sendcmd", "cmd", "addFriend",
+                "cmdparas", new JSONObject().put("friendId", carl.getInt("userId")).toString());
+        AtomicReference<List<Friend>> rows = new AtomicReference<>();
+        WelvirixApp.getInstance().getNetdiskController().fetchFriendListByRate(bob.getInt("userId"), 1, 20,
+                (NetDiskController.OnFetchFriendListListener) (r, list, count) -> rows.set(list));
+        StandIns.waitFor(() -> rows.get() != null);
+        assertEquals(1, rows.get().size());
+        assertEquals(carl.getInt("userId"), rows.get().get(0).getId());
+    }
+
     /** A file host on 127.0.0.1 that honours "Range: bytes=N-" and records the Range headers it gets. */
     private static HttpServer fileHost(byte[] data, List<String> ranges) throws Exception {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);

@@ -15,14 +15,19 @@ import android.widget.ListAdapter;
 
 import com.dalveren.lib.R;
 import com.midenor.boss.model.BossDefine;
+import com.midenor.netdisk.model.NetdiskFile;
+import com.studioirregular.dragsortgridview.DragSortGridView;
 import com.welvirix.CloudBackendRulesTest;
 import com.welvirix.StandIns;
 import com.welvirix.adapter.FastScrollSectionIndexer;
+import com.welvirix.adapter.VideoAdapter;
+import com.welvirix.model.VideoGridViewItem;
 import com.welvirix.util.StringUtil2;
 import com.zenlaren.GoProController.GoproDefine;
 import com.zenlaren.GoProController.HTMLFile;
 import com.zenlaren.models.GroupViewItem;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -165,5 +170,40 @@ public class ListsRulesTest {
         adapter.getView(3, null, parent).findViewById(R.id.title_choice).performClick();
         assertEquals(List.of(files.get(1), files.get(4), files.get(5)), bar.getAllSelectedFiles());
         assertEquals(3, bar.getSelectionNum()[0]);
+    }
+
+    @Test
+    public void updatingAClipBelowTheShownCellsLeavesTheGridAlone() {
+        List<VideoGridViewItem> clips = new ArrayList<>();
+        clips.add(new VideoGridViewItem("clip"));
+        VideoAdapter adapter = new VideoAdapter(context, clips, "100,100");
+        DragSortGridView grid = new DragSortGridView(context);
+        grid.setAdapter(adapter);
+        adapter.setGridView(grid);
+        // the grid is not laid out, so the clip has no shown cell
+        adapter.updateItemView(0);
+        assertEquals(0, grid.getChildCount());
+    }
+
+    @Test
+    public void aLoadMorePageForRowsThatAreGoneIsIgnored() {
+        LocalFileGridBar bar = new LocalFileGridBar(context);
+        List<File> page = new ArrayList<>();
+        page.add(new File("/sdcard/DCIM/100DRIFT/CLIP0001.MP4"));
+        // the reply to a load-more from row 15 arrives after the grid was cleared
+        bar.onFetchData(1, page, 15, 16, null);
+        assertTrue(bar.getAllData().isEmpty());
+    }
+
+    @Test
+    public void aCloudFileWithAnUnreadableTimeOpensItsOwnDay() throws Exception {
+        NetdiskFileBar bar = new NetdiskFileBar(context);
+        List<NetdiskFile> files = new ArrayList<>();
+        files.add(new NetdiskFile(new JSONObject().put("id", 1).put("createTimeStr", "yesterday")));
+        List<GroupViewItem> ui = bar.genUiList(files);
+        assertEquals(2, ui.size());
+        assertEquals(1, ui.get(0).type);
+        assertEquals("yesterday", ui.get(0).date);
+        assertEquals(files, ui.get(1).files);
     }
 }

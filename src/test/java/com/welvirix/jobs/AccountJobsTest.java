@@ -30,6 +30,7 @@ import com.welvirix.Fragment.MeFragment;
 import com.welvirix.activity.ForgetPasswordActivity;
 import com.welvirix.activity.LoginActivity;
 import com.welvirix.activity.PhoneNumberRegisterActivity;
+import com.welvirix.activity.PhoneNumberRegisterPwdConfirmActivity;
 import com.welvirix.activity.StartUpActivity;
 import com.welvirix.activity.TabMainActivity;
 import com.welvirix.activity.WelcomeActivity;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -133,6 +135,25 @@ public class AccountJobsTest {
         assertFalse(WelvirixApp.getInstance().isLogin());
     }
 
+    @Test
+    public void passwordConfirmScreenWithAWrongSmsCodeShowsTheError() throws Exception {
+        String phone = phone();
+        String code = requestCode(openRegister(), phone);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneNumberRegisterPwdConfirmActivity.class)
+                .putExtra("mobileNumber", phone)
+                .putExtra("verifyCode", code.equals("111111") ? "222222" : "111111");
+        PhoneNumberRegisterPwdConfirmActivity confirm =
+                Robolectric.buildActivity(PhoneNumberRegisterPwdConfirmActivity.class, intent).setup().get();
+        type(confirm, R.id.et_pwd, PASSWORD);
+        type(confirm, R.id.et_pwd_comfirm, PASSWORD);
+        confirm.findViewById(R.id.bt_finish).performClick();
+
+        waitForDialog(confirm.getString(R.string.invalid_autocode));
+        assertNull(shadowOf(confirm).getNextStartedActivity());
+        assertEquals(-1, api(null, "user", "isExistUser", "mobileNumber", phone).getJSONObject("data").getInt("userId"));
+        assertFalse(WelvirixApp.getInstance().isLogin());
+    }
+
     // ---- job 3: log in / log out ----
 
     @Test
@@ -203,6 +224,22 @@ public class AccountJobsTest {
         assertTrue(finished(forgot));
         assertEquals(1, logInStatus(phone, NEW_PASSWORD));
         assertEquals(-10000010, logInStatus(phone, PASSWORD));
+    }
+
+    @Test
+    public void leavingForgotPasswordDuringTheCodeCountdownDoesNotCrash() throws Exception {
+        String phone = registerByPhone();
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.tv_forgetpwd).performClick();
+        ActivityController<ForgetPasswordActivity> screen =
+                Robolectric.buildActivity(ForgetPasswordActivity.class, next(login)).setup();
+        ForgetPasswordActivity forgot = screen.get();
+
+        type(forgot, R.id.et_username, phone);
+        forgot.findViewById(R.id.tv_sendauth).performClick();
+        waitForDialog(forgot.getString(R.string.get_pwd_back_has_been_sent)); // the countdown has started
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test

@@ -44,6 +44,7 @@ import com.welvirix.StandIns;
 import com.welvirix.Edition.NetFileEdition;
 import com.welvirix.Fragment.FragmentEditedFiles;
 import com.welvirix.Fragment.FragmentNetdiskFiles;
+import com.welvirix.activity.AddFilesActivity;
 import com.welvirix.activity.MagistoThemeActivity;
 import com.welvirix.activity.MagistoTrackActivity;
 import com.welvirix.activity.MagistoVideoEditActivity;
@@ -184,6 +185,18 @@ public class CloudDriveJobsTest {
         // back on the cloud tab, the user pulls the list down to refresh it
         pullDown(withClass(cloudTab(main), PullToRefreshListView.class));
         cells(cloudTab(main), 1);
+    }
+
+    @Test
+    public void job7_fileChosenAsAFileUri_uploadsThatFile() throws Exception {
+        signIn();
+        byte[] photo = png();
+        File pier = phoneFile("pier.jpg", photo);
+        AddFilesActivity add = Robolectric.buildActivity(AddFilesActivity.class).setup().get();
+
+        add.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pier)));
+        until(() -> cloudNames().contains("pier.jpg"));
+        assertEquals(md5(photo), cloudFiles().getJSONObject(0).getString("hash"));
     }
 
     @Test

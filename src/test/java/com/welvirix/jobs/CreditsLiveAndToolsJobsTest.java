@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.dalveren.lib.R;
 import com.galdetec.download.services.TaskService;
+import com.midenor.boss.model.DeviceInfo;
 import com.welvirix.StandIns;
 import com.welvirix.activity.CreditPurchaseActivity;
 import com.welvirix.activity.ExchangePointActivity;
@@ -221,6 +222,21 @@ public class CreditsLiveAndToolsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         main.checkAppVersion();
         assertTrue(ShadowDialog.getLatestDialog() == ask && !ask.isShowing());
+    }
+
+    @Test
+    public void camerasWaitingToBeReportedAreAllKept() throws Exception {
+        DeviceInfo first = new DeviceInfo();
+        first.setName("CamOne");
+        DeviceInfo second = new DeviceInfo();
+        second.setName("CamTwo");
+        UpdateCheckerNew.addOrRemoveNeedUploadCamInfo(true, first);
+        UpdateCheckerNew.addOrRemoveNeedUploadCamInfo(true, second);
+        List<String> names = new ArrayList<>();
+        for (DeviceInfo d : UpdateCheckerNew.getNeedUploadCamInfo()) {
+            names.add(d.getName());
+        }
+        assertTrue(names.toString(), names.contains("CamOne") && names.contains("CamTwo"));
     }
 
     // ---- 34 background logging ----

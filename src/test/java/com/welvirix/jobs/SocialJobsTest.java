@@ -1,6 +1,7 @@
 package com.welvirix.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 
 import com.dalveren.lib.R;
 import com.midenor.netdisk.model.NetdiskFile;
+import com.midenor.netdisk.model.Post;
 import com.mncloud.android.common.MD5;
 import com.welvirix.StandIns;
 import com.welvirix.Edition.NetFileEdition;
@@ -36,10 +39,14 @@ import com.welvirix.activity.SearchGuideActivity;
 import com.welvirix.activity.TabMainActivity;
 import com.welvirix.activity.TagPostActivity;
 import com.welvirix.activity.UserPostsActivity;
+import com.welvirix.share.SocialShare;
+import com.welvirix.util.LocalFavList;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.Collections;
@@ -167,6 +174,16 @@ public class SocialJobsTest {
         settle();
         assertEquals(0, comments(bob, postId).length());
         assertEquals(0, post(bob, postId).getInt("commentCount"));
+    }
+
+    @Test
+    public void favouritesOfOneUserAreNotTheNextUsersOnThisPhone() throws Exception {
+        signIn(register("ann"));
+        Post post = new Post(new JSONObject().put("id", 4711).put("title", "ride"));
+        LocalFavList.getInstance().addFav(post);
+        LocalFavList.getInstance().saveList();
+        signIn(register("bob"));
+        assertFalse(LocalFavList.getInstance().isFavPost(post));
     }
 
     // ---- job 14: publish a post ----
@@ -301,6 +318,17 @@ public class SocialJobsTest {
         ((ViewGroup) menu.findViewById(R.id.tracks_hor1)).getChildAt(1).performClick(); // Twitter
         StandIns.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Twitter"));
         assertNull(shadowOf(search).getNextStartedActivity());
+    }
+
+    @Test
+    public void systemShareOfAPhonePhotoAttachesTheFile() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
+        Files.write(photo.toPath(), PHOTO);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new SocialShare().systemMomentShare(activity, photo.getPath());
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(photo), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     // ---- the app's screens, reached as the app reaches them ----
