@@ -165,8 +165,7 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity implement
                         if (mCurDevInfo == null || mRemoteCam == null)
                             return;
 
-                        judgeTFcard(mCurDevInfo);
-                        if (!isCardAndPowerReady(mCurDevInfo))
+                        if (!judgeTFcard(mCurDevInfo))
                             return;
                         // mRemoteCam is set only on the dash SSID path; a 4K or X SSID without a
                         // dash leaves it null, and the tap returns above.
@@ -248,39 +247,35 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity implement
     }
 
     /**
-     * Only shows a warning dialog; callers check isCardAndPowerReady to stop the upload.
+     * Shows a warning dialog when the card is missing or full or the power is low, and then
+     * returns false so the caller stops the upload.
      */
-    public void judgeTFcard(final DeviceInfo info){
+    public boolean judgeTFcard(final DeviceInfo info){
         boolean isFull = checkCardFull(info.getAvailable());
         boolean isInset = checkCameraHaveSd(info.getCapacity());
 
         if (!isInset) {
             AlertDialogHelper.showAlertDialog(
                     getActivity(), R.string.note, R.string.insert_sdcard, null);
-            return;
+            return false;
         }
         if (isFull) {
             AlertDialogHelper.showAlertDialog(
                     getActivity(), R.string.note,	R.string.no_enthough_space, null);
-            return;
+            return false;
         }
         if (!UpdateCheckerNew.checkPowerEnable(info)) {
             AlertDialogHelper.showWelvirixHintDialog(getActivity(), R.string.low_power_notify);
-            return;
+            return false;
         }
-    }
-
-    private boolean isCardAndPowerReady(DeviceInfo info) {
-        return checkCameraHaveSd(info.getCapacity()) && !checkCardFull(info.getAvailable())
-                && UpdateCheckerNew.checkPowerEnable(info);
+        return true;
     }
 
     public void beginUploadFirmWare() {
         if (mCurDevInfo == null)
             return;
 
-        judgeTFcard(mCurDevInfo);
-        if (!isCardAndPowerReady(mCurDevInfo))
+        if (!judgeTFcard(mCurDevInfo))
             return;
 
         String filename = UpdateCheckerNew.getDownloadFileName(UpdateCheckerNew.getLatestFirmwareInfo(
@@ -352,14 +347,8 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity implement
                     }
                     copyFileUsingFileChannels(file1, file2);
 
-                    boolean notOk = true;
-
                     // stop when the copy does not have the same size as the source
-                    while(notOk){
-                        if(file2.length() == file1.length()){
-                            notOk = false;
-                            continue;
-                        }
+                    if(file2.length() != file1.length()){
                         tv_upload_firmware.setEnabled(true);
                         return;
                     }
