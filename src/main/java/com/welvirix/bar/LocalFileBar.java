@@ -708,17 +708,6 @@ public class LocalFileBar extends GroupListBar<File> implements
     }
 
     /**
-     * A linear search in fileName; it also matches the all-files label held at index 0.
-     */
-    private boolean isSameFile(String fileNameStr) {
-        for (int i = 0; i < fileName.size(); i++) {
-            if (fileNameStr.equals(fileName.get(i)))
-                return true;
-        }
-        return false;
-    }
-
-    /**
      * Groups the given list without rescanning MediaStore.
      */
     public void refreshNew(ArrayList<File> files) {

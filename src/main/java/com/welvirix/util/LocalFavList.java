@@ -27,14 +27,14 @@ public class LocalFavList  {
 	 */
 	public static LocalFavList getInstance(){
 		String key = "FavList" + WelvirixApp.getInstance().getCloudController().getLoginInfo().getUsername();
-		if(instance == null || !key.equals(instance.mKey)) instance = new LocalFavList();
+		if(instance == null || !key.equals(instance.mKey)) instance = new LocalFavList(key);
 		return instance;
 	}
 
 	private static LocalFavList instance = null;
 	
-	private LocalFavList(){
-		mKey = "FavList" + WelvirixApp.getInstance().getCloudController().getLoginInfo().getUsername();
+	private LocalFavList(String key){
+		mKey = key;
 		try {
 			String favList = PreferenceUtil.getString(mKey);
 			// With no saved list the favourites start empty.

@@ -51,7 +51,6 @@ public class PeriodTime extends JSONObjectHelper implements Serializable {
      * span, so an hour or more gives 60 minutes or above.
      */
     public String getDuration() {
-    	inputFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
     	long seconds = (end - start) / 1000;
     	return String.format(Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60);
     }
