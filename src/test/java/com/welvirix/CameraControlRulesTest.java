@@ -120,14 +120,20 @@ public class CameraControlRulesTest {
         assertEquals(made.get(0), ((LatestMedia) replies.await("latest")).getPath());
     }
 
+    /** Starts a RemoteCam session and returns the channel events, recorded from before the start. */
+    private static List<Object[]> startSession(RemoteCam cam) {
+        List<Object[]> events = new CopyOnWriteArrayList<>();
+        cam.setChannelListener((rval, event, obj, params) -> events.add(new Object[] {rval, event, obj, params}));
+        cam.startSession();
+        StandIns.waitFor(() -> events.stream().anyMatch(e -> (int) e[1] == RemoteCam.MSG_START_SESSION));
+        return events;
+    }
+
     @Test
     public void remoteCamSessionConnectsThenGivesTheTokenAndTheDeviceInfo() {
         RemoteCam cam = WelvirixApp.getInstance().getRemoteCam();
-        List<Object[]> events = new CopyOnWriteArrayList<>();
-        cam.setChannelListener((rval, event, obj, params) -> events.add(new Object[] {rval, event, obj, params}));
         try {
-            cam.startSession();
-            StandIns.waitFor(() -> events.stream().anyMatch(e -> (int) e[1] == RemoteCam.MSG_START_SESSION));
+            List<Object[]> events = startSession(cam);
             assertEquals(RemoteCam.EVENT_CONNECTED, (int) events.get(0)[1]);
             Object[] session = events.get(1);
             assertEquals(RemoteCam.MSG_START_SESSION, (int) session[1]);
@@ -148,11 +154,8 @@ public class CameraControlRulesTest {
     @Test
     public void timelapsePhotoSettingsReadFromTheCameraGoBackWithTheirValues() throws Exception {
         RemoteCam cam = WelvirixApp.getInstance().getRemoteCam();
-        List<Object[]> events = new CopyOnWriteArrayList<>();
-        cam.setChannelListener((rval, event, obj, params) -> events.add(new Object[] {rval, event, obj, params}));
         try {
-            cam.startSession();
-            StandIns.waitFor(() -> events.stream().anyMatch(e -> (int) e[1] == RemoteCam.MSG_START_SESSION));
+            List<Object[]> events = startSession(cam);
             cam.setSetting("photo_size_timelapse", "2");
             cam.setSetting("photo_timelapse_interval", "5");
             cam.getAllSettings();
