@@ -28,5 +28,11 @@ public class WifiCamViewPager extends ViewPager {
 			return false;
 		return super.onTouchEvent(ev);
 	}
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if(!isCanScoll)
+			return false;
+		return super.onInterceptTouchEvent(ev);
+	}
 	
 }
