@@ -285,7 +285,7 @@ public class HtmlFileListLoader {
         }
 
         /**
-         * Returns every match in order, including repeats of the same folder name.
+         * Returns each distinct match once, in order of first appearance.
          */
         public List<String> getChildPaths(String html)
         {
@@ -295,7 +295,10 @@ public class HtmlFileListLoader {
             Matcher m = p.matcher(html);
 
             while(m.find())
-                paths.add(m.group());
+            {
+                if(!paths.contains(m.group()))
+                    paths.add(m.group());
+            }
 
             return paths ;
         }
