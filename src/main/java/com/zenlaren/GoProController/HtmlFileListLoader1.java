@@ -113,8 +113,10 @@ public class HtmlFileListLoader1 {
                     // here, which the JSONException catch does not cover.
                     folderName_ = key.substring(0, 4);
                     String values = items.getString(key);
-                    // This runs before the "|" check below, so a value without "|" throws here and
-                    // the later indexOf test never rejects it.
+                    // Values without "|" are skipped before the size is read.
+                    if (values.indexOf("|") == -1) {
+                        continue;
+                    }
                     String size = values.substring(0, values.indexOf("|"));
                     // Only the number before the first space is kept; the unit is dropped, so
                     // size1 is in whatever unit the camera reports.
@@ -281,7 +283,7 @@ public class HtmlFileListLoader1 {
                 HTMLFile first = BurstPhoto.get(s);
                 HTMLFile second = TimeLapsePhoto.get(t);
                 // Photos never take a thumbnail; only the BurstPhoto pointer advances. If names do
-                // not line up, s moves on, so a thumbnail is lost once its item has been passed.
+                // not line up, the whole thumbnail list is searched by name before s moves on.
                 if (first.getType() == 1) {
                     s = s + 1;
                 } else {
@@ -299,6 +301,12 @@ public class HtmlFileListLoader1 {
                         s = s + 1;
                         t = t + 1;
                     } else {
+                        for (HTMLFile thm : TimeLapsePhoto) {
+                            if (oriFileName.equals(thm.getName().replace("_thm", ""))) {
+                                first.setSamllFileUrl(thm.getBigFileUrl());
+                                break;
+                            }
+                        }
                         s = s + 1;
                     }
                 }
