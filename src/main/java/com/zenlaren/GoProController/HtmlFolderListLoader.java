@@ -308,7 +308,7 @@ public class HtmlFolderListLoader {
                     if (upperName.matches(".*THM")) {
                         file.setThmUrl(urlString + fileName);
                     } else {
-                        if (upperName.matches(".*JPG")) {
+                        if (upperName.matches(".*JPG") && !upperName.matches(".*_THM\\..*")) {
                             file.setType(1);
                         } else if (upperName.matches(".*LRV") || upperName.matches(".*MP4") || upperName.matches(".*MOV")) {
                             file.setType(0);
