@@ -8,6 +8,7 @@ import android.util.Log;
 import io.vov.vitamio.utils.ContextUtils;
 import io.vov.vitamio.utils.FileUtils;
 
+import java.io.File;
 import java.util.List;
 import java.util.Queue;
 
@@ -88,18 +89,21 @@ public class FFmpegNativeHelper {
 	public void cmd_vedio_add_music(Queue<String> cmdQue, boolean hasMusic, String oldMusicPath, String videoPath,
                                     String outPath, String dealPath, List<Integer> speedPos, int listLength) {
 		String mp3File = dealPath + "temp.mp3";
+		String mp4File = dealPath + "temp.mp4";
+		String mergePath = (speedPos == null || speedPos.size() == 0) ? outPath : mp4File;
+		if (mergePath.equals(mp4File)) new File(mp4File).delete();
 		FileUtils.copyFile(oldMusicPath, mp3File, true);
 		// With existing audio, the two inputs' audio tracks are merged and folded to stereo, and
 		// the video is taken from the second input.
 		if (hasMusic)
-			cmdQue.offer(String.format("ffmpeg -i %s -i %s -filter_complex [0:a][1:a]amerge,pan=stereo:c0<c0+c2:c1<c1+c3[out] -map 1:v -map [out] -c:v copy -strict -2 %s", mp3File, videoPath, outPath));
+			cmdQue.offer(String.format("ffmpeg -i %s -i %s -filter_complex [0:a][1:a]amerge,pan=stereo:c0<c0+c2:c1<c1+c3[out] -map 1:v -map [out] -c:v copy -strict -2 %s", mp3File, videoPath, mergePath));
 		else {
-			cmdQue.offer(String.format("ffmpeg -i %s -i %s -c:v libx264 -c copy -aspect 16:9 -r 30 -t %d %s", mp3File, videoPath, listLength, outPath));
+			cmdQue.offer(String.format("ffmpeg -i %s -i %s -c:v libx264 -c copy -aspect 16:9 -r 30 -t %d %s", mp3File, videoPath, listLength, mergePath));
 		}
 		if (speedPos == null || speedPos.size() == 0) {
 			return;
 		}
-		String mp4Mp4_Speed = "ffmpeg -y -i " + videoPath + " -vf colorchannelmixer=.3588:.7044:.1368:0:.2990:.5870:.1140:0:.2392:.4696:.0912 -strict -2 -t " + listLength + " " + outPath;
+		String mp4Mp4_Speed = "ffmpeg -y -i " + mp4File + " -vf colorchannelmixer=.3588:.7044:.1368:0:.2990:.5870:.1140:0:.2392:.4696:.0912 -strict -2 -t " + listLength + " " + outPath;
 		cmdQue.offer( mp4Mp4_Speed);
 	}
 
