@@ -1,5 +1,6 @@
 package io.vov.vitamio;
 
+import android.media.MediaMetadataRetriever;
 import android.util.Log;
 
 import io.vov.vitamio.utils.FileUtils;
@@ -109,7 +110,9 @@ public class MediaInfo {
 				if (widgets.get(0).speed == 0) {
 					widgets.get(0).speed = 1.0f;
 				}
-				int tempTime = (int) ((widgets.get(0).cutendTime - widgets.get(0).cutstartTime) / widgets.get(0).speed);
+				MediaPart part = widgets.get(0);
+				int partTime = part.cutendTime == 0 ? getDurationSeconds(part.srcPath) : part.cutendTime - part.cutstartTime;
+				int tempTime = (int) (partTime / part.speed);
 				totalLength += tempTime;
 				tempConcatPath = widgets.get(0).tempSpeedPath;
 			}
@@ -130,7 +133,8 @@ public class MediaInfo {
 				md.speed = 1;
 			// A speed of 0 is treated as 1 to avoid dividing by zero. The length is truncated to
 			// whole seconds.
-			int tempTime = (int) ((md.cutendTime - md.cutstartTime) / md.speed);
+			int partTime = md.cutendTime == 0 ? getDurationSeconds(md.srcPath) : md.cutendTime - md.cutstartTime;
+			int tempTime = (int) (partTime / md.speed);
 			totalLength += tempTime;
 		}
 		txtFos.write(concatStr.getBytes());
@@ -209,6 +213,22 @@ public class MediaInfo {
 			return false;
 		File file = new File(filePath);
 		return deleteFile(file);
+	}
+
+	private static int getDurationSeconds(String path) {
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+		try {
+			retriever.setDataSource(path);
+			String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+			return duration == null ? 0 : (int) (Long.parseLong(duration) / 1000);
+		} catch (Exception e) {
+			return 0;
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception e) {
+			}
+		}
 	}
 
 	public static String getRandomNum() {
