@@ -170,7 +170,7 @@ public class HtmlFileListLoader {
                         }
                         else
                         {
-                            if(compareExtend.matches(".*JPG"))
+                            if(compareExtend.matches(".*JPG") && !compareExtend.matches(".*_THM\\..*"))
                                 file.setType(GoproDefine.MEDIA_PHOTO);
                             else if(compareExtend.matches(".*LRV") || compareExtend.matches(".*MP4") || compareExtend.matches(".*MOV"))
                                 file.setType(GoproDefine.MEDIA_VIDEO);
