@@ -19,6 +19,7 @@ import com.welvirix.hosts.camera.StandInCamera;
 import com.zenlaren.GoProController.GoproDefine;
 import com.zenlaren.GoProController.HTMLFile;
 import com.zenlaren.GoProController.HtmlFileListLoader;
+import com.zenlaren.GoProController.HtmlFileListLoader1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -212,5 +213,24 @@ public class CameraControlRulesTest {
                 assertEquals(GoproDefine.MEDIA_PHOTO, file.getType());
             }
         }
+    }
+
+    @Test
+    public void dcimPageWithAVideosJpgThumbnailListsTheShotAsAVideo() {
+        String page = "";
+        for (String name : new String[] {"GOPR0001.MP4", "GOPR0001_thm.JPG"})
+            page += "<tr><td><a class=\"link\" href=\"" + name + "\">" + name + "</a></td><td><span class=\"date\">"
+                    + "01-Jan-2020 10:00</span></td><td><span class=\"size\">1.0</span><span class=\"unit\">K</span></td></tr>";
+        List<HTMLFile> got = new HtmlFileListLoader(".*MEDIA/.*").onReceiveData(List.of(page), List.of(BossDefine.FILE_PATH + "100MEDIA/"));
+        assertEquals(1, got.size());
+        assertEquals(GoproDefine.MEDIA_VIDEO, got.get(0).getType());
+    }
+
+    @Test
+    public void remoteCamListingWithAFolderEntryWithoutASizeStillGivesItsFiles() {
+        List<Map<String, Object>> files = new HtmlFileListLoader1(".*MEDIA/.*").getCamData("{\"listing\":["
+                + "{\"100MEDIA/\":\"2020-01-01 10:00:00\"},{\"GOPR0001.MP4\":\"1024 KB|2020-01-01 10:00:00\"}]}", "100MEDIA/");
+        assertEquals(1, files.size());
+        assertEquals("GOPR0001.MP4", files.get(0).get("files"));
     }
 }

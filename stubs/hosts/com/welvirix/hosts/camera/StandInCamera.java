@@ -492,7 +492,7 @@ public class StandInCamera {
             if (rel.isEmpty()) {
                 for (String f : folders()) {
                     sb.append("<tr><td><a class=\"link\" href=\"").append(f).append("/\">").append(f)
-                            .append("</a></td><td><span class=\"date\">").append(df.format(new Date(now())))
+                            .append("/</a></td><td><span class=\"date\">").append(df.format(new Date(now())))
                             .append("</span></td><td>-</td></tr>");
                 }
             } else {
