@@ -136,7 +136,8 @@ public class CloudDriveJobsTest {
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.dt_input)).setText("golden hour");
         rename.findViewById(R.id.rl_title_right).performClick();
-        until(() -> cloudNames().contains("golden hour.jpg"));
+        until(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.success)) != null);
+        assertTrue(cloudNames().contains("golden hour.jpg"));
 
         main.findViewById(R.id.rl_download).performClick();
         File saved = new File(FileUtil.getDownloadPath(), "golden hour.jpg");
