@@ -110,9 +110,7 @@ public class MediaInfo {
 				if (widgets.get(0).speed == 0) {
 					widgets.get(0).speed = 1.0f;
 				}
-				MediaPart part = widgets.get(0);
-				int partTime = part.cutendTime == 0 ? getDurationSeconds(part.srcPath) : part.cutendTime - part.cutstartTime;
-				int tempTime = (int) (partTime / part.speed);
+				int tempTime = (int) (getPartSeconds(widgets.get(0)) / widgets.get(0).speed);
 				totalLength += tempTime;
 				tempConcatPath = widgets.get(0).tempSpeedPath;
 			}
@@ -133,8 +131,7 @@ public class MediaInfo {
 				md.speed = 1;
 			// A speed of 0 is treated as 1 to avoid dividing by zero. The length is truncated to
 			// whole seconds.
-			int partTime = md.cutendTime == 0 ? getDurationSeconds(md.srcPath) : md.cutendTime - md.cutstartTime;
-			int tempTime = (int) (partTime / md.speed);
+			int tempTime = (int) (getPartSeconds(md) / md.speed);
 			totalLength += tempTime;
 		}
 		txtFos.write(concatStr.getBytes());
@@ -215,10 +212,16 @@ public class MediaInfo {
 		return deleteFile(file);
 	}
 
-	private static int getDurationSeconds(String path) {
+	/**
+	 * The part's length before its speed change: the cut span, or the whole source for an uncropped
+	 * part (cutendTime 0); 0 when the source can't be read.
+	 */
+	private static int getPartSeconds(MediaPart md) {
+		if (md.cutendTime != 0)
+			return md.cutendTime - md.cutstartTime;
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
-			retriever.setDataSource(path);
+			retriever.setDataSource(md.srcPath);
 			String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 			return duration == null ? 0 : (int) (Long.parseLong(duration) / 1000);
 		} catch (Exception e) {
