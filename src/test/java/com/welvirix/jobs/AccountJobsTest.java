@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 1-5 (JOBS.md §2 A): start, register by SMS code, log in / out, forgot / change password, profile.
+ * Account jobs: start, register by SMS code, log in / out, forgot / change password, profile.
  * Accounts other than the one under test are made through the stand-in cloud server's own endpoints.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +72,7 @@ public class AccountJobsTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
     }
 
-    // ---- job 1: start ----
+    // ---- start ----
 
     @Test
     public void launchCachesTheServersPostCategoriesAndOffersRegisterAndLogin() throws Exception {
@@ -100,7 +100,7 @@ public class AccountJobsTest {
         launch(StartUpActivity.class);
     }
 
-    // ---- job 2: register with an SMS code ----
+    // ---- register with an SMS code ----
 
     @Test
     public void registerWithTheSmsCodeLogsTheNewUserIn() throws Exception {
@@ -154,7 +154,7 @@ public class AccountJobsTest {
         assertFalse(WelvirixApp.getInstance().isLogin());
     }
 
-    // ---- job 3: log in / log out ----
+    // ---- log in / log out ----
 
     @Test
     public void logInFromTheChooserThenLogOutFromTheMeTab() throws Exception {
@@ -198,7 +198,7 @@ public class AccountJobsTest {
         assertFalse(WelvirixApp.getInstance().isLogin());
     }
 
-    // ---- job 4: forgot / change password ----
+    // ---- forgot / change password ----
 
     @Test
     public void forgotPasswordResetsItWithTheSmsCode() throws Exception {
@@ -278,7 +278,7 @@ public class AccountJobsTest {
         assertEquals(-10000010, logInStatus(user, NEW_PASSWORD));
     }
 
-    // ---- job 5: profile ----
+    // ---- profile ----
 
     @Test
     public void meTabShowsTheAccountAndRenamesTheUser() throws Exception {

@@ -73,7 +73,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Jobs 20-27: the camera on its own Wi-Fi, against the stand-in camera (and cloud) of stubs/hosts. */
+/** Camera jobs: the camera on its own Wi-Fi, against the stand-in camera (and cloud) of stubs/hosts. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraJobsTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 28 (cloud cameras), 29 (go live through the cloud, watch live), 30 (live set-up over Bluetooth). */
+/** Cloud cameras, going live through the cloud and watching live, and live set-up over Bluetooth. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudCameraLiveJobsTest {
 

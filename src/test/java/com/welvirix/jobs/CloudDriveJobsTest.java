@@ -87,7 +87,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
- * Cloud drive jobs (JOBS.md §2 B, 6-11), each run from the main tabs of a user signed in the way LoginActivity
+ * Cloud drive jobs, each run from the main tabs of a user signed in the way LoginActivity
  * does it, against the stand-in cloud server; transfers run in the app's TaskService.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -112,10 +112,10 @@ public class CloudDriveJobsTest {
         Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
     }
 
-    // ---- job 6 ----
+    // ---- browse cloud files ----
 
     @Test
-    public void job6_browseCloudFiles_previewRenameDownloadDelete() throws Exception {
+    public void browseCloudFiles_previewRenameDownloadDelete() throws Exception {
         signIn();
         byte[] photo = png();
         upload("beach.mp4", new byte[20000]);
@@ -153,7 +153,7 @@ public class CloudDriveJobsTest {
     }
 
     @Test
-    public void job6_deleteWithNothingSelected_isRefusedAndKeepsFiles() throws Exception {
+    public void deleteWithNothingSelected_isRefusedAndKeepsFiles() throws Exception {
         signIn();
         upload("beach.mp4", new byte[20000]);
         TabMainActivity main = openMainTabs();
@@ -166,10 +166,10 @@ public class CloudDriveJobsTest {
         assertEquals(List.of("beach.mp4"), cloudNames());
     }
 
-    // ---- job 7 ----
+    // ---- upload phone files ----
 
     @Test
-    public void job7_uploadPhoneFile_andFindItInTheCloudList() throws Exception {
+    public void uploadPhoneFile_andFindItInTheCloudList() throws Exception {
         signIn();
         byte[] photo = png();
         phoneFile("harbour.jpg", photo);
@@ -189,7 +189,7 @@ public class CloudDriveJobsTest {
     }
 
     @Test
-    public void job7_fileChosenAsAFileUri_uploadsThatFile() throws Exception {
+    public void fileChosenAsAFileUri_uploadsThatFile() throws Exception {
         signIn();
         byte[] photo = png();
         File pier = phoneFile("pier.jpg", photo);
@@ -201,7 +201,7 @@ public class CloudDriveJobsTest {
     }
 
     @Test
-    public void job7_uploadWithNothingSelected_isRefused() throws Exception {
+    public void uploadWithNothingSelected_isRefused() throws Exception {
         signIn();
         phoneFile("harbour.jpg", png());
         RYCAddFilesActivity picker = openAddFiles(openMainTabs());
@@ -214,10 +214,10 @@ public class CloudDriveJobsTest {
         assertTrue(cloudNames().isEmpty());
     }
 
-    // ---- job 8 ----
+    // ---- edited files, share ----
 
     @Test
-    public void job8_editedFilesTab_sharesTheEditedVideoAsAPost() throws Exception {
+    public void editedFilesTab_sharesTheEditedVideoAsAPost() throws Exception {
         signIn();
         int ride = upload("ride.mp4", new byte[20000]);
         int task = call("mod", "clip", "do", "addClipTask", "file_id", "" + ride, "title", "ride cut").getInt("data");
@@ -242,7 +242,7 @@ public class CloudDriveJobsTest {
     }
 
     @Test
-    public void job8_shareWithEmptyText_keepsTheDialogOpenAndPostsNothing() throws Exception {
+    public void shareWithEmptyText_keepsTheDialogOpenAndPostsNothing() throws Exception {
         signIn();
         int ride = upload("ride.mp4", new byte[20000]);
         int edited = StandIns.cloud().finishTask(call("mod", "clip", "do", "addClipTask", "file_id", "" + ride).getInt("data"));
@@ -260,10 +260,10 @@ public class CloudDriveJobsTest {
             assertFalse(posts.getJSONObject(i).getInt("attachedObjectReferenceId") == edited);
     }
 
-    // ---- job 9 ----
+    // ---- AI auto-edit ----
 
     @Test
-    public void job9_aiAutoEdit_fromTheEditBar_sendsTheTaskAndSpendsACredit() throws Exception {
+    public void aiAutoEdit_fromTheEditBar_sendsTheTaskAndSpendsACredit() throws Exception {
         signIn();
         StandIns.cloud().addVoucher("VOUCHER-" + sid, 3);
         call("mod", "user", "do", "redeemCredit", "voucher", "VOUCHER-" + sid);
@@ -294,7 +294,7 @@ public class CloudDriveJobsTest {
     }
 
     @Test
-    public void job9_aiAutoEdit_withoutCredit_isRefusedByTheCreditCheck() throws Exception {
+    public void aiAutoEdit_withoutCredit_isRefusedByTheCreditCheck() throws Exception {
         signIn();
         upload("surf.mp4", new byte[20000]);
         TabMainActivity main = openMainTabs();
@@ -310,10 +310,10 @@ public class CloudDriveJobsTest {
             assertFalse(tasks.getJSONObject(i).getInt("userId") == userId());
     }
 
-    // ---- job 10 (the beautify screen has no way in from the start: the selection bars that would open it get no buttons) ----
+    // ---- cloud video clip (the beautify screen has no way in from the start: the selection bars that would open it get no buttons) ----
 
     @Test
-    public void job10_cloudVideoClip_startsAtTheBeautifyScreen_noWayInFromStart() throws Exception {
+    public void cloudVideoClip_startsAtTheBeautifyScreen_noWayInFromStart() throws Exception {
         signIn();
         int cruise = upload("cruise.mp4", new byte[20000]);
         NetDiskVideoPrettyActivity pretty = openBeautify(cruise, 8000);
@@ -331,7 +331,7 @@ public class CloudDriveJobsTest {
     }
 
     @Test
-    public void job10_sendWithoutACut_sendsNothing_startsAtTheBeautifyScreen() throws Exception {
+    public void sendWithoutACut_sendsNothing_startsAtTheBeautifyScreen() throws Exception {
         signIn();
         int cruise = upload("cruise.mp4", new byte[20000]);
         NetDiskVideoPrettyActivity pretty = openBeautify(cruise, 8000);
@@ -342,10 +342,10 @@ public class CloudDriveJobsTest {
         assertFalse(StandIns.cloud().getTasks().contains("\"file_id\":\"" + cruise + "\""));
     }
 
-    // ---- job 11 ----
+    // ---- edit a video on the phone ----
 
     @Test
-    public void job11_editPhoneVideo_onTheUnlicensedMeicamEngine_compileIsRefused() throws Exception {
+    public void editPhoneVideo_onTheUnlicensedMeicamEngine_compileIsRefused() throws Exception {
         signIn();
         File trail = phoneFile("trail.mp4", new byte[20000]);
         ShadowMediaMetadataRetriever.addMetadata(trail.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
@@ -361,7 +361,7 @@ public class CloudDriveJobsTest {
     }
 
     @Test
-    public void job11_editAVideoGoneFromThePhone_leavesNothingToCompile() throws Exception {
+    public void editAVideoGoneFromThePhone_leavesNothingToCompile() throws Exception {
         signIn();
         File trail = phoneFile("trail.mp4", new byte[20000]);
         ShadowMediaMetadataRetriever.addMetadata(trail.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18, 19 (credits), 31-34 (task manager, feedback, app update, background logging). */
+/** Credits (buying, points and vouchers), the task manager, feedback, app update and background logging. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditsLiveAndToolsJobsTest {
 

@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 12-17 (JOBS.md §2 C): browse, watch and react, publish, follow, messages, share. The other user acts
+ * Social jobs: browse, watch and react, publish, follow, messages, share. The other user acts
  * through the stand-in cloud server's endpoints; the app's user logs in against the server and the session is
  * stored as LoginActivity stores it.
  */
@@ -83,7 +83,7 @@ public class SocialJobsTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
-    // ---- job 12: browse posts ----
+    // ---- browse posts ----
 
     @Test
     public void feedShowsAnotherUsersPostAndItsTagOpensThePostsOfThatTag() throws Exception {
@@ -126,7 +126,7 @@ public class SocialJobsTest {
         waitForRow(search, "Beach day " + word);
     }
 
-    // ---- job 13: watch a post and react ----
+    // ---- watch a post and react ----
 
     @Test
     public void openAPostLikeFavouriteCommentAndReply() throws Exception {
@@ -186,7 +186,7 @@ public class SocialJobsTest {
         assertFalse(LocalFavList.getInstance().isFavPost(post));
     }
 
-    // ---- job 14: publish a post ----
+    // ---- publish a post ----
 
     @Test
     public void publishACloudFileAsAPost() throws Exception {
@@ -219,7 +219,7 @@ public class SocialJobsTest {
         assertEquals(0, list(cmd(ann, "fetchMyPostList", new JSONObject())).length());
     }
 
-    // ---- job 15: follow people ----
+    // ---- follow people ----
 
     @Test
     public void aProfileShowsThatUsersPostsAndFollowReachesTheServer() throws Exception {
@@ -247,7 +247,7 @@ public class SocialJobsTest {
         assertEquals(0, list(cmd(ann, "fetchMyFriendList", new JSONObject())).length());
     }
 
-    // ---- job 16: messages ----
+    // ---- messages ----
 
     @Test
     public void aCommentOnMyPostArrivesAsAMessageThatOpensThePostAndIsMarkedRead() throws Exception {
@@ -284,7 +284,7 @@ public class SocialJobsTest {
         assertNull(shadowOf(messages).getNextStartedActivity());
     }
 
-    // ---- job 17: share ----
+    // ---- share ----
 
     @Test
     public void sharingAPostHandsItsLinkToTheSystemChooser() throws Exception {
