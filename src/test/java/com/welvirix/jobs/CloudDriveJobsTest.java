@@ -229,7 +229,7 @@ public class CloudDriveJobsTest {
         assertEquals(main.getString(R.string.Share), ((TextView) main.findViewById(R.id.tv_edit)).getText().toString());
         main.findViewById(R.id.rl_edit).performClick();
         Dialog post = ShadowDialog.getLatestDialog();
-        ((EditText) withClass(post.getWindow().getDecorView(), EditText.class)).setText("Best ride of the year");
+        withClass(post.getWindow().getDecorView(), EditText.class).setText("Best ride of the year");
         post.findViewById(R.id.btn_confirm).performClick();
 
         until(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -251,7 +251,7 @@ public class CloudDriveJobsTest {
         main.findViewById(R.id.rl_edit).performClick();
         Dialog post = ShadowDialog.getLatestDialog();
 
-        ((EditText) withClass(post.getWindow().getDecorView(), EditText.class)).setText("   ");
+        withClass(post.getWindow().getDecorView(), EditText.class).setText("   ");
         post.findViewById(R.id.btn_confirm).performClick();
         idle();
         assertTrue(post.isShowing());
