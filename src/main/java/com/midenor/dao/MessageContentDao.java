@@ -184,7 +184,7 @@ public	MessageContentDao(DataHelper messsageDBHelper) throws SQLException, java.
 		if (list == null || list.size() == 0) {
 			return messageId;
 		}
-		return ((NetdiskMsg) list.get(0)).getId();
+		return list.get(0).getId();
 	}
 	/**
 	 * Returns the lowest id for the account, or 0 when there are no rows or the query fails.
@@ -206,7 +206,7 @@ public	MessageContentDao(DataHelper messsageDBHelper) throws SQLException, java.
 		if (list == null || list.size() == 0) {
 			return 0;
 		}
-		return ((NetdiskMsg) list.get(0)).getId();
+		return list.get(0).getId();
 	}
 	/**
 	 * Uses the same type filter as getNetdiskMsg, except that 301 is not added to the excluded
@@ -250,7 +250,7 @@ public	MessageContentDao(DataHelper messsageDBHelper) throws SQLException, java.
 		if (list == null || list.size() == 0) {
 			return messageId;
 		}
-		return ((NetdiskMsg) list.get(0)).getId();
+		return list.get(0).getId();
 	}
 	/**
 	 * Returns unread rows for the account, newest first. When isRelatedPost is false, type 301 is

@@ -230,8 +230,8 @@ public class HtmlFolderListLoader {
         }
         List<HTMLFile> grandMaList = new ArrayList<HTMLFile>();
         for (int i = 0; i < Gpaths.size(); i++) {
-            String Gpath = (String) Gpaths.get(i);
-            String urlString = (String) urls.get(i);
+            String Gpath = Gpaths.get(i);
+            String urlString = urls.get(i);
 
 
             Map<String, HTMLFile> fileMap = new HashMap<String, HTMLFile>();    // 数据表

@@ -1419,7 +1419,7 @@ public class BossController extends BossListener {
 				}
 
 				URL myURL = new URL(url);
-				URLConnection httpsConn = (URLConnection) myURL
+				URLConnection httpsConn = myURL
 						.openConnection();
 				httpsConn.setConnectTimeout(15000);
 				httpsConn.setReadTimeout(15000);
@@ -1486,7 +1486,7 @@ public class BossController extends BossListener {
 				}
 
 				URL myURL = new URL(url);
-				URLConnection httpsConn = (URLConnection) myURL
+				URLConnection httpsConn = myURL
 						.openConnection();
 				httpsConn.setConnectTimeout(10000);
 				httpsConn.setReadTimeout(10000);

@@ -80,7 +80,7 @@ public class InnerChannel extends JSONObjectHelper implements Serializable{
     		    try {
     		    	// A bad entry is logged and skipped, so the list can be shorter than the
     		    	// array.
-    		    	shiftJson = (JSONObject) shiftsJson.getJSONObject(i);
+    		    	shiftJson = shiftsJson.getJSONObject(i);
 	    		    Shift shiftObj = new Shift(shiftJson);
 	                shifts.add(shiftObj);
     		    } catch (JSONException e) {
