@@ -18,9 +18,9 @@ public interface CloudSenderAdapter {
 	 * Results arrive through the listener rather than a return value.
 	 */
 	void userRegister(String userId, String email, String userPwd,
-			OnUserRegisterListener mice) ;
+			OnUserRegisterListener listener) ;
 
-	void userLogin(String userId, String userPwd, OnUserLoginListener mici);
+	void userLogin(String userId, String userPwd, OnUserLoginListener listener);
 
 	void loginByOAuthForApp(HashMap<String, Object> user_param_map,
 			OnOauthAppResListner listener);
@@ -33,17 +33,17 @@ public interface CloudSenderAdapter {
 
 	void userLogout();
 
-	public void userExist(String user_id, OnUserExistListener mup);
+	public void userExist(String user_id, OnUserExistListener listener);
 
 	public void ModifyUserPwd(String user_id, String user_pwd,
-			OnUserModiPwdListener mmup);
+			OnUserModiPwdListener listener);
 
 	public void camRegister(String user_id, String user_name, String user_pwd,
-			OnCamRegisterListener mrl);
+			OnCamRegisterListener listener);
 
-	public void camUnpublish(String camera_id, OnCamUnpublishListener mul);
+	public void camUnpublish(String camera_id, OnCamUnpublishListener listener);
 
-	public void camPublish(String camera_id, OnCamPublishListener mpl);
+	public void camPublish(String camera_id, OnCamPublishListener listener);
 
 	/**
 	 * Takes a live flag plus a JSON parameter object, and reports results through no listener
@@ -56,30 +56,30 @@ public interface CloudSenderAdapter {
 	public void camGetFavorit();
 
 	public void camShare(String camera_id, String[] user_id, String share_msg,
-			String user_role, OnCamShareListener mcsl);
+			String user_role, OnCamShareListener listener);
 
 	/**
 	 * Returns a list directly and also takes a listener, so callers may get data both ways; the
 	 * same shape is used by the other list calls.
 	 */
 	public ArrayList<CloudCamListItem> camGetCameralist(String request_uid,
-			OnCamGetCameralistListener mcsl);
+			OnCamGetCameralistListener listener);
 
 	public ArrayList<CloudCamListItem> camGetPublicCameralist(
-			OnCamGetPublicCameralistListener mcsl);
+			OnCamGetPublicCameralistListener listener);
 
-	public void camGetSee(String camera_id, OnCamLiveAddrListener monCamLiveAddrListener);
+	public void camGetSee(String camera_id, OnCamLiveAddrListener listener);
 
-	public void camGetUserCameraIds(OnCamGetUserCameraIdsListener mcguail);
+	public void camGetUserCameraIds(OnCamGetUserCameraIdsListener listener);
 
 	public void publicGetMove(String camera_id, String operation,
-			OnPublicGetMoveListener mpgml);
+			OnPublicGetMoveListener listener);
 
 	/**
 	 * Returns an int alongside the listener callback.
 	 */
 	public int publicGetCurrentLive(String camera_id,
-			OnPublicGetCurrentLiveListener moniListener);
+			OnPublicGetCurrentLiveListener listener);
 
 	public void publicGetGetShiftTime(String camera_id, String operation);
 
@@ -93,7 +93,7 @@ public interface CloudSenderAdapter {
 	public void userGetInfo();
 
 	public void camGetMove(String camera_id, String operation,
-			OnCamGetMoveListener mcgml);
+			OnCamGetMoveListener listener);
 
 	public void userMdfInfo(int live, JSONObject user_paramJSON);
 
@@ -106,77 +106,77 @@ public interface CloudSenderAdapter {
 	 * side.
 	 */
 	public void camCtrl(String camera_id, String camera_key,
-			int kept_token_time, int type, OnCamCtrlListener moicl);
+			int kept_token_time, int type, OnCamCtrlListener listener);
 
 	/**
 	 * type selects the setting and value carries its new value; Ssid goes with the request.
 	 */
 	public void camSetting(String camera_id, String camera_key, int type,
-			int value, String Ssid, OnCamSettingListener mceql);
+			int value, String Ssid, OnCamSettingListener listener);
 
-	public void getCameraUpStatus(String deviceGuid, OnGetCameraUpStatusListener monUserGetCameraUpStatusListener);
+	public void getCameraUpStatus(String deviceGuid, OnGetCameraUpStatusListener listener);
 
 	public void camGetShiftTime(String camera_id, String operation,
-			OnCamGetShiftTimeListener mcgstl);
+			OnCamGetShiftTimeListener listener);
 
 	/**
 	 * flag filters which shared cameras are returned.
 	 */
 	public ArrayList<CloudCamListItem> camGetShareToMe(int flag,
-			OnCamGetShareToMeListener mcgstml);
+			OnCamGetShareToMeListener listener);
 
 	public void publicGetMoveArea(String camera_id,
-			OnPublicGetMoveAreaListener monPublicGetMoveAreaListener);
+			OnPublicGetMoveAreaListener listener);
 
 	public void camGetMoveArea(String camera_id,
-			OnCamGetMoveAreaListener monCamGetMoveAreaListener);
+			OnCamGetMoveAreaListener listener);
 
 	public void camCancelShare(String camera_id,
-			OnCamCancelShareListener mccsl);
+			OnCamCancelShareListener listener);
 
 	/**
 	 * accept is an int flag choosing to accept or decline the share.
 	 */
 	public void camAcceptShare(String camera_id, int accept,
-			OnCamAcceptShareListener mcasl);
+			OnCamAcceptShareListener listener);
 
-	public void camFollow(String camera_id, OnFavoritCameraListener mcfl);
+	public void camFollow(String camera_id, OnFavoritCameraListener listener);
 
-	public ArrayList<CloudCamListItem> GetFavoriteList(OnGetFavoriteListListener monGetFavoriteListListener);
+	public ArrayList<CloudCamListItem> GetFavoriteList(OnGetFavoriteListListener listener);
 
 	public void camGetFavoritCamera();
 
 	public void publicSeeCameraUserInfo(String camera_id,
-			OnPublicSeeCameraUserInfoListener monPublicSeeCameraUserInfoListener);
+			OnPublicSeeCameraUserInfoListener listener);
 
 	public void camCancelFollow(String camera_id,
-			OnCancelFavoriteListener mccfl);
+			OnCancelFavoriteListener listener);
 
-	public void camLogoff(String camera_id, OnCamLogoffListener monCamLogoffListener);
+	public void camLogoff(String camera_id, OnCamLogoffListener listener);
 
-	public void camCreatePublicLink(String camera_id, OnCamCreatePublicLinkListener monCamCreatePublicLinkListener);
+	public void camCreatePublicLink(String camera_id, OnCamCreatePublicLinkListener listener);
 
 	public void publicPublicSee(String camera_id, 
-			OnPublicGetPublicSeeListener monPublicGetPublicSeeListener);
+			OnPublicGetPublicSeeListener listener);
 
 	/**
 	 * Sends a netdisk command for a device; req_index numbers the request, and the last argument
-	 * is an untyped payload.
+	 * is the listener, passed untyped.
 	 */
 	public void netdiskSendCmd(int nEND, String type,
-			String deviceGuid, int req_index, Object netdiskUploadImagesBean);
+			String deviceGuid, int req_index, Object listener);
 
 	/**
 	 * Same parameter shape as netdiskSendCmd, for public commands.
 	 */
 	public void publicSendCmd(int nEND, String type,
-			String deviceGuid, int req_index, Object netdiskUploadImagesBean);
+			String deviceGuid, int req_index, Object listener);
 
 	/**
 	 * Starts uploading the given camera file for the device.
 	 */
 	public void netdiskBeginUpload(String deviceGuid,
-			CamFile googs, String type, OnNetdiskBeginUploadListener monNetdiskBeginUploadListener);
+			CamFile googs, String type, OnNetdiskBeginUploadListener listener);
 
 	/**
 	 * Continue, stop, delete and upload-now all identify the upload by device and image path, so
@@ -184,24 +184,24 @@ public interface CloudSenderAdapter {
 	 */
 	public void netdiskContinueUpload(
 			String deviceGuid, String bigImagePath,
-			OnNetdiskContinueUploadListener onNetdiskContinueUploadListener);
+			OnNetdiskContinueUploadListener listener);
 
 	public void netdiskStopUpload(String deviceGuid,
 			String bigImagePath,
-			OnNetdiskStopUploadListener onNetdiskStopUploadListener);
+			OnNetdiskStopUploadListener listener);
 
 	public void netdiskDeleteUpload(String deviceGuid, 
-			String big_live_image_path, OnNetdiskDeleteUploadListener on_device_delete_upload_listener);
+			String big_live_image_path, OnNetdiskDeleteUploadListener listener);
 
 	public void netdiskGetThumbnail(String deviceGuid,
 			String onlineFile, String type,
-			int mEnd, OnNetdiskGetThumbnailListener onGetThumbnailListener);
+			int mEnd, OnNetdiskGetThumbnailListener listener);
 
 	void netdiskUploadNow(String deviceGuid,
 			String bigImagePath,
-			OnNetdiskUploadNowListener onNetDiskUploadNowListener);
+			OnNetdiskUploadNowListener listener);
 
 	void netdiskListUpload(String deviceGuid,
-			OnNetdiskListUploadListener onNetDiskListUploadListener);
+			OnNetdiskListUploadListener listener);
 
 }
