@@ -2935,24 +2935,24 @@ public class CloudController implements CloudSenderAdapter {
 	}
 
 	public void publicSendCmd(int position,
-			String camId, String strVal1,
+			String cmd, String param,
 					Object listener) {
 		publicSendCmd(position,
-				camId, strVal1,
+				cmd, param,
 						3, listener);
 	}
 
 	public void publicSendCmd(
-			final int position, final String camId, final String strVal1,
+			final int position, final String cmd, final String param,
 			final int requestType, Object listener) {
 		boolean isOpenPublicSee = !mLoginInfo.getUsername().equals("anonymous");
 		Map<String, String> postParams = new HashMap<String, String>();
 		HashMap<String, String> getParams = isOpenPublicSee ? createNetDiskParams()
 				: createPublicModeParams();
 		getParams.put("do", "sendcmd");
-		postParams.put("cmd", camId);
-		if (strVal1 != null)
-			postParams.put("cmdparas", strVal1);
+		postParams.put("cmd", cmd);
+		if (param != null)
+			postParams.put("cmdparas", param);
 		if (isOpenPublicSee)
 			addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, requestType, listener);
@@ -3354,13 +3354,13 @@ public class CloudController implements CloudSenderAdapter {
 		task.executeOnThreadPool(513);
 	}
 
-	public void camLogoff(String camName,
+	public void camLogoff(String camId,
 			final OnCamLogoffListener listener) {
 		Map<String, String> postParams = new HashMap<String, String>();
 		HashMap<String, String> getParams = createCameraModeParams();
 		getParams.put("do", "cancel");
 
-		postParams.put("camera_id", camName);
+		postParams.put("camera_id", camId);
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
 		task.executeOnThreadPool(517);
@@ -3875,9 +3875,9 @@ public class CloudController implements CloudSenderAdapter {
 		task.executeOnThreadPool(527);
 	}
 
-	public void netdiskSendCmd(int index, String cmd, String strVal1,
+	public void netdiskSendCmd(int index, String cmd, String param,
 	                           Object listener) {
-		netdiskSendCmd(index, cmd, strVal1, REQUEST_LATEST_ONLY,
+		netdiskSendCmd(index, cmd, param, REQUEST_LATEST_ONLY,
 				listener);
 	}
 

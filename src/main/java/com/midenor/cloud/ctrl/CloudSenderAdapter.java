@@ -26,19 +26,19 @@ public interface CloudSenderAdapter {
 			OnOauthAppResListner listener);
 
 	/**
-	 * expire_in sets how long the third-party credential login stays valid.
+	 * expires sets how long the third-party credential login stays valid.
 	 */
-	void thirdPartyCerLogin(String user_id, String user_from,int expire_in,
+	void thirdPartyCerLogin(String thirdUserId, String accessToken,int expires,
 			CloudController.OnThirdPartyCerLoginResListner listener);
 
 	void userLogout();
 
 	public void userExist(String user_id, OnUserExistListener listener);
 
-	public void ModifyUserPwd(String user_id, String user_pwd,
+	public void ModifyUserPwd(String oldPw, String newPw,
 			OnUserModiPwdListener listener);
 
-	public void camRegister(String user_id, String user_name, String user_pwd,
+	public void camRegister(String camKey, String camId, String camName,
 			OnCamRegisterListener listener);
 
 	public void camUnpublish(String camera_id, OnCamUnpublishListener listener);
@@ -55,14 +55,14 @@ public interface CloudSenderAdapter {
 	public void camSetSts(int live, JSONObject paramJSON);
 	public void camGetFavorit();
 
-	public void camShare(String camera_id, String[] user_id, String share_msg,
-			String user_role, OnCamShareListener listener);
+	public void camShare(String camera_id, String[] user_id, String subject,
+			String content, OnCamShareListener listener);
 
 	/**
 	 * Returns a list directly and also takes a listener, so callers may get data both ways; the
 	 * same shape is used by the other list calls.
 	 */
-	public ArrayList<CloudCamListItem> camGetCameralist(String request_uid,
+	public ArrayList<CloudCamListItem> camGetCameralist(String camId,
 			OnCamGetCameralistListener listener);
 
 	public ArrayList<CloudCamListItem> camGetPublicCameralist(
@@ -72,7 +72,7 @@ public interface CloudSenderAdapter {
 
 	public void camGetUserCameraIds(OnCamGetUserCameraIdsListener listener);
 
-	public void publicGetMove(String camera_id, String operation,
+	public void publicGetMove(String camera_id, String datetime,
 			OnPublicGetMoveListener listener);
 
 	/**
@@ -92,7 +92,7 @@ public interface CloudSenderAdapter {
 
 	public void userGetInfo();
 
-	public void camGetMove(String camera_id, String operation,
+	public void camGetMove(String camera_id, String datetime,
 			OnCamGetMoveListener listener);
 
 	public void userMdfInfo(int live, JSONObject user_paramJSON);
@@ -102,21 +102,21 @@ public interface CloudSenderAdapter {
 	public void userCerLogin(int live);
 
 	/**
-	 * kept_token_time and type are passed as plain ints; the valid values are set by the server
+	 * fast and degree are passed as plain ints; the valid values are set by the server
 	 * side.
 	 */
-	public void camCtrl(String camera_id, String camera_key,
-			int kept_token_time, int type, OnCamCtrlListener listener);
+	public void camCtrl(String camera_id, String command,
+			int fast, int degree, OnCamCtrlListener listener);
 
 	/**
-	 * type selects the setting and value carries its new value; Ssid goes with the request.
+	 * camName, isPublic, type and description are all sent as the camera's settings.
 	 */
-	public void camSetting(String camera_id, String camera_key, int type,
-			int value, String Ssid, OnCamSettingListener listener);
+	public void camSetting(String camera_id, String camName, int isPublic,
+			int type, String description, OnCamSettingListener listener);
 
 	public void getCameraUpStatus(String deviceGuid, OnGetCameraUpStatusListener listener);
 
-	public void camGetShiftTime(String camera_id, String operation,
+	public void camGetShiftTime(String camera_id, String days,
 			OnCamGetShiftTimeListener listener);
 
 	/**
@@ -160,23 +160,24 @@ public interface CloudSenderAdapter {
 			OnPublicGetPublicSeeListener listener);
 
 	/**
-	 * Sends a netdisk command for a device; req_index numbers the request, and the last argument
-	 * is the listener, passed untyped.
+	 * Sends a netdisk command with its parameters; requestType chooses between cached and fresh
+	 * results (REQUEST_LATEST_ONLY and the like), and the last argument is the listener, passed
+	 * untyped.
 	 */
-	public void netdiskSendCmd(int nEND, String type,
-			String deviceGuid, int req_index, Object listener);
+	public void netdiskSendCmd(int position, String cmd,
+			String param, int requestType, Object listener);
 
 	/**
 	 * Same parameter shape as netdiskSendCmd, for public commands.
 	 */
-	public void publicSendCmd(int nEND, String type,
-			String deviceGuid, int req_index, Object listener);
+	public void publicSendCmd(int position, String cmd,
+			String param, int requestType, Object listener);
 
 	/**
 	 * Starts uploading the given camera file for the device.
 	 */
 	public void netdiskBeginUpload(String deviceGuid,
-			CamFile googs, String type, OnNetdiskBeginUploadListener listener);
+			CamFile file, String filePid, OnNetdiskBeginUploadListener listener);
 
 	/**
 	 * Continue, stop, delete and upload-now all identify the upload by device and image path, so
@@ -194,8 +195,8 @@ public interface CloudSenderAdapter {
 			String big_live_image_path, OnNetdiskDeleteUploadListener listener);
 
 	public void netdiskGetThumbnail(String deviceGuid,
-			String onlineFile, String type,
-			int mEnd, OnNetdiskGetThumbnailListener listener);
+			String onlineFile, String thumbNail,
+			int groupIndex, OnNetdiskGetThumbnailListener listener);
 
 	void netdiskUploadNow(String deviceGuid,
 			String bigImagePath,
