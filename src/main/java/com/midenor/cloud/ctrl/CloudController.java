@@ -677,7 +677,7 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 
-		case 518: // ctrl
+		case REQ_CAM_CTRL: // ctrl
 			JSONObject jsonRes = null;
 			if (!(errCode != 1 || responseText == null)) {
 				if (!responseText.equals(null)) {
@@ -700,7 +700,7 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 
-		case 521: // cameraList 摄像机列表
+		case REQ_CAM_LIST: // cameraList 摄像机列表
 			mCameraList = new ArrayList<CloudCamListItem>();
 
 			if (errCode == 1) {
@@ -2939,7 +2939,7 @@ public class CloudController implements CloudSenderAdapter {
 					Object listener) {
 		publicSendCmd(position,
 				cmd, param,
-						3, listener);
+						REQUEST_LATEST_ONLY, listener);
 	}
 
 	public void publicSendCmd(
@@ -3952,7 +3952,7 @@ public class CloudController implements CloudSenderAdapter {
 
 		CloudTask task = new CloudTask(this, getParams, postParams,
 				REQUEST_LATEST_CACHE_BOTH, listener);
-		task.executeOnThreadPool(521);
+		task.executeOnThreadPool(REQ_CAM_LIST);
 
 		return mCameraList;
 	}

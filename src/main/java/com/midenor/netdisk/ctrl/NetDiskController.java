@@ -1920,9 +1920,9 @@ public class NetDiskController implements NetdiskSenderAdapter {
     	String data = advQuery.toString();
     	
     	if(currentPage == 1){
-        	mCloud.netdiskSendCmd(CMD_FIND_FILE_ALL_LIST, "fetchFileViewList", data, 1, listener);
+        	mCloud.netdiskSendCmd(CMD_FIND_FILE_ALL_LIST, "fetchFileViewList", data, CloudController.REQUEST_LATEST_CACHE_BOTH, listener);
     	}else{
-    		mCloud.netdiskSendCmd(CMD_FIND_FILE_ALL_LIST, "fetchFileViewList", data, 3, listener);
+    		mCloud.netdiskSendCmd(CMD_FIND_FILE_ALL_LIST, "fetchFileViewList", data, CloudController.REQUEST_LATEST_ONLY, listener);
     	}
     }
     
@@ -1947,9 +1947,9 @@ public class NetDiskController implements NetdiskSenderAdapter {
     	advQuery.addSortListTerm(sortField, "desc");
     	String data = advQuery.toString();
     	if(currentPage == 1){
-    		mCloud.netdiskSendCmd(CMD_FIND_FILE_ALL_LIST, "fetchFileViewList", data, 1, listener);
+    		mCloud.netdiskSendCmd(CMD_FIND_FILE_ALL_LIST, "fetchFileViewList", data, CloudController.REQUEST_LATEST_CACHE_BOTH, listener);
     	}else{
-    		mCloud.netdiskSendCmd(CMD_FIND_FILE_ALL_LIST, "fetchFileViewList", data, 3, listener);
+    		mCloud.netdiskSendCmd(CMD_FIND_FILE_ALL_LIST, "fetchFileViewList", data, CloudController.REQUEST_LATEST_ONLY, listener);
     	}
     }
     
@@ -1962,7 +1962,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
     	advQuery.addAdvSearchTerm("edited", "" + edited, "=");
     	advQuery.addSortListTerm(sortField, "desc");
     	String data = advQuery.toString();
-		mCloud.netdiskSendCmd(CMD_FIND_FILE_ALL_LIST, "fetchFileViewList", data, 1, listener);
+		mCloud.netdiskSendCmd(CMD_FIND_FILE_ALL_LIST, "fetchFileViewList", data, CloudController.REQUEST_LATEST_CACHE_BOTH, listener);
     }
     
 
@@ -2202,7 +2202,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
     public void queryUserInfo(OnQueryUserInfoListener listener) {
     	JSONObject jobj = new JSONObject();
     	String data = jobj.toString();
-    	mCloud.netdiskSendCmd(CMD_GET_USER_INFO, "queryUserInfo", data,1 ,listener);
+    	mCloud.netdiskSendCmd(CMD_GET_USER_INFO, "queryUserInfo", data,CloudController.REQUEST_LATEST_CACHE_BOTH ,listener);
     }
     
     @Override
@@ -2423,7 +2423,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
     	}
     	
     	String data = obj.toString();
-    	mCloud.publicSendCmd(CMD_FETCH_PUBLIC_FILE_LIST, "fetchPublicFileList", data, 1, listener);
+    	mCloud.publicSendCmd(CMD_FETCH_PUBLIC_FILE_LIST, "fetchPublicFileList", data, CloudController.REQUEST_LATEST_CACHE_BOTH, listener);
     }
     
     @Override
@@ -2680,7 +2680,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 			e.printStackTrace();
 		}
     	String data = jobj.toString();
-    	mCloud.publicSendCmd(CMD_FIND_ALERVIDEO_SPEC, "findFileAlernativeVideoSpec", data,  3, listener);
+    	mCloud.publicSendCmd(CMD_FIND_ALERVIDEO_SPEC, "findFileAlernativeVideoSpec", data,  CloudController.REQUEST_LATEST_ONLY, listener);
     }
 	
 	public void findHottestVideoList(OnFindHottestVideoListener listener) {
@@ -2691,7 +2691,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 			e.printStackTrace();
 		}
     	String data = jobj.toString();
-    	mCloud.publicSendCmd(CMD_FIND_HOTTEST_VIDEO_LIST, "findHottestVideoList", data, 1, listener);
+    	mCloud.publicSendCmd(CMD_FIND_HOTTEST_VIDEO_LIST, "findHottestVideoList", data, CloudController.REQUEST_LATEST_CACHE_BOTH, listener);
 	}
 	
 	public String getHottestVideoThumb(String localUrl, String fileId, ThumbnailType thumbnailType) {
@@ -2856,7 +2856,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 			e.printStackTrace();
 		}
 		String data = jobj.toString();
-	    mCloud.publicSendCmd(CMD_ADD_POST_VIEW_COUNT, "addPostViewCount", data, 1, listener);
+	    mCloud.publicSendCmd(CMD_ADD_POST_VIEW_COUNT, "addPostViewCount", data, CloudController.REQUEST_LATEST_CACHE_BOTH, listener);
 	}
 	
     public void addPostVote(String postId,OnAddPostVoteListener listener){
@@ -2877,7 +2877,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 	    fdb.addFeedbackData(Integer.valueOf(postId));
 	    fdb.closeDB();
 	    
-		mCloud.netdiskSendCmd(CMD_ADD_POST_VOTE, "addPostVote", data, 1, listener);
+		mCloud.netdiskSendCmd(CMD_ADD_POST_VOTE, "addPostVote", data, CloudController.REQUEST_LATEST_CACHE_BOTH, listener);
 	}
 	
 	/**
@@ -2948,7 +2948,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 			e.printStackTrace();
 		}
 		String data = jobj.toString();
-	    mCloud.netdiskSendCmd(CMD_ADD_POST_TO_FAV, "addPostToFavourite", data, 3, listener);
+	    mCloud.netdiskSendCmd(CMD_ADD_POST_TO_FAV, "addPostToFavourite", data, CloudController.REQUEST_LATEST_ONLY, listener);
 	    mCloud.removeCache(CMD_FETCH_FAV_POST_LIST);
 	}
 	
@@ -2962,7 +2962,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 			e.printStackTrace();
 		}
 		String data = jobj.toString();
-	    mCloud.netdiskSendCmd(CMD_REMOVE_FAV_POST, "removeFavouritePost", data, 3, listener);
+	    mCloud.netdiskSendCmd(CMD_REMOVE_FAV_POST, "removeFavouritePost", data, CloudController.REQUEST_LATEST_ONLY, listener);
 	    mCloud.removeCache(CMD_FETCH_FAV_POST_LIST);
 	}
 	
@@ -2974,7 +2974,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 			e.printStackTrace();
 		}
 		String data = jobj.toString();
-	    mCloud.netdiskSendCmd(CMD_INVITE_USER_PK, "invitePK", data, 3, listener);
+	    mCloud.netdiskSendCmd(CMD_INVITE_USER_PK, "invitePK", data, CloudController.REQUEST_LATEST_ONLY, listener);
 	}
 	
 	public void acceptPK(long pkEventId,OnAcceptPkListener listener){
@@ -2985,7 +2985,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 			e.printStackTrace();
 		}
 		String data = jobj.toString();
-	    mCloud.netdiskSendCmd(CMD_ACCEPT_USER_PK, "acceptPK", data, 3, listener);
+	    mCloud.netdiskSendCmd(CMD_ACCEPT_USER_PK, "acceptPK", data, CloudController.REQUEST_LATEST_ONLY, listener);
 	}
 	
 	public void rejectPK(long pkEventId,OnRejectPkListener listener){
@@ -2996,7 +2996,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 			e.printStackTrace();
 		}
 		String data = jobj.toString();
-	    mCloud.netdiskSendCmd(CMD_REJECT_USER_PK, "rejectPK", data, 3, listener);
+	    mCloud.netdiskSendCmd(CMD_REJECT_USER_PK, "rejectPK", data, CloudController.REQUEST_LATEST_ONLY, listener);
 	}
 	
 	public void findPKEvent(long pkEventId,OnPKeventInfoListener listener){
@@ -3007,7 +3007,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 			e.printStackTrace();
 		}
 		String data = jobj.toString();
-	    mCloud.netdiskSendCmd(CMD_PKEVENT_INFO, "findPKEvent", data, 3, listener);
+	    mCloud.netdiskSendCmd(CMD_PKEVENT_INFO, "findPKEvent", data, CloudController.REQUEST_LATEST_ONLY, listener);
 	}
 	
 	public void searchPKEventList(long targetId,int status,OnSearchPKeventInfoListener listener){
@@ -3018,7 +3018,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 		advQuery.setLimit(10);
 		JSONObject jobj = advQuery.getJSONObject();
 		String data = jobj.toString();
-	    mCloud.netdiskSendCmd(CMD_SEARCH_PKEVENT_INFO, "fetchPKEventList", data, 3, listener);
+	    mCloud.netdiskSendCmd(CMD_SEARCH_PKEVENT_INFO, "fetchPKEventList", data, CloudController.REQUEST_LATEST_ONLY, listener);
 	}
 	
 	public void fetchFriendPostList(int currentPage,int limit,OnFetchPostListListener listener){
@@ -3090,7 +3090,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 			e.printStackTrace();
 		}
 		data = obj.toString();
-		mCloud.publicSendCmd(CMD_FETCH_TRENDS_POST_LIST, "fetchTrendsPostList", data, 1, listener);
+		mCloud.publicSendCmd(CMD_FETCH_TRENDS_POST_LIST, "fetchTrendsPostList", data, CloudController.REQUEST_LATEST_CACHE_BOTH, listener);
 	}
 	
 	public void fetchFavouritePostList(int currentPage,int limit,final OnFetchPostListListener listener){
@@ -3106,7 +3106,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 		JSONObject obj = advSearchTerm.getJSONObject();
 		data = obj.toString();
 		
-		int cacheType = 1;
+		int cacheType = CloudController.REQUEST_LATEST_CACHE_BOTH;
 		mCloud.netdiskSendCmd(CMD_FETCH_FAV_POST_LIST, "fetchFavouritePostList", data, cacheType, listener);
 	}
 	
@@ -3234,7 +3234,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 			e.printStackTrace();
 		}
 		String data = jobj.toString();
-	    mCloud.netdiskSendCmd(CMD_REPLAY_POST_COMMENT, "replyPostComment", data, 3, listener);
+	    mCloud.netdiskSendCmd(CMD_REPLAY_POST_COMMENT, "replyPostComment", data, CloudController.REQUEST_LATEST_ONLY, listener);
 	    mCloud.removeCache(CMD_FETCH_POST_COMMENT_LIST);
 	}
 	
@@ -3327,7 +3327,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 		}
 		data = obj.toString();
 
-		mCloud.publicSendCmd(CMD_FETCH_POST_COMMENT_LIST, "fetchPostCommentList", data, 3, listener);
+		mCloud.publicSendCmd(CMD_FETCH_POST_COMMENT_LIST, "fetchPostCommentList", data, CloudController.REQUEST_LATEST_ONLY, listener);
 	}
 	
 	
@@ -3446,7 +3446,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
     		e.printStackTrace();
     	}
     	String data = jobj.toString();
-    	mCloud.netdiskSendCmd(CMD_ADD_FRIEND, "addFriend", data, 3, listener);
+    	mCloud.netdiskSendCmd(CMD_ADD_FRIEND, "addFriend", data, CloudController.REQUEST_LATEST_ONLY, listener);
     	mCloud.removeCache(CMD_FETCH_FRIEND_LIST);
     }
     
@@ -3472,7 +3472,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 			e.printStackTrace();
 		}
     	String data = jobj.toString();
-    	mCloud.netdiskSendCmd(CMD_REMOVE_FRIEND, "removeFriend", data, 3, listener);
+    	mCloud.netdiskSendCmd(CMD_REMOVE_FRIEND, "removeFriend", data, CloudController.REQUEST_LATEST_ONLY, listener);
     	mCloud.removeCache(CMD_FETCH_FRIEND_LIST);
     }
     
@@ -3491,7 +3491,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
     	query.addSortListTerm("createTime", "desc");
     	JSONObject obj = query.getJSONObject();
     	String data = obj.toString();
-    	mCloud.netdiskSendCmd(CMD_FETCH_MY_FRIEND_LIST, "fetchMyFriendList", data, 1, listener);
+    	mCloud.netdiskSendCmd(CMD_FETCH_MY_FRIEND_LIST, "fetchMyFriendList", data, CloudController.REQUEST_LATEST_CACHE_BOTH, listener);
     }
     
     /**
@@ -3519,7 +3519,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 			e.printStackTrace();
 		}
     	String data = obj.toString();
-    	mCloud.publicSendCmd(CMD_FETCH_FRIEND_LIST, "fetchFriendList", data, 1, listener);
+    	mCloud.publicSendCmd(CMD_FETCH_FRIEND_LIST, "fetchFriendList", data, CloudController.REQUEST_LATEST_CACHE_BOTH, listener);
     }
     
     /**
@@ -3537,7 +3537,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
     	query.addSortListTerm("totalRating", "desc");
     	JSONObject obj = query.getJSONObject();
     	String data = obj.toString();
-    	mCloud.netdiskSendCmd(CMD_FETCH_MY_FRIEND_LIST, "fetchMyFriendList", data, 1, listener);
+    	mCloud.netdiskSendCmd(CMD_FETCH_MY_FRIEND_LIST, "fetchMyFriendList", data, CloudController.REQUEST_LATEST_CACHE_BOTH, listener);
     }
     
     /**
@@ -3565,7 +3565,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 			e.printStackTrace();
 		}
     	String data = obj.toString();
-    	mCloud.publicSendCmd(CMD_FETCH_FOLLOWER_LIST, "fetchFollowerList", data, 1, listener);
+    	mCloud.publicSendCmd(CMD_FETCH_FOLLOWER_LIST, "fetchFollowerList", data, CloudController.REQUEST_LATEST_CACHE_BOTH, listener);
     }
     
     /**
@@ -3621,7 +3621,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 			}
 		}
     	String data = obj.toString();
-    	mCloud.publicSendCmd(CMD_FETCH_USER_LIST, "fetchUserList", data, 1, listener);
+    	mCloud.publicSendCmd(CMD_FETCH_USER_LIST, "fetchUserList", data, CloudController.REQUEST_LATEST_CACHE_BOTH, listener);
     }
     
     /**
@@ -3653,7 +3653,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 			}
 		}
     	String data = obj.toString();
-    	mCloud.publicSendCmd(CMD_FETCH_USER_LIST, "fetchFriendList", data, 1, listener);
+    	mCloud.publicSendCmd(CMD_FETCH_USER_LIST, "fetchFriendList", data, CloudController.REQUEST_LATEST_CACHE_BOTH, listener);
     }
     
     public void fetchHotUserListByTotalRate(String SearchKey, int currentPage, int limit, final OnFetchFriendListListener listener){
@@ -3676,7 +3676,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 			}
 		}
     	String data = obj.toString();
-    	mCloud.publicSendCmd(CMD_FETCH_USER_LIST, "fetchUserList", data, 1, listener);
+    	mCloud.publicSendCmd(CMD_FETCH_USER_LIST, "fetchUserList", data, CloudController.REQUEST_LATEST_CACHE_BOTH, listener);
     }
     
     /**
@@ -3761,7 +3761,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 			e.printStackTrace();
 		}
     	String data = jobj.toString();
-    	mCloud.publicSendCmd(CMD_FIND_HOSTEST_KEYWORD_LIST, "findHottestKeywordList",data, 1, listener);  	
+    	mCloud.publicSendCmd(CMD_FIND_HOSTEST_KEYWORD_LIST, "findHottestKeywordList",data, CloudController.REQUEST_LATEST_CACHE_BOTH, listener);  	
     }
     
     /**
@@ -3988,7 +3988,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
       public void findTopUserList(int showNum,final OnFetchFriendListListener listener){
     	JSONObject jobj = new JSONObject();
       	String data = jobj.toString();
-      	mCloud.netdiskSendCmd(CMD_FIND_TOP_USER_LIST, "findTopUserList", data, 1, listener);
+      	mCloud.netdiskSendCmd(CMD_FIND_TOP_USER_LIST, "findTopUserList", data, CloudController.REQUEST_LATEST_CACHE_BOTH, listener);
       }
       
       /**
@@ -4069,7 +4069,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 			e.printStackTrace();
 		}
     	  String data = jobj.toString();
-    	  mCloud.publicSendCmd(CMD_FIND_PORTAL_ITEM_LIST, "findPortalItemList", data,1, listener);
+    	  mCloud.publicSendCmd(CMD_FIND_PORTAL_ITEM_LIST, "findPortalItemList", data,CloudController.REQUEST_LATEST_CACHE_BOTH, listener);
       }
       
       public void findPortalItemList(boolean showThum,final OnFindPortalItemListListener listener){
