@@ -274,8 +274,7 @@ public	MessageContentDao(DataHelper messsageDBHelper) throws SQLException, java.
 			where.eq("state", NetdiskMsg.flag_unRead);
 
 			where.and().eq("acount", acount);
-			List<NetdiskMsg> list = this.query(queryBuilder.prepare());
-			return list;
+			return this.query(queryBuilder.prepare());
 		} catch (Exception e) {
 		}
 		return new ArrayList<NetdiskMsg>();

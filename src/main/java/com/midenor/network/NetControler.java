@@ -304,9 +304,8 @@ public class NetControler implements HandlerInWeakRef.HandleMessageListener {
 			arrayOfClass = new Class[] { arrayOfObject.getClass() };
 		Method localMethod = localConnectivityManager.getClass().getMethod(
 				methodName, arrayOfClass);
-		boolean bool = ((Boolean) localMethod.invoke(localConnectivityManager,
+		return ((Boolean) localMethod.invoke(localConnectivityManager,
 				arrayOfObject)).booleanValue();
-		return bool;
 
 	}
 

@@ -52,9 +52,7 @@ public class AsyLoadBitmap extends AsyncTask<String, Integer, Bitmap> {
 	@Override
 	protected Bitmap doInBackground(String... paths) {
 
-		Bitmap bmp = loadBMP(paths[0], paths[1]);
-
-		return bmp;
+		return loadBMP(paths[0], paths[1]);
 	}
 
 	@Override

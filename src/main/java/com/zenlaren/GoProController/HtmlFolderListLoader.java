@@ -193,8 +193,7 @@ public class HtmlFolderListLoader {
         protected List<String> doInBackground(String... params) {
             Log.e(TAG, "Come to doInBackground");
             List<String> paths = new ArrayList<String>();
-            List<String> mapList = getCamFolderData(listingData);
-            return mapList;
+            return getCamFolderData(listingData);
         }
 
         @Override

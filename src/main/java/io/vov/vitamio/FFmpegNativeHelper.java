@@ -61,9 +61,8 @@ public class FFmpegNativeHelper {
 								  int totalTime) {
 		// Seeking with -ss before -i, then copying both streams without re-encoding; the trailing
 		// -t caps the output length in seconds.
-		String command = String.format("ffmpeg -y -ss %s -t %s -i %s -vcodec copy -acodec copy -t %d %s", startTime, continueTime,
+		return String.format("ffmpeg -y -ss %s -t %s -i %s -vcodec copy -acodec copy -t %d %s", startTime, continueTime,
 				inputFilePath, totalTime, outputFilePath);
-		return command;
 	}
 
 	@Deprecated

@@ -165,8 +165,7 @@ public class PhotoItem extends JSONObjectHelper implements Serializable {
             if (!cacheDir.exists() || !cacheDir.isDirectory()) {
                 cacheDir.mkdirs();
             }
-            File cacheFile = new File(cacheDir, getCacheName());
-            return cacheFile;
+            return new File(cacheDir, getCacheName());
         }
 
         /**

@@ -40,40 +40,34 @@ public class VideoClipTaskAction {
 
     public static VideoClipTaskAction createActionMergeVideo() {
         // A merge step sets no fields, so it serialises to an empty object.
-        VideoClipTaskAction action = new VideoClipTaskAction(ACTION_MERGE_VIDEO, null, null, null, null,null);
-        return action;
+        return new VideoClipTaskAction(ACTION_MERGE_VIDEO, null, null, null, null,null);
     }
     public static VideoClipTaskAction createActionCutVideo(String start,
                                                        String duration, String playSpeed) {
-        VideoClipTaskAction action = new VideoClipTaskAction(ACTION_CUT_VIDEO,
+        return new VideoClipTaskAction(ACTION_CUT_VIDEO,
                 start, duration, playSpeed, null,null);
-        return action;
     }
 
     public static VideoClipTaskAction createActionCutVideo(String start,
                                                        String duration, String playSpeed,String transition) {
-        VideoClipTaskAction action = new VideoClipTaskAction(ACTION_CUT_VIDEO,
+        return new VideoClipTaskAction(ACTION_CUT_VIDEO,
                 start, duration, playSpeed, null,transition);
-        return action;
     }
 
     public static VideoClipTaskAction createActionCutVideo(String mfileId,
                                                        String start, String duration, String playSpeed,String transition) {
-        VideoClipTaskAction action = new VideoClipTaskAction(ACTION_CUT_VIDEO,
+        return new VideoClipTaskAction(ACTION_CUT_VIDEO,
                 start, duration, playSpeed, mfileId,transition);
-        return action;
     }
 
     public static VideoClipTaskAction createActionAddMusic(String mfileId) {
-        VideoClipTaskAction action = new VideoClipTaskAction(ACTION_ADD_MUSIC,
+        return new VideoClipTaskAction(ACTION_ADD_MUSIC,
                 null, null, null, mfileId,null);
-        return action;
     }
 
     public static VideoClipTaskAction createActionVideoSpeed(String playSpeed) {
-        VideoClipTaskAction action = new VideoClipTaskAction(ACTION_VIDEO_PLAY_SPEED,
+        return new VideoClipTaskAction(ACTION_VIDEO_PLAY_SPEED,
                 null, null, playSpeed, null,null);
-        return action;
     }
 
 

@@ -32,27 +32,23 @@ public class VideoTaskAction {
     }
 
     public static VideoTaskAction createActionMergeVideo() {
-        VideoTaskAction action = new VideoTaskAction(ACTION_MERGE_VIDEO, null, null, null, null);
-        return action;
+        return new VideoTaskAction(ACTION_MERGE_VIDEO, null, null, null, null);
     }
 
     public static VideoTaskAction createActionCutVideo(String start,
                                                        String duration, String playSpeed) {
-        VideoTaskAction action = new VideoTaskAction(ACTION_CUT_VIDEO,
+        return new VideoTaskAction(ACTION_CUT_VIDEO,
                 start, duration, playSpeed, null);
-        return action;
     }
 
     public static VideoTaskAction createActionAddMusic(String mfileId) {
-        VideoTaskAction action = new VideoTaskAction(ACTION_ADD_MUSIC,
+        return new VideoTaskAction(ACTION_ADD_MUSIC,
                 null, null, null, mfileId);
-        return action;
     }
 
     public static VideoTaskAction createActionVideoSpeed(String playSpeed) {
-        VideoTaskAction action = new VideoTaskAction(ACTION_VIDEO_PLAY_SPEED,
+        return new VideoTaskAction(ACTION_VIDEO_PLAY_SPEED,
                 null, null, playSpeed, null);
-        return action;
     }
 
 

@@ -20,8 +20,6 @@ public class SmashColorFilter implements IImageFilter
 
         // The edge map is taken from imgSrc, and a clone of imgSrc is passed as the other blend
         // input.
-        Image img = blender.Blend(imgSrc.clone(), edgeDetector.process(imgSrc));
-
-        return img;
+        return blender.Blend(imgSrc.clone(), edgeDetector.process(imgSrc));
     }
 }
