@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.galdetec.download.sqlite.DownloadTaskDBManager;
+import com.galdetec.download.services.TaskManager;
 import com.galdetec.download.sqlite.TaskData;
 import com.galdetec.download.utils.StorageUtils;
 
@@ -185,9 +186,9 @@ public class DownloadTaskManager
         	// Statuses 1, 2 and 4 are re-added. 4 is the status that pause writes, so unlike
         	// checkUncompleteTasks this also resumes paused tasks. Each addTask repeats the
         	// storage and capacity checks, so some tasks may be skipped.
-        	if (data.getStatus() == 2
-        			|| data.getStatus() == 1
-        			|| data.getStatus() == 4)
+        	if (data.getStatus() == TaskManager.STATUS_RUNNING
+        			|| data.getStatus() == TaskManager.STATUS_PENDING
+        			|| data.getStatus() == TaskManager.STATUS_PAUSED)
         		addTask(data.get_id());
         }
         
@@ -206,8 +207,8 @@ public class DownloadTaskManager
         for (TaskData data : list)
         {
         	// Paused tasks (status 4) are left alone on start; only statuses 1 and 2 are requeued.
-        	if (data.getStatus() == 2 
-        		|| data.getStatus() == 1)
+        	if (data.getStatus() == TaskManager.STATUS_RUNNING 
+        		|| data.getStatus() == TaskManager.STATUS_PENDING)
         		addTask(data.get_id());
         }
     }
@@ -234,7 +235,7 @@ public class DownloadTaskManager
     		if (task.getDownloadItem().get_id() == task_id){
     			// Removing inside the indexed loop is fine because the method returns right after.
     			mPendingTaskQueue.remove(task);
-    			task.getDownloadItem().setStatus(4);
+    			task.getDownloadItem().setStatus(TaskManager.STATUS_PAUSED);
     			dbManager.updateTask(task.getDownloadItem());
     			return;
     		}
@@ -251,7 +252,7 @@ public class DownloadTaskManager
     	while (!mPendingTaskQueue.isEmpty()){
     		// Every queued task is persisted as paused (4) and dropped from the queue.
     		DownloadTask task = mPendingTaskQueue.poll();
-			task.getDownloadItem().setStatus(4);
+			task.getDownloadItem().setStatus(TaskManager.STATUS_PAUSED);
 			dbManager.updateTask(task.getDownloadItem());
     	}
     	
@@ -260,7 +261,7 @@ public class DownloadTaskManager
     		DownloadTask task = mDownloadingTasks.get(i);
     		if (task != null)
     		 task.onCancelled();
-    		task.getDownloadItem().setStatus(4);
+    		task.getDownloadItem().setStatus(TaskManager.STATUS_PAUSED);
 			dbManager.updateTask(task.getDownloadItem());
     	}
 
@@ -394,13 +395,13 @@ public class DownloadTaskManager
             	// current time, and anything else stores 16.
             	int error_code = task.getDownloadItem().getReason();
             	
-            	if (error_code == 1011){
-            		task.getDownloadItem().setStatus(4);
-            	}else if (error_code == 1009){
-        			task.getDownloadItem().setStatus(8);
+            	if (error_code == TaskManager.ERROR_INTERRUPT){
+            		task.getDownloadItem().setStatus(TaskManager.STATUS_PAUSED);
+            	}else if (error_code == TaskManager.ERROR_FILE_ALREADY_EXISTS){
+        			task.getDownloadItem().setStatus(TaskManager.STATUS_SUCCESSFUL);
         			task.getDownloadItem().setLast_modified_timestamp(System.currentTimeMillis());
             	}else{
-            		task.getDownloadItem().setStatus(16);
+            		task.getDownloadItem().setStatus(TaskManager.STATUS_FAILED);
             	}
 
                 dbManager.updateTask(task.getDownloadItem());
@@ -423,7 +424,7 @@ public class DownloadTaskManager
         TaskData item = dbManager.queryTask(id);
         // Status 1 is persisted before the task object exists, so checkUncompleteTasks requeues
         // the task on the next start even if it never ran.
-        item.setStatus(1);
+        item.setStatus(TaskManager.STATUS_PENDING);
         dbManager.updateTask(item);
         return new DownloadTask(mContext, item, taskListener);
     }

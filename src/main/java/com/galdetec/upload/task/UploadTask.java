@@ -21,6 +21,7 @@ import com.qiniu.android.storage.UploadOptions;
 import com.galdetec.download.error.FileAlreadyExistException;
 import com.galdetec.download.error.NoMemoryException;
 import com.galdetec.download.http.AndroidHttpClient;
+import com.galdetec.download.services.TaskManager;
 import com.galdetec.download.sqlite.TaskData;
 
 import java.io.BufferedOutputStream;
@@ -88,7 +89,7 @@ public class UploadTask extends AsyncTask<Void, Integer, Long> implements Handle
                     // Setting interrupt first makes onPostExecute return early, so the listener
                     // gets finishUpload only once, from here, with -1.
                     interrupt = true;
-                    item.setReason(1010);
+                    item.setReason(TaskManager.ERROR_BLOCKED);
 
                     Toast.makeText(context, "MSG_WATCH_DOG time out", Toast.LENGTH_SHORT).show();
                     Log.d(TAG, "MSG_WATCH_DOG time out");
@@ -252,7 +253,7 @@ public class UploadTask extends AsyncTask<Void, Integer, Long> implements Handle
     public void cancelByManual() {
         interrupt = true;
         setCancelUpload(true);
-        item.setReason(1011);
+        item.setReason(TaskManager.ERROR_INTERRUPT);
         clearWatchDog();
         this.cancel(true);
         if (listener != null) {
@@ -266,7 +267,7 @@ public class UploadTask extends AsyncTask<Void, Integer, Long> implements Handle
             Log.d(TAG, "isNetworkAvailable:" + NetworkUtil.isNetworkAvailable(context));
         }
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            item.setReason(1013);
+            item.setReason(TaskManager.ERROR_NETWORK_NOT_AVAILABLE);
             throw new NetworkErrorException("Network blocked.");
         }
         // The size is stored before the existence check; for a missing file File.length gives 0.
@@ -276,7 +277,7 @@ public class UploadTask extends AsyncTask<Void, Integer, Long> implements Handle
             throw new NullPointerException("File not exist");
         }
         if (item.getUri() == null || item.getUri().length() == 0) {
-            item.setReason(1010);
+            item.setReason(TaskManager.ERROR_BLOCKED);
             throw new NetworkErrorException("Get uploadurl fail");
         }
         if (DEBUG) {
@@ -480,7 +481,7 @@ public class UploadTask extends AsyncTask<Void, Integer, Long> implements Handle
                         }
 
                         if (!NetworkUtil.isNetworkAvailable(context)) {
-                            item.setReason(1013);
+                            item.setReason(TaskManager.ERROR_NETWORK_NOT_AVAILABLE);
                             throw new NetworkErrorException("ERROR_NETWORK_NOT_AVAILABLE");
                         }
 
@@ -542,12 +543,12 @@ public class UploadTask extends AsyncTask<Void, Integer, Long> implements Handle
                             Log.d(TAG, "partial File uploaded");
                         // The server holds only part of the file; the error lets the next attempt
                         // resume with append.
-                        item.setReason(1012);
+                        item.setReason(TaskManager.ERROR_PARTIAL_FILE_UPLOADED);
                         throw new NetworkErrorException("partial File uploaded");
 
                     } else {
 
-                        item.setReason(1004);
+                        item.setReason(TaskManager.ERROR_HTTP_DATA_ERROR);
                         throw new NetworkErrorException(new String(temp));
                     }
                 }
@@ -568,7 +569,7 @@ public class UploadTask extends AsyncTask<Void, Integer, Long> implements Handle
                 }
             } catch (IOException e) {
                 // A close failure only sets a reason code; it does not change the returned value.
-                item.setReason(1001);
+                item.setReason(TaskManager.ERROR_FILE_ERROR);
                 Log.printStackTrace(TAG, e);
             }
             try {
@@ -576,7 +577,7 @@ public class UploadTask extends AsyncTask<Void, Integer, Long> implements Handle
                     in.close();
                 }
             } catch (IOException e) {
-                item.setReason(1001);
+                item.setReason(TaskManager.ERROR_FILE_ERROR);
                 Log.printStackTrace(TAG, e);
             }
             try {
@@ -584,7 +585,7 @@ public class UploadTask extends AsyncTask<Void, Integer, Long> implements Handle
                     out.close();
                 }
             } catch (IOException e) {
-                item.setReason(1001);
+                item.setReason(TaskManager.ERROR_FILE_ERROR);
                 Log.printStackTrace(TAG, e);
             }
             try {
@@ -592,7 +593,7 @@ public class UploadTask extends AsyncTask<Void, Integer, Long> implements Handle
                     socket.close();
                 }
             } catch (IOException e) {
-                item.setReason(1001);
+                item.setReason(TaskManager.ERROR_FILE_ERROR);
                 Log.printStackTrace(TAG, e);
             }
         }

@@ -17,10 +17,12 @@ import com.welvirix.util.PreferenceUtil;
 import com.welvirix.util.SerializeUtil;
 import com.welvirix.util.StringUtil2;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.QiniuUploadInfo;
 import com.midenor.sqlite.NotifyData;
 import com.midenor.util.FileUtil;
+import com.galdetec.download.services.TaskManager;
 import com.galdetec.download.sqlite.TaskData;
 import com.galdetec.download.sqlite.UploadTaskDBManager;
 
@@ -83,7 +85,7 @@ public class UploadTaskManager {
         final String local_uri = uploadTask.getTaskData().getLocal_uri();
         File file = new File(local_uri);
 
-        uploadTask.getTaskData().setStatus(2);
+        uploadTask.getTaskData().setStatus(TaskManager.STATUS_RUNNING);
         commitStatus(uploadTask);
 
         //if bytes_so_far !=0 use resumeUpload
@@ -105,7 +107,7 @@ public class UploadTaskManager {
                                 uploadTask.getTaskData().setTotal_size(total_size_backup);
                                 uploadTask.executeOnThreadPool();
                             } else {
-                                uploadTask.getTaskData().setStatus(16);
+                                uploadTask.getTaskData().setStatus(TaskManager.STATUS_FAILED);
                                 uploadTask.getTaskData().setReason(res);
                                 dealUploadResult(uploadTask);
                             }
@@ -129,7 +131,7 @@ public class UploadTaskManager {
                                 uploadTask.executeOnThreadPool();
                             } else {
                                 Log.d(TAG, "Step 1 fail");
-                                uploadTask.getTaskData().setStatus(16);
+                                uploadTask.getTaskData().setStatus(TaskManager.STATUS_FAILED);
                                 uploadTask.getTaskData().setReason(res);
                                 dealUploadResult(uploadTask);
                             }
@@ -181,7 +183,7 @@ public class UploadTaskManager {
                                 if (uri.contains(FileUtil.getCacheDir(mContext))) {
                                     new File(uri).delete();
                                 }
-                                uploadTask.getTaskData().setStatus(8);
+                                uploadTask.getTaskData().setStatus(TaskManager.STATUS_SUCCESSFUL);
                                 uploadTask.getTaskData().setLast_modified_timestamp(System.currentTimeMillis());
 
                                 String mime_type = uploadTask.getTaskData().getMime_type();
@@ -203,7 +205,7 @@ public class UploadTaskManager {
                                 }
                             } else {
                                 Log.d(TAG, "Step 3 fail");
-                                uploadTask.getTaskData().setStatus(16);
+                                uploadTask.getTaskData().setStatus(TaskManager.STATUS_FAILED);
                                 uploadTask.getTaskData().setReason(res);
                             }
                             dealUploadResult(uploadTask);
@@ -211,7 +213,7 @@ public class UploadTaskManager {
                     });
                 } else {
                     Log.d(TAG, "Step 2 fail");
-                    uploadTask.getTaskData().setStatus(16);
+                    uploadTask.getTaskData().setStatus(TaskManager.STATUS_FAILED);
                     dealUploadResult(uploadTask);
                 }
             }
@@ -225,7 +227,7 @@ public class UploadTaskManager {
         final String local_uri = uploadTask.getTaskData().getLocal_uri();
         File file = new File(local_uri);
 
-        uploadTask.getTaskData().setStatus(2);
+        uploadTask.getTaskData().setStatus(TaskManager.STATUS_RUNNING);
         commitStatus(uploadTask);
 
         //if bytes_so_far !=0 continue the upload without requesting new parameters
@@ -252,7 +254,7 @@ public class UploadTaskManager {
                         uploadTask.executeOnThreadPool();
                     } else {
                         Log.d(TAG, "Step 1 fail");
-                        uploadTask.getTaskData().setStatus(16);
+                        uploadTask.getTaskData().setStatus(TaskManager.STATUS_FAILED);
                         uploadTask.getTaskData().setReason(res);
                         dealUploadResult(uploadTask);
                     }
@@ -318,7 +320,7 @@ public class UploadTaskManager {
                                 if (uri.contains(FileUtil.getCacheDir(mContext))) {
                                     new File(uri).delete();
                                 }
-                                uploadTask.getTaskData().setStatus(8);
+                                uploadTask.getTaskData().setStatus(TaskManager.STATUS_SUCCESSFUL);
                                 uploadTask.getTaskData().setLast_modified_timestamp(System.currentTimeMillis());
 
                                 String mime_type = uploadTask.getTaskData().getMime_type();
@@ -343,7 +345,7 @@ public class UploadTaskManager {
                                 }
                             } else {
                                 Log.d(TAG, "Step 3 fail");
-                                uploadTask.getTaskData().setStatus(16);
+                                uploadTask.getTaskData().setStatus(TaskManager.STATUS_FAILED);
                                 uploadTask.getTaskData().setReason(res);
                             }
                             // Both outcomes of step 3 pass through dealUploadResult, which commits
@@ -353,7 +355,7 @@ public class UploadTaskManager {
                     });
                 } else {
                     Log.d(TAG, "Step 2 fail");
-                    uploadTask.getTaskData().setStatus(16);
+                    uploadTask.getTaskData().setStatus(TaskManager.STATUS_FAILED);
                     dealUploadResult(uploadTask);
                 }
             }
@@ -437,9 +439,9 @@ public class UploadTaskManager {
         // Only failures (status 16) are remapped here. Some reasons requeue the task at the head
         // and return early, skipping the error toast and the removal below. Others turn into a
         // paused state (4) or a finished state (8).
-        if (16 == uploadTask.getTaskData().getStatus()) {
+        if (TaskManager.STATUS_FAILED == uploadTask.getTaskData().getStatus()) {
             //-50000042 resume task
-            if (reason == -50000042) {
+            if (reason == ErrorCode.ERR_UPLOAD_SESSION_ID_NOT_EXIST) {
                 uploadTask.getTaskData().setBytes_so_far(0);
                 uploadTask.getTaskData().setExtraData("");
                 commitStatus(uploadTask);
@@ -449,24 +451,24 @@ public class UploadTaskManager {
                 // committed is what the new task sees.
                 reloadTask(uploadTask);
                 return;
-            } else if (reason == 1012) {
+            } else if (reason == TaskManager.ERROR_PARTIAL_FILE_UPLOADED) {
                 if (ActivityUtil.isDebugVersion())
                     Toast.makeText(mContext, "ERROR_PARTIAL_FILE_UPLOADED. Resume task", Toast.LENGTH_SHORT).show();
                 reloadTask(uploadTask);
                 return;
-            } else if (reason == 1010) {
+            } else if (reason == TaskManager.ERROR_BLOCKED) {
                 if (ActivityUtil.isDebugVersion())
                     Toast.makeText(mContext, "ERROR_BLOCKED. Resume task", Toast.LENGTH_SHORT).show();
                 reloadTask(uploadTask);
                 return;
-            } else if (reason == 1011) {
+            } else if (reason == TaskManager.ERROR_INTERRUPT) {
                 // Reason 1011 ends as paused (4), not failed, so resumeAllTask can pick the task
                 // up later.
-                uploadTask.getTaskData().setStatus(4);
-            } else if (reason == 1009) {
+                uploadTask.getTaskData().setStatus(TaskManager.STATUS_PAUSED);
+            } else if (reason == TaskManager.ERROR_FILE_ALREADY_EXISTS) {
                 // Reason 1009 is counted as finished (8). commitStatus then sends cmd_type 1 for
                 // it like any other completion.
-                uploadTask.getTaskData().setStatus(8);
+                uploadTask.getTaskData().setStatus(TaskManager.STATUS_SUCCESSFUL);
                 uploadTask.getTaskData().setLast_modified_timestamp(System.currentTimeMillis());
             }
         }
@@ -474,8 +476,8 @@ public class UploadTaskManager {
         // The status is read again after the remapping above, so only reasons that left the status
         // at 16 show a toast. -20000016 gets the localised cloud-space-full message; any other
         // reason shows its raw code.
-        if (16 == uploadTask.getTaskData().getStatus()) {
-            if (uploadTask.getTaskData().getReason() != -20000016) {
+        if (TaskManager.STATUS_FAILED == uploadTask.getTaskData().getStatus()) {
+            if (uploadTask.getTaskData().getReason() != ErrorCode.ERROR_UPLOAD_SPACE_IS_FULL) {
                 Toast.makeText(mContext, "Upload Error(" + uploadTask.getTaskData().getReason() + ")", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(mContext, mContext.getString(R.string.cloud_space_is_full), Toast.LENGTH_SHORT).show();
@@ -499,7 +501,7 @@ public class UploadTaskManager {
         dbManager.updateTask(task.getTaskData());
         Intent intent = new Intent("com.galdetec.upload.taskupdate");
 
-        if (task.getTaskData().getStatus() == 8) {
+        if (task.getTaskData().getStatus() == TaskManager.STATUS_SUCCESSFUL) {
             intent.putExtra("cmd_type", 1);
         }
 
@@ -597,9 +599,9 @@ public class UploadTaskManager {
         // queue every pending, running or paused task again
         List<TaskData> tasks = dbManager.queryTasks(false);
         for (TaskData taskItem : tasks) {
-            if (taskItem.getStatus() == 2 ||
-                    taskItem.getStatus() == 1 ||
-                    taskItem.getStatus() == 4) {
+            if (taskItem.getStatus() == TaskManager.STATUS_RUNNING ||
+                    taskItem.getStatus() == TaskManager.STATUS_PENDING ||
+                    taskItem.getStatus() == TaskManager.STATUS_PAUSED) {
                 addTask(taskItem.get_id());
             }
         }
@@ -617,7 +619,7 @@ public class UploadTaskManager {
         List<TaskData> taskItems = dbManager.queryTasks(false);
         {
             for (TaskData taskItem : taskItems) {
-                if (taskItem.getStatus() == 2 || taskItem.getStatus() == 1) {
+                if (taskItem.getStatus() == TaskManager.STATUS_RUNNING || taskItem.getStatus() == TaskManager.STATUS_PENDING) {
                     addTask(taskItem.get_id());
                 }
             }
@@ -642,7 +644,7 @@ public class UploadTaskManager {
             UploadTask uploadTask = mTaskQueue.get(i);
             if (uploadTask.getTaskData().get_id() == id) {
                 mTaskQueue.remove(uploadTask);
-                uploadTask.getTaskData().setStatus(4);
+                uploadTask.getTaskData().setStatus(TaskManager.STATUS_PAUSED);
                 dbManager.updateTask(uploadTask.getTaskData());
                 return;
             }
@@ -656,7 +658,7 @@ public class UploadTaskManager {
             UploadTask uploadTask = mTaskQueue.get(i);
 
             mTaskQueue.remove(uploadTask);
-            uploadTask.getTaskData().setStatus(4);
+            uploadTask.getTaskData().setStatus(TaskManager.STATUS_PAUSED);
             dbManager.updateTask(uploadTask.getTaskData());
         }
 
@@ -713,7 +715,7 @@ public class UploadTaskManager {
             uploadTask.cancelByManual();
 
             Log.d(TAG, "pauseTask:" + uploadTask.getTaskData().get_id());
-            uploadTask.getTaskData().setStatus(4);
+            uploadTask.getTaskData().setStatus(TaskManager.STATUS_PAUSED);
             dbManager.updateTask(uploadTask.getTaskData());
             mUploadingTasks.remove(uploadTask);
         }
@@ -729,7 +731,7 @@ public class UploadTaskManager {
         if (item == null) {
             return null;
         }
-        item.setStatus(1);
+        item.setStatus(TaskManager.STATUS_PENDING);
         UploadTask uploadTask = new UploadTask(mContext, item, null);
         commitStatus(uploadTask);
         return uploadTask;
