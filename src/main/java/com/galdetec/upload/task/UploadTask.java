@@ -470,7 +470,7 @@ public class UploadTask extends AsyncTask<Void, Integer, Long> implements Handle
                     }
                     byte[] buffer = new byte[16 * 1024];
                     int num = 0;
-                    long downloadp = 0;
+                    long sentBytes = 0;
                     while ((num = raf.read(buffer, 0, bufferSize)) != -1) {
 
                         // 每次新的读取数据到达，都重新开始看门狗定时
@@ -486,7 +486,7 @@ public class UploadTask extends AsyncTask<Void, Integer, Long> implements Handle
                         }
 
                         rangeBegin += num;
-                        downloadp += num;
+                        sentBytes += num;
                         out.write(buffer, 0, num);
                         out.flush();
                         // This stores the offset after the chunk is flushed, so bytes_so_far
@@ -511,10 +511,10 @@ public class UploadTask extends AsyncTask<Void, Integer, Long> implements Handle
                         // 如果设置了上载片大小并且数据已经超过上载片的大小，则跳出
                         if (rangeEnd > 0) {
                             // Shrinks the last read so the total sent never goes past rangeEnd.
-                            if (downloadp >= rangeEnd) {
+                            if (sentBytes >= rangeEnd) {
                                 break;
-                            } else if (downloadp + 16 * 1024 > rangeEnd) {
-                                bufferSize = (int) (rangeEnd - downloadp);
+                            } else if (sentBytes + 16 * 1024 > rangeEnd) {
+                                bufferSize = (int) (rangeEnd - sentBytes);
                             } else {
                                 bufferSize = 16 * 1024;
                             }

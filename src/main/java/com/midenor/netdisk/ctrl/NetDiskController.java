@@ -1131,7 +1131,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 			int total  = 0;
 			ArrayList<VideoMeta> spece_fileList = null;
 			ArrayList<PublicFile> hottestFileList = null;
-			ArrayList<Post> postListxx = null;
+			ArrayList<Post> postList = null;
 			JSONObject obj = null;
 			List<Friend> userList = null;
 			UserInformation userInfo = null;
@@ -1321,7 +1321,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				
 			case CMD_FETCH_TRENDS_POST_LIST:
 				if (errcode == 1){
-					postListxx = new ArrayList<Post>();
+					postList = new ArrayList<Post>();
 					JSONObject obj3 = new JSONObject(data);
 					            try {
 					            	total = obj3.getInt("totalRecords");
@@ -1329,7 +1329,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 								for(int i = 0;i < list.length();i++){
 									JSONObject postObj = list.getJSONObject(i);
 									Post post = new Post(postObj);
-									postListxx.add(post);
+									postList.add(post);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -1338,7 +1338,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				
 				if (context != null) {
 					OnFetchPostListListener listener = (OnFetchPostListListener) context;
-					listener.onFetchPostList(errcode, postListxx, total);
+					listener.onFetchPostList(errcode, postList, total);
 				}
 				break;
 				
@@ -3037,7 +3037,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 		fetchFriendPostList(id, -1L, currentPage, limit, 1, listener);
 	}
 	
-	public void fetchFriendPostList(long id, long idnot, int currentPage,int limit,int cacheType,OnFetchPostListListener listener){
+	public void fetchFriendPostList(long id, long idEquals, int currentPage,int limit,int cacheType,OnFetchPostListListener listener){
 		AdvQuery advSearchTerm = new AdvQuery();
 		String data = null;
 		JSONObject obj = null;
@@ -3048,8 +3048,8 @@ public class NetDiskController implements NetdiskSenderAdapter {
 		if (id > -1) {
 			advSearchTerm.addAdvSearchTerm("id", "" + id, "!=");
 		}
-		if (idnot != -1) {
-			advSearchTerm.addAdvSearchTerm("id", "" + idnot, "=");
+		if (idEquals != -1) {
+			advSearchTerm.addAdvSearchTerm("id", "" + idEquals, "=");
 		}
 		advSearchTerm.addSortListTerm("createTime", "desc");
 		advSearchTerm.addAdvSearchTerm("attachedObjectType", ""+101, "!=");
