@@ -12,21 +12,21 @@ import java.util.List;
  * this interface.
  */
 public interface NetdiskSenderAdapter {
-    void ModifyFileInfo(int id,int categoryId,String tags,int privatePublic,String detail, NetDiskController.OnModifyFileInfoListener mListener);
+    void ModifyFileInfo(int fileId,int categoryId,String fileName,int isPublic,String description, NetDiskController.OnModifyFileInfoListener listener);
 
-    void ModifyMoreFilesInfo(ArrayList<Integer> fileIds, String tags, int categoryId, int privatePublic, String detail, NetDiskController.OnModifyMoreFilesInfoListener mListener);
+    void ModifyMoreFilesInfo(ArrayList<Integer> fileIds, String fileName, int categoryId, int isPublic, String description, NetDiskController.OnModifyMoreFilesInfoListener listener);
 
-    void cancelPublicFileList(ArrayList<Integer> fileIds, NetDiskController.OnPrivateFilelistListener mListener);
+    void cancelPublicFileList(ArrayList<Integer> fileIds, NetDiskController.OnPrivateFilelistListener listener);
 
-    void PublicFilelist(ArrayList<Integer> fileIds, NetDiskController.OnPublicFilelistListener mListener);
+    void PublicFilelist(ArrayList<Integer> fileIds, NetDiskController.OnPublicFilelistListener listener);
 
-    void findFileAllList(int currentPage, int limit, NetDiskController.OnFindFileAllListListener mListener);
+    void findFileAllList(int type, int edited, NetDiskController.OnFindFileAllListListener listener);
 
-    void removeFile(ArrayList<Integer> fileIds, NetDiskController.OnRemoveFileListener mListener);
+    void removeFile(ArrayList<Integer> fileIds, NetDiskController.OnRemoveFileListener listener);
 
-    void deleteReceivedMessage(List<Integer> ids,NetDiskController.OnDeleteReceivedMessageListener deleteReceivedMessageListener);
+    void deleteReceivedMessage(List<Integer> ids,NetDiskController.OnDeleteReceivedMessageListener listener);
 
-    void addFileViewCount(int fileId, NetDiskController.OnAddFileViewCountListener mListener);
+    void addFileViewCount(int fileId, NetDiskController.OnAddFileViewCountListener listener);
 
     /**
      * Takes no listener, so any count it fetches can only be delivered by whatever state or
@@ -34,15 +34,14 @@ public interface NetdiskSenderAdapter {
      */
     void getReceivedMessageCountByTime(long startTime);
 
-    void getNewReceivedMessageCount(int userId, NetDiskController.OnGetNewReceivedMessageCountListener listener);
+    void getNewReceivedMessageCount(int type, NetDiskController.OnGetNewReceivedMessageCountListener listener);
 
     /**
-     * The time argument is a separate filter from paging; currentPage and limit select the page
-     * within it.
+     * Each filter passed as -1 is left out of the request.
      */
-    void fetchReceivedMessageList(long userId, int currentPage, int limit, long time, NetDiskController.OnFetchReceivedMessageListListener fetchReceivedMessageListListener);
+    void fetchReceivedMessageList(long lastMsgId, int state, int msgTypeId, long createTime, NetDiskController.OnFetchReceivedMessageListListener listener);
 
-    void queryUserInfo(NetDiskController.OnQueryUserInfoListener mListener);
+    void queryUserInfo(NetDiskController.OnQueryUserInfoListener listener);
 
     /**
      * Takes no listener; the sent list is not returned through this call.
@@ -51,39 +50,40 @@ public interface NetdiskSenderAdapter {
 
     void deleteSentMessage(int[] ids);
 
-    void sendUserMessage(String title, String description, int[] to, NetDiskController.OnSendUserMessageListener listener);
+    void sendUserMessage(String subject, String content, int[] to, NetDiskController.OnSendUserMessageListener listener);
 
-    void markMessageAsRead(int ids[], NetDiskController.OnMarkMessageAsReadListener markMessageAsReadListener);
+    void markMessageAsRead(int ids[], NetDiskController.OnMarkMessageAsReadListener listener);
 
     void sendSystemMessage(String title, String context, String[] receivers);
 
 
-    void getThirdPartyLoginView(String method, NetDiskController.OnThirdPartyResListener thirdPartyResListener);
+    void getThirdPartyLoginView(String app, NetDiskController.OnThirdPartyResListener listener);
 
-    void getNetdiskSpaceListener(NetDiskController.OnGetNetDiskSpaceListener getNetDiskSpaceListener);
+    void getNetdiskSpaceListener(NetDiskController.OnGetNetDiskSpaceListener listener);
 
-    void getUserFlowQuoteListener(NetDiskController.OnGetUserFlowQuotaListener getUserFlowQuotaListener);
+    void getUserFlowQuoteListener(NetDiskController.OnGetUserFlowQuotaListener listener);
 
-    void submitComment(String object_id,String object_type,String parent_id,String context,int from_id,int to_id,NetDiskController.OnSubmitCommentListener listener);
+    void submitComment(String objectId,String objectType,String title,String content,int rating,int quotedCommentId,NetDiskController.OnSubmitCommentListener listener);
 
     void fetchCommentList(AdvQuery advQuery, NetDiskController.OnFetchCommentListListener listener);
 
     void getCommentCount(String object_id, String object_type, NetDiskController.OnGetCommentCountListener listener);
 
-    void saveUserAvatar(String downloadUrl, NetDiskController.OnSaveUserPhotoMessageListener mListener);
+    void saveUserAvatar(String uploadSessionID, NetDiskController.OnSaveUserPhotoMessageListener listener);
 
-    void saveUserInfoMessageListener(UserInformation mUserInfo, NetDiskController.OnQueryUserInfoListener mListener);
+    void saveUserInfoMessageListener(UserInformation userInfo, NetDiskController.OnQueryUserInfoListener listener);
 
-    void fetchPublicFileList(int currentPage, int limit, String mCurrentSearchKey, NetDiskController.OnFetchPublicFileListListener fetchPublicFileListListener);
+    void fetchPublicFileList(int categoryId, int type, String timeAttr, NetDiskController.OnFetchPublicFileListListener listener);
 
     /**
-     * categoryId is a String here while other methods take it as an int.
+     * timeAttr names the time field to sort by and searchKey the words to search for; either may
+     * be null to leave it out.
      */
-    void searchPublicFileList(int currentPage, int limit, String searchKey, String categoryId, NetDiskController.OnFetchPublicFileListListener fetchPublicFileListListener);
+    void searchPublicFileList(int categoryId, int type, String timeAttr, String searchKey, NetDiskController.OnFetchPublicFileListListener listener);
 
     /**
      * Same parameters and listener type as fetchReceivedMessageList, so both feed the same result
      * handler.
      */
-    void advanceFetchReceivedMessageList(long userId, int currentPage, int limit, long time, NetDiskController.OnFetchReceivedMessageListListener mListener);
+    void advanceFetchReceivedMessageList(long lastMsgId, int state, int msgTypeId, long createTime, NetDiskController.OnFetchReceivedMessageListListener listener);
 }
