@@ -2118,7 +2118,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
     	
 		String data = jobj.toString();
     	 mCloud.netdiskSendCmd(CMD_FETCH_NOTIFICATION_LIST_BY_USER, "fetchNotificationListByUser", 
-   		   data, 1, listener);
+   		   data, CloudController.REQUEST_LATEST_CACHE_BOTH, listener);
     }
     
     
