@@ -131,7 +131,7 @@ public class AddFilesActivity extends WelvirixOnlineBaseActivity implements View
             public void onViewInit(View view, int position) {
                 view.performLongClick();
                 try {
-                    ((GroupViewItem) mLocalFileBar.getAllData().get(1)).selections.set(0, false);
+                    mLocalFileBar.getAllData().get(1).selections.set(0, false);
 
                 } catch (Exception e) {
                     e.printStackTrace();

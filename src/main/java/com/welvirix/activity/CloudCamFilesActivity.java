@@ -518,7 +518,7 @@ public class CloudCamFilesActivity extends WelvirixOnlineBaseActivity implements
 		if (s != 0) {
 			for (int i = 0; i < WelvirixApp.getInstance().getUploadManager()
 					.getTaskDatas(false).size(); i++) {
-				if (((TaskData) WelvirixApp.getInstance().getUploadManager().getTaskDatas(false).get(i)).getStatus() == 2) {
+				if (WelvirixApp.getInstance().getUploadManager().getTaskDatas(false).get(i).getStatus() == 2) {
 					hasTask = true;
 				}
 			}
@@ -530,7 +530,7 @@ public class CloudCamFilesActivity extends WelvirixOnlineBaseActivity implements
 		if (d != 0) {
 			for (int i = 0; i < WelvirixApp.getInstance().getDownloadManager()
 					.getTaskDatas(false).size(); i++) {
-				if (((TaskData) WelvirixApp.getInstance().getDownloadManager().getTaskDatas(false).get(i)).getStatus() == 2) {
+				if (WelvirixApp.getInstance().getDownloadManager().getTaskDatas(false).get(i).getStatus() == 2) {
 					hasTask = true;
 				}
 			}

@@ -415,7 +415,7 @@ public abstract class CloudChannelBaseActivity extends WelvirixOnlineBaseActivit
     private void loadStream() {
         if (mCurVideoPlayer != null && havePublishCam) {
             if (mCurCam != null && mCurVideoPlayer instanceof ChannelPlayerBar) {
-                ChannelPlayerBar channelPlayerBar = (ChannelPlayerBar) mCurVideoPlayer;
+                ChannelPlayerBar channelPlayerBar = mCurVideoPlayer;
                 if (NetworkUtil.checkMobileNetworkConnection(this)) {
                     channelPlayerBar.standbyCam(mCurCam, mCurPost);
                 } else {

@@ -127,7 +127,7 @@ public class CloudNetdiskFileActivity extends WelvirixOnlineBaseActivity {
 					public void onViewInit(View view, int position) {
 						view.performLongClick();
 						try {
-							((GroupViewItem) mNetFileBar.getAllData().get(1)).selections
+							mNetFileBar.getAllData().get(1).selections
 									.set(0, false);
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -780,7 +780,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 	private void loadStream() {
 		if (mCurVideoPlayer != null) {
 			if (mCurCam != null && mCurVideoPlayer instanceof ChannelPlayerBar) {
-				ChannelPlayerBar mChannelPlayer = (ChannelPlayerBar) mCurVideoPlayer;
+				ChannelPlayerBar mChannelPlayer = mCurVideoPlayer;
 				if (NetworkUtil.checkMobileNetworkConnection(CreateLiveActivity.this)) {
 					mChannelPlayer.playCam(mCurCam, mCurPost);
 				} else {

@@ -47,8 +47,8 @@ public class ImageLoader {
 				// 读取JPG图片文件头，查找APP2段（0xFF 0xE2）
 				LinkedList llTest = new LinkedList ();
 			
-				llTest.add(0,(int)jin.read());
-				llTest.add(1,(int)jin.read());
+				llTest.add(0,jin.read());
+				llTest.add(1,jin.read());
 				
 				// Slides a two-byte window over the stream until it finds the marker 0xFF 0xE2. It
 				// returns null if the stream ends first, which read() signals with -1.
@@ -63,7 +63,7 @@ public class ImageLoader {
 					}
 
 					llTest.remove(0);
-					llTest.add((int)jin.read());
+					llTest.add(jin.read());
 				}
 
 				for (;;) {

@@ -352,12 +352,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	@SuppressWarnings("unchecked")
 	private void clearTask() {
-		List<TaskData> dataList = (List<TaskData>) WelvirixApp.getInstance().getUploadManager().getTaskDatas();
+		List<TaskData> dataList = WelvirixApp.getInstance().getUploadManager().getTaskDatas();
 		for(int i= dataList.size()-1;i>=0;i--){
 			TaskData taskData = dataList.get(i );
 			WelvirixApp.getInstance().getUploadManager().deleteTask(taskData.get_id());
 		}
-		dataList = (List<TaskData>) WelvirixApp.getInstance().getDownloadManager().getTaskDatas();
+		dataList = WelvirixApp.getInstance().getDownloadManager().getTaskDatas();
 		for(int i= dataList.size()-1;i>=0;i--){
 			TaskData taskData = dataList.get(i );
 			WelvirixApp.getInstance().getDownloadManager().deleteTask(taskData.get_id());
