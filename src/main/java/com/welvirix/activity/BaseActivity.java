@@ -129,8 +129,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public View onCreateView(String name, Context context, AttributeSet attrs) {
-        View view = super.onCreateView(name, context, attrs);
-        return view;
+        return super.onCreateView(name, context, attrs);
     }
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
@@ -400,15 +399,13 @@ public class BaseActivity extends AppCompatActivity {
     public String getRunningActivityName(){
         ActivityManager activityManager=(ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         // Reads only the top task, which is expected to be this app while it is resuming.
-        String runningActivity=activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
-        return runningActivity;
+        return activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
     }
 
     public String getRunningActivityTime(){
         Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss ");
-        String time1 =format.format(date);
-        return time1;
+        return format.format(date);
     }
 
 

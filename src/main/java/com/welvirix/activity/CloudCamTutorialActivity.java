@@ -898,9 +898,8 @@ public class CloudCamTutorialActivity extends WelvirixOnlineBaseActivity impleme
 				Bundle savedInstanceState) {
 			System.out.println("onCreateView");
 			// The view is created here and filled in onViewCreated, once the layout exists.
-			View view = inflater
+			return inflater
 					.inflate(R.layout.fragment_wifi_directcam_open, container, false);
-			return view;
 		}
 
 	}
