@@ -519,11 +519,11 @@ public class BlueToothConnectActivity extends BaseActivity implements
 
 		// RemoteCam message ids 132 and 136 mean connect failure and success. They are forwarded
 		// to the handler because this callback may arrive off the main thread.
-		if (msgId == 132) {// 连接失败
+		if (msgId == RemoteCam.EVENT_CONNECT_FAIL) {// 连接失败
 			Message msg = new Message();
 			msg.what = FAILCONNECT;
 			myHandler.sendMessage(msg);
-		} else if (msgId == 136) {// 连接成功
+		} else if (msgId == RemoteCam.EVENT_CONNECTED) {// 连接成功
 			Message msg = new Message();
 			msg.what = CONNECTSUSSESS;
 			myHandler.sendMessage(msg);

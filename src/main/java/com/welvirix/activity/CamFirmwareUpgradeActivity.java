@@ -313,7 +313,7 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity implement
             super.handleMessage(msg);
             // Progress from the older upload path and event 0x204 from the camera channel share
             // this branch; both must carry an Integer percent in obj, or the cast throws.
-            if (msg.what == msg_update_progress || msg.what == 0x204) {
+            if (msg.what == msg_update_progress || msg.what == RemoteCam.EVENT_PUT_FILE_PROGRESS) {
                 int percent = (Integer) msg.obj;
                 pb_roundProgress.setProgress(percent);
                 tv_upload_firmware.setEnabled(false);
@@ -325,7 +325,7 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity implement
                     tv_uploading.setVisibility(View.GONE);
                     tv_upload_firmware.setText(R.string.start_upgrade);
                 }
-            } else if (msg.what == 0x28){
+            } else if (msg.what == RemoteCam.EVENT_UPLOAD_CHANNEL_OPEN){
                 // The upload source is the downloaded zip itself when its name already matches the
                 // name the camera expects; otherwise it is copied under that name first, so the
                 // file written to the camera is always named after upgrageFileName.
@@ -359,7 +359,7 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity implement
                 String fileName = srcPath.substring(srcPath.lastIndexOf('/') + 1);
                 mPutFileName = HOME_DIR + fileName;
                 mRemoteCam.putFile(srcPath, mPutFileName);
-            } else if (msg.what == 0x1004) {
+            } else if (msg.what == RemoteCam.MSG_PUT_FILE) {
                 if (msg.obj == null) {
                     return;
                 }
@@ -483,28 +483,28 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity implement
     public void onChannelEvent(int channelType, int event, Object object,
                                String... values) {
 
-        if (event == 4137) {
+        if (event == RemoteCam.MSG_GET_DEVICE_STATUS) {
             mDeviceStatus = (DeviceStatus) object;
 
-        } else if (event == 4113) {
+        } else if (event == RemoteCam.MSG_GET_DEVINFO) {
             mNewDeviceInfo = (DeviceInfo2) object;
 
         }
         // Channel callbacks are forwarded to mHandler so the UI updates and file work run on the
         // thread that owns the handler, not the channel thread.
-        if (event == 0x28){
+        if (event == RemoteCam.EVENT_UPLOAD_CHANNEL_OPEN){
             Message message = new Message();
-            message.what = 0x28;
+            message.what = RemoteCam.EVENT_UPLOAD_CHANNEL_OPEN;
             message.obj = object;
             mHandler.sendMessage(message);
-        } else if (event == 0x1004){
+        } else if (event == RemoteCam.MSG_PUT_FILE){
             Message message = new Message();
-            message.what = 0x1004;
+            message.what = RemoteCam.MSG_PUT_FILE;
             message.obj = object;
             mHandler.sendMessage(message);
-        } else if (event == 0x204){
+        } else if (event == RemoteCam.EVENT_PUT_FILE_PROGRESS){
             Message message = new Message();
-            message.what = 0x204;
+            message.what = RemoteCam.EVENT_PUT_FILE_PROGRESS;
             message.obj = object;
             mHandler.sendMessage(message);
         }
