@@ -285,7 +285,7 @@ public class CloudCamFilesActivity extends WelvirixOnlineBaseActivity implements
 										// Camera status 3 is treated as uploading: stop is only
 										// sent then, and any other status reports that there is no
 										// task.
-										if (camera.getStatus() == 3) {
+										if (camera.getStatus() == CloudCamListItem.STATUS_UPLOADING) {
 											mCloud.CamStopUpload(
 													mCurCam.getCamera_id(),
 													new CloudController.OnCommonResListener() {
@@ -561,7 +561,7 @@ public class CloudCamFilesActivity extends WelvirixOnlineBaseActivity implements
 							// Each poll mirrors the camera state: status 3 shows the stop icon
 							// with the spinner, and anything else hides it. A failed query hides
 							// the icon but leaves the spinner animation as it was.
-							if (camera.getStatus() == 3) {
+							if (camera.getStatus() == CloudCamListItem.STATUS_UPLOADING) {
 								mTitleBar.setRightIconVis(View.VISIBLE);
 								mTitleBar
 										.setSubRightIconAnim(mRotateAnimation);

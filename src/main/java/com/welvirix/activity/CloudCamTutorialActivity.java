@@ -178,7 +178,7 @@ public class CloudCamTutorialActivity extends WelvirixOnlineBaseActivity impleme
 								// Throws if the current camera has a null id. A match needs both
 								// the same id and a nonzero status.
 								if (mCurCam.getCamera_id().equals(item.getCamera_id())) {
-									if (item.getStatus() != 0) {
+									if (item.getStatus() != CloudCamListItem.STATUS_OFFLINE) {
 										isCloudCamOpen = true;
 										break;
 									}

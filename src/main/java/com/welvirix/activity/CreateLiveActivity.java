@@ -473,7 +473,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 			// Only TYPE_SECRET (2) is sent as permission 0. Public and partial are both sent as 1;
 			// partial is then shared only with the selected friends.
 			int permission_status = 1 ;
-			if (mSelected==2) {
+			if (mSelected==TYPE_SECRET) {
 				permission_status = 0 ;
 			}
 			String reply = getReplayName();
@@ -1475,7 +1475,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 							for (int i=0; i<camlist.size(); i++) {
 								CloudCamListItem item = camlist.get(i);
 								if (item.getCamera_id().equals(mCurCam.getCamera_id())) {
-									if (item.getStatus() == 2) {
+									if (item.getStatus() == CloudCamListItem.STATUS_STREAMING) {
 										startLoadStream();
 										stopFetchCamStatusLoop();
 									}
