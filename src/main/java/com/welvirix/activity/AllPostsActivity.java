@@ -1,6 +1,7 @@
 package com.welvirix.activity;
 
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.ClipboardManager;
@@ -146,7 +147,7 @@ public class AllPostsActivity extends WelvirixOnlineBaseActivity implements
             // open.
             int curOrientation = getCurOrientation();
             if (curOrientation == 0) {
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 return true;
             }
 
