@@ -133,15 +133,15 @@ public abstract class CloudCamSettingBaseActivity extends
 	}
 
 	/**
-	 * The GPS flag passed on is true only when the current camera has channel data.
+	 * The isAnim flag passed on is true only when the current camera has channel data.
 	 */
-	public void setDirectCamInfo(int modelid, String ssid, String mac,
-			String oid) {
-		boolean camgps = false;
+	public void setDirectCamInfo(int shotIcon, String name, String battery,
+			String sdcard) {
+		boolean isAnim = false;
 		if (mCurCam.getCurrent_channel_data() != null) {
-			camgps = true;
+			isAnim = true;
 		}
-		mCamInfoBar.setDirectCamInfo(modelid, ssid, mac, oid, camgps);
+		mCamInfoBar.setDirectCamInfo(shotIcon, name, battery, sdcard, isAnim);
 	}
 
 	public void setCamStatus(CameraStatus status, CloudCamListItem cam) {
