@@ -504,7 +504,7 @@ public class BlueToothConnectActivity extends BaseActivity implements
 	};
 
 	@Override
-	public void onChannelEvent(int mode, int events, Object data,
+	public void onChannelEvent(int rval, int events, Object data,
 			String... params) {
 		// Event 4119 becomes message what 0, which handleMessage has no case for.
 		if (events == 4119) {
@@ -515,7 +515,7 @@ public class BlueToothConnectActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void sendMsgId(int msgId, int parameter) {
+	public void sendMsgId(int msgId, int token) {
 
 		// RemoteCam message ids 132 and 136 mean connect failure and success. They are forwarded
 		// to the handler because this callback may arrive off the main thread.

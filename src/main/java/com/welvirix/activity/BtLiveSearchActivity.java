@@ -252,7 +252,7 @@ public class BtLiveSearchActivity extends BaseActivity implements
         // than time2, that is taken as the live post for this session.
         mNetdisk.fetchPublishedPostList(userID, -1, null, 701, 1, 1, new NetDiskController.OnFetchPostListListener() {
             @Override
-            public void onFetchPostList(int requestId, List<Post> list, int totalGot) {
+            public void onFetchPostList(int errorCode, List<Post> list, int totalGot) {
                 if(list!=null&&list.size()>0){
                     String strCreateTime = list.get(0).getStrCreateTime();
                     Log.d(TAG, strCreateTime);

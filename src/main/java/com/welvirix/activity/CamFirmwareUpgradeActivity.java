@@ -223,7 +223,7 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity implement
                 UpdateCheckerNew.getModuleInfo(mCurDevInfo.getModelName()).getUnzipsize() + "",
                 new BossListener.OnSetCameraUpgradeListener() {
                     @Override
-                    public void onSetCameraUpgradeListener(boolean isUpgrade) {
+                    public void onSetCameraUpgradeListener(boolean isSuccess) {
                         mTitleBar.hideProgressBar();
                         tv_upload_firmware.setEnabled(true);
                         mCurDevInfo.setVersion(mLastDeviceInfo.getVersion());
@@ -393,8 +393,8 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity implement
     /**
      * The card counts as full when under 100 MB is free, e.g. "90m" or "0.05g" (51.2 MB).
      */
-    private static boolean checkCardFull(String szapace) {
-        if (getCameraSize(szapace) < 100) {
+    private static boolean checkCardFull(String space) {
+        if (getCameraSize(space) < 100) {
             return true;
         }
         return false;
@@ -480,7 +480,7 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity implement
     }
 
     @Override
-    public void onChannelEvent(int channelType, int event, Object object,
+    public void onChannelEvent(int rval, int event, Object object,
                                String... values) {
 
         if (event == RemoteCam.MSG_GET_DEVICE_STATUS) {

@@ -151,7 +151,7 @@ public class ChannelManageActivity extends WelvirixOnlineBaseActivity{
 
 						@Override
 						public void onFetchPostList(int resultCode,
-								List<Post> list, int offset) {
+								List<Post> list, int total) {
 							// The dialog is dismissed before the result is checked, so it closes
 							// on both success and error.
 							loadingDlg.dismiss();

@@ -395,11 +395,11 @@ public class CloudCamFilesActivity extends WelvirixOnlineBaseActivity implements
 
 	private OnLineCamFileSelectionBar popupNetSelectionBar(
 			ListEditController controller, ViewGroup container, boolean isPhoto) {
-		OnLineCamFileSelectionBar commentBar = new OnLineCamFileSelectionBar(
+		OnLineCamFileSelectionBar selectionBar = new OnLineCamFileSelectionBar(
 				getActivity(), controller);
-		commentBar.addAction(R.drawable.sl_action_upload, R.string.upload,
+		selectionBar.addAction(R.drawable.sl_action_upload, R.string.upload,
 				0, 1);
-		commentBar
+		selectionBar
 				.setTitleBarRunner(new OnLineCamFileSelectionBar.TitleFunctionRunner() {
 					@Override
 					public void clickFunc(View v, int id) {
@@ -465,8 +465,8 @@ public class CloudCamFilesActivity extends WelvirixOnlineBaseActivity implements
 						}
 					}
 				});
-		commentBar.attachView(container);
-		return commentBar;
+		selectionBar.attachView(container);
+		return selectionBar;
 	}
 
 	@Override

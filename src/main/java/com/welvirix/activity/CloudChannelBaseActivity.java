@@ -177,7 +177,7 @@ public abstract class CloudChannelBaseActivity extends WelvirixOnlineBaseActivit
                                                         public void onFetchPostList(
                                                                 int retCode,
                                                                 final List<Post> list,
-                                                                int postid) {
+                                                                int total) {
                                                             // Success needs both a return code of 1 and at least
                                                             // one post. Otherwise the channel exists but is not
                                                             // connected, and only an error is shown.
@@ -677,7 +677,7 @@ public abstract class CloudChannelBaseActivity extends WelvirixOnlineBaseActivit
 
             @Override
             public void onFetchPostList(int retCode, List<Post> list,
-                                        int lastPostId) {
+                                        int total) {
                 dlg.dismiss();
                 if (retCode == 1 && list != null && list.size() > 0) {
                     mCurPost = list.get(0);

@@ -122,7 +122,7 @@ public class CreateChannelActivity extends BaseActivity {
 					WelvirixApp.getInstance().getCloudController().createChannel("", et_content.getText()+"", new CloudController.OnCreateChannelListener() {
 						
 						@Override
-						public void onCreateChannel(int code, int short_response, int long_response) {
+						public void onCreateChannel(int code, int channelId, int postId) {
 							loadingDlg.dismiss();
 							// Code 1 is success; any other code goes to the shared cloud error
 							// dialog.

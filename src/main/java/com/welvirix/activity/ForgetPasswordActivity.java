@@ -134,7 +134,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		};
 		private CloudController.OnUserExistListener phoneExistLs = new CloudController.OnUserExistListener() {
 			@Override
-			public void onUserExist(int status, int existStatus, int desc) {
+			public void onUserExist(int status, int existStatus, int userId) {
 				mDialog.dismiss();
 				if (status == 1) {
 					if (existStatus == 1) {
@@ -294,7 +294,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 							new NetDiskController.quickMobilePhoneRegisterListener() {
 								
 								@Override
-								public void onRegisterRes(int status, String sessionid, String cloudpath) {
+								public void onRegisterRes(int status, String userId, String username) {
 									mDialog.dismiss();
 									if (status == 1) {
 										PreferenceUtil.putString("pw", mPwd);

@@ -286,9 +286,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		while (c.moveToNext()) {
 			String uname = c.getString(c.getColumnIndex("name"));
 			if (uname.compareTo(u) == 0) {
-				String union = c.getString(c.getColumnIndex("pwd"));
+				String pwd = c.getString(c.getColumnIndex("pwd"));
 
-				if (getPassword().getText().toString().compareTo(union.toString()) == 0) {
+				if (getPassword().getText().toString().compareTo(pwd.toString()) == 0) {
 
 					db.close();
 					return;
