@@ -1506,16 +1506,16 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				
 			case CMD_MOBILE_QUICK_REGISTER:
 				String userid ="";
-				String sKey = "";
+				String username = "";
 				try {
 					JSONObject object = new JSONObject(data);
 					userid = object.getString("userId");
-					sKey = object.getString("username");
+					username = object.getString("username");
 				} catch (Exception e) {
 				}
 				if(context != null){
 					quickMobilePhoneRegisterListener listener = (quickMobilePhoneRegisterListener) context;
-					listener.onRegisterRes(errcode, userid, sKey);
+					listener.onRegisterRes(errcode, userid, username);
 					break;
 				}
 				break;
@@ -1798,23 +1798,23 @@ public class NetDiskController implements NetdiskSenderAdapter {
     }
     
     public interface OnPKeventInfoListener{
-    	public void onCommonRes(int employees,PkEventInfo pkEventInfo);
+    	public void onCommonRes(int errcode,PkEventInfo pkEventInfo);
     }
     
     public interface OnSearchPKeventInfoListener{
-    	public void onCommonRes(int employees,List<PkEventInfo> pkEventList);
+    	public void onCommonRes(int errcode,List<PkEventInfo> pkEventList);
     }
     
     public interface OnInvitePkListener{
-    	public void onCommonRes(int employees,long id);
+    	public void onCommonRes(int errcode,long id);
     }
     
     public interface OnAcceptPkListener{
-    	public void onCommonRes(int employees);
+    	public void onCommonRes(int errcode);
     }
     
     public interface OnRejectPkListener{
-    	public void onCommonRes(int employees);
+    	public void onCommonRes(int errcode);
     }
     
     public interface OnGetVerificationCodeResListener{
@@ -1822,7 +1822,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
     }
     
     public interface quickMobilePhoneRegisterListener{
-    	public void onRegisterRes(int errcode,String userId,String sKey);
+    	public void onRegisterRes(int errcode,String userId,String username);
     }
     
     public interface verifyForQuickMobilePhoneRegister{
@@ -1838,23 +1838,23 @@ public class NetDiskController implements NetdiskSenderAdapter {
     }
     
     public interface OnFetchPointTransactionListListener{
-    	public void onFetchPointList(int employees,ArrayList<IntegralRule> pointRuleList,int total);
+    	public void onFetchPointList(int errcode,ArrayList<IntegralRule> pointRuleList,int total);
     }
     
     public interface OnBatchAddCommonClientLogListener{
-    	public void OnBatchAddCommonClientLog(int employees);
+    	public void OnBatchAddCommonClientLog(int errcode);
     }
     
     public interface OnFindPostCategoryListener{
-    	public void onFindPostCategory(int employees,List<Tag> tagList);
+    	public void onFindPostCategory(int errcode,List<Tag> tagList);
     }
     
     public interface OnFindAutoEditThemeListListener{
-    	public void onListTheme(int employees,ArrayList<ThemeInfo> trackList);
+    	public void onListTheme(int errcode,ArrayList<ThemeInfo> trackList);
     }
     
     public interface OnFindAutoEditAudioListListener{
-    	public void onListTrack(int employees,ArrayList<TrackInfo> trackList);
+    	public void onListTrack(int errcode,ArrayList<TrackInfo> trackList);
     }
     
     public interface OnQueryAutoEditeCreditListener{
@@ -1862,19 +1862,19 @@ public class NetDiskController implements NetdiskSenderAdapter {
     }
     
     public interface OnAutoEditVideoByUserListener{
-    	public void onAutoEditVideoByUser(int employees);
+    	public void onAutoEditVideoByUser(int errcode);
     }
     
     public interface OnCreatePwdForThirdServiceUserListener{
-    	public void onCreatePwdForThirdServiceUser(int employees);
+    	public void onCreatePwdForThirdServiceUser(int errcode);
     }
     
     public interface OnIsPasswordEmptyListener{
-    	public void onIsPasswordEmpty(int employees,boolean isEmpty);
+    	public void onIsPasswordEmpty(int errcode,boolean isEmpty);
     }
     
     public interface OnBuildNativeUploadParametersListener{
-    	public void onBuildNativeUploadParameters(int employees,QiniuUploadInfo qiniuUploadInfo);
+    	public void onBuildNativeUploadParameters(int errcode,QiniuUploadInfo qiniuUploadInfo);
     }
     
     public NetDiskController(CloudController cloud) {
