@@ -37,6 +37,7 @@ import com.midenor.cloud.model.OnLineCamFile;
 import com.midenor.netdisk.model.NetDiskSpaceInfo;
 import com.zenlaren.models.GroupViewItem;
 import com.galdetec.download.sqlite.TaskData;
+import com.galdetec.download.services.TaskManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -518,7 +519,7 @@ public class CloudCamFilesActivity extends WelvirixOnlineBaseActivity implements
 		if (s != 0) {
 			for (int i = 0; i < WelvirixApp.getInstance().getUploadManager()
 					.getTaskDatas(false).size(); i++) {
-				if (WelvirixApp.getInstance().getUploadManager().getTaskDatas(false).get(i).getStatus() == 2) {
+				if (WelvirixApp.getInstance().getUploadManager().getTaskDatas(false).get(i).getStatus() == TaskManager.STATUS_RUNNING) {
 					hasTask = true;
 				}
 			}
@@ -530,7 +531,7 @@ public class CloudCamFilesActivity extends WelvirixOnlineBaseActivity implements
 		if (d != 0) {
 			for (int i = 0; i < WelvirixApp.getInstance().getDownloadManager()
 					.getTaskDatas(false).size(); i++) {
-				if (WelvirixApp.getInstance().getDownloadManager().getTaskDatas(false).get(i).getStatus() == 2) {
+				if (WelvirixApp.getInstance().getDownloadManager().getTaskDatas(false).get(i).getStatus() == TaskManager.STATUS_RUNNING) {
 					hasTask = true;
 				}
 			}

@@ -18,6 +18,7 @@ import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.StringUtil2;
 import com.midenor.util.NetworkUtil;
 import com.galdetec.download.sqlite.TaskData;
+import com.galdetec.download.services.TaskManager;
 import com.galdetec.download.task.DownloadManager;
 
 import java.util.List;
@@ -89,8 +90,7 @@ public class FragmentActivty extends BaseActivity {
 					List<TaskData> taskDatas = mDownloadManager.getTaskDatas(false);
 					for (int i = 0; i < taskDatas.size(); i++) {
 						final TaskData taskData = taskDatas.get(i);
-						// status 2: task is downloading
-						if (taskData.getStatus() == 2) {
+						if (taskData.getStatus() == TaskManager.STATUS_RUNNING) {
 							AlertDialogHelper.showConfirmDialog(getActivity(), R.string.downlading_stop_all_task, R.string.downlading_stop_all_task, 
 									new DialogInterface.OnClickListener() {
 										
