@@ -246,14 +246,14 @@ public class CloudController implements CloudSenderAdapter {
 
 		int task_type = params[0];
 		switch (task_type) {
-		case 257: { // UserRegister
+		case CloudDefine.CMD_USR_REGISTER: { // UserRegister
 			if (listener != null) {
 				((OnUserRegisterListener) listener)
 						.onUserRegister(errCode, null);
 			}
 			break;
 		}
-		case 258: { // UserLogin
+		case CloudDefine.CMD_USR_LOGIN: { // UserLogin
 			JSONObject jsonRes = new JSONObject();
 			if (responseText != null) {
 				if (errCode == 1) {
@@ -267,13 +267,13 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 		}
-		case 259:
-		case 260: // userLogout
-		case 261:
-		case 262:
-		case 263:
+		case CloudDefine.CMD_USR_CER_LOGIN:
+		case CloudDefine.CMD_USR_LOGOUT: // userLogout
+		case CloudDefine.CMD_USR_GET_INFO:
+		case CloudDefine.CMD_USR_MDF_INFO:
+		case CloudDefine.CMD_USR_MDF_PW:
 			break;
-		case 264: // isExistUser
+		case CloudDefine.CMD_USR_EXIST: // isExistUser
 		{
 			int userId = -1;
 			if (responseText != null) {
@@ -298,27 +298,27 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 		}
-		case 265:
+		case CloudDefine.CMD_USR_MODI_PWD:
 			if (listener != null) {
 				((OnUserModiPwdListener) listener).onUserModiPwd(errCode);
 			}
 			break;
-		case 272: // forgot pwd
+		case CloudDefine.CMD_USR_FORGOT_PWD: // forgot pwd
 			if (listener != null) {
 				((OnUserForgotPwdListener) listener).onUserForgotPwd(errCode);
 			}
 			break;
-		case 273:
+		case CloudDefine.CMD_USR_ACTIVATE:
 			if (listener != null) {
 				((OnUserActivateListener) listener).onUserActivate(errCode);
 			}
 			break;
-		case 274: // userTousu
+		case CloudDefine.CMD_USR_TOUSU: // userTousu
 			if (listener != null) {
 				((OnCommonResListener) listener).onCommonRes(errCode);
 			}
 			break;
-		case 275: {
+		case CloudDefine.CMD_USR_GET_USER_WIFI_LIST: {
 			ArrayList<SavedWifi> wifis = new ArrayList<SavedWifi>();
 			String lastModify = "";
 			if (errCode == 1 && responseText != null) {
@@ -347,13 +347,13 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 		}
-		case 276:
-		case 291:
+		case CloudDefine.CMD_USR_SE_USER_WIFI_LIST:
+		case CloudDefine.CMD_USR_BIND_MOBILE:
 			if (listener != null) {
 				((OnCommonResListener) listener).onCommonRes(errCode);
 			}
 			break;
-		case 277: // thirdPartyCerLoginRes
+		case CloudDefine.CMD_USR_THIRD_PARTY_LOGIN_CERT: // thirdPartyCerLoginRes
 		{
 			JSONObject jsonRes = new JSONObject();
 			if (responseText != null) {
@@ -368,7 +368,7 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 		}
-		case 278: // loginByOAuth
+		case CloudDefine.CMD_USR_THIRD_PARTY_LOGIN_APP: // loginByOAuth
 		{
 			JSONObject jsonRes = new JSONObject();
 			if (responseText != null) {
@@ -383,8 +383,8 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 		}
-		case 279:
-		case 289: {
+		case CloudDefine.CMD_GET_VERIFICATION_CODE:
+		case CloudDefine.CMD_GET_VERIFICATION_CODE_BY_SMS: {
 			JSONObject jsonRes = new JSONObject();
 			if (responseText != null) {
 				if (errCode == 1) {
@@ -402,7 +402,7 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 		}
-		case 280: {
+		case CloudDefine.CMD_MOBILE_NUMBER_REG: {
 			JSONObject jsonRes = new JSONObject();
 			if (responseText != null) {
 				if (errCode == 1) {
@@ -416,12 +416,12 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 		}
-		case 281:
+		case CloudDefine.CMD_USER_RESET_PWD_BY_EMAIL:
 			if (listener != null) {
 				((OnUserForgotPwdListener) listener).onUserForgotPwd(errCode);
 			}
 			break;
-		case 288: {
+		case CloudDefine.CMD_USR_FORGOT_PWD_GET_CODE_AND_USERID_BY_EMAIL: {
 			String varifyCode = null;
 			String userId = null;
 			if (errCode == 1) {
@@ -439,7 +439,7 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 		}
-		case 290:
+		case CloudDefine.CMD_USR_MAKE_INVATION_REG_URL:
 			if (errCode != 1) {
 				responseText = null;
 			}
@@ -448,7 +448,7 @@ public class CloudController implements CloudSenderAdapter {
 						responseText);
 			}
 			break;
-		case 292: {
+		case CloudDefine.CMD_USR_GET_RELAY: {
 			ArrayList<Relay> relays = new ArrayList<Relay>();
 			if (errCode == 1 && responseText != null) {
 				relays = new ArrayList<Relay>();
@@ -468,7 +468,7 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 		}
-		case 293: {// loginByOAuth
+		case CloudDefine.CMD_USR_TWITTER_LOGIN_APP: {// loginByOAuth
 			JSONObject jsonRes = new JSONObject();
 			if (responseText != null) {
 				if (errCode == 1) {
@@ -482,7 +482,7 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 		}
-		case 294: {
+		case CloudDefine.CMD_USR_FACEBOOK_LIVE: {
 			JSONObject jsonRes = new JSONObject();
 			String facebook = null;
 			if (responseText != null) {
@@ -497,7 +497,7 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 		}
-		case 295: {
+		case CloudDefine.CMD_USR_LOGIN_VIA_SMS: {
 			JSONObject jsonRes = new JSONObject();
 			if (responseText != null) {
 				if (errCode == 1) {
@@ -560,7 +560,7 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 		}
-		case 305:
+		case CloudDefine.CMD_USR_BIND_EMAIL:
 			if (listener != null) {
 				((OnCommonResListener) listener).onCommonRes(errCode);
 			}
@@ -610,14 +610,14 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 		}
-		case 310: {
+		case CloudDefine.CMD_MAGISTO_EDIT: {
 			if (listener != null) {
 				((OnAutoEditVideoByUserListener) listener)
 						.onAutoEditVideoByUser(errCode);
 			}
 			break;
 		}
-		case 311: {
+		case CloudDefine.CMD_MAGISTO_FIND_THEME: {
 			ArrayList<ThemeInfo> infos = null;
 			if (errCode == 1) {
 				infos = new ArrayList<ThemeInfo>();
@@ -637,7 +637,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		}
 
-		case 312: {
+		case CloudDefine.CMD_MAGISTO_FIND_AUDIO: {
 			ArrayList<TrackInfo> infos = null;
 			if (errCode == 1) {
 				infos = new ArrayList<TrackInfo>();
@@ -656,7 +656,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		}
 
-		case 513: { // Register
+		case CloudDefine.CMD_CAM_REGISTER: { // Register
 			String registerResult = null;
 			if (errCode == -20000) {
 				registerResult = responseText.toString();
@@ -666,12 +666,12 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 		}
-		case 514:
-		case 515:
-		case 516:
+		case CloudDefine.CMD_CAM_SET_STS:
+		case CloudDefine.CMD_CAM_LOGIN:
+		case CloudDefine.CMD_CAM_LOGOUT:
 			break;
 
-		case 517: // Logoff
+		case CloudDefine.CMD_CAM_LOGOFF: // Logoff
 			if (listener != null) {
 				((OnCamLogoffListener) listener).onCamLogoff(errCode);
 			}
@@ -689,12 +689,12 @@ public class CloudController implements CloudSenderAdapter {
 						params[2], jsonRes);
 			}
 			break;
-		case 519:
+		case CloudDefine.CMD_CAM_PUBLISH:
 			if (listener != null) {
 				((OnCamPublishListener) listener).onCamPublish(errCode);
 			}
 			break;
-		case 520:
+		case CloudDefine.CMD_CAM_UNPUBLISH:
 			if (listener != null) {
 				((OnCamUnpublishListener) listener).onCamUnpublish(errCode);
 			}
@@ -728,15 +728,15 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 
-		case 522:
+		case CloudDefine.CMD_CAM_GET_STS:
 			break;
-		case 523: // setting
+		case CloudDefine.CMD_CAM_SETTING: // setting
 			if (listener != null) {
 				((OnCamSettingListener) listener).onCamSetting(errCode, null);
 			}
 			break;
 
-		case 524: // LiveAddr
+		case CloudDefine.CMD_CAM_LIVE_ADDR: // LiveAddr
 			LiveAddr liveAddr = null;
 			if (errCode == 1) {
 				if (responseText != null) {
@@ -750,7 +750,7 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 
-		case 525:
+		case CloudDefine.CMD_CAM_GET_MAP:
 			jsonRes = (errCode == 1 && responseText != null) ? new JSONObject(responseText) : null;
 			if (listener != null) {
 				((OnCamGetMapListener) listener).onCamGetMapListener(errCode,
@@ -758,7 +758,7 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 
-		case 526: // ReqMove
+		case CloudDefine.CMD_CAM_GET_MOVE: // ReqMove
 			liveAddr = null;
 			if (!(errCode != 1 || responseText == null)) {
 				jsonRes = new JSONObject(responseText);
@@ -770,7 +770,7 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 
-		case 527: // ReqShiftTime
+		case CloudDefine.CMD_CAM_SHIFT_TIME: // ReqShiftTime
 			if (errCode == 1 && responseText != null) {
 				jsonRes = new JSONObject(responseText);
 				liveAddr = new LiveAddr(jsonRes);
@@ -780,7 +780,7 @@ public class CloudController implements CloudSenderAdapter {
 						errCode == 1 ? responseText : null);
 			}
 			break;
-		case 528: {
+		case CloudDefine.CMD_CAM_GET_MOVE_AREA: {
 			ArrayList<StreamDay> list = new ArrayList<StreamDay>();
 			if (responseText != null) {
 				try {
@@ -799,7 +799,7 @@ public class CloudController implements CloudSenderAdapter {
 			}
 		}
 			break;
-		case 530: { // PublicSee
+		case CloudDefine.CMD_CAM_PUBLIC_SEE: { // PublicSee
 			LiveAddr publicSeeAddr = null;
 			if ((errCode == 1) && (responseText != null)) {
 				jsonRes = new JSONObject(responseText);
@@ -811,7 +811,7 @@ public class CloudController implements CloudSenderAdapter {
 			}
 		}
 			break;
-		case 531: {// CamGetPhotoSmall
+		case CloudDefine.CMD_CAM_GET_PHOTO_SMALL: {// CamGetPhotoSmall
 			String Photoitem = responseText.toString();
 			if (listener != null) {
 				((OnCamGetPhotoSmallListener) listener).OnCamGetPhotoSmall(
@@ -820,14 +820,14 @@ public class CloudController implements CloudSenderAdapter {
 		}
 			break;
 
-		case 532:
+		case CloudDefine.CMD_CAM_FAVORIT_CAM:
 			if (listener != null) {
 				((OnFavoritCameraListener) listener)
 						.onFavoritCamera(errCode);
 			}
 			break;
 
-		case 533:// GetFavoriteList
+		case CloudDefine.CMD_CAM_GET_FAVORITE_LIST:// GetFavoriteList
 
 			if (errCode == 1) {
 				mFavoriteList = new ArrayList<CloudCamListItem>();
@@ -864,35 +864,35 @@ public class CloudController implements CloudSenderAdapter {
 						errCode, mFavoriteList);
 			}
 			break;
-		case 534:// CancleFollow
+		case CloudDefine.CMD_CAM_CANCEL_FAVORITE:// CancleFollow
 			if (listener != null) {
 				((OnCancelFavoriteListener) listener)
 						.onCancelFavoriteLisener(errCode);
 			}
 			break;
-		case 535:// Camreqshare
+		case CloudDefine.CMD_CAM_SHARE:// Camreqshare
 			if (listener != null) {
 				((OnCamShareListener) listener).onCamShare(errCode);
 			}
 			break;
-		case 536:// camcancelshare
+		case CloudDefine.CMD_CAM_CANCEL_SHARE:// camcancelshare
 			if (listener != null) {
 				((OnCamCancelShareListener) listener).onCamCancelShare(errCode);
 			}
 			break;
-		case 537:// camgetusercameaids
+		case CloudDefine.CMD_CAM_GET_USER_CAMERA_IDS:// camgetusercameaids
 			if (listener != null) {
 				((OnCamGetUserCameraIdsListener) listener)
 						.onCamGetUserCameraIds(errCode);
 			}
 			break;
-		case 538:// CamAcceptShare
+		case CloudDefine.CMD_CAM_ACCEPT_SHARE:// CamAcceptShare
 			if (listener != null) {
 				((OnCamAcceptShareListener) listener)
 						.onCamAcceptShare(errCode);
 			}
 			break;
-		case 539:// CamGetShareToMe
+		case CloudDefine.CMD_CAM_GET_SHARE_TO_ME:// CamGetShareToMe
 
 			if (errCode == 1) {
 				mShareCamList = new ArrayList<CloudCamListItem>();
@@ -930,7 +930,7 @@ public class CloudController implements CloudSenderAdapter {
 						errCode, mShareCamList);
 			}
 			break;
-		case 540:
+		case CloudDefine.CMD_GET_CAM_UP_STATUS:
 			CamUpStatus upStatus;
 			if (errCode == 1) {
 				try {
@@ -947,7 +947,7 @@ public class CloudController implements CloudSenderAdapter {
 						errCode, param, upStatus);
 			}
 			break;
-		case 541:
+		case CloudDefine.CMD_CAM_GET_SHIFT_DETAIL:
 			ArrayList<PeriodTime> times = new ArrayList<PeriodTime>();
 			if (responseText != null) {
 				try {
@@ -969,25 +969,25 @@ public class CloudController implements CloudSenderAdapter {
 						errCode, times);
 			}
 			break;
-		case 542:
+		case CloudDefine.CMD_CAM_PUBLIC_ONE_TIME_AREA:
 			if (listener != null) {
 				((OnCamPublicOneTimeAreaListener) listener)
 						.onCamPublicOneTimeArea(errCode);
 			}
 			break;
-		case 543:
+		case CloudDefine.CMD_CAM_CANCEL_ONE_TIME_AREA:
 			if (listener != null) {
 				((OnCamCancelOneTimeAreaListener) listener)
 						.onCamCancelOneTimeArea(errCode);
 			}
 			break;
-		case 544:
+		case CloudDefine.CMD_CAM_DOWNLOAD_TO_NETDISK:
 			if (listener != null) {
 				((OnCamDownloadToNetdiskListener) listener)
 						.onCamDownloadToNetdisk(errCode);
 			}
 			break;
-		case 545:
+		case CloudDefine.CMD_CAM_CREATE_PUBLIC_LINK:
 			PublicLink pLink = null;
 			if(errCode == 1 && responseText != null){
 				JSONObject pLinkJson = new JSONObject(responseText);
@@ -998,7 +998,7 @@ public class CloudController implements CloudSenderAdapter {
 						.onCamCreatePublicLink(errCode, pLink);
 			}
 			break;
-		case 546: {
+		case CloudDefine.CMD_CAM_GET_MOV_LIST: {
 			ArrayList<MovItem> movs = new ArrayList<MovItem>();
 			if (errCode == 1 && responseText != null) {
 				try {
@@ -1016,7 +1016,7 @@ public class CloudController implements CloudSenderAdapter {
 			}
 		}
 			break;
-		case 547:
+		case CloudDefine.CMD_CAM_GET_M3U8:
 			String m3u8 = null;
 			if (errCode == 1) {
 				m3u8 = responseText.toString();
@@ -1026,7 +1026,7 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 
-		case 548:
+		case CloudDefine.CMD_CAM_MAKE_VIDEO_SHARE_LINK:
 			String getUrl = null;
 			if (errCode == 1) {
 				JSONObject url = new JSONObject(responseText);
@@ -1042,7 +1042,7 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 
-		case 549:
+		case CloudDefine.CMD_CAM_MAKE_SHARE_LINK:
 			String getUrl2 = null;
 			if (errCode == 1) {
 				JSONObject url = new JSONObject(responseText);
@@ -1058,13 +1058,13 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 
-		case 550:
-		case 553:
+		case CloudDefine.CMD_CAM_AUTO_SYNC:
+		case CloudDefine.CMD_CAM_STOP_UPLOAD:
 			if (listener != null) {
 				((OnCommonResListener) listener).onCommonRes(errCode);
 			}
 			break;
-		case 551:
+		case CloudDefine.CMD_CAM_GET_CAM_FILES_LIST:
 		{
 			ArrayList<OnLineCamFile> files = new ArrayList<OnLineCamFile>();
 			if (errCode == 1) {
@@ -1098,14 +1098,14 @@ public class CloudController implements CloudSenderAdapter {
 			}
 		}
 			break;
-		case 552:
+		case CloudDefine.CMD_CAM_UPLOAD_CAM_FILES:
 		{
 			if (listener != null) {
 				((OnCamUnpublishListener) listener).onCamUnpublish(errCode);
 			}
 		}
 			break;
-		case 560: {
+		case CloudDefine.CMD_CAM_GET_STATUS: {
 			camItem = null;
 			if (errCode == 1 && responseText != null) {
 				jsonRes = new JSONObject(responseText);
@@ -1119,13 +1119,13 @@ public class CloudController implements CloudSenderAdapter {
 
 			break;
 
-		case 769:
+		case CloudDefine.CMD_NETDISK_BEGIN_UPLOAD:
 			if (listener != null) {
 				((OnNetdiskBeginUploadListener) listener)
 						.onNetdiskBeginUpload(errCode, null);
 			}
 			break;
-		case 770: {
+		case CloudDefine.CMD_NETDISK_LIST_UPLOAD: {
 			ArrayList<UploadFile> upFiles = null;
 			if ((errCode == 1) && (responseText != null)) {
 				upFiles = new ArrayList<UploadFile>();
@@ -1145,32 +1145,32 @@ public class CloudController implements CloudSenderAdapter {
 			}
 		}
 			break;
-		case 771:
+		case CloudDefine.CMD_NETDISK_DELETE_UPLOAD:
 			if (listener != null) {
 				((OnNetdiskDeleteUploadListener) listener)
 						.onNetdiskDeleteUpload(errCode, null);
 			}
 			break;
 
-		case 772:
+		case CloudDefine.CMD_NETDISK_STOP_UPLOAD:
 			if (listener != null) {
 				((OnNetdiskStopUploadListener) listener)
 						.onNetdiskStopUpload(errCode);
 			}
 			break;
-		case 773:
+		case CloudDefine.CMD_NETDISK_CONTINUE_UPLOAD:
 			if (listener != null) {
 				((OnNetdiskContinueUploadListener) listener)
 						.onNetdiskContinueUpload(errCode);
 			}
 			break;
-		case 774:
+		case CloudDefine.CMD_NETDISK_UPLOAD_NOW:
 			if (listener != null) {
 				((OnNetdiskUploadNowListener) listener)
 						.onNetdiskUploadNow(errCode);
 			}
 			break;
-		case 775:
+		case CloudDefine.CMD_NETDISK_GET_THUMBNAIL:
 			String thumbnail = null;
 			if (responseText != null) {
 				thumbnail = responseText.toString();
@@ -1183,22 +1183,22 @@ public class CloudController implements CloudSenderAdapter {
 			mActiveTaskCount--;
 			flushTask();
 			break;
-		case 776:
+		case CloudDefine.CMD_NETDISK_SEND_CMD:
 			if (mOnNetdiskSendCmdListener != null)
 				mOnNetdiskSendCmdListener.onNetdiskSendCmd(params[1], errCode,
 						responseText, listener);
 			break;
-		case 777:
+		case CloudDefine.CMD_NETDISK_DOWNLOAD_SHIFT_TO_NETDISK:
 			if (listener != null) {
 				((OnCommonResListener) listener).onCommonRes(errCode);
 			}
 			break;
-		case 1025:
+		case CloudDefine.CMD_PUBLIC_ADD_LIVE:
 			if (listener != null) {
 				((OnPublicAddLiveListener) listener).onPublicAddLive(errCode);
 			}
 			break;
-		case 1026:
+		case CloudDefine.CMD_PUBLIC_GET_LIVE:
 			int nuber = 0;
 			if (errCode == 1) {
 				nuber = Integer.valueOf(responseText.toString());
@@ -1208,7 +1208,7 @@ public class CloudController implements CloudSenderAdapter {
 						errCode, nuber);
 			}
 			break;
-		case 1027:
+		case CloudDefine.CMD_PUBLIC_GET_CURRENT_LIVE:
 			int current = 0;
 			if (errCode == 1) {
 				current = Integer.valueOf(responseText.toString());
@@ -1219,7 +1219,7 @@ public class CloudController implements CloudSenderAdapter {
 						.onPublicGetCurrentLive(errCode, current);
 			}
 			break;
-		case 1031: { // PublicGetMov
+		case CloudDefine.CMD_PUBLIC_GET_MOVE: { // PublicGetMov
 			LiveAddr addr = null;
 			if (errCode == 1 && responseText != null) {
 				addr = new LiveAddr(new JSONObject(responseText));
@@ -1230,7 +1230,7 @@ public class CloudController implements CloudSenderAdapter {
 			}
 		}
 			break;
-		case 1032:
+		case CloudDefine.CMD_PUBLIC_GET_MOVE_AREA:
 			ArrayList<StreamDay> list = new ArrayList<StreamDay>();
 			if (responseText != null) {
 				try {
@@ -1248,7 +1248,7 @@ public class CloudController implements CloudSenderAdapter {
 						.onPublicGetMoveArea(errCode, list);
 			}
 			break;
-		case 1040:// PublicGetPublicSee
+		case CloudDefine.CMD_PUBLIC_GET_PUBLIC_SEE:// PublicGetPublicSee
 			LiveAddr publicSee = null;
 			if ((errCode == 1) && (responseText != null)) {
 				jsonRes = new JSONObject(responseText);
@@ -1260,7 +1260,7 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 
-		case 1041:// PublicGetShiftDetail
+		case CloudDefine.CMD_PUBLIC_GET_SHIFT_DETAIL:// PublicGetShiftDetail
 			ArrayList<PeriodTime> times2 = new ArrayList<PeriodTime>();
 			if (responseText != null) {
 				try {
@@ -1283,7 +1283,7 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 
-		case 1042:// PublicGetMovList
+		case CloudDefine.CMD_PUBLIC_GET_MOVE_LIST:// PublicGetMovList
 			ArrayList<MovItem> movs = new ArrayList<MovItem>();
 			if (errCode == 1 && responseText != null) {
 				try {
@@ -1300,7 +1300,7 @@ public class CloudController implements CloudSenderAdapter {
 						errCode, movs);
 			}
 			break;
-		case 1043: {
+		case CloudDefine.CMD_PUBLIC_SEE_CAMERA_INFO: {
 			UserInfo userinfo = null;
 			if (errCode == 1 && responseText != null) {
 				userinfo = new UserInfo(new JSONObject(responseText));
@@ -1311,13 +1311,13 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 		}
-		case 1044:
+		case CloudDefine.CMD_PUBLIC_SEND_CMD:
 			if (listener != null) {
 				mOnPublicSendCmdListener.onPublicSendCmd(params[1], errCode,
 						responseText, listener);
 			}
 			break;
-		case 1045:
+		case CloudDefine.CMD_PUBLIC_MAKE_SHARE_LINK_FOR_CAMERA:
 			PublicLink link = null;
 			if (errCode == 1 && responseText != null) {
 				link = new PublicLink(new JSONObject(responseText));
@@ -1327,7 +1327,7 @@ public class CloudController implements CloudSenderAdapter {
 						.onPublicMakeShareLinkForCamera(errCode, link);
 			}
 			break;
-		case 1046:
+		case CloudDefine.CMD_PUBLIC_MAKE_SHARE_LINK_FOR_VIDEO:
 			PublicLink link2 = null;
 			if (errCode == 1 && responseText != null) {
 				link2 = new PublicLink(new JSONObject(responseText));
@@ -1337,7 +1337,7 @@ public class CloudController implements CloudSenderAdapter {
 						.onPublicMakeShareLinkForVideo(errCode, link2);
 			}
 			break;
-		case 1048:
+		case CloudDefine.CMD_PUBLIC_GET_M3U8:
 			String publicM3u8 = null;
 			if (errCode == 1) {
 				publicM3u8 = responseText.toString();
@@ -1347,7 +1347,7 @@ public class CloudController implements CloudSenderAdapter {
 						publicM3u8);
 			}
 			break;
-		case 1049: // PublicCameralist
+		case CloudDefine.CMD_PUBLIC_PUBLIC_LIST: // PublicCameralist
 		{
 			if (errCode == 1) {
 				mPublicCamList = new ArrayList<CloudCamListItem>();
@@ -1377,7 +1377,7 @@ public class CloudController implements CloudSenderAdapter {
 			}
 		}
 			break;
-		case 1050: {
+		case CloudDefine.CMD_PUBLIC_GET_API_HOST: {
 			HostInfo host = null;
 			if (errCode == 1) {
 				host = new HostInfo(new JSONObject(responseText));
@@ -1388,7 +1388,7 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 		}
-		case 1051: {
+		case CloudDefine.CMD_PUBLIC_GET_STREAM_INFO: {
 			StreamInfo msg = null;
 			if (errCode == 1) {
 				JSONObject response = new JSONObject(responseText);
@@ -1400,7 +1400,7 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 		}
-		case 1052: {
+		case CloudDefine.CMD_CAM_ADD_CAMERA_DIRECTINFO: {
 			if (errCode == 1) {
 				responseText.toString();
 			}
@@ -1410,7 +1410,7 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 		}
-		case 1053: {
+		case CloudDefine.CMD_PUBLIC_GETAPPSTART: {
 			PhotoItem photoItem = null;
 			if (errCode == 1) {
 				photoItem = new PhotoItem(new JSONObject(responseText));
@@ -1421,7 +1421,7 @@ public class CloudController implements CloudSenderAdapter {
 			}
 		}
 			break;
-		case 1054: {
+		case CloudDefine.CMD_PUBLIC_GET_SERVER_HOST: {
 			HostInfo2 host = null;
 			if (errCode == 1) {
 				host = new HostInfo2(new JSONObject(responseText));
@@ -1432,13 +1432,13 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 		}
-		case 1055: {
+		case CloudDefine.CMD_PUBLIC_GET_FEEDBACK: {
 			if (listener != null) {
 				((OnCommonResListener) listener).onCommonRes(errCode);
 			}
 		}
 			break;
-		case 1056: {
+		case CloudDefine.CMD_PUBLIC_GET_TESTNET: {
 			if (listener != null) {
 				((OnTesturlStringListener) listener).onTesturlString(errCode,
 						responseText.toString());
@@ -1446,7 +1446,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		}
 
-		case 1281: {
+		case CloudDefine.CMD_VIDEO_START_TASK_ACTION: {
 
 			if (listener != null) {
 				((OnVideoStartTaskActionListener) listener)
@@ -1455,7 +1455,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		}
 
-		case 1282: {
+		case CloudDefine.CMD_VIDEO_ADD_TASK_ACTION: {
 			String actionResult = null;
 			if (errCode == 1) {
 				actionResult = responseText.toString();
@@ -1466,7 +1466,7 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 		}
-		case 1283: {
+		case CloudDefine.CMD_VIDEO_ADD_TASK: {
 			String taskId = null;
 			if (errCode == 1) {
 				taskId = responseText.toString();
@@ -1477,7 +1477,7 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 		}
-		case 1284: {
+		case CloudDefine.CMD_VIDEO_GET_COMMON_BGMUSIC: {
 			ArrayList<NetdiskFile> netdiskFiles = null;
 			if (errCode == 1) {
 				JSONObject jsonObject = new JSONObject(responseText);
@@ -1498,7 +1498,7 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 		}
-		case 1285: {
+		case CloudDefine.CMD_VIDEO_GET_MY_BGMUSIC: {
 			ArrayList<NetdiskFile> netdiskFiles = null;
 			if (errCode == 1) {
 				JSONObject jsonObject = new JSONObject(responseText);
@@ -1523,7 +1523,7 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 		}
-		case 1286: {
+		case CloudDefine.CMD_VIDEO_GET_SNAP_COVER: {
 			ArrayList<NetdiskFile> netdiskFiles = null;
 			if (errCode == 1) {
 				JSONObject jsonObject = new JSONObject(responseText);
@@ -1545,7 +1545,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		}
 
-		case 1537: {
+		case CloudDefine.CMD_SOFTWARE_GET_SOFT: {
 			int total = 0;
 			List<ModuleInfo> moduleInfos = null;
 			if (errCode == 1) {
@@ -1566,7 +1566,7 @@ public class CloudController implements CloudSenderAdapter {
 			}
 		}
 			break;
-		case 1793: {
+		case CloudDefine.CMD_CHANNEL_GET_CHANNELS: {
 
 			ArrayList<Channel> channels = new ArrayList<Channel>();
 			JSONObject res = new JSONObject();
@@ -1589,7 +1589,7 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 		}
-		case 1794: {
+		case CloudDefine.CMD_CHANNEL_CREATE_CHANNEL: {
 			int postId = -1;
 			int channelId = -1;
 			JSONObject res = new JSONObject();
@@ -1607,18 +1607,18 @@ public class CloudController implements CloudSenderAdapter {
 			}
 			break;
 		}
-		case 1795:
+		case CloudDefine.CMD_CHANNEL_CONNECT_CHANNEL:
 			if (listener != null) {
 				((OnCommonResListener) listener).onCommonRes(errCode);
 			}
 			break;
-		case 1796: {
+		case CloudDefine.CMD_CHANNEL_DISCONNECT_CHANNEL: {
 			if (listener != null) {
 				((OnCommonResListener) listener).onCommonRes(errCode);
 			}
 			break;
 		}
-		case 1797: {
+		case CloudDefine.CMD_CHANNEL_PUBLISH_CAMERAPOST: {
 			int postId = -1;
 			JSONObject res = new JSONObject();
 			if (errCode == 1) {
@@ -1655,7 +1655,7 @@ public class CloudController implements CloudSenderAdapter {
 						.onFetchPointList(errCode, list2);
 			}
 			break;
-		case 2305: {
+		case CloudDefine.CMD_BTSTREAM_CREATE: {
 				String streamHost = null;
 				String rtmp = null;
 				String createTime = null;
@@ -1922,7 +1922,7 @@ public class CloudController implements CloudSenderAdapter {
 		HashMap<String, String> postParams = new HashMap<String, String>();
 		HashMap<String, String> getParams = createAutoEditParams();
 		getParams.put("do", "themes");
-		new CloudTask(this, getParams, postParams, listener).executeOnThreadPool(311);
+		new CloudTask(this, getParams, postParams, listener).executeOnThreadPool(CloudDefine.CMD_MAGISTO_FIND_THEME);
 	}
 
 	public void findAutoEditAudioList(final int themeId, final OnFindAutoEditAudioListListener listener) {
@@ -1931,7 +1931,7 @@ public class CloudController implements CloudSenderAdapter {
 		HashMap<String, String> getParams = createAutoEditParams();
 		getParams.put("do", "tracks");
 		postParams.put("themeId", themeId + "");
-		new CloudTask(this, getParams, postParams, listener).executeOnThreadPool(312);
+		new CloudTask(this, getParams, postParams, listener).executeOnThreadPool(CloudDefine.CMD_MAGISTO_FIND_AUDIO);
 	}
 
 	public void autoEditVideoByUser(List<NetdiskFile> drmFiles, String title, int themeId, int trackId,
@@ -1952,7 +1952,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("appName", "RyzCloud");
 
 		addPostCert(postParams);
-		new CloudTask(this, getParams, postParams, listener).executeOnThreadPool(310);
+		new CloudTask(this, getParams, postParams, listener).executeOnThreadPool(CloudDefine.CMD_MAGISTO_EDIT);
 	}
 
 	// credit
@@ -2062,7 +2062,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("first_connect_app_time", firstConnectTime);
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, Listener);
-		task.executeOnThreadPool(1052, 0);
+		task.executeOnThreadPool(CloudDefine.CMD_CAM_ADD_CAMERA_DIRECTINFO, 0);
 	}
 
 	public interface OnAddCameraDirectInfoListener {
@@ -2078,7 +2078,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("limit", "31");
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(1284, 1);
+		task.executeOnThreadPool(CloudDefine.CMD_VIDEO_GET_COMMON_BGMUSIC, 1);
 	}
 
 	public interface OnVideoGetCommonBGMusicListener {
@@ -2098,7 +2098,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("seekto", "15");
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(1286);
+		task.executeOnThreadPool(CloudDefine.CMD_VIDEO_GET_SNAP_COVER);
 	}
 
 	public interface OnVideoGetSnapCoverListener {
@@ -2145,7 +2145,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("actions", actionsArray.toString());
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(1283);
+		task.executeOnThreadPool(CloudDefine.CMD_VIDEO_ADD_TASK);
 	}
 
 	public interface OnVideoAddTaskListener {
@@ -2167,7 +2167,7 @@ public class CloudController implements CloudSenderAdapter {
 			postParams.put("newfilename", newFileName);
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(1281);
+		task.executeOnThreadPool(CloudDefine.CMD_VIDEO_START_TASK_ACTION);
 	}
 
 	public interface OnVideoStartTaskActionListener {
@@ -2180,7 +2180,7 @@ public class CloudController implements CloudSenderAdapter {
 		getParams.put("do", "getMyBGMusic");
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(1285, 0);
+		task.executeOnThreadPool(CloudDefine.CMD_VIDEO_GET_MY_BGMUSIC, 0);
 	}
 
 	public interface OnVideoGetMyBGMusicListener {
@@ -2201,7 +2201,7 @@ public class CloudController implements CloudSenderAdapter {
 		}
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(1793, 0);
+		task.executeOnThreadPool(CloudDefine.CMD_CHANNEL_GET_CHANNELS, 0);
 	}
 
 	public interface OnGetMyChannelListener {
@@ -2231,7 +2231,7 @@ public class CloudController implements CloudSenderAdapter {
 		}
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(1794);
+		task.executeOnThreadPool(CloudDefine.CMD_CHANNEL_CREATE_CHANNEL);
 	}
 
 	
@@ -2260,7 +2260,7 @@ public class CloudController implements CloudSenderAdapter {
 		}		
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(1797);
+		task.executeOnThreadPool(CloudDefine.CMD_CHANNEL_PUBLISH_CAMERAPOST);
 	}
 	
 	public void create(String content, String coverSessionId, final OnCreateListener listener) {
@@ -2275,7 +2275,7 @@ public class CloudController implements CloudSenderAdapter {
 		}
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(2305);
+		task.executeOnThreadPool(CloudDefine.CMD_BTSTREAM_CREATE);
 	}
 	
 	public interface OnPublishCameraPostListener {
@@ -2289,7 +2289,7 @@ public class CloudController implements CloudSenderAdapter {
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams,
 				getFacebookRTMPListner);
-		task.executeOnThreadPool(294);
+		task.executeOnThreadPool(CloudDefine.CMD_USR_FACEBOOK_LIVE);
 	}
 
 	public interface GetFacebookRTMPListner {
@@ -2318,7 +2318,7 @@ public class CloudController implements CloudSenderAdapter {
 			postParams.put("relay_platform", platform);
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(1795);
+		task.executeOnThreadPool(CloudDefine.CMD_CHANNEL_CONNECT_CHANNEL);
 	}
 
 	public void disconnectChannel(String camId,
@@ -2335,7 +2335,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("stop_stream", stopStream + "");
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(1796);
+		task.executeOnThreadPool(CloudDefine.CMD_CHANNEL_DISCONNECT_CHANNEL);
 	}
 
 	public void getVerificationCode(String mobilePhone,
@@ -2349,7 +2349,7 @@ public class CloudController implements CloudSenderAdapter {
 						"验证码{%%}(有效期3分钟)。您正在使用手机号注册foream帐户。如非本人操作，请忽略本短信。【foream】");
 		postParams.put("expireIn", 3 * 60 + "");
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(279);
+		task.executeOnThreadPool(CloudDefine.CMD_GET_VERIFICATION_CODE);
 	}
 
 	public void mobileNumberReg(String mobilePhone, String passWord,
@@ -2364,7 +2364,7 @@ public class CloudController implements CloudSenderAdapter {
 		} catch (Exception e) {
 		}
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(280);
+		task.executeOnThreadPool(CloudDefine.CMD_MOBILE_NUMBER_REG);
 	}
 
 	public void sendResetPasswordSMS(String mobilePhone, final OnGetVerificationCodeResListener listener) {
@@ -2375,7 +2375,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("messageTemplet", "验证码{%%}(有效期3分钟)。您正在使用手机号重置密码。如非本人操作，请忽略本短信。【foream】");
 		postParams.put("expireIn", 3 * 60 + "");
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(289);
+		task.executeOnThreadPool(CloudDefine.CMD_GET_VERIFICATION_CODE_BY_SMS);
 	}
 	
 	public void resetPasswordByEmail(String passWord, String verificationCode,
@@ -2389,7 +2389,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("newPassword", MD5.Encode16(passWord));
 
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(281);
+		task.executeOnThreadPool(CloudDefine.CMD_USER_RESET_PWD_BY_EMAIL);
 	}
 	public void forgotPwdByEmail(String email,final OnUserForgotPwdGetCodeAndUserIdListener listener) {
 		Map<String, String> postParams = new HashMap<String, String>();
@@ -2397,7 +2397,7 @@ public class CloudController implements CloudSenderAdapter {
 		getParams.put("do", "createRecoverPasswordVerifyCode");
 		postParams.put("email", email);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(288);
+		task.executeOnThreadPool(CloudDefine.CMD_USR_FORGOT_PWD_GET_CODE_AND_USERID_BY_EMAIL);
 
 	}
 	
@@ -2409,7 +2409,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("camera_id", camId);
 		postParams.put("stream_id", streamId);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(1051);
+		task.executeOnThreadPool(CloudDefine.CMD_PUBLIC_GET_STREAM_INFO);
 	}
 
 	public interface OnPublicGetStreamInfoListener {
@@ -2427,7 +2427,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("camera_id", camId);
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(551);
+		task.executeOnThreadPool(CloudDefine.CMD_CAM_GET_CAM_FILES_LIST);
 	}
 
 	/**
@@ -2442,7 +2442,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("fileIds", fileIds);
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(552);
+		task.executeOnThreadPool(CloudDefine.CMD_CAM_UPLOAD_CAM_FILES);
 	}
 
 	// 停止传送在线文件
@@ -2453,7 +2453,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("camera_id", camId);
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(553);
+		task.executeOnThreadPool(CloudDefine.CMD_CAM_STOP_UPLOAD);
 	}
 
 	// 下载时光回放
@@ -2467,7 +2467,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("endtime", endTime);
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(777);
+		task.executeOnThreadPool(CloudDefine.CMD_NETDISK_DOWNLOAD_SHIFT_TO_NETDISK);
 	}
 
 	// 邀请好友button
@@ -2477,7 +2477,7 @@ public class CloudController implements CloudSenderAdapter {
 		getParams.put("do", "makeInvitionRegUrl");
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(290);
+		task.executeOnThreadPool(CloudDefine.CMD_USR_MAKE_INVATION_REG_URL);
 	}
 
 	// 绑定手机号
@@ -2491,7 +2491,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("app_client", "drift");
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(291);
+		task.executeOnThreadPool(CloudDefine.CMD_USR_BIND_MOBILE);
 	}
 
 	// 绑定邮箱
@@ -2505,7 +2505,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("app_client", "drift");
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(305);
+		task.executeOnThreadPool(CloudDefine.CMD_USR_BIND_EMAIL);
 	}
 
 	// 用户投诉
@@ -2521,7 +2521,7 @@ public class CloudController implements CloudSenderAdapter {
 		}
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(274);
+		task.executeOnThreadPool(CloudDefine.CMD_USR_TOUSU);
 	}
 
 	// userGetUserWifiList
@@ -2531,7 +2531,7 @@ public class CloudController implements CloudSenderAdapter {
 		getParams.put("do", "getUserWifiList");
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(275);
+		task.executeOnThreadPool(CloudDefine.CMD_USR_GET_USER_WIFI_LIST);
 
 	}
 
@@ -2555,7 +2555,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("ssid_password", ssidArray.toString());
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(276);
+		task.executeOnThreadPool(CloudDefine.CMD_USR_SE_USER_WIFI_LIST);
 
 	}
 
@@ -2570,7 +2570,7 @@ public class CloudController implements CloudSenderAdapter {
 		HashMap<String, String> getParams = createPublicModeParams();
 		getParams.put("do", "getAPIHost");
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(1050);
+		task.executeOnThreadPool(CloudDefine.CMD_PUBLIC_GET_API_HOST);
 	}
 
 	public void getServerHost(final OnGetServerHostlistListener listener) // ServerHost
@@ -2579,7 +2579,7 @@ public class CloudController implements CloudSenderAdapter {
 		HashMap<String, String> getParams = createPublicModeParams();
 		getParams.put("do", "getServerHost");
 		CloudTask task = new CloudTask(this, getParams, postParams, REQUEST_LATEST_CACHE_BOTH, listener);
-		task.executeOnThreadPool(1054);
+		task.executeOnThreadPool(CloudDefine.CMD_PUBLIC_GET_SERVER_HOST);
 	}
 
 	public interface OnGetServerHostlistListener {
@@ -2597,7 +2597,7 @@ public class CloudController implements CloudSenderAdapter {
 		// GET
 		getParams.put("do", "getSoft");
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(1537);
+		task.executeOnThreadPool(CloudDefine.CMD_SOFTWARE_GET_SOFT);
 	}
 
 	public interface OnGetSoftListener {
@@ -2614,7 +2614,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("loginName", thirdUserId);
 		postParams.put("clientType", mClientType);
 		CloudTask task = new CloudTask(this, getParams, postParams, listner);
-		task.executeOnThreadPool(277);
+		task.executeOnThreadPool(CloudDefine.CMD_USR_THIRD_PARTY_LOGIN_CERT);
 	}
 
 	public interface OnThirdPartyCerLoginResListner {
@@ -2643,7 +2643,7 @@ public class CloudController implements CloudSenderAdapter {
 				.toString());
 		postParams.put("clientType", mClientType);
 		CloudTask task = new CloudTask(this, getParams, postParams, listner);
-		task.executeOnThreadPool(278);
+		task.executeOnThreadPool(CloudDefine.CMD_USR_THIRD_PARTY_LOGIN_APP);
 	}
 
 	public void loginByOAuthV1ForApp(HashMap<String, Object> oauthParams,
@@ -2660,7 +2660,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("tokenSecret", oauthParams.get("tokenSecret").toString());
 		postParams.put("clientType", mClientType);
 		CloudTask task = new CloudTask(this, getParams, postParams, listner);
-		task.executeOnThreadPool(293);
+		task.executeOnThreadPool(CloudDefine.CMD_USR_TWITTER_LOGIN_APP);
 	}
 
 	public interface OnOauthAppResListner {
@@ -2680,7 +2680,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("t", String.valueOf((new Date().getTime()) & 0xff));
 		postParams.put("isSendByHttpAPI", "false");
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(295);
+		task.executeOnThreadPool(CloudDefine.CMD_USR_LOGIN_VIA_SMS);
 	}
 
 	public interface OnLoginBySMSVerifyCodeListener {
@@ -2927,7 +2927,7 @@ public class CloudController implements CloudSenderAdapter {
 		HashMap<String, String> getParams = createPublicModeParams();
 		getParams.put("do", "getAPPStart");
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(1053);
+		task.executeOnThreadPool(CloudDefine.CMD_PUBLIC_GETAPPSTART);
 	}
 
 	public interface OnCamGetAppStartListener {
@@ -2956,7 +2956,7 @@ public class CloudController implements CloudSenderAdapter {
 		if (isOpenPublicSee)
 			addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, requestType, listener);
-		task.executeOnThreadPool(1044, position);
+		task.executeOnThreadPool(CloudDefine.CMD_PUBLIC_SEND_CMD, position);
 	}
 
 	
@@ -2975,7 +2975,7 @@ public class CloudController implements CloudSenderAdapter {
 			postParams.put("file_type", "1");
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(548);
+		task.executeOnThreadPool(CloudDefine.CMD_CAM_MAKE_VIDEO_SHARE_LINK);
 	}
 
 	public interface OnCamMakeVideoShareLinkListener {
@@ -2994,7 +2994,7 @@ public class CloudController implements CloudSenderAdapter {
 			postParams.put("new_url", "0");
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(549);
+		task.executeOnThreadPool(CloudDefine.CMD_CAM_MAKE_SHARE_LINK);
 	}
 
 	public interface OnCamMakeShareLinkListener {
@@ -3014,7 +3014,7 @@ public class CloudController implements CloudSenderAdapter {
 
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(547);
+		task.executeOnThreadPool(CloudDefine.CMD_CAM_GET_M3U8);
 	}
 
 	public void camSetAutoSyncStatus(String cameraId, int status,
@@ -3026,7 +3026,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("file_sync", status + "");
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(550);
+		task.executeOnThreadPool(CloudDefine.CMD_CAM_AUTO_SYNC);
 	}
 
 	public interface OnCamGetM3u8Listener {
@@ -3046,7 +3046,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("camera_id", id);
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(1040);
+		task.executeOnThreadPool(CloudDefine.CMD_PUBLIC_GET_PUBLIC_SEE);
 
 	}
 
@@ -3063,7 +3063,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("datetime", datetime);
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(1031);
+		task.executeOnThreadPool(CloudDefine.CMD_PUBLIC_GET_MOVE);
 	}
 
 	public void publicGetMoveArea(String camId,
@@ -3074,7 +3074,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("camera_id", camId);
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(1032);
+		task.executeOnThreadPool(CloudDefine.CMD_PUBLIC_GET_MOVE_AREA);
 	}
 
 	public void publicSeeCameraUserInfo(String camId,
@@ -3084,7 +3084,7 @@ public class CloudController implements CloudSenderAdapter {
 		getParams.put("do", "publicSeeCameraUserInfo");
 		postParams.put("camera_id", camId);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(1043);
+		task.executeOnThreadPool(CloudDefine.CMD_PUBLIC_SEE_CAMERA_INFO);
 
 	}
 
@@ -3096,7 +3096,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("camera_id", camId);
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(545);
+		task.executeOnThreadPool(CloudDefine.CMD_CAM_CREATE_PUBLIC_LINK);
 	}
 
 	public interface OnCamCreatePublicLinkListener {
@@ -3110,7 +3110,7 @@ public class CloudController implements CloudSenderAdapter {
 		getParams.put("do", "makeShareLinkForCamera");
 		postParams.put("camera_id", cameraId);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(1045);
+		task.executeOnThreadPool(CloudDefine.CMD_PUBLIC_MAKE_SHARE_LINK_FOR_CAMERA);
 	}
 
 	public void publicMakeShareLinkForVideo(String mediaId,
@@ -3120,7 +3120,7 @@ public class CloudController implements CloudSenderAdapter {
 		getParams.put("do", "makeShareLinkForVideo");
 		postParams.put("fileId", mediaId);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(1046);
+		task.executeOnThreadPool(CloudDefine.CMD_PUBLIC_MAKE_SHARE_LINK_FOR_VIDEO);
 	}
 
 	public interface OnPublicMakeShareLinkForVideoListener {
@@ -3139,7 +3139,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("camera_id", camId);
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(540);
+		task.executeOnThreadPool(CloudDefine.CMD_GET_CAM_UP_STATUS);
 	}
 
 	public interface OnGetCameraUpStatusListener {
@@ -3181,7 +3181,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("stream_id", streamId);// stream_id
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(292);
+		task.executeOnThreadPool(CloudDefine.CMD_USR_GET_RELAY);
 
 	}
 
@@ -3206,7 +3206,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("email", email);
 		postParams.put("username", loginName);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(257);
+		task.executeOnThreadPool(CloudDefine.CMD_USR_REGISTER);
 	}
 
 	/* 用户登录 */
@@ -3220,7 +3220,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("clientType", mClientType);
 
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(258);
+		task.executeOnThreadPool(CloudDefine.CMD_USR_LOGIN);
 
 	}
 
@@ -3230,7 +3230,7 @@ public class CloudController implements CloudSenderAdapter {
 		getParams.put("do", "logout");
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, null);
-		task.executeOnThreadPool(260);
+		task.executeOnThreadPool(CloudDefine.CMD_USR_LOGOUT);
 	}
 
 	public void userCerLogin(int state) {
@@ -3255,7 +3255,7 @@ public class CloudController implements CloudSenderAdapter {
 		else
 			postParams.put("username", loginName);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(264);
+		task.executeOnThreadPool(CloudDefine.CMD_USR_EXIST);
 	}
 	
 	public void userPhoneExist(String mobileNumber, final OnUserExistListener listener) {
@@ -3266,7 +3266,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("mobileNumber", mobileNumber);
 
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(264);
+		task.executeOnThreadPool(CloudDefine.CMD_USR_EXIST);
 	}
 	
 
@@ -3291,7 +3291,7 @@ public class CloudController implements CloudSenderAdapter {
 
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(265);
+		task.executeOnThreadPool(CloudDefine.CMD_USR_MODI_PWD);
 	}
 
 	public void forgotPwd(String email,
@@ -3301,7 +3301,7 @@ public class CloudController implements CloudSenderAdapter {
 		getParams.put("do", "createRecoverPasswordVerifyCode");
 		postParams.put("email", email);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(272);
+		task.executeOnThreadPool(CloudDefine.CMD_USR_FORGOT_PWD);
 
 	}
 
@@ -3313,7 +3313,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("userId", userId);
 		postParams.put("isVerifyNewEmail", "true");
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(273);
+		task.executeOnThreadPool(CloudDefine.CMD_USR_ACTIVATE);
 
 	}
 
@@ -3329,7 +3329,7 @@ public class CloudController implements CloudSenderAdapter {
 			postParams.put("description", description);
 		}
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(1055);
+		task.executeOnThreadPool(CloudDefine.CMD_PUBLIC_GET_FEEDBACK);
 	}
 
 	public void getStreamUploadTestUrl(final OnTesturlStringListener listener) {
@@ -3337,7 +3337,7 @@ public class CloudController implements CloudSenderAdapter {
 		HashMap<String, String> getParams = createPublicModeParams();
 		getParams.put("do", "getStreamUploadTestUrl");
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(1056);
+		task.executeOnThreadPool(CloudDefine.CMD_PUBLIC_GET_TESTNET);
 	}
 
 	/* 摄像机 */
@@ -3351,7 +3351,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("camera_name", camName);
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(513);
+		task.executeOnThreadPool(CloudDefine.CMD_CAM_REGISTER);
 	}
 
 	public void camLogoff(String camId,
@@ -3363,7 +3363,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("camera_id", camId);
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(517);
+		task.executeOnThreadPool(CloudDefine.CMD_CAM_LOGOFF);
 		removeCache(REQ_CAM_LIST);
 		clearBuffer();
 	}
@@ -3380,7 +3380,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("type", type + "");
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(523);
+		task.executeOnThreadPool(CloudDefine.CMD_CAM_SETTING);
 	}
 
 	public void camFollow(String camId, final OnFavoritCameraListener listener) {
@@ -3390,7 +3390,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("camera_id", camId);
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(532);
+		task.executeOnThreadPool(CloudDefine.CMD_CAM_FAVORIT_CAM);
 	}
 
 	public void camCancelFollow(String camId, final OnCancelFavoriteListener listener) {
@@ -3400,7 +3400,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("camera_id", camId);
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(534);
+		task.executeOnThreadPool(CloudDefine.CMD_CAM_CANCEL_FAVORITE);
 		clearBuffer();
 	}
 
@@ -3410,7 +3410,7 @@ public class CloudController implements CloudSenderAdapter {
 		getParams.put("do", "getFavorit");
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(533);
+		task.executeOnThreadPool(CloudDefine.CMD_CAM_GET_FAVORITE_LIST);
 		return mFavoriteList;
 	}
 
@@ -3433,7 +3433,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("content", content);
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(535);
+		task.executeOnThreadPool(CloudDefine.CMD_CAM_SHARE);
 	}
 
 	public void camCancelShare(String camId, final OnCamCancelShareListener listener) {
@@ -3443,7 +3443,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("camera_id", camId);
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(536);
+		task.executeOnThreadPool(CloudDefine.CMD_CAM_CANCEL_SHARE);
 	}
 
 	public void camGetUserCameraIds(final OnCamGetUserCameraIdsListener listener) {
@@ -3452,7 +3452,7 @@ public class CloudController implements CloudSenderAdapter {
 		getParams.put("do", "getUserCameraIds");
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(537);
+		task.executeOnThreadPool(CloudDefine.CMD_CAM_GET_USER_CAMERA_IDS);
 	}
 
 	public void camAcceptShare(String camId, int status, final OnCamAcceptShareListener listener) {
@@ -3463,7 +3463,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("status", status + "");
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(538);
+		task.executeOnThreadPool(CloudDefine.CMD_CAM_ACCEPT_SHARE);
 	}
 
 	public ArrayList<CloudCamListItem> camGetShareToMe(int status, final OnCamGetShareToMeListener listener) {
@@ -3473,7 +3473,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("status", status + "");
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(539);
+		task.executeOnThreadPool(CloudDefine.CMD_CAM_GET_SHARE_TO_ME);
 		return mShareCamList;
 	}
 
@@ -3704,7 +3704,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("async", "async");
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(519);
+		task.executeOnThreadPool(CloudDefine.CMD_CAM_PUBLISH);
 	}
 
 	public void camUnpublish(String camId, final OnCamUnpublishListener listener) {
@@ -3716,7 +3716,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("async", "async");
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(520);
+		task.executeOnThreadPool(CloudDefine.CMD_CAM_UNPUBLISH);
 	}
 
 	/**
@@ -3755,7 +3755,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("async", "async");
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(769);
+		task.executeOnThreadPool(CloudDefine.CMD_NETDISK_BEGIN_UPLOAD);
 	}
 
 	public void netdiskListUpload(String camId,
@@ -3766,7 +3766,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("camera_id", camId);
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(770);
+		task.executeOnThreadPool(CloudDefine.CMD_NETDISK_LIST_UPLOAD);
 	}
 
 	public void netdiskDeleteUpload(String camId, String path,
@@ -3778,7 +3778,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("path", path);
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(771);
+		task.executeOnThreadPool(CloudDefine.CMD_NETDISK_DELETE_UPLOAD);
 	}
 
 	public void netdiskUploadNow(String camId, String path,
@@ -3791,7 +3791,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("async", "async");
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(774);
+		task.executeOnThreadPool(CloudDefine.CMD_NETDISK_UPLOAD_NOW);
 	}
 
 	public void netdiskStopUpload(String camId, String path,
@@ -3804,7 +3804,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("async", "async");
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(772);
+		task.executeOnThreadPool(CloudDefine.CMD_NETDISK_STOP_UPLOAD);
 	}
 
 	public void netdiskContinueUpload(String camId, String path,
@@ -3817,7 +3817,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("async", "async");
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(773);
+		task.executeOnThreadPool(CloudDefine.CMD_NETDISK_CONTINUE_UPLOAD);
 	}
 
 	public void netdiskGetThumbnail(String camId, String path,
@@ -3847,7 +3847,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("datetime", datatime);
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(526);
+		task.executeOnThreadPool(CloudDefine.CMD_CAM_GET_MOVE);
 
 	}
 
@@ -3859,7 +3859,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("camera_id", camId);
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(528);
+		task.executeOnThreadPool(CloudDefine.CMD_CAM_GET_MOVE_AREA);
 	}
 
 	public void camGetShiftTime(String camId, String days,
@@ -3872,7 +3872,7 @@ public class CloudController implements CloudSenderAdapter {
 
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(527);
+		task.executeOnThreadPool(CloudDefine.CMD_CAM_SHIFT_TIME);
 	}
 
 	public void netdiskSendCmd(int index, String cmd, String param,
@@ -3892,7 +3892,7 @@ public class CloudController implements CloudSenderAdapter {
 			postParams.put("cmdparas", param);
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, requestType, listener);
-		task.executeOnThreadPool(776, position);
+		task.executeOnThreadPool(CloudDefine.CMD_NETDISK_SEND_CMD, position);
 	}
 
 	public void camGetSee(final String id, final
@@ -3904,7 +3904,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("camera_id", id);
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(524);
+		task.executeOnThreadPool(CloudDefine.CMD_CAM_LIVE_ADDR);
 	}
 
 	public void setmOnNetdiskSendCmdListener(
@@ -3971,7 +3971,7 @@ public class CloudController implements CloudSenderAdapter {
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams,
 				REQUEST_LATEST_CACHE_BOTH, listener);
-		task.executeOnThreadPool(560);
+		task.executeOnThreadPool(CloudDefine.CMD_CAM_GET_STATUS);
 		return mCameraList;
 	}
 
@@ -4007,7 +4007,7 @@ public class CloudController implements CloudSenderAdapter {
 			postParams.put("keywords", searchValue);
 		}
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(1049);
+		task.executeOnThreadPool(CloudDefine.CMD_PUBLIC_PUBLIC_LIST);
 
 		return mPublicCamList;
 	}
@@ -4037,7 +4037,7 @@ public class CloudController implements CloudSenderAdapter {
 		postParams.put("camera_id", camId);
 		addPostCert(postParams);
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
-		task.executeOnThreadPool(1027);
+		task.executeOnThreadPool(CloudDefine.CMD_PUBLIC_GET_CURRENT_LIVE);
 		return publicGetCurrentLiveFromBuff(camId);
 	}
 
