@@ -3539,7 +3539,7 @@ public class CloudController implements CloudSenderAdapter {
 			if (object != null) {
 				errCode = 1;
 			}
-			if (postParams.containsKey("async") || mParams[0] == 775)// 异步参数
+			if (postParams.containsKey("async") || mParams[0] == CloudDefine.CMD_NETDISK_GET_THUMBNAIL)// 异步参数
 			{
 				if (object != null) {
 					String invokeID = object.toString();
@@ -3584,7 +3584,7 @@ public class CloudController implements CloudSenderAdapter {
 				task.setHost(CloudDefine.getHost());
 				task.setUser(mLoginInfo.getUsername());
 				task.setResponse(response);
-				String group = mParams[0] == 776 || mParams[0] == 1044 ? mParams[1]
+				String group = mParams[0] == CloudDefine.CMD_NETDISK_SEND_CMD || mParams[0] == CloudDefine.CMD_PUBLIC_SEND_CMD ? mParams[1]
 						.toString() : mParams[0].toString();
 				task.setGroupId(group);
 				task.setStamp(System.currentTimeMillis() + "");
@@ -3833,7 +3833,7 @@ public class CloudController implements CloudSenderAdapter {
 
 		CloudTask task = new CloudTask(this, getParams, postParams, listener);
 		mSingleTrackTasks.add(0, new Request(task, new Integer[] {
-				775, groupIndex }));
+				CloudDefine.CMD_NETDISK_GET_THUMBNAIL, groupIndex }));
 		flushTask();
 	}
 
@@ -4099,7 +4099,7 @@ public class CloudController implements CloudSenderAdapter {
 						throw new HttpRemoteException(-1, "Error or Timeout");
 					} else {
 						String res = result;
-						if (param == 775)
+						if (param == CloudDefine.CMD_NETDISK_GET_THUMBNAIL)
 							return res;
 						JSONObject jResCam = new JSONObject(res);
 						int camStatus = jResCam.getInt("Status");
