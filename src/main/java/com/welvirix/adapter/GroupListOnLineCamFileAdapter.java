@@ -103,7 +103,7 @@ public class GroupListOnLineCamFileAdapter extends GroupListBaseAdapter{
             final OnLineCamFile file = (OnLineCamFile) it.files.get(pos);
             // selections is read by the same index as files, so both lists must hold matching
             // entries for every file.
-            final boolean cc = ((Boolean) it.selections.get(pos)).booleanValue();
+            final boolean cc = it.selections.get(pos).booleanValue();
             holder.iv_upload.setVisibility(View.GONE);
             // Upload status 1 or 2 shows the upload marker with the shadow, 3 shows neither, and
             // any other value shows only the shadow.

@@ -287,7 +287,7 @@ public class PostAdapter extends BaseFunctionAdapter<Post> {
 			// Old tag views from a recycled row are removed before this post's tags are added.
 			holder.tag_ll.removeAllViews();
 			for(int j=0;j<post.getCategories().size();j++){
-				int tagId = ((Tag)post.getCategories().get(j)).getId();
+				int tagId = post.getCategories().get(j).getId();
 				TextView textview = new TextView(mContext);
 				LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT, 
@@ -302,11 +302,11 @@ public class PostAdapter extends BaseFunctionAdapter<Post> {
 				Map<String,Object> map = new HashMap<String,Object>();
 				map.put("id",tagId);
 				if(WelvirixApp.isInChinesEnvir()){
-					textview.setText(((Tag)post.getCategories().get(j)).getI18nName().getCH());
-					map.put("tagName", ((Tag)post.getCategories().get(j)).getI18nName().getCH());
+					textview.setText(post.getCategories().get(j).getI18nName().getCH());
+					map.put("tagName", post.getCategories().get(j).getI18nName().getCH());
 				}else{
-					textview.setText(((Tag)post.getCategories().get(j)).getI18nName().getEN());
-					map.put("tagName", ((Tag)post.getCategories().get(j)).getI18nName().getEN());
+					textview.setText(post.getCategories().get(j).getI18nName().getEN());
+					map.put("tagName", post.getCategories().get(j).getI18nName().getEN());
 				}
 				
 				textview.setTag(map);

@@ -326,7 +326,7 @@ public class PostRecycleViewAdapter extends
             viewHolder.tag_ll.setVisibility(View.VISIBLE);
             viewHolder.tag_ll.removeAllViews();
             for (int j = 0; j < post.getCategories().size(); j++) {
-                final int id = ((Tag) post.getCategories().get(j)).getId();
+                final int id = post.getCategories().get(j).getId();
                 TextView tag_text = new TextView(mContext);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(15, 15, 15, 15);
@@ -340,11 +340,11 @@ public class PostRecycleViewAdapter extends
                 final Map map = new HashMap();
                 map.put("id", id);
                 if (WelvirixApp.isInChinesEnvir()) {
-                    tag_text.setText(((Tag) post.getCategories().get(j)).getI18nName().getCH());
-                    map.put("tagName", ((Tag) post.getCategories().get(j)).getI18nName().getCH());
+                    tag_text.setText(post.getCategories().get(j).getI18nName().getCH());
+                    map.put("tagName", post.getCategories().get(j).getI18nName().getCH());
                 } else {
-                    tag_text.setText(((Tag) post.getCategories().get(j)).getI18nName().getEN());
-                    map.put("tagName", ((Tag) post.getCategories().get(j)).getI18nName().getEN());
+                    tag_text.setText(post.getCategories().get(j).getI18nName().getEN());
+                    map.put("tagName", post.getCategories().get(j).getI18nName().getEN());
                 }
                 tag_text.setTag(map);
                 viewHolder.tag_ll.addView(tag_text);

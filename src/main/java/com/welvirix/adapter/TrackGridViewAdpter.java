@@ -98,7 +98,7 @@ public class TrackGridViewAdpter extends ArrayAdapter<TrackInfo> {
 		}
 
 		// An "empty" TrackInfo is shown as a "none" placeholder row, with no play button.
-		final TrackInfo item = (TrackInfo) data.get(position);
+		final TrackInfo item = data.get(position);
 		if (!item.isEmpty()){
 			// Listeners are set again on every bind because rows are recycled and must point at
 			// the current item.

@@ -78,7 +78,7 @@ public class VideoAdapter extends BaseAdapter implements
 		// params is static and shared by all instances; params[0] is parsed as the cell size in
 		// pixels, so it must be an integer.
 		params = sizeparam.split(",");
-		mImageLoader = ((WelvirixApp) WelvirixApp.getInstance()).getImageLoader();
+		mImageLoader = WelvirixApp.getInstance().getImageLoader();
 	}
 
 	public void setGridView(DragSortGridView gv) {
@@ -124,7 +124,7 @@ public class VideoAdapter extends BaseAdapter implements
 
 	@Override
 	public Object getItem(int position) {
-		return (VideoGridViewItem) mItems.get(position);
+		return mItems.get(position);
 	}
 
 	@Override
@@ -217,7 +217,7 @@ public class VideoAdapter extends BaseAdapter implements
 						.createThumb(tag.iv, item.getSec(), -1, -1, null);
 			} else {
 				if (item.getDrawable() != null)
-					mImageLoader.bind(null, tag.iv, (String) item.getDrawable(),
+					mImageLoader.bind(null, tag.iv, item.getDrawable(),
 							resid, d.getIntrinsicWidth(),
 							d.getIntrinsicHeight(), true);
 			}
@@ -362,7 +362,7 @@ public class VideoAdapter extends BaseAdapter implements
 		Drawable d = mContext.getResources().getDrawable(resid);
 
 		if (item2.getDrawable() != null)
-			mImageLoader.bind(null, tag.iv, (String) item2.getDrawable(),
+			mImageLoader.bind(null, tag.iv, item2.getDrawable(),
 					resid, d.getIntrinsicWidth(), d.getIntrinsicHeight(), true);
 	}
 

@@ -894,7 +894,7 @@ public abstract class GroupListBar<T> extends ListBar<GroupViewItem> implements
 
     public GroupListBaseAdapter getAdapter() {
         if (mFilesAdapter != null) {
-            return (GroupListBaseAdapter) mFilesAdapter;
+            return mFilesAdapter;
         } else {
             return null;
         }

@@ -195,7 +195,7 @@ public class LocalFileBar extends GroupListBar<File> implements
                 List<Integer> slist = new ArrayList<Integer>();
                 for (Iterator<GroupViewItem> it = selist.iterator(); it
                         .hasNext();) {
-                    GroupViewItem item = (GroupViewItem) it.next();
+                    GroupViewItem item = it.next();
                     for (int si = 0; si < item.selections.size(); si++) {
                         if (item.selections.get(si)) {
                             slist.add(1);

@@ -52,7 +52,7 @@ public class RecommandFriendsBar extends GroupListBar<RecommandedUser> implement
     DateFade mDateFade;
     ScrollBarFade mScrollFade;
 
-    private int mOverlayScrollThumbWidth = (int) 60;
+    private int mOverlayScrollThumbWidth = 60;
     NetDiskController mNetdisk;
     List<RecommandedUser> mUserList;
     boolean isChange = false;
