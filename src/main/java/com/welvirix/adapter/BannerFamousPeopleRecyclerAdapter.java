@@ -130,7 +130,6 @@ public class BannerFamousPeopleRecyclerAdapter extends RecyclerView.Adapter<Bann
         // create a new view
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_simple_userinfo, null);
 
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 }

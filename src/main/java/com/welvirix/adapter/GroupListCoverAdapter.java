@@ -244,8 +244,7 @@ public class GroupListCoverAdapter extends GroupListBaseAdapter {
 	 */
 	private String getString(String string) {
 		String[] parts = string.split(",");
-		String filmType = parts[0]; 
-		return filmType;
+		return parts[0];
 	}
 	
 	/**
@@ -253,7 +252,6 @@ public class GroupListCoverAdapter extends GroupListBaseAdapter {
 	 */
 	private String getString2(String string) {
 		String[] parts = string.split(",");
-		String filmType = parts[1]; 
-		return filmType;
+		return parts[1];
 	}
 }

@@ -62,9 +62,7 @@ public class MessageAdapter extends BaseFunctionAdapter<NetdiskMsg> {
 			@Override
 			public View onGetView(int position, View convertView,
 					ViewGroup parent) {
-				View child = initLoadingMoreUi(convertView);
-
-				return child;
+				return initLoadingMoreUi(convertView);
 			}
 		});
 	}

@@ -139,8 +139,7 @@ public class PostRecycleViewAdapter extends
         // Inflated without a parent, so the item_post root layout params are not applied.
         View view = inflater.inflate(R.layout.item_post,
                 null);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
 

@@ -38,9 +38,7 @@ public class TransitionRecyclerViewAdapter extends RecyclerView.Adapter<Transiti
     public TransitionRecyclerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(m_mContext).inflate(R.layout.item_transition, parent, false);
-        TransitionRecyclerViewAdapter.ViewHolder holder = new TransitionRecyclerViewAdapter.ViewHolder(view);
-
-        return holder;
+        return new TransitionRecyclerViewAdapter.ViewHolder(view);
     }
 
     @Override

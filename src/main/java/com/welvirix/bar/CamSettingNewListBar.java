@@ -4834,8 +4834,7 @@ public class CamSettingNewListBar extends ListBar<SettingItem> implements IChann
 	 */
 	private int getStreamPlayType() {
 		shareInfo = mContext.getSharedPreferences("user_info", 0);
-		int old = shareInfo.getInt("StreamPlayType", 0);
-		return old;
+		return shareInfo.getInt("StreamPlayType", 0);
 	}
 
 	public void setStreamPlayType(int opt) {
@@ -4845,8 +4844,7 @@ public class CamSettingNewListBar extends ListBar<SettingItem> implements IChann
 
 	private int getVideoDown() {
 		shareInfo = mContext.getSharedPreferences("user_info", 0);
-		int old = shareInfo.getInt("video_mode_", 1);
-		return old;
+		return shareInfo.getInt("video_mode_", 1);
 	}
 
 	private void setVidwoDown(int opt) {
@@ -4856,8 +4854,7 @@ public class CamSettingNewListBar extends ListBar<SettingItem> implements IChann
 
 	private int getPhotoDown() {
 		shareInfo = mContext.getSharedPreferences("user_info", 0);
-		int old = shareInfo.getInt("photo_mode_", 1);
-		return old;
+		return shareInfo.getInt("photo_mode_", 1);
 	}
 
 	private void setPhotoDown(int opt) {

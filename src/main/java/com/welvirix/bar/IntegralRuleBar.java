@@ -204,8 +204,7 @@ public class IntegralRuleBar extends ListBar<UserSettingItem> {
  	private String getDate(long mills){
  		try {
 			Date date = new Date(mills);
-			String ret = StringUtil2.getDateStr(mContext, date);
-			return ret;
+			return StringUtil2.getDateStr(mContext, date);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -284,8 +284,7 @@ public class UserPostListHeaderBar implements View.OnClickListener {
 
         int seed = (int) c;
 
-        int starnum = (seed + 1) % 10;
-        return starnum;
+        return (seed + 1) % 10;
     }
 
     @Override

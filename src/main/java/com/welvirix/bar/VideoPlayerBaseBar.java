@@ -532,8 +532,7 @@ public abstract class VideoPlayerBaseBar implements FlyPlayerAdapter, View.OnCli
 
 	public int getIntevalTime() {
 		Random rand = new Random();
-		int time = rand.nextInt(TIME_FEATCH_DANMU_INTEVAL);
-		return time;
+		return rand.nextInt(TIME_FEATCH_DANMU_INTEVAL);
 	}
 
 	protected void addDanmaKuShowTextAndImage(String content) {
