@@ -183,7 +183,7 @@ public class AbsCamAdapter extends BaseFunctionAdapter<AbsCamData> {
 		vh.tv_descript.setVisibility(View.VISIBLE);
 
 		switch (absCam.getType()) {
-			case 0:
+			case AbsCamData.TYPE_WIFIDIRECT_CAM:
 				vh.iv_camtype.setImageResource(R.drawable.p_camtype_direct);
 				ScanResult wifiDirectCam = absCam.getWifiDirectCam();
 				// Wi-Fi SSIDs can come wrapped in double quotes; they are stripped for display.
@@ -192,13 +192,13 @@ public class AbsCamAdapter extends BaseFunctionAdapter<AbsCamData> {
 				vh.tv_descript.setText(R.string.cam_is_on_wifidirect);
 				break;
 
-			case 1:
+			case AbsCamData.TYPE_CLOUD_CAM:
 				vh.iv_camtype.setImageResource(R.drawable.p_camtype_cloud);
 				final CloudCamListItem postInfo = absCam.getCloudCam();
 				vh.tv_name.setText(postInfo.getCamera_name());
 				// Status 5 replaces the item click with a hint dialog, so the item listener is not
 				// reached while this holds.
-				if(postInfo.getStatus()==5){
+				if(postInfo.getStatus()==CloudCamListItem.STATUS_UPGRADING){
 					setCamStatusUi(vh, STATUS_CAM_RUNNING);
 					vh.tv_descript.setText(R.string.cam_in_upgrade_process);
 					vh.vp_background.setOnClickListener(new View.OnClickListener() {
@@ -208,7 +208,7 @@ public class AbsCamAdapter extends BaseFunctionAdapter<AbsCamData> {
 							AlertDialogHelper.showWelvirixHintDialog(mContext, R.string.cam_in_upgrade_process);
 						}
 					});
-				}else if(postInfo.getStatus() == 2){
+				}else if(postInfo.getStatus() == CloudCamListItem.STATUS_STREAMING){
 					// A streaming camera with channel data also shows its snapshot.
 					if(postInfo.getCurrent_channel_data()!=null){
 						setCamStatusUi(vh, STATUS_CAM_RUNNING);
@@ -230,17 +230,17 @@ public class AbsCamAdapter extends BaseFunctionAdapter<AbsCamData> {
 						vh.tv_descript.setText(R.string.cam_is_streaming);
 					}
 				}
-				else if(postInfo.getStatus() == 0){
+				else if(postInfo.getStatus() == CloudCamListItem.STATUS_OFFLINE){
 					vh.iv_camtype.setImageResource(R.drawable.p_camtype_offline);
 					setCamStatusUi(vh, STATUS_CAM_OFFLINE);
 					vh.tv_descript.setText(R.string.offline);
 				}
-				else if(postInfo.getStatus() == 1){
+				else if(postInfo.getStatus() == CloudCamListItem.STATUS_IDLE){
 					setCamStatusUi(vh, STATUS_CAM_ONLINE);
 					vh.tv_descript.setText(R.string.cam_is_online);
 					////检测摄像机可升级，每次启动APP做依提示
 					if(!NotifyNewVersionCamIds.contains(postInfo.getCamera_id())){
-						if(postInfo.getFile_sync()==1){//Cloud_upgrade 正在下载中
+						if(postInfo.getFile_sync()==CloudCamListItem.FILESYNC_SYNCING){//Cloud_upgrade 正在下载中
 							// This returns from the whole bind, so nothing after it in this method
 							// runs for that row.
 							return;
@@ -268,21 +268,21 @@ public class AbsCamAdapter extends BaseFunctionAdapter<AbsCamData> {
 						}
 					}
 
-				}else if(postInfo.getStatus()==6 || postInfo.getStatus()==3){//正在下载
+				}else if(postInfo.getStatus()==CloudCamListItem.STATUS_FILES_SYNCING || postInfo.getStatus()==CloudCamListItem.STATUS_UPLOADING){//正在下载
 
 					switch (postInfo.getFile_sync()){
-						case -2://download failed
+						case CloudCamListItem.FILESYNC_SYNC_FAIL://download failed
 							setCamStatusUi(vh, STATUS_CAM_ONLINE);
 							vh.tv_descript.setText(R.string.fail);
 							break;
-						case -1://download paused
+						case CloudCamListItem.FILESYNC_SYNC_PAUSE://download paused
 							setCamStatusUi(vh, STATUS_CAM_ONLINE);
 							vh.tv_descript.setText(R.string.file_pause);
 							break;
-						case 0://downloading
+						case CloudCamListItem.FILESYNC_IDLE://downloading
 							// With file_sync 0 only status 3 shows progress; status 6 reads as
 							// plain online.
-							if(postInfo.getStatus()==3){
+							if(postInfo.getStatus()==CloudCamListItem.STATUS_UPLOADING){
 								String descript = mContext.getString(R.string.cam_description_hint);
 								setCamStatusUi(vh, STATUS_CAM_RUNNING);
 								// The format string gets finished and total as strings, e.g. "3"
@@ -295,13 +295,13 @@ public class AbsCamAdapter extends BaseFunctionAdapter<AbsCamData> {
 							}
 
 							break;
-						case 1://downloading
+						case CloudCamListItem.FILESYNC_SYNCING://downloading
 							String descript = mContext.getString(R.string.cam_description_hint);
 							setCamStatusUi(vh, STATUS_CAM_RUNNING);
 							vh.tv_descript.setText(String.format(Locale.getDefault(), descript,
 									""+postInfo.getFinished(), ""+postInfo.getTotal()));
 							break;
-						case 2://finished
+						case CloudCamListItem.FILESYNC_SYNCED://finished
 							setCamStatusUi(vh, STATUS_CAM_ONLINE);
 							vh.tv_descript.setText(R.string.finish);
 							break;
@@ -311,7 +311,7 @@ public class AbsCamAdapter extends BaseFunctionAdapter<AbsCamData> {
 
 			// Type 3 is the add-camera row; the spin is cleared directly since no status constant
 			// fits it.
-			case 3:
+			case AbsCamData.TYPE_ADD_CAM:
 				vh.iv_camtype.setImageResource(R.color.trans0);
 				vh.iv_camshot_bg.setVisibility(View.GONE);
 				vh.iv_camshot_bg.clearAnimation();

@@ -94,7 +94,7 @@ public class CouldCamAdapter extends BaseFunctionAdapter<CloudCamListItem> {
 
 			// The return comes before the id is recorded, so a camera syncing now is checked again
 			// on a later bind once sync ends.
-			if (postInfo.getFile_sync() == 1) {
+			if (postInfo.getFile_sync() == CloudCamListItem.FILESYNC_SYNCING) {
 				// file sync in progress, skip the firmware check
 				return;
 			}
@@ -146,7 +146,7 @@ public class CouldCamAdapter extends BaseFunctionAdapter<CloudCamListItem> {
 
 		// Status 5 rows show a spinning icon, grey name and a hint dialog on every tap instead of
 		// the item callback.
-		if (postInfo.getStatus() == 5) {
+		if (postInfo.getStatus() == CloudCamListItem.STATUS_UPGRADING) {
 			holder.tv_descript.setText(R.string.cam_in_upgrade_process);
 			holder.iv_not_sync.setVisibility(View.INVISIBLE);
 			holder.iv_sync.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class CouldCamAdapter extends BaseFunctionAdapter<CloudCamListItem> {
 			holder.tv_name.setTextColor(grayColor);
 			holder.iv_camshot.setClickable(false);
 
-		} else if (postInfo.getStatus() == 2) {
+		} else if (postInfo.getStatus() == CloudCamListItem.STATUS_STREAMING) {
 			if (postInfo.getCurrent_channel_data() != null) {
 				setIdleStatus(holder, postInfo);
 				holder.iv_sync.clearAnimation();
@@ -200,15 +200,15 @@ public class CouldCamAdapter extends BaseFunctionAdapter<CloudCamListItem> {
 			} else {
 				setIdleStatus(holder, postInfo);
 			}
-		} else if (postInfo.getStatus() == 1) {
+		} else if (postInfo.getStatus() == CloudCamListItem.STATUS_IDLE) {
 			setIdleStatus(holder, postInfo);
 
-		} else if (postInfo.getStatus() == 6) {
+		} else if (postInfo.getStatus() == CloudCamListItem.STATUS_FILES_SYNCING) {
 			String descriptFormat;
 			String descriptFormatText;
 
 			switch (postInfo.getFile_sync()) {
-			case 0:
+			case CloudCamListItem.FILESYNC_IDLE:
 				holder.iv_not_sync.setVisibility(View.VISIBLE);
 				holder.iv_not_sync.setImageResource(R.drawable.p_sts_pause_sync);
 				holder.iv_sync.setVisibility(View.INVISIBLE);
@@ -217,7 +217,7 @@ public class CouldCamAdapter extends BaseFunctionAdapter<CloudCamListItem> {
 				holder.tv_name.setTextColor(whiteColor);
 				holder.iv_camshot.setClickable(true);
 				break;
-			case 1:
+			case CloudCamListItem.FILESYNC_SYNCING:
 				descriptFormat = mContext.getString(R.string.cam_description_hint);
 				descriptFormatText = String.format(Locale.getDefault(), descriptFormat, "" + postInfo.getFinished(), "" + postInfo.getTotal());
 
@@ -229,7 +229,7 @@ public class CouldCamAdapter extends BaseFunctionAdapter<CloudCamListItem> {
 				holder.tv_name.setTextColor(whiteColor);
 				holder.iv_camshot.setClickable(false);
 				break;
-			case 2:
+			case CloudCamListItem.FILESYNC_SYNCED:
 				holder.iv_not_sync.setVisibility(View.VISIBLE);
 				holder.iv_not_sync.setImageResource(R.drawable.p_sts_syncing);
 				holder.iv_sync.setVisibility(View.INVISIBLE);
@@ -239,7 +239,7 @@ public class CouldCamAdapter extends BaseFunctionAdapter<CloudCamListItem> {
 				holder.iv_camshot.setClickable(true);
 
 				break;
-			case -2:
+			case CloudCamListItem.FILESYNC_SYNC_FAIL:
 				holder.iv_not_sync.setVisibility(View.VISIBLE);
 				holder.iv_not_sync.setImageResource(R.drawable.p_sts_sync_fail);
 				holder.iv_sync.setVisibility(View.INVISIBLE);
@@ -249,7 +249,7 @@ public class CouldCamAdapter extends BaseFunctionAdapter<CloudCamListItem> {
 				holder.iv_camshot.setClickable(true);
 				break;
 
-			case -1:
+			case CloudCamListItem.FILESYNC_SYNC_PAUSE:
 				holder.iv_not_sync.setVisibility(View.VISIBLE);
 				holder.iv_not_sync.setImageResource(R.drawable.p_sts_pause_sync);
 				holder.iv_sync.setVisibility(View.INVISIBLE);
@@ -278,7 +278,7 @@ public class CouldCamAdapter extends BaseFunctionAdapter<CloudCamListItem> {
 			}
 			
 			// While syncing, tapping the row shows a failure dialog instead of opening the camera.
-			if (postInfo.getFile_sync() == 1) {
+			if (postInfo.getFile_sync() == CloudCamListItem.FILESYNC_SYNCING) {
 				holder.vp_background.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {

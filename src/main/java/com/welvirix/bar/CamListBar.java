@@ -135,7 +135,7 @@ public class CamListBar extends ListBar<AbsCamData> implements
 			ScanResult scanResult = results.get(i);
 			int level = WifiManager.calculateSignalLevel(scanResult.level, 5);
 			if (level > 2 ) {
-				AbsCamData absCamList = new AbsCamData(0,scanResult);
+				AbsCamData absCamList = new AbsCamData(AbsCamData.TYPE_WIFIDIRECT_CAM,scanResult);
 				directCams.add(absCamList);
 			}
 		}
@@ -158,11 +158,11 @@ public class CamListBar extends ListBar<AbsCamData> implements
 							getCamState(camListItem);
 							// Any non-zero status counts as online for the count that is
 							// broadcast.
-							if(camListItem.getStatus()!=0){//非离线的云设备
+							if(camListItem.getStatus()!=CloudCamListItem.STATUS_OFFLINE){//非离线的云设备
 								onlineCount++;
 								checkUpgradeVersion(camListItem);
 							}
-							cloudCams.add(new AbsCamData(1,camListItem));
+							cloudCams.add(new AbsCamData(AbsCamData.TYPE_CLOUD_CAM,camListItem));
 						}
 						final Intent in = new Intent("ACTION_NEW_ONLINE_CAM");
 						in.putExtra("EXTRA_NEW_ONLINE_CAM_VALUE", onlineCount);
@@ -233,28 +233,28 @@ public class CamListBar extends ListBar<AbsCamData> implements
 		// gives 0. For status 3 or 6 the file_sync value decides: -2, -1 and 2 give 0, while 0 and
 		// 1 give 2. Any other value sends no callback.
 		if(mGetCamState==null) return;
-		if(cloudCamListItem.getStatus()==2){
+		if(cloudCamListItem.getStatus()==CloudCamListItem.STATUS_STREAMING){
 			if(mGetCamState!=null)
 				mGetCamState.camState(1, cloudCamListItem);
-		}else if(cloudCamListItem.getStatus()==0){
+		}else if(cloudCamListItem.getStatus()==CloudCamListItem.STATUS_OFFLINE){
 			if(mGetCamState!=null)
 				mGetCamState.camState(-1, cloudCamListItem);
-		}else if (cloudCamListItem.getStatus() == 1){
+		}else if (cloudCamListItem.getStatus() == CloudCamListItem.STATUS_IDLE){
 			if(mGetCamState!=null)
 				mGetCamState.camState(0, cloudCamListItem);
-		}else if (cloudCamListItem.getStatus() == 6 || 
-				cloudCamListItem.getStatus() == 3) {
+		}else if (cloudCamListItem.getStatus() == CloudCamListItem.STATUS_FILES_SYNCING || 
+				cloudCamListItem.getStatus() == CloudCamListItem.STATUS_UPLOADING) {
 			switch (cloudCamListItem.getFile_sync()) {
-			case -2:
+			case CloudCamListItem.FILESYNC_SYNC_FAIL:
 				if(mGetCamState!=null)
 					mGetCamState.camState(0, cloudCamListItem);
 				break;
-			case -1:
+			case CloudCamListItem.FILESYNC_SYNC_PAUSE:
 				if(mGetCamState!=null)
 					mGetCamState.camState(0, cloudCamListItem);
 				break;
-			case 0:
-				if(cloudCamListItem.getStatus() == 3){
+			case CloudCamListItem.FILESYNC_IDLE:
+				if(cloudCamListItem.getStatus() == CloudCamListItem.STATUS_UPLOADING){
 					if(mGetCamState!=null)
 						mGetCamState.camState(2, cloudCamListItem);
 				}else{
@@ -262,12 +262,12 @@ public class CamListBar extends ListBar<AbsCamData> implements
 						mGetCamState.camState(2, cloudCamListItem);
 				}
 				break;
-			case 1:
+			case CloudCamListItem.FILESYNC_SYNCING:
 				if(mGetCamState!=null)
 					mGetCamState.camState(2, cloudCamListItem);
 				mContext.getString(R.string.cam_description_hint);
 				break;
-			case 2:
+			case CloudCamListItem.FILESYNC_SYNCED:
 				if(mGetCamState!=null)
 					mGetCamState.camState(0, cloudCamListItem);
 				break;

@@ -892,7 +892,7 @@ public class CamSettingListBar extends ListBar<SettingItem> {
 	private void initListItemCommon() {
 		mAllSettings = new ArrayList<SettingItem>();
 		if (!mIsDirectMode) {
-			if (mSettingCam.getStatus() == 2 && mSettingCam.getCurrent_channel_data() != null) {
+			if (mSettingCam.getStatus() == CloudCamListItem.STATUS_STREAMING && mSettingCam.getCurrent_channel_data() != null) {
 				mAllSettings.add(new SettingItem("", R.string.broadcasting, "", 2, mOpenPost));
 			} else {
 				mAllSettings.add(new SettingItem("", R.string.begin_broadcast, "", 2, mStartChannelManager));

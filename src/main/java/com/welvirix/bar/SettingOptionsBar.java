@@ -119,7 +119,7 @@ public class SettingOptionsBar extends ListBar<CloudCamListItem> implements Hand
 						// skip cameras whose status is 0
 						for (int i = 0; i < cms.size(); i++) {
 							CloudCamListItem item = cms.get(i);
-							if (item.getStatus() != 0) {
+							if (item.getStatus() != CloudCamListItem.STATUS_OFFLINE) {
 								list.add(item);
 							}
 
