@@ -62,9 +62,9 @@ public class IntegralRuleAdapter extends BaseFunctionAdapter<UserSettingItem> {
         public void onClick(View v) {
 
             switch (itemData.itemType) {
-                case 0: // title
+                case UserSettingItem.TITLE_SETTING: // title
                     break;
-                case 1: // select items
+                case UserSettingItem.ITEM_SETTING: // select items
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     builder.setTitle(itemData.itemText);
@@ -109,19 +109,19 @@ public class IntegralRuleAdapter extends BaseFunctionAdapter<UserSettingItem> {
                     builder.create().show();
 
                     break;
-                case 2: // text info
+                case UserSettingItem.INFO_SETTING: // text info
                     if (itemData.callback != null) {
                         itemData.callback.onSetSomething(itemData);
                     }
                     break;
-                case 3: // button
+                case UserSettingItem.BUTTON_SETTING: // button
                     if (itemData.callback != null) {
                         itemData.callback.onSetSomething(itemData);
                     }
                     break;
                 // Flips cur_position between 0 and 1 only; any other value becomes 0. The seletion
                 // table needs at least two rows for getItemView to index it.
-                case 4: // switcher
+                case UserSettingItem.SWITCHER_SETTING: // switcher
                     if (itemData.cur_position == 0) {
                         itemData.cur_position = 1;
                     } else {
@@ -185,25 +185,25 @@ public class IntegralRuleAdapter extends BaseFunctionAdapter<UserSettingItem> {
                             FastScrollSectionIndexer indexer, int position) {
         View contentView;
         ViewHolder holder = new ViewHolder();
-        if (data.itemType == 0) {
+        if (data.itemType == UserSettingItem.TITLE_SETTING) {
             contentView = (ViewGroup) inflater.inflate(R.layout.item_membership_title, null);
             holder.contentView = contentView;
-        } else if (data.itemType == 5) {
+        } else if (data.itemType == UserSettingItem.DIVIDER_SETTING) {
             contentView = inflater.inflate(R.layout.divider_margin_usersetting, null);
-        } else if (data.itemType == 6) {
+        } else if (data.itemType == UserSettingItem.DIVIDER_SETTING_WITHOUT_MARGIN) {
             contentView = inflater.inflate(R.layout.divider_margin_usersetting_match_parent, null);
         } else {
             contentView = (ViewGroup) inflater.inflate(R.layout.item_usersetting_option, null);
         }
         holder.contentView = contentView;
         // Title rows bind only the title and sub-title texts.
-        if (data.itemType == 0) {
+        if (data.itemType == UserSettingItem.TITLE_SETTING) {
             holder.tv_item_title = (TextView) contentView.findViewById(R.id.tv_item_title);
             holder.tv_sub_title = (TextView) contentView.findViewById(R.id.tv_sub_title);
             holder.tv_item_title.setText(data.itemText);
             holder.tv_sub_title.setText(data.right_item_text);
             holder.tv_sub_title.setText(data.right_item_text);
-        } else if (data.itemType == 5 || data.itemType == 6) {
+        } else if (data.itemType == UserSettingItem.DIVIDER_SETTING || data.itemType == UserSettingItem.DIVIDER_SETTING_WITHOUT_MARGIN) {
             // dividers have nothing to bind
         } else {
             holder.ll_content = contentView.findViewById(R.id.ll_subbg);
@@ -241,7 +241,7 @@ public class IntegralRuleAdapter extends BaseFunctionAdapter<UserSettingItem> {
             holder.iv_icon.setImageResource(data.itemImage);
             holder.tv_lefttext.setText(data.itemText);
             holder.tv_lefttext2.setText(data.info2);
-            if (data.itemType == 4) { // switcher
+            if (data.itemType == UserSettingItem.SWITCHER_SETTING) { // switcher
                 holder.rl_rightswitcher.setVisibility(View.VISIBLE);
                 holder.ll_rightinfo.setVisibility(View.GONE);
                 // Column 1 of the current seletion row decides the image: 1 shows the open
@@ -255,7 +255,7 @@ public class IntegralRuleAdapter extends BaseFunctionAdapter<UserSettingItem> {
                 }
                 // Only the switcher area is clickable, not the whole row.
                 holder.rl_rightswitcher.setOnClickListener(new OnItemClick(data));
-            } else if (data.itemType == 2) { // show info
+            } else if (data.itemType == UserSettingItem.INFO_SETTING) { // show info
                 holder.rl_rightswitcher.setVisibility(View.GONE);
                 holder.ll_rightinfo.setVisibility(View.VISIBLE);
                 // An info row is clickable, shows an arrow and gets a pressed background only when
@@ -278,7 +278,7 @@ public class IntegralRuleAdapter extends BaseFunctionAdapter<UserSettingItem> {
                 }
 
                 holder.tv_righttext.setText(data.info);
-            } else if (data.itemType == 1) { // selectable items
+            } else if (data.itemType == UserSettingItem.ITEM_SETTING) { // selectable items
                 holder.rl_rightswitcher.setVisibility(View.GONE);
                 holder.ll_rightinfo.setVisibility(View.VISIBLE);
                 holder.iv_rightarrow.setVisibility(View.VISIBLE);
@@ -290,7 +290,7 @@ public class IntegralRuleAdapter extends BaseFunctionAdapter<UserSettingItem> {
                 }else{
                     holder.tv_righttext.setText("");
                 }
-            } else if (data.itemType == 3) {
+            } else if (data.itemType == UserSettingItem.BUTTON_SETTING) {
                 holder.rl_rightswitcher.setVisibility(View.GONE);
                 holder.ll_rightinfo.setVisibility(View.GONE);
                 holder.iv_icon.setVisibility(View.GONE);

@@ -96,17 +96,17 @@ public class MembershipItemAdapter extends BaseFunctionAdapter<UserSettingItem> 
 		// on itemType and a recycled view may be of another kind.
 		View contentView = null;
 		ViewHolder holder = new ViewHolder();
-		if (data.itemType == 0) {
+		if (data.itemType == UserSettingItem.TITLE_SETTING) {
 			//标题
 			contentView = (ViewGroup) inflater.inflate(
 					R.layout.item_membership_title, null);
 			holder.contentView = contentView;
-		} else if (data.itemType == 5){
+		} else if (data.itemType == UserSettingItem.DIVIDER_SETTING){
 			//分隔线
 			contentView = inflater.inflate(
 					R.layout.divider_margin_usersetting , null);
 			holder.contentView = contentView ;
-		}else if (data.itemType == 6){
+		}else if (data.itemType == UserSettingItem.DIVIDER_SETTING_WITHOUT_MARGIN){
 			//分隔线
 			contentView = inflater.inflate(
 					R.layout.divider_margin_usersetting_match_parent , null);
@@ -118,14 +118,14 @@ public class MembershipItemAdapter extends BaseFunctionAdapter<UserSettingItem> 
 			holder.contentView = contentView;
 		}
 
-		if (data.itemType == 0) {
+		if (data.itemType == UserSettingItem.TITLE_SETTING) {
 			holder.tv_item_title = (TextView) contentView.findViewById(R.id.tv_item_title) ;
 			holder.tv_sub_title = (TextView) contentView.findViewById(R.id.tv_sub_title) ;
 			holder.tv_item_title.setText(data.itemText);
 			holder.tv_sub_title.setText(data.right_item_text);
 			holder.tv_sub_title.setText(data.right_item_text);
 		
-		}else if (data.itemType == 5  ||data.itemType == 6  ) {	
+		}else if (data.itemType == UserSettingItem.DIVIDER_SETTING  ||data.itemType == UserSettingItem.DIVIDER_SETTING_WITHOUT_MARGIN  ) {	
 			
 		}else {
 			holder.ll_content = contentView.findViewById(R.id.ll_subbg);
@@ -173,7 +173,7 @@ public class MembershipItemAdapter extends BaseFunctionAdapter<UserSettingItem> 
 		
 			holder.iv_icon.setImageResource(data.itemImage);
 			holder.tv_lefttext.setText(data.itemText);
-			if (data.itemType == 4) {
+			if (data.itemType == UserSettingItem.SWITCHER_SETTING) {
 				holder.rl_rightswitcher.setVisibility(View.VISIBLE);
 				holder.ll_rightinfo.setVisibility(View.GONE);
 				// In a switch row, the second column of the current selection entry equals 1 when
@@ -186,7 +186,7 @@ public class MembershipItemAdapter extends BaseFunctionAdapter<UserSettingItem> 
 					holder.iv_switcher_open.setVisibility(View.GONE);
 				}
 				holder.rl_rightswitcher.setOnClickListener(new OnItemClick(data));
-			} else if (data.itemType == 2) {
+			} else if (data.itemType == UserSettingItem.INFO_SETTING) {
 				holder.rl_rightswitcher.setVisibility(View.GONE);
 				holder.ll_rightinfo.setVisibility(View.VISIBLE);
 				if (data.callback != null) {
@@ -208,7 +208,7 @@ public class MembershipItemAdapter extends BaseFunctionAdapter<UserSettingItem> 
 				}
 				
 				holder.tv_righttext.setText(data.info);
-			} else if (data.itemType == 1) {
+			} else if (data.itemType == UserSettingItem.ITEM_SETTING) {
 				holder.rl_rightswitcher.setVisibility(View.GONE);
 				holder.ll_rightinfo.setVisibility(View.VISIBLE);
 				holder.iv_rightarrow.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class MembershipItemAdapter extends BaseFunctionAdapter<UserSettingItem> 
 				}
 			}
 			//提交按钮
-			else if (data.itemType == 3) {
+			else if (data.itemType == UserSettingItem.BUTTON_SETTING) {
 			
 				//突出显示
 				holder.rl_rightswitcher.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class MembershipItemAdapter extends BaseFunctionAdapter<UserSettingItem> 
 		@Override
 		public void onClick(View v) {
 			switch (itemData.itemType) {
-			case 4:
+			case UserSettingItem.SWITCHER_SETTING:
 				// A switch toggles between positions 0 and 1 only; any other position becomes 0.
 				if (itemData.cur_position == 0) {
 					itemData.cur_position = 1;
@@ -279,7 +279,7 @@ public class MembershipItemAdapter extends BaseFunctionAdapter<UserSettingItem> 
 					itemData.callback.onSetSomething(itemData);
 				}
 				break;
-			case 1:
+			case UserSettingItem.ITEM_SETTING:
 				AlertDialog.Builder b2 = new AlertDialog.Builder(mContext);
 				b2.setTitle(itemData.itemText);
 				String[] sel = new String[itemData.seletion.length];
@@ -319,10 +319,10 @@ public class MembershipItemAdapter extends BaseFunctionAdapter<UserSettingItem> 
 						});
 				b2.create().show();
 				break;
-			case 2:
+			case UserSettingItem.INFO_SETTING:
 			// Info and submit rows only forward the click to the item's callback; the list is not
 			// refreshed here.
-			case 3:
+			case UserSettingItem.BUTTON_SETTING:
 				if (itemData.callback != null) {
 					itemData.callback.onSetSomething(itemData);
 				}

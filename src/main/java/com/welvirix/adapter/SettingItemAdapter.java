@@ -95,7 +95,7 @@ public class SettingItemAdapter extends BaseFunctionAdapter<SettingItem> {
 		@Override
 		public void onClick(View view) {
 			switch (itemData.itemType) {
-			case 4: // switch
+			case SettingItem.SWITCHER_SETTING: // switch
 				// A switch toggles cur_position between 0 and 1, so its seletion array needs at
 				// least two entries.
 				if (itemData.cur_position == 0) {
@@ -108,7 +108,7 @@ public class SettingItemAdapter extends BaseFunctionAdapter<SettingItem> {
 					itemData.callback.onSetSomething(itemData);
 				}
 				break;
-			case 1: // single selection
+			case SettingItem.ITEM_SETTING: // single selection
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 				builder.setTitle(itemData.itemText);
 				// add a radio button list
@@ -136,8 +136,8 @@ public class SettingItemAdapter extends BaseFunctionAdapter<SettingItem> {
 				break;
 			// Click-only and info-only rows just forward to the item callback without touching
 			// cur_position.
-			case 3: // only click
-			case 2: // only info
+			case SettingItem.BUTTON_SETTING: // only click
+			case SettingItem.INFO_SETTING: // only info
 				if(itemData.callback!=null){
 					itemData.callback.onSetSomething(itemData);
 				}
@@ -154,16 +154,16 @@ public class SettingItemAdapter extends BaseFunctionAdapter<SettingItem> {
 		View wrapper = null;
 		
 		// 0: title, 5: margin, others: option rows
-		if (item.itemType == 0) {
+		if (item.itemType == SettingItem.TITLE_SETTING) {
 			wrapper = (ViewGroup)inflater.inflate(R.layout.item_cam_setting_title, null);
 			holder.contentView = wrapper;
-		} else if (item.itemType == 5) {
+		} else if (item.itemType == SettingItem.DIVIDER_SETTING) {
 			wrapper = inflater.inflate(R.layout.divider_margin, null);
 		} else {
 			wrapper = (ViewGroup)inflater.inflate(R.layout.item_cam_setting_option, null);
 		}
 		holder.contentView = wrapper;
-		if (item.itemType == 0) {
+		if (item.itemType == SettingItem.TITLE_SETTING) {
 			holder.tv_item_title=(TextView)wrapper.findViewById(R.id.tv_item_title);
 			holder.tv_item_title.setText(item.itemText);
 			// Zero means no custom title color was set, keeping the layout's own background.
@@ -171,7 +171,7 @@ public class SettingItemAdapter extends BaseFunctionAdapter<SettingItem> {
 				wrapper.setBackgroundColor(mContext.getResources().getColor(titile_background_id));
 			}
 		} else {
-			if (item.itemType != 5) {
+			if (item.itemType != SettingItem.DIVIDER_SETTING) {
 				holder.ll_subbg=wrapper.findViewById(R.id.ll_subbg);
 				holder.tv_new = (TextView) wrapper.findViewById(R.id.tv_new);
 				holder.tv_lefttext = (TextView) wrapper.findViewById(R.id.tv_lefttext);
@@ -191,7 +191,7 @@ public class SettingItemAdapter extends BaseFunctionAdapter<SettingItem> {
 				}
 				
 				holder.tv_lefttext.setText(item.itemText);
-				if (item.itemType == 4) {
+				if (item.itemType == SettingItem.SWITCHER_SETTING) {
 					holder.rl_rightswitcher.setVisibility(View.VISIBLE);
 					holder.ll_rightinfo.setVisibility(View.GONE);
 					// The switch shows as on when the current choice's strId equals 1, and as off
@@ -206,7 +206,7 @@ public class SettingItemAdapter extends BaseFunctionAdapter<SettingItem> {
 						holder.iv_switcher_bg.setImageResource(R.drawable.p_switcher_bg_white);
 					}
 					holder.rl_rightswitcher.setOnClickListener(new OnItemClick(item));
-				} else if (item.itemType == 2) {
+				} else if (item.itemType == SettingItem.INFO_SETTING) {
 					holder.rl_rightswitcher.setVisibility(View.GONE);
 					holder.ll_rightinfo.setVisibility(View.VISIBLE);
 					// The right text is shown either way; only the "new" badge depends on
@@ -228,7 +228,7 @@ public class SettingItemAdapter extends BaseFunctionAdapter<SettingItem> {
 						holder.iv_rightarrow.setVisibility(View.GONE);
 					}
 					holder.tv_righttext.setText(item.info);
-				} else if (item.itemType == 1) {
+				} else if (item.itemType == SettingItem.ITEM_SETTING) {
 					holder.rl_rightswitcher.setVisibility(View.GONE);
 					holder.ll_rightinfo.setVisibility(View.VISIBLE);
 					holder.iv_rightarrow.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class SettingItemAdapter extends BaseFunctionAdapter<SettingItem> {
 					} else {
 						holder.tv_righttext.setText("");
 					}
-				} else if (item.itemType == 3) {//只显示一句话的可点击项
+				} else if (item.itemType == SettingItem.BUTTON_SETTING) {//只显示一句话的可点击项
 					holder.rl_rightswitcher.setVisibility(View.GONE);
 					holder.ll_rightinfo.setVisibility(View.GONE);
 					RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.tv_lefttext.getLayoutParams();

@@ -109,10 +109,10 @@ public class SettingItemNewAdapter extends BaseFunctionAdapter<SettingItem> {
         holder = new ViewHolder();
 
         View contentViewGroup = null;
-        if (settingItem.itemType == 0) {// 标题行
+        if (settingItem.itemType == SettingItem.TITLE_SETTING) {// 标题行
             contentViewGroup = (ViewGroup) inflater.inflate(R.layout.item_cam_setting_title, null);
             holder.contentView = contentViewGroup;
-        } else if (settingItem.itemType == 5) {
+        } else if (settingItem.itemType == SettingItem.DIVIDER_SETTING) {
             contentViewGroup = inflater.inflate(R.layout.divider_margin, null);
         } else {// 非标题行
             contentViewGroup = (ViewGroup) inflater.inflate(R.layout.item_cam_setting_option, null);
@@ -120,7 +120,7 @@ public class SettingItemNewAdapter extends BaseFunctionAdapter<SettingItem> {
 
         holder.contentView = contentViewGroup;
 
-        if (settingItem.itemType == 0) {
+        if (settingItem.itemType == SettingItem.TITLE_SETTING) {
             holder.tv_item_title = (TextView) contentViewGroup.findViewById(R.id.tv_item_title);
             holder.tv_item_title.setText(settingItem.itemText);
 
@@ -129,7 +129,7 @@ public class SettingItemNewAdapter extends BaseFunctionAdapter<SettingItem> {
                 contentViewGroup.setBackgroundColor(mContext.getResources().getColor(
                         titile_background_id));
             }
-        } else if (settingItem.itemType != 5) {
+        } else if (settingItem.itemType != SettingItem.DIVIDER_SETTING) {
             holder.ll_subbg = contentViewGroup.findViewById(R.id.ll_subbg);
             holder.tv_new = (TextView) contentViewGroup.findViewById(R.id.tv_new);
             holder.tv_lefttext = (TextView) contentViewGroup.findViewById(R.id.tv_lefttext);
@@ -156,7 +156,7 @@ public class SettingItemNewAdapter extends BaseFunctionAdapter<SettingItem> {
 
             holder.tv_lefttext.setText(settingItem.itemText);
 
-            if (settingItem.itemType == 4) {// 开关型
+            if (settingItem.itemType == SettingItem.SWITCHER_SETTING) {// 开关型
                 holder.rl_rightswitcher.setVisibility(View.VISIBLE);
                 holder.ll_rightinfo.setVisibility(View.GONE);
 
@@ -173,7 +173,7 @@ public class SettingItemNewAdapter extends BaseFunctionAdapter<SettingItem> {
                     holder.iv_switcher_bg.setImageResource(R.drawable.p_switcher_bg_white);
                 }
                 holder.rl_rightswitcher.setOnClickListener(new OnItemClick(settingItem));
-            } else if (settingItem.itemType == 2) {// 常规型
+            } else if (settingItem.itemType == SettingItem.INFO_SETTING) {// 常规型
                 holder.rl_rightswitcher.setVisibility(View.GONE);
                 holder.ll_rightinfo.setVisibility(View.VISIBLE); // 有子类型
                 if (settingItem.isNeedShowUpgrade) {
@@ -194,7 +194,7 @@ public class SettingItemNewAdapter extends BaseFunctionAdapter<SettingItem> {
                     holder.iv_rightarrow.setVisibility(View.GONE);
                 }
                 holder.tv_righttext.setText(settingItem.info);
-            } else if (settingItem.itemType == 1) {// 多选型
+            } else if (settingItem.itemType == SettingItem.ITEM_SETTING) {// 多选型
                 holder.rl_rightswitcher.setVisibility(View.GONE);
                 holder.ll_rightinfo.setVisibility(View.VISIBLE);
                 holder.iv_rightarrow.setVisibility(View.VISIBLE);// view可点击型
@@ -213,7 +213,7 @@ public class SettingItemNewAdapter extends BaseFunctionAdapter<SettingItem> {
                 } else {
                     holder.tv_righttext.setText("");
                 }
-            } else if (settingItem.itemType == 3) {// 可点击型
+            } else if (settingItem.itemType == SettingItem.BUTTON_SETTING) {// 可点击型
                 holder.rl_rightswitcher.setVisibility(View.GONE);
                 holder.ll_rightinfo.setVisibility(View.GONE);
 
@@ -247,7 +247,7 @@ public class SettingItemNewAdapter extends BaseFunctionAdapter<SettingItem> {
         @Override
         public void onClick(View v) {
             switch (itemData.itemType) {
-                case 1:// 多选型
+                case SettingItem.ITEM_SETTING:// 多选型
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     builder.setTitle(itemData.itemText);
 
@@ -276,12 +276,12 @@ public class SettingItemNewAdapter extends BaseFunctionAdapter<SettingItem> {
                     AlertDialog ad = builder.create();
                     ad.show();
                     break;
-                case 3:// 可点击型
-                case 2:
+                case SettingItem.BUTTON_SETTING:// 可点击型
+                case SettingItem.INFO_SETTING:
                     if (itemData.callback != null)
                         itemData.callback.onSetSomething(itemData);
                     break;
-                case 4:// 开关型
+                case SettingItem.SWITCHER_SETTING:// 开关型
                     // Toggles between positions 0 and 1 only, so a switch item needs at least two
                     // selection entries; any non-zero value goes back to 0.
                     if (itemData.cur_position == 0)

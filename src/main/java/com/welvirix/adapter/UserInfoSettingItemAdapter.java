@@ -80,7 +80,7 @@ public class UserInfoSettingItemAdapter extends BaseFunctionAdapter<UserSettingI
 		@Override
 		public void onClick(View v) {
 			switch (itemData.itemType) {
-			case 1:
+			case UserSettingItem.ITEM_SETTING:
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 				builder.setTitle(itemData.itemText);
 				String[] items = new String[itemData.seletion.length];
@@ -124,17 +124,17 @@ public class UserInfoSettingItemAdapter extends BaseFunctionAdapter<UserSettingI
 						});
 				builder.create().show();
 				break;
-			case 3:
+			case UserSettingItem.BUTTON_SETTING:
 				if (itemData.callback != null) {
 					itemData.callback.onSetSomething(itemData);
 				}
 				break;
-			case 2:
+			case UserSettingItem.INFO_SETTING:
 				if (itemData.callback != null) {
 					itemData.callback.onSetSomething(itemData);
 				}
 				break;
-			case 4:
+			case UserSettingItem.SWITCHER_SETTING:
 				// Toggles cur_position between index 0 and 1 of seletion.
 				if (itemData.cur_position == 0)
 					itemData.cur_position = 1;
@@ -155,10 +155,10 @@ public class UserInfoSettingItemAdapter extends BaseFunctionAdapter<UserSettingI
 		// A new row is inflated on every call, with no recycling, because the layout depends on
 		// itemType and state such as the centring rule would otherwise carry over.
 		ViewHolder tag = new ViewHolder();
-		if (itemData.itemType == 0) {
+		if (itemData.itemType == UserSettingItem.TITLE_SETTING) {
 			convertView = (ViewGroup) inflater.inflate(R.layout. item_usersetting_title, null);
 			tag.contentView = convertView;
-		} else if(itemData.itemType == 5){
+		} else if(itemData.itemType == UserSettingItem.DIVIDER_SETTING){
 			convertView = inflater.inflate(R.layout.divider_margin_usersetting, null);
 			tag.contentView = convertView;
 		} else{
@@ -166,10 +166,10 @@ public class UserInfoSettingItemAdapter extends BaseFunctionAdapter<UserSettingI
 			tag.contentView = convertView;
 		}
 		
-		if (itemData.itemType == 0){
+		if (itemData.itemType == UserSettingItem.TITLE_SETTING){
 			tag.tv_item_title = (TextView) convertView.findViewById(R.id.tv_item_title);
 			 tag.tv_item_title.setText(itemData.itemText);
-		}else if(itemData.itemType == 5){
+		}else if(itemData.itemType == UserSettingItem.DIVIDER_SETTING){
 			
 		} else {
 			tag.ll_subbg = convertView.findViewById(R.id.ll_subbg);
@@ -190,7 +190,7 @@ public class UserInfoSettingItemAdapter extends BaseFunctionAdapter<UserSettingI
 			tag.iv_icon.setImageResource(itemData.itemImage);
 			tag.tv_lefttext.setText(itemData.itemText);
 
-			if (itemData.itemType == 4) {
+			if (itemData.itemType == UserSettingItem.SWITCHER_SETTING) {
 				tag.rl_rightswitcher.setVisibility(View.VISIBLE);
 				tag.ll_rightinfo.setVisibility(View.GONE);
 				// The switch shows as open when column 1 of the current selection is 1.
@@ -202,7 +202,7 @@ public class UserInfoSettingItemAdapter extends BaseFunctionAdapter<UserSettingI
 					tag.iv_switcher_open.setVisibility(View.GONE);
 				}
 				tag.rl_rightswitcher.setOnClickListener(new OnItemClick(itemData));
-			} else if (itemData.itemType == 2) {
+			} else if (itemData.itemType == UserSettingItem.INFO_SETTING) {
 				tag.rl_rightswitcher.setVisibility(View.GONE);
 				tag.ll_rightinfo.setVisibility(View.VISIBLE);
 				if (itemData.callback != null) {
@@ -212,7 +212,7 @@ public class UserInfoSettingItemAdapter extends BaseFunctionAdapter<UserSettingI
 				} else
 					tag.iv_rightarrow.setVisibility(View.GONE);
 				tag.tv_righttext.setText(itemData.info);
-			} else if (itemData.itemType == 1) {
+			} else if (itemData.itemType == UserSettingItem.ITEM_SETTING) {
 				tag.rl_rightswitcher.setVisibility(View.GONE);
 				tag.ll_rightinfo.setVisibility(View.VISIBLE);
 				tag.iv_rightarrow.setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public class UserInfoSettingItemAdapter extends BaseFunctionAdapter<UserSettingI
 				} else {
 					tag.tv_righttext.setText("");
 				}
-			} else if (itemData.itemType == 3) {
+			} else if (itemData.itemType == UserSettingItem.BUTTON_SETTING) {
 				tag.rl_rightswitcher.setVisibility(View.GONE);
 				tag.ll_rightinfo.setVisibility(View.GONE);
 				// 文本居中显示

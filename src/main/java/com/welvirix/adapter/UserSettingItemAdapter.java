@@ -125,14 +125,14 @@ public class UserSettingItemAdapter extends
 
 		// Types 5, 8 and 6 are plain dividers with nothing to bind; every other type, known or
 		// not, uses the option layout.
-		if (data.itemType == 0) {
+		if (data.itemType == UserSettingItem.TITLE_SETTING) {
 			viewContent = (ViewGroup) inflater.inflate(R.layout.item_usersetting_title, null);
 			holder.contentView = viewContent;
-		} else if (data.itemType == 5) {
+		} else if (data.itemType == UserSettingItem.DIVIDER_SETTING) {
 			viewContent = inflater.inflate(R.layout.divider_margin_usersetting, null);
-		} else if (data.itemType == 8) {
+		} else if (data.itemType == UserSettingItem.ITEM_SHADOW) {
 			viewContent = inflater.inflate(R.layout.divider_shadow, null);
-		} else if (data.itemType == 6) {
+		} else if (data.itemType == UserSettingItem.DIVIDER_SETTING_WITHOUT_MARGIN) {
 			viewContent = inflater.inflate(R.layout.divider_margin_usersetting_match_parent, null);
 		} else {
 			viewContent = (ViewGroup) inflater.inflate(R.layout.item_usersetting_option, null);
@@ -140,12 +140,12 @@ public class UserSettingItemAdapter extends
 
 		holder.contentView = viewContent;
 
-		if (data.itemType == 0) {
+		if (data.itemType == UserSettingItem.TITLE_SETTING) {
 			holder.tv_item_title = (TextView) viewContent.findViewById(R.id.tv_item_title);
 			holder.tv_item_title.setText(data.itemText);
-		} else if (data.itemType != 5
-				&& data.itemType != 8
-				&& data.itemType != 6) {
+		} else if (data.itemType != UserSettingItem.DIVIDER_SETTING
+				&& data.itemType != UserSettingItem.ITEM_SHADOW
+				&& data.itemType != UserSettingItem.DIVIDER_SETTING_WITHOUT_MARGIN) {
 
 			// ll_content and ll_subbg both point at R.id.ll_subbg.
 			holder.ll_content = viewContent.findViewById(R.id.ll_subbg);
@@ -194,7 +194,7 @@ public class UserSettingItemAdapter extends
 				holder.tv_new.setVisibility(View.GONE);
 			}
 
-			if (data.itemType == 4) {
+			if (data.itemType == UserSettingItem.SWITCHER_SETTING) {
 				holder.rl_rightswitcher.setVisibility(View.VISIBLE);
 				holder.ll_rightinfo.setVisibility(View.GONE);
 
@@ -213,7 +213,7 @@ public class UserSettingItemAdapter extends
 				}
 
 				holder.rl_rightswitcher.setOnClickListener(new OnItemClick(data));
-			} else if (data.itemType == 2) {
+			} else if (data.itemType == UserSettingItem.INFO_SETTING) {
 				holder.rl_rightswitcher.setVisibility(View.GONE);
 				holder.ll_rightinfo.setVisibility(View.VISIBLE);
 
@@ -241,7 +241,7 @@ public class UserSettingItemAdapter extends
 				} else {
 					holder.tv_righttext.setText(data.info);
 				}
-			} else if (data.itemType == 1) {
+			} else if (data.itemType == UserSettingItem.ITEM_SETTING) {
 				holder.rl_rightswitcher.setVisibility(View.GONE);
 				holder.ll_rightinfo.setVisibility(View.VISIBLE);
 				holder.iv_rightarrow.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public class UserSettingItemAdapter extends
 					holder.tv_righttext.setText("");
 				}
 
-			} else if (data.itemType == 7) {
+			} else if (data.itemType == UserSettingItem.SWITCHER_LOGIN) {
 				holder.rl_rightswitcher.setVisibility(View.GONE);
 				holder.ll_rightinfo.setVisibility(View.GONE);
 				holder.iv_icon.setVisibility(View.GONE);
@@ -273,7 +273,7 @@ public class UserSettingItemAdapter extends
 				holder.ll_subbg.setLayoutParams(layoutParams2);
 				holder.ll_subbg.setBackgroundResource(R.drawable.sl_login_btn_style2);
 
-			} else if (data.itemType == 3) {
+			} else if (data.itemType == UserSettingItem.BUTTON_SETTING) {
 				holder.rl_rightswitcher.setVisibility(View.GONE);
 				holder.ll_rightinfo.setVisibility(View.GONE);
 				holder.iv_icon.setVisibility(View.GONE);
@@ -317,7 +317,7 @@ public class UserSettingItemAdapter extends
 		public void onClick(View arg0) {
 
 			switch (itemData.itemType) {
-			case 1:
+			case UserSettingItem.ITEM_SETTING:
 				final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 				builder.setTitle(itemData.itemText);
 
@@ -366,7 +366,7 @@ public class UserSettingItemAdapter extends
 						});
 				builder.create().show();
 				break;
-			case 4:
+			case UserSettingItem.SWITCHER_SETTING:
 				// The switch flips between positions 0 and 1; any other value becomes 0.
 				if (itemData.cur_position == 0) {
 					itemData.cur_position = 1;
@@ -379,9 +379,9 @@ public class UserSettingItemAdapter extends
 				}
 
 				break;
-			case 2:
-			case 3:
-			case 7:
+			case UserSettingItem.INFO_SETTING:
+			case UserSettingItem.BUTTON_SETTING:
+			case UserSettingItem.SWITCHER_LOGIN:
 				if (itemData.callback != null) {
 					itemData.callback.onSetSomething(itemData);
 				}
