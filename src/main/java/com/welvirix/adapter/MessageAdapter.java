@@ -76,44 +76,44 @@ public class MessageAdapter extends BaseFunctionAdapter<NetdiskMsg> {
 		switch (postInfo.getType()) {
 		// The type code selects whose name fills tv_username and which string fills tv_message;
 		// unknown codes fall through to the default text.
-		case 201:
+		case NetdiskMsg.MESSAGE_TYPE_SOCIAL_POST_IS_COMMENTED:
 			holder.tv_username.setText(msgContent.getCommenterName());
 			holder.tv_message.setText(R.string.commented_your_post);
 			holder.tv_sys_message.setText("");
 			holder.iv_portrait.setVisibility(View.VISIBLE);
 			break;
-		case 202:
+		case NetdiskMsg.MESSAGE_TYPE_SOCIAL_COMMENT_IS_REPLIED:
 			holder.tv_username.setText(msgContent.getReplierName());
 			holder.tv_message.setText(R.string.replayed_your_comment);
 			holder.tv_sys_message.setText("");
 			holder.iv_portrait.setVisibility(View.VISIBLE);
 			break;
-		case 203:
+		case NetdiskMsg.MESSAGE_TYPE_SOCIAL_POST_IS_ADDED_TO_FAVOURITE:
 
 			holder.tv_username.setText(msgContent.getFavouriteMarkerName());
 			holder.tv_message.setText(R.string.add_to_fav);
 			holder.tv_sys_message.setText("");
 			holder.iv_portrait.setVisibility(View.VISIBLE);
 			break;
-		case 204:
+		case NetdiskMsg.MEESAGE_TYPE_SOCIAL_BE_ADDED_AS_FRIEND:
 			holder.tv_username.setText(msgContent.getUsername());
 			holder.tv_message.setText(R.string.follow_you);
 			holder.tv_sys_message.setText("");
 			holder.iv_portrait.setVisibility(View.VISIBLE);
 			break;
-		case 205:
+		case NetdiskMsg.MEESAGE_TYPE_SOCIAL_NEW_POST_OF_SPECIAL_FRIEND:
 			holder.tv_username.setText(msgContent.getPostWriterName());
 			holder.tv_message.setText(R.string.has_publish_post);
 			holder.tv_sys_message.setText("");
 			holder.iv_portrait.setVisibility(View.VISIBLE);
 			break;
-		case 206:
+		case NetdiskMsg.MEESAGE_TYPE_PRIVATE_SHARE:
 			holder.tv_username.setText(msgContent.getPostWriterName());
 			holder.tv_message.setText(R.string.has_private_post);
 			holder.tv_sys_message.setText("");
 			holder.iv_portrait.setVisibility(View.VISIBLE);
 			break;
-		case 304:
+		case NetdiskMsg.MESSAGE_TYPE_CAMERA_REGISTERED_BY_OTHER:
 			String dupMsg = mContext.getResources().getString(
 					R.string.dup_cam_msg2);
 			// The format string takes two values in order: the registered user's name, then the
@@ -126,7 +126,7 @@ public class MessageAdapter extends BaseFunctionAdapter<NetdiskMsg> {
 			holder.tv_sys_message.setText("");
 			holder.iv_portrait.setVisibility(View.VISIBLE);
 			break;
-		case 208:
+		case NetdiskMsg.MEESAGE_TYPE_SOCIAL_PK_INVITATION:
 			String pkString = mContext.getResources().getString(
 					R.string.message_invate_pk);
 			// The pk event id is turned into a string because MessageActivity.isExist is keyed by
@@ -140,7 +140,7 @@ public class MessageAdapter extends BaseFunctionAdapter<NetdiskMsg> {
 			holder.tv_sys_message.setText("");
 			holder.iv_portrait.setVisibility(View.VISIBLE);
 			break;
-		case 210:
+		case NetdiskMsg.MEESAGE_TYPE_TARGET_REJECT_PK_INVITATION:
 			String rejectPkString = mContext.getResources().getString(
 					R.string.reject_pk_invitation);
 			holder.tv_username.setText(msgContent.getTargetUsername());
@@ -148,7 +148,7 @@ public class MessageAdapter extends BaseFunctionAdapter<NetdiskMsg> {
 			holder.tv_sys_message.setText("");
 			holder.iv_portrait.setVisibility(View.VISIBLE);
 			break;
-		case 209:
+		case NetdiskMsg.MEESAGE_TYPE_SOCIAL_ACCEPT_PK_INVITATION:
 			String acceptPkString = mContext.getResources().getString(
 					R.string.accept_pk_invitation);
 			holder.tv_username.setText(msgContent.getTargetUsername());
@@ -156,7 +156,7 @@ public class MessageAdapter extends BaseFunctionAdapter<NetdiskMsg> {
 			holder.tv_sys_message.setText("");
 			holder.iv_portrait.setVisibility(View.VISIBLE);
 			break;
-		case 211:
+		case NetdiskMsg.MEESAGE_TYPE_PK_EXPIRED:
 			String expiredString = mContext.getResources().getString(
 					R.string.pk_expired);
 			holder.tv_username.setText(msgContent.getTargetUsername());
@@ -164,7 +164,7 @@ public class MessageAdapter extends BaseFunctionAdapter<NetdiskMsg> {
 			holder.tv_sys_message.setText("");
 			holder.iv_portrait.setVisibility(View.VISIBLE);
 			break;
-		case 212:
+		case NetdiskMsg.MEESAGE_TYPE_PK_FINISHED:
 			// The current user's id decides who counts as the other side, so the row always names
 			// the opponent.
 			long myId = WelvirixApp.getInstance().getCloudController()
@@ -197,7 +197,7 @@ public class MessageAdapter extends BaseFunctionAdapter<NetdiskMsg> {
 			holder.tv_sys_message.setText("");
 			holder.iv_portrait.setVisibility(View.VISIBLE);
 			break;
-		case 301:
+		case NetdiskMsg.MEESAGE_TYPE_CAMERA_REGISTER:
 
 			holder.tv_username.setText("");
 			// Status 1, or the current user being the registered user, shows the plain success
@@ -217,7 +217,7 @@ public class MessageAdapter extends BaseFunctionAdapter<NetdiskMsg> {
 			holder.tv_sys_message.setText("");
 			holder.iv_portrait.setVisibility(View.VISIBLE);
 			break;
-		case 302:
+		case NetdiskMsg.MEESAGE_TYPE_CAMERA_REGISTER_BY_OTHER:
 			holder.tv_username.setText("");
 			String dupCamMsgFormat = mContext.getResources().getString(
 					R.string.dup_cam_msg);
@@ -230,7 +230,7 @@ public class MessageAdapter extends BaseFunctionAdapter<NetdiskMsg> {
 			holder.tv_sys_message.setText("");
 			holder.iv_portrait.setVisibility(View.VISIBLE);
 			break;
-		case 401:
+		case NetdiskMsg.MEESAGE_UPLOAD_TASK_FAILED:
 			holder.tv_username.setText("");
 			String failUploadMsg = mContext.getResources().getString(
 					R.string.upload_youku_task_failed);
@@ -241,7 +241,7 @@ public class MessageAdapter extends BaseFunctionAdapter<NetdiskMsg> {
 			holder.tv_sys_message.setText("");
 			holder.iv_portrait.setVisibility(View.VISIBLE);
 			break;
-		case 501:
+		case NetdiskMsg.MEESAGE_TYPE_VIDEO_EDIT_COMPLETED:
 			holder.tv_username.setText("");
 			String msg = mContext.getResources().getString(
 					R.string.edit_completed);
@@ -251,13 +251,13 @@ public class MessageAdapter extends BaseFunctionAdapter<NetdiskMsg> {
 			holder.tv_sys_message.setText("");
 			holder.iv_portrait.setVisibility(View.VISIBLE);
 			break;
-		case 601:
+		case NetdiskMsg.MEESAGE_TYPE_TIME_SHIFT_DOWNLOAD_COMPLETED:
 			holder.tv_username.setText("");
 			holder.tv_message.setText(R.string.time_shift_download_success);
 			holder.tv_sys_message.setText("");
 			holder.iv_portrait.setVisibility(View.VISIBLE);
 			break;
-		case 602:
+		case NetdiskMsg.MEESAGE_TYPE_TIME_SHIFT_DOWNLOAD_FAILED:
 			holder.tv_username.setText("");
 			holder.tv_message.setText(R.string.time_shift_download_failed);
 			holder.tv_sys_message.setText("");
