@@ -147,7 +147,7 @@ public class VideoAdapter extends BaseAdapter implements
 		if (convertView == null) {
 			view = null;
 			holder = new ViewHolder();
-			if (item.getType() == 0) {
+			if (item.getType() == VideoGridViewItem.TYPE_VIDEO) {
 				view = inflater.inflate(R.layout.item_pretty_video1, null);
 				holder.iv_video_trans = (ImageView) view
 						.findViewById(R.id.iv_video_trans);
@@ -173,7 +173,7 @@ public class VideoAdapter extends BaseAdapter implements
 			holder.ll.setVisibility(View.VISIBLE);
 		}
 
-		if (item.getType() == 0) {
+		if (item.getType() == VideoGridViewItem.TYPE_VIDEO) {
 			holder.ll_item_video.setVisibility(View.VISIBLE);
 			holder.fl_trans.setVisibility(View.GONE);
 			ViewHolder tag = (ViewHolder) view.getTag();

@@ -565,8 +565,8 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar {
             case 1: // stream back to normal
                 mStreamChecker.stopCheckStream();
                 isStopLive = false;
-                if (getPlayerStatus() != 3
-                      && getPlayerStatus() != 4) {
+                if (getPlayerStatus() != STATUS_BUFFERING
+                      && getPlayerStatus() != STATUS_PLAYING) {
                     _playNoseekVideo(mVideoName, mVideoPath, mPostInfo == null ? -1 : mPostInfo.getId());
                 }
                 break;

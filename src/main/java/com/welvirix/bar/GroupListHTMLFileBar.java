@@ -702,7 +702,7 @@ public class GroupListHTMLFileBar extends GroupListBar<HTMLFile> implements List
 					// This runs on a background thread while reading and changing the shared
 					// mList; onPostExecute then publishes it on the UI thread.
 					for (HTMLFile file : mList) {
-						if (file.getType() == 0) {
+						if (file.getType() == HTMLFILE_VIDEO) {
 							String key = file.generateKeyValue();
 							String value = obj.optString(key);
 							if (value != null && value.length() > 2) {
