@@ -103,7 +103,7 @@ public class GroupListOnLineCamFileAdapter extends GroupListBaseAdapter{
             final OnLineCamFile file = (OnLineCamFile) it.files.get(pos);
             // selections is read by the same index as files, so both lists must hold matching
             // entries for every file.
-            final boolean cc = it.selections.get(pos).booleanValue();
+            final boolean isSelected = it.selections.get(pos).booleanValue();
             holder.iv_upload.setVisibility(View.GONE);
             // Upload status 1 or 2 shows the upload marker with the shadow, 3 shows neither, and
             // any other value shows only the shadow.
@@ -126,7 +126,7 @@ public class GroupListOnLineCamFileAdapter extends GroupListBaseAdapter{
                 // in edit mode.
                 if(file.getFile_uploaded()==0&&file.getThumbnail_uploaded()==1) {
                     holder.cb_choice.setVisibility(View.VISIBLE);
-                    holder.cb_choice.setChecked(cc);
+                    holder.cb_choice.setChecked(isSelected);
                 } else {
                     holder.cb_choice.setVisibility(View.GONE);
                 }

@@ -53,8 +53,8 @@ public class TrackGridViewAdpter extends ArrayAdapter<TrackInfo> {
 		this.data.addAll(moreData);
 	}
 
-	public void setOnFuncClickListener(OnFuncClickListener iner) {
-		this.mOnFuncClickListener = iner;
+	public void setOnFuncClickListener(OnFuncClickListener listener) {
+		this.mOnFuncClickListener = listener;
 	}
 	
 	public void setData(ArrayList<TrackInfo> list) {

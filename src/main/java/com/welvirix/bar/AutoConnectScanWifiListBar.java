@@ -171,11 +171,11 @@ public class AutoConnectScanWifiListBar extends ListBar<ScanResult> implements H
 			return new ArrayList<ScanResult>();
 		}
 		for (ScanResult i : scanResults) {
-			int tesn = 0;			
+			int needPassword = 0;			
 			// Any WEP, WPA or PSK mark counts as needing a password.
 			if (i.capabilities.contains("WEP") || i.capabilities.contains("WPA") 
 					|| i.capabilities.contains("PSK")) {				
-				tesn=1;//is need passwd
+				needPassword=1;//is need passwd
 			}
 			boolean isFoeamCam = com.welvirix.util.StringUtil2.isWelvirixCamSSid(i.SSID);
 			switch (wifitype) {
@@ -222,14 +222,14 @@ public class AutoConnectScanWifiListBar extends ListBar<ScanResult> implements H
 				break;				
 			case TYPE_NOT_WELVIRIX_CAM:
 				// 不是FOREAM相机
-				if (tesn==0&&isFoeamCam) {
+				if (needPassword==0&&isFoeamCam) {
 				} else {					
 					retList.add(i);
 				}
 				break;
 			case TYPE_NO_PASSWORD:
 				// 无密码
-				if (tesn==0) {
+				if (needPassword==0) {
 					retList.add(i);
 				}
 				break;

@@ -428,12 +428,12 @@ public abstract class GroupListBar<T> extends ListBar<GroupViewItem> implements
         return view;
     }
 
-    public void setOnItemClickListener(GroupListBaseAdapter.OnItemClickListener ncl) {
-        mOnItemClickListener = ncl;
+    public void setOnItemClickListener(GroupListBaseAdapter.OnItemClickListener listener) {
+        mOnItemClickListener = listener;
     }
 
-    public void setOnItemLongClickListener(GroupListBaseAdapter.OnItemLongClickListener ilcl) {
-        mFilesAdapter.setOnItemLongClickListener(ilcl);
+    public void setOnItemLongClickListener(GroupListBaseAdapter.OnItemLongClickListener listener) {
+        mFilesAdapter.setOnItemLongClickListener(listener);
     }
 
     public boolean isEditing() {

@@ -118,7 +118,7 @@ public class GroupListNetFileBar extends
 						
 						sectionscout = mIndexer.getSections().length;
 						int width = lv_list.getWidth();
-						int alf = iv_scroll_bar.getLeft();
+						int left = iv_scroll_bar.getLeft();
 						int top = iv_scroll_bar.getTop();
 						int right = iv_scroll_bar.getRight();
 						int bottom = iv_scroll_bar.getBottom();
