@@ -107,11 +107,11 @@ public class GroupListOnLineCamFileAdapter extends GroupListBaseAdapter{
             holder.iv_upload.setVisibility(View.GONE);
             // Upload status 1 or 2 shows the upload marker with the shadow, 3 shows neither, and
             // any other value shows only the shadow.
-            if (file.getUpload_status() == 2 || file.getUpload_status() == 1) {
+            if (file.getUpload_status() == OnLineCamFile.STATUS_UPLOADING || file.getUpload_status() == OnLineCamFile.STATUS_WAITTING) {
                 holder.iv_upload.setVisibility(View.VISIBLE);
                 holder.iv_shadow.setVisibility(View.VISIBLE);
                 holder.cb_choice.setVisibility(View.GONE);
-            } else if(file.getUpload_status() == 3){
+            } else if(file.getUpload_status() == OnLineCamFile.STATUS_UNLOAD_FINISH){
                 holder.iv_upload.setVisibility(View.GONE);
                 holder.iv_shadow.setVisibility(View.GONE);
             } else {
