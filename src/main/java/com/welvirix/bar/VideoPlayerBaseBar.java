@@ -1313,26 +1313,26 @@ public abstract class VideoPlayerBaseBar implements FlyPlayerAdapter, View.OnCli
 		@Override
 		public void onClick(View v) {
 
-			final QuickAction action = new QuickAction(mContext, 1);
+			final QuickAction action = new QuickAction(mContext, QuickAction.POP_UP);
 			if (mVideoMetas != null && mVideoMetas.size() != 0) {
 				for (final VideoRes videoRes : mVideoMetas) {
 					switch (videoRes.getResId()) {
-					case 0: {
+					case VideoRes.RESID_320P: {
 						ActionItem prizeItem = new ActionItem(0, "320P");
 						action.addActionItem(prizeItem);
 						break;
 					}
-					case 1: {
+					case VideoRes.RESID_480P: {
 						ActionItem prizeItem = new ActionItem(1, "480P");
 						action.addActionItem(prizeItem);
 						break;
 					}
-					case 2: {
+					case VideoRes.RESID_720P: {
 						ActionItem prizeItem = new ActionItem(2, "720P");
 						action.addActionItem(prizeItem);
 						break;
 					}
-					case 3: {
+					case VideoRes.RESID_1080P: {
 						ActionItem prizeItem = new ActionItem(3, "1080P");
 						action.addActionItem(prizeItem);
 						break;
