@@ -158,10 +158,10 @@ public class GroupListCoverAdapter extends GroupListBaseAdapter {
 				// Only resultCode 1 counts as success. The URL is cached even when the view no
 				// longer matches, so the next bind hits the cache.
 				mMap1.put(data, infoList.getDownloadUrl());
-				String postion = getString2(data);
+				String postion = getSecondPart(data);
 				
 				// only bind if the view has not been recycled for another item
-				if(viewHolder.iv_iamge.getTag() != null && getString((String)viewHolder.iv_iamge.getTag()).equals(postion))
+				if(viewHolder.iv_iamge.getTag() != null && getFirstPart((String)viewHolder.iv_iamge.getTag()).equals(postion))
 				{
 					if(infoList != null)
 					{
@@ -242,7 +242,7 @@ public class GroupListCoverAdapter extends GroupListBaseAdapter {
 	/**
 	 * Returns the part before the first comma.
 	 */
-	private String getString(String string) {
+	private String getFirstPart(String string) {
 		String[] parts = string.split(",");
 		return parts[0];
 	}
@@ -250,7 +250,7 @@ public class GroupListCoverAdapter extends GroupListBaseAdapter {
 	/**
 	 * Returns the part after the first comma, and throws when there is no comma.
 	 */
-	private String getString2(String string) {
+	private String getSecondPart(String string) {
 		String[] parts = string.split(",");
 		return parts[1];
 	}
