@@ -201,7 +201,7 @@ public class FragmentFriendPosts extends FragmentBasePost {
 		public void onItemClick(QuickAction source, int pos, int actionId) {
 			Log.d(TAG, "pos:" + pos);
 			mTitleBar
-					.setTitle(((QuickAction) source).getActionItem(pos)
+					.setTitle(source.getActionItem(pos)
 							.getTitle());
 			// Rebuilding the list bar is skipped for the same filter, which avoids a needless
 			// reload.

@@ -67,7 +67,6 @@ import com.midenor.netdisk.model.NetdiskFile;
 import com.midenor.util.BitmapUtil;
 import com.midenor.util.NetworkUtil;
 import com.zenlaren.models.GroupViewItem;
-import com.galdetec.download.sqlite.TaskData;
 
 import java.io.File;
 import java.io.IOException;
@@ -442,7 +441,7 @@ public class FragmentMyFiles extends BaseFragment {
 			mPhotoViewBar = new NetFileViewDialog(getActivity());
 			mViewBar = mPhotoViewBar;
 			mPhotoViewBar.show();
-			List<NetdiskFile> files = (List<NetdiskFile>) (mNetFileBar.getListData());
+			List<NetdiskFile> files = mNetFileBar.getListData();
 			int currentPosition = 0;
 			for (int i = 0; i < files.size(); i++) {
 				if (files.get(i).getId() == file.getId()) {
@@ -702,13 +701,13 @@ public class FragmentMyFiles extends BaseFragment {
 		boolean existActiveTask = false;
 		if (WelvirixApp.getInstance().getUploadManager().getTaskDatas(false).size() != 0) {
 			for (int i = 0; i < WelvirixApp.getInstance().getUploadManager().getTaskDatas(false).size(); i++) {
-				if (((TaskData) WelvirixApp.getInstance().getUploadManager().getTaskDatas(false).get(i)).getStatus() == 2)
+				if (WelvirixApp.getInstance().getUploadManager().getTaskDatas(false).get(i).getStatus() == 2)
 					existActiveTask = true;
 			}
 		}
 		if (WelvirixApp.getInstance().getDownloadManager().getTaskDatas(false).size() != 0) {
 			for (int i = 0; i < WelvirixApp.getInstance().getDownloadManager().getTaskDatas(false).size(); i++) {
-				if (((TaskData) WelvirixApp.getInstance().getDownloadManager().getTaskDatas(false).get(i)).getStatus() == 2)
+				if (WelvirixApp.getInstance().getDownloadManager().getTaskDatas(false).get(i).getStatus() == 2)
 					existActiveTask = true;
 			}
 		}

@@ -124,7 +124,7 @@ public class FragmentWDFiles extends BaseFragment {
                         for (int i = 0; i < html.getList().size(); i++) {
                             // The regex strips everything up to and including "/DCIM/", so a URL
                             // ending in "/DCIM/100MEDIA/A.MP4" becomes "100MEDIA/A.MP4".
-                            String s = ((HTMLFile) html.getList().get(i)).getBigFileUrl().replaceAll(".*/DCIM/", "");
+                            String s = html.getList().get(i).getBigFileUrl().replaceAll(".*/DCIM/", "");
                             mRemoteCam.deleteFile(s);
                         }
                     }
@@ -577,7 +577,7 @@ public class FragmentWDFiles extends BaseFragment {
                             // member; otherwise the entry itself is downloaded.
                             if (f.getList() != null && f.getList().size() > 1) {
                                 for (int i = 0; i < f.getList().size(); i++) {
-                                    TaskUtil.downloadHTMLFile(getActivity(), (HTMLFile) f.getList().get(i));
+                                    TaskUtil.downloadHTMLFile(getActivity(), f.getList().get(i));
                                 }
                             } else {
                                 TaskUtil.downloadHTMLFile(getActivity(), f);

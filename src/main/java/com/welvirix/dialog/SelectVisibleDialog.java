@@ -164,7 +164,7 @@ public class SelectVisibleDialog extends Dialog {
         public void setCheckId(int checkId) {
 
             this.checkId = checkId;
-            ((ListView) mListView.getRefreshableView()).setItemChecked(checkId, true);
+            mListView.getRefreshableView().setItemChecked(checkId, true);
             notifyDataSetChanged();
         }
 

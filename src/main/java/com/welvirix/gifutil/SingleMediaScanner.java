@@ -91,7 +91,7 @@ public class SingleMediaScanner implements MediaScannerConnection.MediaScannerCo
 		// to the scanner, folders included.
 		final String[] fa = new String[f.listFiles().length];
 		for (int i = 0; i < f.listFiles().length; i++) {  
-			fa[i] = (String) f.listFiles()[i].getAbsolutePath();  
+			fa[i] = f.listFiles()[i].getAbsolutePath();  
 		}  
 		MediaScannerConnection.scanFile(context,
 			  fa, null,  

@@ -229,7 +229,7 @@ public class CommonAnimation {
 		view.startAnimation(set);
 		if (!isIn) {
 			view.setVisibility(View.INVISIBLE);
-			ViewGroup.LayoutParams layoutParams2 = (ViewGroup.LayoutParams) view.getLayoutParams();
+			ViewGroup.LayoutParams layoutParams2 = view.getLayoutParams();
 			layoutParams2.height = 0;
 			view.setLayoutParams(layoutParams2);
 		} else {

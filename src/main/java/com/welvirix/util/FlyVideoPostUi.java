@@ -31,7 +31,6 @@ import com.welvirix.bar.VideoPlayerBaseBar;
 import com.welvirix.view.component.PullToFlyFrameLayout;
 import com.welvirix.view.component.PullToFlyListener;
 import com.midenor.cloud.ctrl.CloudController;
-import com.midenor.cloud.model.Shift;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Post;
 import com.midenor.netdisk.model.thumbnail;
@@ -158,7 +157,7 @@ public class FlyVideoPostUi {
                 WelvirixApp
                         .getInstance()
                         .getCloudController()
-                        .downloadShiftToNetdisk(((Shift) mCurPost.getChannel().getShifts().get(0))
+                        .downloadShiftToNetdisk(mCurPost.getChannel().getShifts().get(0)
                                         .getStream_id(),
                                 ((ChannelPlayerBar) mCurPlayer).getCurShift().getCreate_time(),
                                 ((ChannelPlayerBar) mCurPlayer).getCurShift().getBreak_time(),
@@ -1226,7 +1225,7 @@ public class FlyVideoPostUi {
         // Maps the view's distance from the right edge to a pivot inside the view: flush right
         // (objX 0) gives orgObjWidth, flush left gives 0, so the view grows toward the nearer
         // side; equal widths divide by zero.
-        return (float) (orgObjWidth - (objX * orgObjWidth) / (float) (orgParentWidth - orgObjWidth));
+        return orgObjWidth - (objX * orgObjWidth) / (float) (orgParentWidth - orgObjWidth);
     }
 
     private void flyOutVideoView(final View view) {
