@@ -18,7 +18,6 @@ public class CacheIdUtil {
 		long idl = Long.parseLong(idStr);
 		// Filter out the lower 8bits
 		idl = idl >> 8 << 8;
-		String id = cam.getSnapshot().replace(idStr, idl + "");
-		return id;
+		return cam.getSnapshot().replace(idStr, idl + "");
 	}
 }

@@ -306,13 +306,11 @@ public class BottomConfirmDialog extends PopFromBottomBaseDialog {
     }
 
     public int getRangeRight() {
-        int right = iv_range_now.getRight();
-        return right;
+        return iv_range_now.getRight();
     }
 
     public int getRangeRight_all() {
-        int right = iv_range_all.getRight();
-        return right;
+        return iv_range_all.getRight();
     }
 
     /**

@@ -172,8 +172,7 @@ public class SelectVisibleDialog extends Dialog {
         public int getCount() {
             // Row count is the number of comma fields in the first string, and getView also reads
             // items[1], so at least two strings are needed.
-            int count = items[0].length;
-            return count;
+            return items[0].length;
         }
 
         @Override

@@ -37,9 +37,7 @@ public class GifDataDownloader {
 
 	public Drawable bitmap2Drawable(Context ct, Bitmap bitmap) {
 		// Passing the resources lets the drawable scale the bitmap for the screen density.
-		BitmapDrawable bd = new BitmapDrawable(ct.getResources(), bitmap);
-		Drawable d = (Drawable) bd;
-		return d;
+		return new BitmapDrawable(ct.getResources(), bitmap);
 	}
 
 }

@@ -33,9 +33,7 @@ public class DomainUtil {
         @Override
         protected InetAddress[] doInBackground(String... params) {
         	try {
-				InetAddress[] domain_ip = 
-				InetAddress.getAllByName(domain);
-				return domain_ip;
+				return InetAddress.getAllByName(domain);
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
 				// Resolution failure returns null, which onPostExecute reports as

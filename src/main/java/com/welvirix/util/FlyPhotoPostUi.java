@@ -166,8 +166,7 @@ public class FlyPhotoPostUi  {
 	 */
 	private int getDuration(Rect from, Rect to) {
 		int dist = Math.abs(from.top - to.top);
-		int dur = 500 * dist / screenHeight;
-		return dur;
+		return 500 * dist / screenHeight;
 	}
 	
 	/**
