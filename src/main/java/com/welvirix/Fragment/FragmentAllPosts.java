@@ -54,7 +54,7 @@ public class FragmentAllPosts extends FragmentBasePost {
 	TitleBar.TitleFunctionRunner runner = new  TitleBar.TitleFunctionRunner() {
 		@Override public void clickFunc(View view, int left_mode) {
 			// Only left mode 0 closes the activity; other modes are ignored.
-			if(left_mode == 0){
+			if(left_mode == TitleBar.TITLE_LEFT){
 				getActivity().finish();
 			}
 		}

@@ -66,10 +66,10 @@ public class FragmentFriendPosts extends FragmentBasePost {
 		@Override
 		public void clickFunc(View functionView, int actionCode) {
 			switch (actionCode) {
-			case 1: // filter menu
+			case TitleBar.TITLE_TEXT: // filter menu
 				popupFilterMenu(functionView);
 				break;
-			case 2: // import from camera
+			case TitleBar.TITLE_RIGHT: // import from camera
 				boolean isCamOnCloud = PreferenceUtil.getBoolean(
 						"IsHasCamOnClound", false);
 				// Import is only offered when no camera is recorded on the cloud; if one is,

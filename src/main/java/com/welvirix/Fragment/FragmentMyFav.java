@@ -43,7 +43,7 @@ public class FragmentMyFav extends com.welvirix.Fragment.FragmentBasePost {
 		@Override
 		public void clickFunc(View v,int id) {
 			switch (id) {
-			case 1:
+			case TitleBar.TITLE_TEXT:
 				click_cnt++;
 				if(click_cnt>=5){
 					popupDebugDialog();
@@ -51,7 +51,7 @@ public class FragmentMyFav extends com.welvirix.Fragment.FragmentBasePost {
 					
 				}
 				break;
-			case 2:
+			case TitleBar.TITLE_RIGHT:
 				boolean IsHasCam=PreferenceUtil.getBoolean("IsHasCamOnClound", false);//有相机是true；无相机是false
 				if(!IsHasCam){
 					//WIFI

@@ -560,7 +560,7 @@ public class FragmentMyFiles extends BaseFragment {
 	TitleBar.TitleFunctionRunner runner = new TitleBar.TitleFunctionRunner() {
 		@Override
 		public void clickFunc(View view, int id) {
-			if (id == 2 && !PreferenceUtil.getBoolean("IsHasCamOnClound", false)) {
+			if (id == TitleBar.TITLE_RIGHT && !PreferenceUtil.getBoolean("IsHasCamOnClound", false)) {
 				if (!NetworkUtil.isWiFiActive(getActivity())) {
 					AlertDialogHelper.showConfirmDialog(getActivity(), getString(R.string.title_hint),
 							getString(R.string.title_hint_wifi_noenable), getString(R.string.yes),

@@ -73,7 +73,7 @@ public class FragmentSpecialColumnPosts extends FragmentBasePost {
 		@Override
 		public void clickFunc(View view, int position) {
 			// Only position 0, the left arrow, does anything: it closes the host activity.
-			if (position == 0) {
+			if (position == TitleBar.TITLE_LEFT) {
 				getActivity().finish();
 			}
 		}

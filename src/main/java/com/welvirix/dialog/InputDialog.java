@@ -31,10 +31,10 @@ public class InputDialog extends Dialog {
         @Override
         public void clickFunc(View view, int buttionType) {
             switch (buttionType) {
-                case 0:
+                case TitleBar.TITLE_LEFT:
                     dismiss();
                     break;
-                case 2:
+                case TitleBar.TITLE_RIGHT:
                     // When isDismiss is true, the Done button leaves the dialog open. The second
                     // constructor never sets the flag, so there it stays false and Done always
                     // closes.

@@ -285,7 +285,7 @@ public class ModifyWifiDialog extends Dialog implements View.OnClickListener{
 		@Override
 		public void clickFunc(View v, int viewTag) {
 			// Tag 0 is the left arrow set above, which closes the dialog like Cancel.
-			if (viewTag == 0) {
+			if (viewTag == TitleBar.TITLE_LEFT) {
 				dismiss();
 			}
 		}

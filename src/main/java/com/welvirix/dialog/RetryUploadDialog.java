@@ -173,11 +173,11 @@ public class RetryUploadDialog extends Dialog {
 			switch (option) {
 			// Option 0 is the left arrow and closes the dialog; option 2 is the right button,
 			// which starts the upload.
-			case 0:
+			case TitleBar.TITLE_LEFT:
 				dismiss();
 				break;
 
-			case 2:
+			case TitleBar.TITLE_RIGHT:
 				// The upload is queued without waiting for its result, and the callback is left
 				// empty.
 				WelvirixApp.getInstance().getNetdiskController().addUploadTask(mNetFile.getId(), des, platform, "", "", new NetDiskController.addUploadTaskListener() {

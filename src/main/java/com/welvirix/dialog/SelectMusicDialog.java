@@ -232,13 +232,13 @@ public class SelectMusicDialog extends Dialog {
 		@Override
 		public void clickFunc(View view, int option) {
 			switch (option) {
-			case 0:
+			case TitleBar.TITLE_LEFT:
 				goBack();
 				break;
 
 			// The right option closes without a new choice, which leaves any earlier mSelectPath
 			// in place.
-			case 2:
+			case TitleBar.TITLE_RIGHT:
 				goBack();
 				break;
 			}

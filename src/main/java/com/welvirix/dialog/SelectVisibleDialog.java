@@ -105,7 +105,7 @@ public class SelectVisibleDialog extends Dialog {
         @Override
         public void clickFunc(View view, int pos) {
             // 0 is the left title button
-            if (pos == 0) {
+            if (pos == TitleBar.TITLE_LEFT) {
                 dismiss();
             }
         }

@@ -103,7 +103,7 @@ public class ShowResetPwdDialog  extends Dialog{
         @Override
         public void clickFunc(View view, int pos) {
             // 0 is the left title button
-            if (pos == 0) {
+            if (pos == TitleBar.TITLE_LEFT) {
                 dismiss();
             }
         }

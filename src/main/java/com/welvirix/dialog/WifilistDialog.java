@@ -72,7 +72,7 @@ public class WifilistDialog extends AlertDialog {
 		@Override
 		public void clickFunc(View v, int tag) {
 			// Only tag 0 closes the dialog; other title bar tags are ignored.
-			if (tag == 0){
+			if (tag == TitleBar.TITLE_LEFT){
 				dismiss();
 			}		
 		}
