@@ -282,7 +282,7 @@ public class CameraFragment extends BaseFragment {
      * publishes a new one. Status 1 publishes. Any other status does nothing.
      */
     public void judgeCenter(CloudCamListItem cloudCamListItem) {
-        if (cloudCamListItem.getStatus() == 2) {
+        if (cloudCamListItem.getStatus() == CloudCamListItem.STATUS_STREAMING) {
 
             if (cloudCamListItem.getCurrent_channel_data() != null) {
                 onClickShot(cloudCamListItem);
@@ -290,7 +290,7 @@ public class CameraFragment extends BaseFragment {
                 intentCreateLive(cloudCamListItem);
             }
 
-        } else if (cloudCamListItem.getStatus() == 1) {
+        } else if (cloudCamListItem.getStatus() == CloudCamListItem.STATUS_IDLE) {
             publishCam(cloudCamListItem);
         }
     }

@@ -102,11 +102,11 @@ public class CommentFragment extends BaseFragment {
         switch (msg.getType()) {
             // Post-related message types. A post id of -1 marks an old message with no linked
             // post, and it stops here before any network call.
-            case 201:
-            case 202:
-            case 203:
-            case 205:
-            case 206:
+            case NetdiskMsg.MESSAGE_TYPE_SOCIAL_POST_IS_COMMENTED:
+            case NetdiskMsg.MESSAGE_TYPE_SOCIAL_COMMENT_IS_REPLIED:
+            case NetdiskMsg.MESSAGE_TYPE_SOCIAL_POST_IS_ADDED_TO_FAVOURITE:
+            case NetdiskMsg.MEESAGE_TYPE_SOCIAL_NEW_POST_OF_SPECIAL_FRIEND:
+            case NetdiskMsg.MEESAGE_TYPE_PRIVATE_SHARE:
 
 
                 if (-1 == msg.getContent().getPostId()) {
@@ -146,20 +146,20 @@ public class CommentFragment extends BaseFragment {
                 break;
             // Both 204 and 304 open a user's posts, but 304 reads the registered user's name and
             // id instead of the sender's.
-            case 204: {
+            case NetdiskMsg.MEESAGE_TYPE_SOCIAL_BE_ADDED_AS_FRIEND: {
                 ActivityUtil.startUserPostsActivity(getActivity(), msg.getContent().getUsername(), msg
                         .getContent().getUserId());
             }
             break;
 
-            case 304: {
+            case NetdiskMsg.MESSAGE_TYPE_CAMERA_REGISTERED_BY_OTHER: {
                 ActivityUtil.startUserPostsActivity(getActivity(), msg.getContent().getRegistered_username(),
                         msg.getContent().getRegistered_uid());
             }
             break;
 
             // received PK invitation
-            case 208:
+            case NetdiskMsg.MEESAGE_TYPE_SOCIAL_PK_INVITATION:
                 if (isExist(msg.getContent().getPkEventId() + "")) {
                     long pkId = msg.getContent().getPkEventId();
                     Intent intent = new Intent(getActivity(), PKActivity.class);
@@ -218,7 +218,7 @@ public class CommentFragment extends BaseFragment {
 
                 break;
 
-            case 209:
+            case NetdiskMsg.MEESAGE_TYPE_SOCIAL_ACCEPT_PK_INVITATION:
 
                 long pkId = msg.getContent().getPkEventId();
                 Intent intent = new Intent(getActivity(), PKActivity.class);
@@ -226,12 +226,12 @@ public class CommentFragment extends BaseFragment {
                 startActivity(intent);
                 break;
 
-            case 210:
+            case NetdiskMsg.MEESAGE_TYPE_TARGET_REJECT_PK_INVITATION:
                 break;
 
             // The result page opens only when the logged-in user is the winner. For anyone else
             // the tap does nothing.
-            case 212:
+            case NetdiskMsg.MEESAGE_TYPE_PK_FINISHED:
                 if (msg.getContent().getWinnerUserId() == (WelvirixApp.getInstance().getCloudController().getLoginInfo()
                         .getUserId())) {
                     Intent intent1 = new Intent(getActivity(), IntegralRuleActivity.class);
@@ -239,7 +239,7 @@ public class CommentFragment extends BaseFragment {
                 }
                 break;
 
-            case 211:
+            case NetdiskMsg.MEESAGE_TYPE_PK_EXPIRED:
                 break;
 
 
@@ -248,15 +248,15 @@ public class CommentFragment extends BaseFragment {
                 startActivity(intent1);
                 break;
 
-            case 302:
+            case NetdiskMsg.MEESAGE_TYPE_CAMERA_REGISTER_BY_OTHER:
                 Intent intent2 = new Intent(getActivity(), CamUpgradeListActivity.class);
                 startActivity(intent2);
                 break;
 
             // Types 501 and 601 flag the net-disk file list for refresh and finish the host
             // activity with RESULT_OK so the caller can reload.
-            case 501:
-            case 601:
+            case NetdiskMsg.MEESAGE_TYPE_VIDEO_EDIT_COMPLETED:
+            case NetdiskMsg.MEESAGE_TYPE_TIME_SHIFT_DOWNLOAD_COMPLETED:
                 WelvirixApp.getInstance().setNetDiskFileNeedRefresh(true);
                 getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();

@@ -154,10 +154,10 @@ public class NewMessageCntReceiver extends BroadcastReceiver implements HandlerI
 				continue;
 			}
 			switch (msg.getType()) {
-			case 201:
-			case 202:
-			case 203:
-			case 205: {
+			case NetdiskMsg.MESSAGE_TYPE_SOCIAL_POST_IS_COMMENTED:
+			case NetdiskMsg.MESSAGE_TYPE_SOCIAL_COMMENT_IS_REPLIED:
+			case NetdiskMsg.MESSAGE_TYPE_SOCIAL_POST_IS_ADDED_TO_FAVOURITE:
+			case NetdiskMsg.MEESAGE_TYPE_SOCIAL_NEW_POST_OF_SPECIAL_FRIEND: {
 				// post related messages: preload the post and its comments
 				mPreLoadCnt++;
 				final Long postId = msg.getContent().getPostId();
@@ -190,7 +190,7 @@ public class NewMessageCntReceiver extends BroadcastReceiver implements HandlerI
 								});
 			}
 				break;
-			case 204:
+			case NetdiskMsg.MEESAGE_TYPE_SOCIAL_BE_ADDED_AS_FRIEND:
 
 				break;
 			default:
@@ -373,27 +373,27 @@ public class NewMessageCntReceiver extends BroadcastReceiver implements HandlerI
 	String findMatchKeys(NetdiskMsg msg) {
 		Long[] keys = new Long[] { -1l, -1l };
 		switch (msg.getType()) {
-		case 201:
-		case 202:
-		case 203:
-		case 205:
+		case NetdiskMsg.MESSAGE_TYPE_SOCIAL_POST_IS_COMMENTED:
+		case NetdiskMsg.MESSAGE_TYPE_SOCIAL_COMMENT_IS_REPLIED:
+		case NetdiskMsg.MESSAGE_TYPE_SOCIAL_POST_IS_ADDED_TO_FAVOURITE:
+		case NetdiskMsg.MEESAGE_TYPE_SOCIAL_NEW_POST_OF_SPECIAL_FRIEND:
 			keys[0] = 201L;
 			keys[1] = msg.getContent().getPostId();
 			break;
-		case 204:
+		case NetdiskMsg.MEESAGE_TYPE_SOCIAL_BE_ADDED_AS_FRIEND:
 			keys[0] = 204L;
 			keys[1] = (long) msg.getContent().getUserId();
 			break;
-		case 301:
+		case NetdiskMsg.MEESAGE_TYPE_CAMERA_REGISTER:
 			keys[0] = 301L;
 			// Type 301 keys on its own id, so it never groups with any other message.
 			keys[1] = (long) msg.getId();
 			break;
-		case 302:
+		case NetdiskMsg.MEESAGE_TYPE_CAMERA_REGISTER_BY_OTHER:
 			keys[0] = 302L;
 			keys[1] = msg.getContent().getRegistering_uid();
 			break;
-		case 304:
+		case NetdiskMsg.MESSAGE_TYPE_CAMERA_REGISTERED_BY_OTHER:
 			keys[0] = 304L;
 			keys[1] = (long) msg.getContent().getRegistered_uid();
 			break;

@@ -211,26 +211,26 @@ public class HTMLFileViewDialog extends PhotoViewBaseDialog<HTMLFile> {
 	 */
 	final void _share(final String path, int pos) {
 		switch (pos) {
-		case 0:
+		case InviteFriendDialog.BUTTON_WECHAT_MOMENT:
 			new SocialShare().shareWifiDirectMomentsToPlatForm(mContext, path, WechatMoments.NAME,
 					mPlatformActionListener);
 			break;
-		case 1:
+		case InviteFriendDialog.BUTTON_WECHAT:
 			new SocialShare().shareWifiDirectMomentsToPlatForm(mContext, path, Wechat.NAME, mPlatformActionListener);
 			break;
-		case 2:
+		case InviteFriendDialog.BUTTON_QQ:
 			new SocialShare().shareWifiDirectMomentsToPlatForm(mContext, path, QZone.NAME, mPlatformActionListener);
 			break;
-		case 3:
+		case InviteFriendDialog.BUTTON_SINA:
 			new SocialShare().shareWifiDirectMomentsToPlatForm(mContext, path, SinaWeibo.NAME, mPlatformActionListener);
 			break;
-		case 4:
+		case InviteFriendDialog.BUTTON_TWITTER:
 			new SocialShare().shareWifiDirectMomentsToPlatForm(mContext, path, Twitter.NAME, mPlatformActionListener);
 			break;
-		case 5:
+		case InviteFriendDialog.BUTTON_FACEBOOK:
 			new SocialShare().shareWifiDirectMomentsToPlatForm(mContext, path, Facebook.NAME, mPlatformActionListener);
 			break;
-		case 6:
+		case InviteFriendDialog.BUTTON_WHATAPP:
 			new SocialShare().shareWifiDirectMomentsToPlatForm(mContext, path, WhatsApp.NAME, mPlatformActionListener);
 			break;
 		default:

@@ -473,25 +473,25 @@ public class HTMLFileViewDialog1 extends PhotoViewBaseDialog<HTMLFile> {
 	//通过SharaSDK 实现平台分享
 	final void _share(String localFilePath,int pos) {
 		switch (pos) {
-		case 0:			
+		case InviteFriendDialog.BUTTON_WECHAT_MOMENT:			
 			new SocialShare().shareWifiDirectMomentsToPlatForm(mContext, localFilePath, WechatMoments.NAME, mPlatformActionListener);
 			break;
-		case 1:
+		case InviteFriendDialog.BUTTON_WECHAT:
 			new SocialShare().shareWifiDirectMomentsToPlatForm(mContext, localFilePath, Wechat.NAME, mPlatformActionListener);
 			break;
-		case 2:
+		case InviteFriendDialog.BUTTON_QQ:
 			new SocialShare().shareWifiDirectMomentsToPlatForm(mContext, localFilePath, QZone.NAME, mPlatformActionListener);
 			break;
-		case 3:
+		case InviteFriendDialog.BUTTON_SINA:
 			new SocialShare().shareWifiDirectMomentsToPlatForm(mContext, localFilePath, SinaWeibo.NAME, mPlatformActionListener);
 			break;
-		case 4:
+		case InviteFriendDialog.BUTTON_TWITTER:
 			new SocialShare().shareWifiDirectMomentsToPlatForm(mContext, localFilePath, Twitter.NAME, mPlatformActionListener);
 			break;
-		case 5:
+		case InviteFriendDialog.BUTTON_FACEBOOK:
 			new SocialShare().shareWifiDirectMomentsToPlatForm(mContext, localFilePath, Facebook.NAME, mPlatformActionListener);
 			break;
-		case 6:
+		case InviteFriendDialog.BUTTON_WHATAPP:
 			new SocialShare().shareWifiDirectMomentsToPlatForm(mContext, localFilePath, WhatsApp.NAME, mPlatformActionListener);
 			break;
 		default:

@@ -74,14 +74,14 @@ public class DetectCamOnline {
 			boolean hasCamRegMsg = false;
 			// 301: camera register message
 			for (i=0; i<msg.size(); i++) {
-				if(msg.get(i).getType() == 301){
+				if(msg.get(i).getType() == NetdiskMsg.MEESAGE_TYPE_CAMERA_REGISTER){
 					hasCamRegMsg = true;
 					break;
 				}
 			}
 			if (hasCamRegMsg){
 				for (i = 0; i < msg.size(); i++) {
-					if(msg.get(i).getType() == 301){
+					if(msg.get(i).getType() == NetdiskMsg.MEESAGE_TYPE_CAMERA_REGISTER){
 						Log.e(TAG, "find have cams register cam id="+msg.get(i).getContent().getCameraId());
 						final MessageContentDao finalMsgDao = msgDao;
 						// Only the first type-301 message is checked per callback, because of the
