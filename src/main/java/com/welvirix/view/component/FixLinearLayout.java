@@ -18,7 +18,7 @@ public class FixLinearLayout extends LinearLayout {
     private SparseBooleanArray mCheckedTagArray = new SparseBooleanArray();
     OnTagClickListener mOnTagClickListener;
     OnTagSelectListener mOnTagSelectListener;
-    private int mTagCheckMode = 0;
+    private int mTagCheckMode = FLOW_TAG_CHECKED_NONE;
 
     public FixLinearLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -52,7 +52,7 @@ public class FixLinearLayout extends LinearLayout {
             View childAt = getChildAt(i5);
             boolean z = i5 == childCount - 1;
             // A gone child adds no width, but if it is last the open row must still be counted.
-            if (childAt.getVisibility() == 8) {
+            if (childAt.getVisibility() == View.GONE) {
                 if (z) {
                     i3 = Math.max(i3, i4);
                     paddingTop += i6;
@@ -64,19 +64,19 @@ public class FixLinearLayout extends LinearLayout {
                 MarginLayoutParams marginLayoutParams = (MarginLayoutParams) childAt.getLayoutParams();
                 // A match_parent child fills the content width minus its own margins, so it always
                 // occupies a full row.
-                if (marginLayoutParams.width == -1) {
-                    makeMeasureSpec = MeasureSpec.makeMeasureSpec(size - (marginLayoutParams.leftMargin + marginLayoutParams.rightMargin), 1073741824);
+                if (marginLayoutParams.width == LayoutParams.MATCH_PARENT) {
+                    makeMeasureSpec = MeasureSpec.makeMeasureSpec(size - (marginLayoutParams.leftMargin + marginLayoutParams.rightMargin), MeasureSpec.EXACTLY);
                 } else if (marginLayoutParams.width >= 0) {
-                    makeMeasureSpec = MeasureSpec.makeMeasureSpec(marginLayoutParams.width, 1073741824);
+                    makeMeasureSpec = MeasureSpec.makeMeasureSpec(marginLayoutParams.width, MeasureSpec.EXACTLY);
                 } else {
-                    makeMeasureSpec = MeasureSpec.makeMeasureSpec(size, Integer.MIN_VALUE);
+                    makeMeasureSpec = MeasureSpec.makeMeasureSpec(size, MeasureSpec.AT_MOST);
                 }
                 if (marginLayoutParams.height >= 0) {
-                    i8 = MeasureSpec.makeMeasureSpec(marginLayoutParams.height, 1073741824);
-                } else if (mode2 == 0) {
-                    i8 = MeasureSpec.makeMeasureSpec(0, 0);
+                    i8 = MeasureSpec.makeMeasureSpec(marginLayoutParams.height, MeasureSpec.EXACTLY);
+                } else if (mode2 == MeasureSpec.UNSPECIFIED) {
+                    i8 = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
                 } else {
-                    i8 = MeasureSpec.makeMeasureSpec(size2, Integer.MIN_VALUE);
+                    i8 = MeasureSpec.makeMeasureSpec(size2, MeasureSpec.AT_MOST);
                 }
                 childAt.measure(makeMeasureSpec, i8);
                 int measuredWidth = childAt.getMeasuredWidth() + (marginLayoutParams.leftMargin + marginLayoutParams.rightMargin);
@@ -104,7 +104,7 @@ public class FixLinearLayout extends LinearLayout {
         // Without an exact width spec the width is the widest row plus horizontal padding; rows of
         // 40 and 70 inside 20 of padding give 90.
         int paddingLeft = getPaddingLeft() + getPaddingRight() + i3;
-        setMeasuredDimension(mode == 1073741824 ? size : paddingLeft, mode2 == 1073741824 ? size2 : paddingTop);
+        setMeasuredDimension(mode == MeasureSpec.EXACTLY ? size : paddingLeft, mode2 == MeasureSpec.EXACTLY ? size2 : paddingTop);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class FixLinearLayout extends LinearLayout {
         int i8 = 0;
         while (i5 < childCount) {
             View childAt = getChildAt(i5);
-            if (!(childAt.getVisibility() == 8)) {
+            if (!(childAt.getVisibility() == View.GONE)) {
                 int measuredWidth = childAt.getMeasuredWidth();
                 int measuredHeight = childAt.getMeasuredHeight();
                 MarginLayoutParams marginLayoutParams = (MarginLayoutParams) childAt.getLayoutParams();
