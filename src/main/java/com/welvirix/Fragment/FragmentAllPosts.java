@@ -52,9 +52,9 @@ public class FragmentAllPosts extends FragmentBasePost {
 	 * @Description: 点击事件回调
 	 */
 	TitleBar.TitleFunctionRunner runner = new  TitleBar.TitleFunctionRunner() {
-		@Override public void clickFunc(View view, int left_mode) {
-			// Only left mode 0 closes the activity; other modes are ignored.
-			if(left_mode == TitleBar.TITLE_LEFT){
+		@Override public void clickFunc(View view, int region) {
+			// Only the left region (0) closes the activity; other regions are ignored.
+			if(region == TitleBar.TITLE_LEFT){
 				getActivity().finish();
 			}
 		}

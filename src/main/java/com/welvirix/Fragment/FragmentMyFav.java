@@ -41,8 +41,8 @@ public class FragmentMyFav extends com.welvirix.Fragment.FragmentBasePost {
 	TitleBar.TitleFunctionRunner runner=new TitleBar.TitleFunctionRunner(){
 
 		@Override
-		public void clickFunc(View v,int id) {
-			switch (id) {
+		public void clickFunc(View v,int region) {
+			switch (region) {
 			case TitleBar.TITLE_TEXT:
 				click_cnt++;
 				if(click_cnt>=5){

@@ -559,8 +559,8 @@ public class FragmentMyFiles extends BaseFragment {
 
 	TitleBar.TitleFunctionRunner runner = new TitleBar.TitleFunctionRunner() {
 		@Override
-		public void clickFunc(View view, int id) {
-			if (id == TitleBar.TITLE_RIGHT && !PreferenceUtil.getBoolean("IsHasCamOnClound", false)) {
+		public void clickFunc(View view, int region) {
+			if (region == TitleBar.TITLE_RIGHT && !PreferenceUtil.getBoolean("IsHasCamOnClound", false)) {
 				if (!NetworkUtil.isWiFiActive(getActivity())) {
 					AlertDialogHelper.showConfirmDialog(getActivity(), getString(R.string.title_hint),
 							getString(R.string.title_hint_wifi_noenable), getString(R.string.yes),

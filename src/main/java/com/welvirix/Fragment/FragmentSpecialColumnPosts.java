@@ -71,9 +71,9 @@ public class FragmentSpecialColumnPosts extends FragmentBasePost {
 	TitleBar.TitleFunctionRunner runner = new TitleBar.TitleFunctionRunner() {
 
 		@Override
-		public void clickFunc(View view, int position) {
-			// Only position 0, the left arrow, does anything: it closes the host activity.
-			if (position == TitleBar.TITLE_LEFT) {
+		public void clickFunc(View view, int region) {
+			// Only region 0, the left arrow, does anything: it closes the host activity.
+			if (region == TitleBar.TITLE_LEFT) {
 				getActivity().finish();
 			}
 		}

@@ -97,7 +97,7 @@ public class WDLibraryFragment extends WDLibraryFragmentBase implements WifiDire
     private TitleBar.TitleFunctionRunner runner = new TitleBar.TitleFunctionRunner() {
 
         @Override
-        public void clickFunc(View view, int Type) {
+        public void clickFunc(View view, int region) {
         }
 
     };

@@ -283,9 +283,9 @@ public class ModifyWifiDialog extends Dialog implements View.OnClickListener{
 	TitleBar.TitleFunctionRunner runner = new TitleBar.TitleFunctionRunner() {
 		
 		@Override
-		public void clickFunc(View v, int viewTag) {
+		public void clickFunc(View v, int region) {
 			// Tag 0 is the left arrow set above, which closes the dialog like Cancel.
-			if (viewTag == TitleBar.TITLE_LEFT) {
+			if (region == TitleBar.TITLE_LEFT) {
 				dismiss();
 			}
 		}

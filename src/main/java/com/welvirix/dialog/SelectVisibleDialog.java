@@ -103,9 +103,9 @@ public class SelectVisibleDialog extends Dialog {
    
 	TitleBar.TitleFunctionRunner runner = new TitleBar.TitleFunctionRunner() {
         @Override
-        public void clickFunc(View view, int pos) {
+        public void clickFunc(View view, int region) {
             // 0 is the left title button
-            if (pos == TitleBar.TITLE_LEFT) {
+            if (region == TitleBar.TITLE_LEFT) {
                 dismiss();
             }
         }

@@ -70,9 +70,9 @@ public class WifilistDialog extends AlertDialog {
 	
 	TitleBar.TitleFunctionRunner runner = new TitleBar.TitleFunctionRunner() {
 		@Override
-		public void clickFunc(View v, int tag) {
-			// Only tag 0 closes the dialog; other title bar tags are ignored.
-			if (tag == TitleBar.TITLE_LEFT){
+		public void clickFunc(View v, int region) {
+			// Only region 0 closes the dialog; other title bar regions are ignored.
+			if (region == TitleBar.TITLE_LEFT){
 				dismiss();
 			}		
 		}
