@@ -149,8 +149,8 @@ public class FragmentModifyUserInfo extends BaseFragment implements
 
 				mUserInformation = info;
 
-				int po = mUserInformation.gender;
-				int resId = po == 1 ? R.string.female : R.string.male;
+				int gender = mUserInformation.gender;
+				int resId = gender == 1 ? R.string.female : R.string.male;
 
 				li_gender.setmRightText(getString(resId));
 				li_telephone.setmRightText(mUserInformation.mobile_number);// 手机

@@ -109,11 +109,11 @@ public class TimeShiftsBottomDialog extends PopFromBottomBaseDialog{
 	public void setCurTimeShift(Shift shift) {
 		if(shift == null)
 			return;
-		SimpleDateFormat matter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
 		mCurTimeShift = shift;
     	Date curTimeShift = null;
     	try {
-			curTimeShift = matter1.parse(mCurTimeShift.getCreate_time());
+			curTimeShift = formatter.parse(mCurTimeShift.getCreate_time());
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return;
@@ -124,7 +124,7 @@ public class TimeShiftsBottomDialog extends PopFromBottomBaseDialog{
     		Shift shift_tmp = mAllShifts.get(i);
     		Date temp = null;
     		try {
-    			temp = matter1.parse(shift_tmp.getCreate_time());
+    			temp = formatter.parse(shift_tmp.getCreate_time());
     		} catch (ParseException e) {
     			e.printStackTrace();
     		}
@@ -156,7 +156,7 @@ public class TimeShiftsBottomDialog extends PopFromBottomBaseDialog{
 	 * becomes preDay.
 	 */
 	private void initData() {
-		SimpleDateFormat matter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
 		
     	mDayShifts = new ArrayList<Shift>();
     	mTimeShifts = new ArrayList<Shift>();
@@ -165,7 +165,7 @@ public class TimeShiftsBottomDialog extends PopFromBottomBaseDialog{
     		Shift shift_tmp = mAllShifts.get(i);
     		Date temp = null;
     		try {
-    			temp = matter1.parse(shift_tmp.getCreate_time());
+    			temp = formatter.parse(shift_tmp.getCreate_time());
     		} catch (ParseException e) {
     			e.printStackTrace();
     		}
@@ -184,18 +184,18 @@ public class TimeShiftsBottomDialog extends PopFromBottomBaseDialog{
 		
 		@Override
 		public void onClickText(View view, Shift shift) {
-			SimpleDateFormat matter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
+			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
 			Date curTimeShift = null;
 			try {
 				// Left null if no initial shift was given, so the time list is rebuilt.
 				if(mCurTimeShift != null)
-					curTimeShift = matter1.parse(mCurTimeShift.getCreate_time());
+					curTimeShift = formatter.parse(mCurTimeShift.getCreate_time());
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 			Date temp = null;
 			try {
-				temp = matter1.parse(shift.getCreate_time());
+				temp = formatter.parse(shift.getCreate_time());
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

@@ -54,9 +54,9 @@ public class WelvirixLoadingDialog extends Dialog {
 
     /**
      * gravity and y move the window; the attributes are changed before the first show, so they
-     * apply when it appears. m set to false hides the loading area.
+     * apply when it appears. enableLoading set to false hides the loading area.
      */
-    public WelvirixLoadingDialog(Context context, String title, int msgRes, int gravity, int y, boolean m) {
+    public WelvirixLoadingDialog(Context context, String title, int msgRes, int gravity, int y, boolean enableLoading) {
         super(context, R.style.no_bg_dialog);
         this.mMsg = getContext().getString(msgRes);
         this.mTItleMsg = title;
@@ -65,7 +65,7 @@ public class WelvirixLoadingDialog extends Dialog {
         getWindow().setAttributes(lp);
         getWindow().setGravity(gravity);
 
-        isEnableLoading = m;
+        isEnableLoading = enableLoading;
     }
 
 	public void setMessage(int msgRes) {

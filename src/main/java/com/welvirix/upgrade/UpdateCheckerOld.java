@@ -176,18 +176,18 @@ public class UpdateCheckerOld {
     }
 
     public static void upgradeMsgPopup(final Context context, final String moduleName, final String version, DialogInterface.OnClickListener updateListener) {
-        AlertDialog.Builder piu = new AlertDialog.Builder(context);
-        piu.setTitle(context.getResources().getString(R.string.firmware_version_hint) + getLstFmVersion(context, moduleName));
-        piu.setMessage(R.string.ask_for_upgrade);
-        piu.setPositiveButton(R.string.confirm, updateListener);
-        piu.setNegativeButton(R.string.later, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(context.getResources().getString(R.string.firmware_version_hint) + getLstFmVersion(context, moduleName));
+        builder.setMessage(R.string.ask_for_upgrade);
+        builder.setPositiveButton(R.string.confirm, updateListener);
+        builder.setNegativeButton(R.string.later, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 setUserCheckUpgradeLater(context, moduleName, version);
                 dialog.dismiss();
             }
         });
-        piu.create().show();
+        builder.create().show();
     }
 
 }

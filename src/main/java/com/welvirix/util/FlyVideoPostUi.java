@@ -790,18 +790,18 @@ public class FlyVideoPostUi {
     }
 
     // 判断view是否在这容器显示范围内
-    private boolean isBindingViewInParent(View bond, View parent) {
-        if (bond == null) {
+    private boolean isBindingViewInParent(View bindingView, View parent) {
+        if (bindingView == null) {
             return false;
         }
         boolean isInUiView = false;
         int[] location = new int[2];
         int[] location2 = new int[2];
         parent.getLocationOnScreen(location);
-        bond.getLocationOnScreen(location2);
+        bindingView.getLocationOnScreen(location2);
         // Strict comparisons: the view counts as inside only when it is fully inside the parent
         // vertically, not touching either edge.
-        if (location2[1] > location[1] && location2[1] + bond.getHeight() < location[1] +
+        if (location2[1] > location[1] && location2[1] + bindingView.getHeight() < location[1] +
                 parent.getHeight()) {
             isInUiView = true;
         }
