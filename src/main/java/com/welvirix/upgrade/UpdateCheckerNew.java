@@ -68,10 +68,9 @@ public class UpdateCheckerNew {
 		}
 
 		String newFmVersion = getLstFmVersion(context, moduleName);
-		// Despite the name, this holds the newest version cached from the server.
-		int oldFmVersion = getVersionInt(newFmVersion);// 保存在服务器上的版本号
+		int serverFmVersion = getVersionInt(newFmVersion);// 保存在服务器上的版本号
 		int localFmVersion = getVersionInt(version);
-		if (localFmVersion < oldFmVersion)
+		if (localFmVersion < serverFmVersion)
 			return true;
 
 		return false;

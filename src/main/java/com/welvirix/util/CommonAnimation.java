@@ -48,21 +48,20 @@ public class CommonAnimation {
 	}
 
 	/**
-	 * Despite the Y names these values drive the X delta, so the view slides in from, or out to,
-	 * one full width on the right.
+	 * The view slides in from, or out to, one full width on the right.
 	 */
 	public static void popPushRightView(View view, Boolean isIn) {
-		float fromYValue = 0.0f;
-		float toYValue = 0.0f;
+		float fromXValue = 0.0f;
+		float toXValue = 0.0f;
 		if (isIn) {
-			fromYValue = 1f;
-			toYValue = 0.0f;
+			fromXValue = 1f;
+			toXValue = 0.0f;
 		} else {
-			fromYValue = 0.0f;
-			toYValue = 1f;
+			fromXValue = 0.0f;
+			toXValue = 1f;
 		}
 		AnimationSet set = new AnimationSet(true);
-		Animation animation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, fromYValue, TranslateAnimation.RELATIVE_TO_SELF, toYValue, TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0);
+		Animation animation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, fromXValue, TranslateAnimation.RELATIVE_TO_SELF, toXValue, TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0);
 		animation.setDuration(200);
 		set.addAnimation(animation);
 		set.setFillAfter(false);
@@ -275,17 +274,17 @@ public class CommonAnimation {
 	}
 
 	public static void popPushRightView1(View view, Boolean isIn) {
-		float fromYValue = 0.0f;
-		float toYValue = 0.0f;
+		float fromXValue = 0.0f;
+		float toXValue = 0.0f;
 		if (isIn) {
-			fromYValue = 1f;
-			toYValue = 0.0f;
+			fromXValue = 1f;
+			toXValue = 0.0f;
 		} else {
-			fromYValue = 0.0f;
-			toYValue = 1f;
+			fromXValue = 0.0f;
+			toXValue = 1f;
 		}
 		AnimationSet set = new AnimationSet(true);
-		Animation animation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, fromYValue, TranslateAnimation.RELATIVE_TO_SELF, toYValue, TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0);
+		Animation animation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, fromXValue, TranslateAnimation.RELATIVE_TO_SELF, toXValue, TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0);
 		animation.setDuration(400);
 		set.addAnimation(animation);
 		set.setFillAfter(false);
@@ -343,10 +342,9 @@ public class CommonAnimation {
 	}
 
 	/**
-	 * Despite its name this returns nothing; it starts a layout animation on the group's children
-	 * right away.
+	 * Starts a layout animation on the group's children right away.
 	 */
-	public static void getAnimationController(final ViewGroup view) {
+	public static void startLayoutAnimation(final ViewGroup view) {
 		// false lets each child animation keep its own interpolator, so only the horizontal move
 		// accelerates.
 		final AnimationSet as1 = new AnimationSet(false);
