@@ -104,17 +104,17 @@ public class BackgroundService extends Service implements HandlerInWeakRef.Handl
         @Override
         public void onNetworkChange(NetworkStatus newtStatus) {
             // 判断是否是消息
-            if (newtStatus.MsgType == 1) {
+            if (newtStatus.MsgType == NetworkStatus.MSG_NETWORK_CHANGE) {
                 String msg = null;
                 int duration = 7000;
                 // 当前网络不可用
-                if (newtStatus.NetStatus == 0) {
+                if (newtStatus.NetStatus == NetworkStatus.STATUS_DISCONNECTED) {
                     msg = WelvirixApp.getInstance().getString(
                             R.string.network_disconnect);
                     return;
                 }
                 // connected over mobile network
-                if (newtStatus.NetStatus == 1 && newtStatus.NetType == 0) {
+                if (newtStatus.NetStatus == NetworkStatus.STATUS_CONNECTED && newtStatus.NetType == NetworkStatus.TYPE_MOBILE) {
                     msg = WelvirixApp.getInstance().getString(
                             R.string.warnning_3g_connect);
                 } else {
