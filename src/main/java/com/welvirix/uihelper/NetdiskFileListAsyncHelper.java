@@ -40,7 +40,7 @@ public class NetdiskFileListAsyncHelper extends ListAsyncHelper implements
 		btnUpload = (Button) ly_list_status.findViewById(R.id.btn_upload);
 		btnUpload.setOnClickListener(this);
 		// Starts with no status; the panel stays hidden until the owner shows it.
-		mStatus = -1;
+		mStatus = STATUS_NOINITAIL;
 		ly_list_status.setVisibility(View.GONE);
 	}
 	public NetdiskFileListAsyncHelper(Context context,boolean buttonForUp) {
@@ -58,42 +58,42 @@ public class NetdiskFileListAsyncHelper extends ListAsyncHelper implements
 		// Calls setAsyncStatus first so texts and buttonForUpload are set, then resets mStatus to
 		// -1 because that call overwrote it.
 		if(buttonForUpload){
-			setAsyncStatus(6);
+			setAsyncStatus(STATUS_RYC_NETDISK_EMPTY);
 		}else{
-			setAsyncStatus(7);
+			setAsyncStatus(STATUS_RYC_YIJIAN_EMPTY);
 		}
-		mStatus = -1;
+		mStatus = STATUS_NOINITAIL;
 		ly_list_status.setVisibility(View.GONE);
 	}
 	@Override
 	public void setAsyncStatus(int status) {
 		mStatus = status;
 		switch (mStatus) {
-		case 1: // loading
+		case STATUS_LOADING: // loading
 			ll_loading.setVisibility(View.VISIBLE);
 			tv_result.setVisibility(View.GONE);
 			break;
-		case 2: // completed
+		case STATUS_LOAD_SUCCESS: // completed
 			ll_loading.setVisibility(View.GONE);
 			tv_result.setVisibility(View.GONE);
 			break;
-		case 3: // failed
+		case STATUS_LOAD_FAIL: // failed
 			ll_loading.setVisibility(View.GONE);
 			tv_result.setVisibility(View.VISIBLE);
 			tv_result.setText(R.string.loading_fail);
 			break;
-		case 4: // empty
+		case STATUS_LOAD_EMPTY: // empty
 			ll_loading.setVisibility(View.GONE);
 			tv_result.setVisibility(View.VISIBLE);
 			tv_result.setText(R.string.empty_list_hint);
 			break;
-		case 6: // button uploads a file
+		case STATUS_RYC_NETDISK_EMPTY: // button uploads a file
 			buttonForUpload=true;
 			tvWelcome.setText(R.string.welcome_to_use_rongyi_cloud);
 			tvFeature.setText(R.string.rongyi_cloud_feature);
 			btnUpload.setText(R.string.upload_file);
 			break;
-		case 7: // button goes to the file list
+		case STATUS_RYC_YIJIAN_EMPTY: // button goes to the file list
 			buttonForUpload=false;
 			tvWelcome.setText(R.string.welcome_to_use_rongyi_edit);
 			tvFeature.setText(R.string.goto_file_for_yi_edit);

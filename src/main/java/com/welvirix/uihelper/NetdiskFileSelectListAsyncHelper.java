@@ -42,7 +42,7 @@ public class NetdiskFileSelectListAsyncHelper extends ListAsyncHelper
 		// The button listener is set twice in each constructor; the second call only replaces the
 		// same listener.
 		btnUpload.setOnClickListener(this);
-		mStatus = -1;
+		mStatus = STATUS_NOINITAIL;
 		ly_list_status.setVisibility(View.GONE);
 		ly_list_status.findViewById(R.id.btn_upload).setOnClickListener(this);
 		// mContext is set last, so nothing in the constructor may use it; setAsyncStatus for 6 or
@@ -62,11 +62,11 @@ public class NetdiskFileSelectListAsyncHelper extends ListAsyncHelper
 		btnUpload.setOnClickListener(this);
 		// Mode is applied before mStatus is reset to -1, so the stored status ends as unset.
 		if (buttonForUp) {
-			setAsyncStatus(6);
+			setAsyncStatus(STATUS_RYC_NETDISK_EMPTY);
 		} else {
-			setAsyncStatus(7);
+			setAsyncStatus(STATUS_RYC_YIJIAN_EMPTY);
 		}
-		mStatus = -1;
+		mStatus = STATUS_NOINITAIL;
 		ly_list_status.setVisibility(View.GONE);
 		ly_list_status.findViewById(R.id.btn_upload).setOnClickListener(this);
 		mContext = context;
@@ -76,26 +76,26 @@ public class NetdiskFileSelectListAsyncHelper extends ListAsyncHelper
 	public void setAsyncStatus(int status) {
 		mStatus = status;
 		switch (mStatus) {
-		case 1: // loading
+		case STATUS_LOADING: // loading
 			ll_loading.setVisibility(View.VISIBLE);
 			llEmpty.setVisibility(View.GONE);
 			break;
-		case 2: // completed
+		case STATUS_LOAD_SUCCESS: // completed
 			ll_loading.setVisibility(View.GONE);
 			llEmpty.setVisibility(View.GONE);
 			break;
-		case 3: // failed
+		case STATUS_LOAD_FAIL: // failed
 			ll_loading.setVisibility(View.GONE);
 			break;
-		case 4: // empty
+		case STATUS_LOAD_EMPTY: // empty
 			ll_loading.setVisibility(View.GONE);
 			llEmpty.setVisibility(View.VISIBLE);
 			break;
-		case 5: // none
+		case STATUS_LOAD_DISMISS: // none
 			ll_loading.setVisibility(View.GONE);
 			llEmpty.setVisibility(View.GONE);
 			break;
-		case 6: // button uploads a file
+		case STATUS_RYC_NETDISK_EMPTY: // button uploads a file
 			buttonForUpload = true;
 			// Upload mode shows the empty-file icon and go-to-files mode shows the upload icon, as
 			// the resource names read.
@@ -104,7 +104,7 @@ public class NetdiskFileSelectListAsyncHelper extends ListAsyncHelper
 			tvFeature.setText(R.string.rongyi_cloud_feature);
 			btnUpload.setText(R.string.upload_file);
 			break;
-		case 7: // button goes to the file list
+		case STATUS_RYC_YIJIAN_EMPTY: // button goes to the file list
 			buttonForUpload = false;
 			ivLogo.setImageResource(R.drawable.ryc_upload_icon);
 			tvWelcome.setText(R.string.welcome_to_use_rongyi_edit);

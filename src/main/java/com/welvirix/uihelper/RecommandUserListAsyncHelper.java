@@ -49,7 +49,7 @@ public class RecommandUserListAsyncHelper extends ListAsyncHelper {
 		rl_friends_container = (ViewGroup) ly_list_status
 				.findViewById(R.id.rl_friends_container);
 		tv_result = (TextView) ly_list_status.findViewById(R.id.tv_result);
-		mStatus = -1;
+		mStatus = STATUS_NOINITAIL;
 		// textId 0 keeps the layout's own result text.
 		if (textId != 0) {
 			tv_result.setText(mContext.getResources().getString(textId));
@@ -61,7 +61,7 @@ public class RecommandUserListAsyncHelper extends ListAsyncHelper {
 	public void setAsyncStatus(int status) {
 		mStatus = status;
 		switch (mStatus) {
-		case 2: // completed
+		case STATUS_LOAD_SUCCESS: // completed
 			// Completed also hides the friends container, and nothing here shows it again.
 			rl_friends_container.setVisibility(View.GONE);
 			ll_loading.setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public class RecommandUserListAsyncHelper extends ListAsyncHelper {
 				mgetAsyncStatusListener.getStatus(0);
 			}
 			break;
-		case 3: // failed
+		case STATUS_LOAD_FAIL: // failed
 			ll_loading.setVisibility(View.GONE);
 			tv_result.setVisibility(View.VISIBLE);
 			tv_result.setText(R.string.loading_fail);
@@ -81,7 +81,7 @@ public class RecommandUserListAsyncHelper extends ListAsyncHelper {
 				tv_result.setText(R.string.please_login);
 			}
 			break;
-		case 4: // empty
+		case STATUS_LOAD_EMPTY: // empty
 			ll_loading.setVisibility(View.GONE);
 			tv_result.setVisibility(View.VISIBLE);
 			tv_result.setText(R.string.no_comment);
@@ -89,7 +89,7 @@ public class RecommandUserListAsyncHelper extends ListAsyncHelper {
 				mgetAsyncStatusListener.getStatus(-1);
 			}
 			break;
-		case 5: // none
+		case STATUS_LOAD_DISMISS: // none
 			ll_loading.setVisibility(View.GONE);
 			tv_result.setVisibility(View.GONE);
 			break;

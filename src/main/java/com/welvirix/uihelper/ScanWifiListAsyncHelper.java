@@ -31,7 +31,7 @@ public class ScanWifiListAsyncHelper extends ListAsyncHelper {
 		// textId 0 keeps the layout's own result text.
 		if (textId != 0)
 			tv_result.setText(context.getResources().getString(textId));
-		mStatus = -1;
+		mStatus = STATUS_NOINITAIL;
 		ly_list_status.setVisibility(View.GONE);
 		mContext = context;
 	}
@@ -40,20 +40,20 @@ public class ScanWifiListAsyncHelper extends ListAsyncHelper {
 	public void setAsyncStatus(int status) {
 		mStatus = status;
 		switch (mStatus) {
-		case 1: // loading
+		case STATUS_LOADING: // loading
 			ll_loading.setVisibility(View.VISIBLE);
 			tv_result.setVisibility(View.GONE);
 			break;
-		case 2: // completed
+		case STATUS_LOAD_SUCCESS: // completed
 			ll_loading.setVisibility(View.GONE);
 			tv_result.setVisibility(View.GONE);
 			break;
-		case 3: // failed
+		case STATUS_LOAD_FAIL: // failed
 			ll_loading.setVisibility(View.GONE);
 			tv_result.setVisibility(View.VISIBLE);
 			tv_result.setText(R.string.loading_fail);
 			break;
-		case 4: // empty
+		case STATUS_LOAD_EMPTY: // empty
 			ll_loading.setVisibility(View.GONE);
 			tv_result.setVisibility(View.VISIBLE);
 			// On an empty result the hint depends on whether Wi-Fi is on: no results when enabled,
