@@ -270,24 +270,24 @@ public abstract class FragmentBaseFeatureMenuLeft extends Fragment implements  V
 		int tag = Integer.valueOf(v.getTag().toString());
 		// Rows 4 and 5 never get highlighted, so case 4 below is never reached and the previous
 		// highlight stays. Any tag outside 0 to 3 would leave the colour id at 0.
-		if (tag == 5 || tag == 4) {
+		if (tag == MenuOption.MENU_SEARCH || tag == MenuOption.MENU_SETTING) {
 			return;
 		}
 		int menu_colorId = 0;
 		switch (tag) {
-		case 0:
+		case MenuOption.MENU_TRENDS:
 			menu_colorId = R.color.menu_orange;
 			break;
-		case 2:
+		case MenuOption.MENU_COLLECTION:
 			menu_colorId = R.color.menu_dark_orange;
 			break;
-		case 1:
+		case MenuOption.MENU_FRIEND:
 			menu_colorId = R.color.menu_green;
 			break;
-		case 3:
+		case MenuOption.MENU_FILES:
 			menu_colorId = R.color.menu_yellow;
 			break;		
-		case 4:
+		case MenuOption.MENU_SETTING:
 			menu_colorId = R.color.menu_blue;
 			break;	
 		}
