@@ -59,6 +59,7 @@ import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.PreferenceUtil;
 import com.welvirix.util.StringUtil2;
 import com.welvirix.util.TaskUtil;
+import com.galdetec.download.services.TaskManager;
 import com.midenor.imageloader.GoproDrawableFileCache;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.ctrl.NetdiskURLMaker;
@@ -701,13 +702,13 @@ public class FragmentMyFiles extends BaseFragment {
 		boolean existActiveTask = false;
 		if (WelvirixApp.getInstance().getUploadManager().getTaskDatas(false).size() != 0) {
 			for (int i = 0; i < WelvirixApp.getInstance().getUploadManager().getTaskDatas(false).size(); i++) {
-				if (WelvirixApp.getInstance().getUploadManager().getTaskDatas(false).get(i).getStatus() == 2)
+				if (WelvirixApp.getInstance().getUploadManager().getTaskDatas(false).get(i).getStatus() == TaskManager.STATUS_RUNNING)
 					existActiveTask = true;
 			}
 		}
 		if (WelvirixApp.getInstance().getDownloadManager().getTaskDatas(false).size() != 0) {
 			for (int i = 0; i < WelvirixApp.getInstance().getDownloadManager().getTaskDatas(false).size(); i++) {
-				if (WelvirixApp.getInstance().getDownloadManager().getTaskDatas(false).get(i).getStatus() == 2)
+				if (WelvirixApp.getInstance().getDownloadManager().getTaskDatas(false).get(i).getStatus() == TaskManager.STATUS_RUNNING)
 					existActiveTask = true;
 			}
 		}

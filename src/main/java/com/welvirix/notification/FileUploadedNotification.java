@@ -29,9 +29,8 @@ public class FileUploadedNotification extends Notification {
         List<TaskData> datas = mTaskManager.getTaskDatas(false);
         boolean isRunning = false;
         for (TaskData d : datas) {
-            // status 2 or 1: task still pending or in progress
-            if (d.getStatus() == 2
-                    || d.getStatus() == 1) {
+            if (d.getStatus() == TaskManager.STATUS_RUNNING
+                    || d.getStatus() == TaskManager.STATUS_PENDING) {
                 isRunning = true;
                 break;
             }
