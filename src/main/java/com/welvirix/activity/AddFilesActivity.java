@@ -32,7 +32,6 @@ import com.welvirix.util.CommonAnimation;
 import com.welvirix.util.TaskUtil;
 import com.welvirix.view.component.PullToFlyListener;
 import com.welvirix.view.component.PullToFlyRelativeLayout;
-import com.zenlaren.models.GroupViewItem;
 
 import java.io.File;
 import java.util.ArrayList;

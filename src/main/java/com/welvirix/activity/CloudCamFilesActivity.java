@@ -36,7 +36,6 @@ import com.midenor.cloud.model.CloudCamListItem;
 import com.midenor.cloud.model.OnLineCamFile;
 import com.midenor.netdisk.model.NetDiskSpaceInfo;
 import com.zenlaren.models.GroupViewItem;
-import com.galdetec.download.sqlite.TaskData;
 import com.galdetec.download.services.TaskManager;
 
 import java.io.File;

@@ -26,7 +26,6 @@ import com.midenor.cloud.model.UserInfo;
 import com.midenor.netdisk.model.CoverImage;
 import com.midenor.netdisk.model.Post;
 import com.midenor.netdisk.model.PostExtraData;
-import com.midenor.netdisk.model.Tag;
 import com.midenor.netdisk.model.thumbnail;
 import com.midenor.sqlite.FeedbackDBManager;
 import com.midenor.util.StringUtil;
