@@ -256,7 +256,7 @@ public class MagistoThemePreviewActivity extends WelvirixOnlineBaseActivity
 		int screenWidth = 0;
 		int screenHeight = 0;
 
-		WindowManager wm = (WindowManager) this.getWindow().getWindowManager();
+		WindowManager wm = this.getWindow().getWindowManager();
 		Display display = wm.getDefaultDisplay();
 
 		screenWidth = display.getWidth(); // 手机屏幕的宽度

@@ -525,7 +525,7 @@ public class NetDiskVideoPrettyActivity extends QuickPrettyBaseActivity {
         double speed = mCurSpeed;
         // Speed is set on the item at the adapter's current click position, and only that cell is
         // redrawn.
-        VideoGridViewItem item = (VideoGridViewItem) getVgviList().get(mGalleryAdapter.getCurClickPos());
+        VideoGridViewItem item = getVgviList().get(mGalleryAdapter.getCurClickPos());
         item.setSpeed(speed);
         mGalleryAdapter.notifyItemChanged(mGalleryAdapter.getCurClickPos());
     }

@@ -111,7 +111,7 @@ public class NetdiskFileActivity extends WelvirixOnlineBaseActivity {
 			@Override
 			public void onGetUserFlowQuota(int errCode, NetDiskSpaceInfo obj) {
 				if (errCode == 1) {
-					mDiskInfo=(NetDiskSpaceInfo) obj;
+					mDiskInfo=obj;
 					tv_space.setText(""+getCloudStorageInfo());
 				}
 			}

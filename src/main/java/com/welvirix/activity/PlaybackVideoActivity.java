@@ -62,7 +62,7 @@ public class PlaybackVideoActivity extends PlaybackVideoBaseActivity {
 		
 		mHTMLFile = (HTMLFile) getIntent().getExtras().getSerializable("htmlfileobject");
 
-		mLocalFile = (String) getIntent().getExtras().getString("localobject");
+		mLocalFile = getIntent().getExtras().getString("localobject");
 		mThemeName = getIntent().getExtras().getString("EXTRA_MAGISTO_THEME_NAME");
 		mThemeURL = getIntent().getExtras().getString("EXTRA_MAGISTO_THEME_URL");
 

@@ -101,7 +101,7 @@ public class PublishPostActivity extends PublishPostBaseActivity {
 			}
 		}
 
-		String path = (String) getIntent().getExtras().getString("localobject");
+		String path = getIntent().getExtras().getString("localobject");
 		mStartTime = getIntent().getExtras().getInt("start_time", -1);
 		mEndTime = getIntent().getExtras().getInt("end_time", -1);
 		sizeStr = getIntent().getExtras().getString("size_str");

@@ -955,7 +955,7 @@ public abstract class PublishPostBaseActivity extends WelvirixOnlineBaseActivity
                     mPhotoViewBar = new NetFileViewDialog(getActivity(), true);
                     mPhotoViewBar.show();
                     ArrayList<NetdiskFile> files = new ArrayList<NetdiskFile>();
-                    files.add((NetdiskFile) data);
+                    files.add(data);
                     mPhotoViewBar.playPhotos(files, 0);
                 }
             }

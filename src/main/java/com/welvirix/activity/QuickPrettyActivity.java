@@ -483,7 +483,7 @@ public class QuickPrettyActivity extends QuickPrettyBaseActivity {
 	 */
 	@Override
 	public void onSpeedClick(double speed) {
-		((VideoGridViewItem) getVgviList().get(mGalleryAdapter.getCurClickPos()))
+		getVgviList().get(mGalleryAdapter.getCurClickPos())
 				.setSpeed(speed);
 		mGalleryAdapter.notifyDataSetChanged();
 

@@ -513,7 +513,7 @@ public abstract class QuickPrettyBaseActivity extends BaseActivity implements On
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
                 float distanceY) {
-            float d = (float) (e2.getY() - e1.getY());
+            float d = e2.getY() - e1.getY();
             System.out.println("d=====" + d);
             if (isOpen && d < 0) {
                 if (isSlide) {
@@ -888,7 +888,7 @@ public abstract class QuickPrettyBaseActivity extends BaseActivity implements On
         LayoutParams flp2 = (LayoutParams) iv_shadow_right
                 .getLayoutParams();
         flp2.leftMargin = endPos;
-        flp2.width = (int)screenWidth - endPos;
+        flp2.width = screenWidth - endPos;
         iv_shadow_right.setLayoutParams(flp2);
         RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams1.setMargins(startPos, 0, flp2.width, 0);
@@ -938,7 +938,7 @@ public abstract class QuickPrettyBaseActivity extends BaseActivity implements On
         final LayoutParams sampleLayoutParams = (LayoutParams) src.getLayoutParams();
         sampleLayoutParams.setMargins((int)moveLeft, 0, 0, 0);
         final float w1 = src.getWidth();
-        sampleLayoutParams.width = (int) willSetWidth;
+        sampleLayoutParams.width = willSetWidth;
         src.setLayoutParams(sampleLayoutParams);
         //用动画实现过度效果（缩小）
         AnimationSet animationSet = new AnimationSet(true);
@@ -1090,7 +1090,7 @@ public abstract class QuickPrettyBaseActivity extends BaseActivity implements On
 
         @Override
         public void onItemClick(View view, int position) {
-            mVideoGridViewItem = (VideoGridViewItem) vgviList
+            mVideoGridViewItem = vgviList
                     .get(position);
             onItemThumClick(mVideoGridViewItem);
             PeriodTime periodTime = mVideoGridViewItem.getTime();

@@ -140,7 +140,7 @@ public class WifiDirectFilesNewActivity extends WifiDirectFilesNewBaseActivity i
 
     @Override
     protected void initTitledBar() {
-        ViewGroup groupFun = (RelativeLayout) ((TitleBar) this.mTitleBar).getBar_fun_container();
+        ViewGroup groupFun = (RelativeLayout) this.mTitleBar.getBar_fun_container();
         groupFun.addView(initBarFun());
     }
 
@@ -783,7 +783,7 @@ public class WifiDirectFilesNewActivity extends WifiDirectFilesNewBaseActivity i
                 // delete grouped files first
                 if(file.getList().size()>1) {
                     for(int i=0; i<file.getList().size(); i++) {
-                        String path = ((HTMLFile) file.getList().get(i)).getBigFileUrl().replaceAll(".*/DCIM/", "");
+                        String path = file.getList().get(i).getBigFileUrl().replaceAll(".*/DCIM/", "");
                         mRemoteCam.deleteFile(path);
                     }
                 }
@@ -867,7 +867,7 @@ public class WifiDirectFilesNewActivity extends WifiDirectFilesNewBaseActivity i
                             // Otherwise the file itself is downloaded.
                             if (html.getList() != null && html.getList().size() > 1) {
                                 for (int i = 0; i < html.getList().size(); i++) {
-                                    TaskUtil.downloadHTMLFile(getActivity(), (HTMLFile) html.getList().get(i));
+                                    TaskUtil.downloadHTMLFile(getActivity(), html.getList().get(i));
                                 }
                             } else {
                                 TaskUtil.downloadHTMLFile(getActivity(), html);

@@ -771,7 +771,7 @@ public class WifiDirectFilesNewActivity1 extends WifiDirectFilesNewBaseActivity
 						if(hf.getList().size()>1){
 							for(int i=0;i<hf.getList().size();i++)
 							{
-								TaskUtil.downloadHTMLFile(WifiDirectFilesNewActivity1.this, (HTMLFile) hf.getList().get(i));
+								TaskUtil.downloadHTMLFile(WifiDirectFilesNewActivity1.this, hf.getList().get(i));
 							}
 						}else{
 							TaskUtil.downloadHTMLFile(WifiDirectFilesNewActivity1.this, hf);

@@ -1487,7 +1487,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
             // The status panel takes that leftover space minus 35 px. In portrait, the video
             // container takes the rest plus 32 px. The params are changed in place, and no
             // setLayoutParams call follows.
-            params.height = (int) (height - 35);
+            params.height = height - 35;
             if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 params = videoview_container.getLayoutParams();
                 params.height = rl_videoview_container.getMeasuredHeight() - height + 32;
@@ -4804,7 +4804,7 @@ if(SDString.equals("")){
         Context context= this.getApplicationContext();
         AudioManager mAudioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 
-        int volume = (int) mAudioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+        int volume = mAudioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
         // Sounds play only when the notification volume is not muted. They also play only if the
         // system sound file exists, so there is a null guard on the player.
         if(volume!=0){

@@ -1345,10 +1345,10 @@ public class WifiDirectShootActivity extends WifiDirectBaseActivity implements H
 	 */
 	public String getDuration(long timeLapse) {
 		DecimalFormat format = new DecimalFormat("00");
-		long ss = (long) (timeLapse / 1000);
-		long hh = (long) (ss / 3600);
+		long ss = timeLapse / 1000;
+		long hh = ss / 3600;
 		ss %= 3600;
-		long mm = (long) (ss / 60);
+		long mm = ss / 60;
 		ss %= 60;
 		return format.format(hh) + ":" + format.format(mm) + ":"
 				+ format.format(ss);
