@@ -1489,8 +1489,7 @@ public class MeicamLocalEditActivity extends AppCompatActivity implements NvsStr
     }
 
     private int getCurrentEngineState() {
-        int state = m_streamingContext.getStreamingEngineState();
-        return state;
+        return m_streamingContext.getStreamingEngineState();
     }
 
     public void destroy() {

@@ -209,7 +209,6 @@ public class NetdiskFileActivity extends WelvirixOnlineBaseActivity {
 		if(mDiskInfo == null)
 			return null;
 		
-		String info = StringUtil2.getSizeStr(mDiskInfo.usedUploadSpace) + "/" + StringUtil2.getSizeStr(mDiskInfo.totalUploadSpace);
-		return info;
+		return StringUtil2.getSizeStr(mDiskInfo.usedUploadSpace) + "/" + StringUtil2.getSizeStr(mDiskInfo.totalUploadSpace);
 	}
 }

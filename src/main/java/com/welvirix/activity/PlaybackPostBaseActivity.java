@@ -487,10 +487,8 @@ public abstract class PlaybackPostBaseActivity extends WelvirixOnlineBaseActivit
         // 屏幕放向
         Display display = mContext.getWindow().getWindowManager().getDefaultDisplay();
         // A square display counts as portrait, since only a strictly wider display is landscape.
-        int orient =
-                (display.getHeight() < display.getWidth()) ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        return (display.getHeight() < display.getWidth()) ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                         : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-        return orient;
     }
 
     /**

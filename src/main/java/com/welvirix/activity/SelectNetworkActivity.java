@@ -1833,8 +1833,7 @@ public class SelectNetworkActivity extends BaseActivity {
 
 		Matcher mat = pat.matcher(ipAddr);
 
-		boolean ipAddress = mat.find();
-		return ipAddress;
+		return mat.find();
 	}
 
 	static Handler handler = new Handler() {

@@ -137,8 +137,7 @@ public class ThirdPartyLoginActivity extends BaseActivity implements HandlerInWe
 	{
 		Pattern p = Pattern.compile("\\{");
 		Matcher m = p.matcher(source);
-		String dest = m.replaceAll("");
-		return dest;
+		return m.replaceAll("");
 	}
 
 	NetDiskController.bindToUserByOauthListener bindListener = new NetDiskController.bindToUserByOauthListener()

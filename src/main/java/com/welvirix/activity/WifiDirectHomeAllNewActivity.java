@@ -3007,8 +3007,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
      * sizes have been measured.
      */
     public int getLeft() {
-        int left_posttion = (width_zoom_all - width_zoom_percent) / 2;
-        return left_posttion;
+        return (width_zoom_all - width_zoom_percent) / 2;
     }
 
     /**
@@ -3016,8 +3015,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
      * give 120.
      */
     public int getTop() {
-        int top_posttion = (Height_zoom_all_land - height_zoom_percent) / 2;
-        return top_posttion;
+        return (Height_zoom_all_land - height_zoom_percent) / 2;
     }
 
     // Take timelapse photo singlely
@@ -3179,8 +3177,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
 
-        String str = formatter.format(date);
-        return str;
+        return formatter.format(date);
     }
 
     @Override
