@@ -1279,11 +1279,11 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 					iv_recording_land.setEnabled(false);
 					// This stops pending record-time updates before the timer text is hidden, so a
 					// late update cannot show it again.
-					mHandler.removeMessages(261);
+					mHandler.removeMessages(MSG_UPDATE_TIMELAPSE);
 					tv_rec_time_land.setText("");
 					tv_rec_time.setVisibility(View.INVISIBLE);
 					tv_rec_time_land.setVisibility(View.INVISIBLE);
-					mHandler.removeMessages(261);
+					mHandler.removeMessages(MSG_UPDATE_TIMELAPSE);
 					mRemoteCam.stopRecord();
 					isVideo = true;
 				}else{
@@ -1396,18 +1396,18 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
             
-            // On these models, any player error schedules message 257 after 3 s and skips the
+            // On these models, any player error schedules MSG_DELAY_REFRESH_STREAM after 3 s and skips the
             // error-code checks below. X1 and Ghost S qualify only when the version number is at
             // least 3000; Compass and CompassB qualify at any version.
             if (mNewDeviceInfo != null && mNewDeviceInfo.getModelName() != null && (((mNewDeviceInfo.getVersionInt() >= 3000) && (mNewDeviceInfo.getModelName()
                     .equals("X1") || mNewDeviceInfo.getModelName().equals("Ghost S"))) || (mNewDeviceInfo.getModelName().equals("Compass") || mNewDeviceInfo.getModelName().equals("CompassB")))) {
 
-                mHandler.sendEmptyMessageDelayed(257, 3000);
+                mHandler.sendEmptyMessageDelayed(MSG_DELAY_REFRESH_STREAM, 3000);
 
             } else if (what != -111) {
                 // error 1: wait a moment, then reload the stream right away; other errors retry later
                 if (what != 1) {
-                    mHandler.sendEmptyMessageDelayed(257, 3000);
+                    mHandler.sendEmptyMessageDelayed(MSG_DELAY_REFRESH_STREAM, 3000);
                 } else {
                     // This runs on the thread that delivers the error callback and blocks it for 2
                     // s before reloading the stream. The Thread object built on the next line is
@@ -1468,10 +1468,10 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
             if (tmpv >= curv) {
                 return;
             }
-            // Message 276 is sent only after a height increase, one second later, so the stream is
+            // MSG_TO_UPDATE_PREVIEW is sent only after a height increase, one second later, so the stream is
             // already showing when it is handled.
             if (bFreshCamSettingFirst) {
-                mHandler.sendEmptyMessageDelayed(276, 1000);
+                mHandler.sendEmptyMessageDelayed(MSG_TO_UPDATE_PREVIEW, 1000);
             }
             vh = mp.getVideoHeight();
 
@@ -1734,13 +1734,13 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 
             // These steps run for any camMode and index that got past the same-tab check, even
             // when switchMode was not called. The blur overlay and standby snapshot are hidden,
-            // and message 264 is posted.
+            // and MSG_SET_CAMESTATUS_UI is posted.
             setBtnLS(index);
             mType = index;
             fl_blur_container.setVisibility(View.GONE);
 
             iv_standby_shot.setVisibility(View.GONE);
-            mHandler.sendEmptyMessage(264);
+            mHandler.sendEmptyMessage(MSG_SET_CAMESTATUS_UI);
 
         }
 
@@ -1765,7 +1765,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 				SwitchToOnLine();
 			}else{
 				isTimelapse = false;
-				mHandler.sendEmptyMessageDelayed(260,2000);
+				mHandler.sendEmptyMessageDelayed(MSG_DELAY_DISMISS_DIALOG,2000);
 				// Result 2 always pauses the RTSP stream. Result 1 pauses it except on the listed
 				// modules, which keep the preview running.
 				if (result == 1||result==2) {
@@ -1798,11 +1798,11 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 		public void onStopRecordVideo(boolean result) {
 			if (result) {
 				stopUpdateTimelapseTimer();
-				// On Toshiba A10 the stream is not restarted here. Message 257 is sent after 3
+				// On Toshiba A10 the stream is not restarted here. MSG_DELAY_REFRESH_STREAM is sent after 3
 				// seconds instead.
 				if (ApiCompatible.getModule().equals("Toshiba A10")) {
 					mHandler.sendEmptyMessageDelayed(
-							257, 3000);
+							MSG_DELAY_REFRESH_STREAM, 3000);
 				} else if(!mVideoView.isPlaying()) {
 					startRTSPStream();
 				}
@@ -2147,7 +2147,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4:
+			case STOP_BURST_PHOTO:
 				// Burst results are only cleared while isBurstBack is set.
 				if (isBurstBack) {
 					// Only the container for the current orientation is hidden, because the
@@ -2164,7 +2164,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 					iv_start_land.setEnabled(true);
 				}
 				break;
-			case 5:
+			case STOP_TIMELAPSE_PHOTO:
 				// The staggered screenshot animation runs only on GHOST 4K and GHOST X. Ghost S
 				// does nothing here.
 				if (mNewDeviceInfo.getModelName().equals("GHOST 4K")||mNewDeviceInfo.getModelName().equals("GHOST X")) {
@@ -2181,7 +2181,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 					
 				}
 				break;
-			case 7:
+			case RELOADRTSP:
 			// The stream is only reloaded when it is not playing and neither timelapse nor burst
 			// owns the screen.
 			if (!mVideoView.isPlaying()&&!isTimelapse&&!isBurstBack) {
@@ -2191,7 +2191,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 			}
 			break;
 				
-			case 8:
+			case ZOOM:
 				//竖屏是全部都显示
 				if(getActivity().getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT){
 				para_zoom_percent =zoom_percent.getLayoutParams();
@@ -2220,21 +2220,21 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 
 					zoom_percent_land.setLayoutParams(mlp_zoom_percent);
 				}
-				// Each zoom update queues a message 9, which hides both zoom bars in both
-				// orientations after 2 seconds. Every call adds another message 9, so the bars
+				// Each zoom update queues a ZOOM_DISAPPEAR message, which hides both zoom bars in both
+				// orientations after 2 seconds. Every call adds another ZOOM_DISAPPEAR, so the bars
 				// hide 2 seconds after each update.
 				Message msg8_555 = new Message();
-				msg8_555.what = 9;
+				msg8_555.what = ZOOM_DISAPPEAR;
 				handler.sendMessageDelayed(msg8_555,2000);
 				isDelay = true;		
 				break;
-			case 9:
+			case ZOOM_DISAPPEAR:
 				zoom_all.setVisibility(View.INVISIBLE);
 				zoom_percent.setVisibility(View.INVISIBLE);
 				zoom_all_land.setVisibility(View.INVISIBLE);
 				zoom_percent_land.setVisibility(View.INVISIBLE);
 				break;
-			case 10:
+			case RELOADRTSP_OTHER:
 				// Nothing is shown or reloaded once the activity is finishing. A playing stream
 				// also needs no reload.
 				if(!isFinishing()&&!mVideoView.isPlaying()){
@@ -2248,7 +2248,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 				}
 				break;
 			// This message polls every 2 seconds until the video plays, then closes dialog_load.
-			// It expects dialog_load to exist already, as case 10 creates it.
+			// It expects dialog_load to exist already, as case RELOADRTSP_OTHER creates it.
 			case 100000:
 				if(!mVideoView.isPlaying()){
 					Message msg100000 = new Message();
@@ -2258,7 +2258,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 					dialog_load.close();
 				}
 				break;
-			case 11:
+			case STARTSTREAM:
 				startRTSPStream();
 				break;
 			case 10000:
@@ -2282,40 +2282,40 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-			case 256:
+			case MSG_GET_CAMERA_UPDATE_STATUS:
 				mBoss.getCameraUpdateStatus(mOnGetUpdateStatusListener);
 				break;
-			case 257:
+			case MSG_DELAY_REFRESH_STREAM:
 				refreshRTSPStream();
 				break;
-			case 258:
+			case MSG_GET_RECORD_STATUS:
 				break;
-			case 260:
+			case MSG_DELAY_DISMISS_DIALOG:
 				mDialog.dismiss();
 				break;
-			// The timer re-posts itself every second and only stops when 261 is removed, as on
+			// The timer re-posts itself every second and only stops when MSG_UPDATE_TIMELAPSE is removed, as on
 			// card-full and recording-complete.
-			case 261: // recording time tick, repeats every second
+			case MSG_UPDATE_TIMELAPSE: // recording time tick, repeats every second
 				// Each tick adds one second to mTimelapse, so the shown time is counted locally
 				// rather than read from the camera.
 				updateVideoRecTimelapse(mTimelapse + 1);
-				mHandler.sendEmptyMessageDelayed(261, 1000);
+				mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIMELAPSE, 1000);
 				break;
-			case 275:
+			case MSG_TO_GET_CAM_INFO:
 			{
 				mRemoteCam.getDevInfo();
-				// The camera clock is set only once per activity instance, on the first 275
+				// The camera clock is set only once per activity instance, on the first MSG_TO_GET_CAM_INFO
 				// message.
 				if (!bSyncTimeCalled) {
 					mRemoteCam.settingCamtime(getTime(), "date");
 					bSyncTimeCalled = true;
 				}
-				// Dropping queued 275 messages stops repeated device-info requests from stacking
+				// Dropping queued MSG_TO_GET_CAM_INFO messages stops repeated device-info requests from stacking
 				// up.
-				mHandler.removeMessages(275);
+				mHandler.removeMessages(MSG_TO_GET_CAM_INFO);
 			}
 			break;
-			case 276:
+			case MSG_TO_UPDATE_PREVIEW:
 			{
 				isSwitchmodeFirst = true;
 				isDoAnim=false;
@@ -2337,9 +2337,9 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 				}
 				isbackgrand = false;
 				bFreshCamSettingFirst = false;
-				// Clears any 276 messages still queued so the first-refresh UI setup runs only
+				// Clears any MSG_TO_UPDATE_PREVIEW messages still queued so the first-refresh UI setup runs only
 				// once.
-				mHandler.removeMessages(276);
+				mHandler.removeMessages(MSG_TO_UPDATE_PREVIEW);
 			}
 			break;
 			case 4128:
@@ -2412,7 +2412,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 						isWorking = true;
 						conShootStatusStart(true);
 						// isbackgrandCome gates the timer so it is not restarted while another run
-						// of 261 may already be posted.
+						// of MSG_UPDATE_TIMELAPSE may already be posted.
 						if(isbackgrandCome){
 							updateVideoRecTimelapse(mDeviceStatus.getRec_timelapse() + 1);
 							startUpdateTimelapseTimer();
@@ -2468,9 +2468,9 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 				}
 
 				isBurstBack = false;
-				// Removes a pending message 4 so a burst step still queued does not run after the
+				// Removes a pending STOP_BURST_PHOTO so a burst step still queued does not run after the
 				// burst has finished.
-				handler.removeMessages(4);
+				handler.removeMessages(STOP_BURST_PHOTO);
 
 				if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 					fl_blur_container_land.setVisibility(View.GONE);
@@ -2579,7 +2579,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 
 				tv_rec_time.setVisibility(View.INVISIBLE);
 				tv_rec_time_land.setVisibility(View.INVISIBLE);
-				mHandler.removeMessages(261);
+				mHandler.removeMessages(MSG_UPDATE_TIMELAPSE);
 				if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 					fl_blur_container_land.setVisibility(View.GONE);
 				else
@@ -2596,7 +2596,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 				iv_recording_land.setEnabled(true);
 				tv_rec_time.setVisibility(View.INVISIBLE);
 				tv_rec_time_land.setVisibility(View.INVISIBLE);
-				mHandler.removeMessages(261);
+				mHandler.removeMessages(MSG_UPDATE_TIMELAPSE);
 				conShootStatusStart(false);
 				if(recodeBm != null){
 					showAnim(recodeBm);
@@ -2629,7 +2629,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 					mRemoteCam.reset();
 				}
 				break;
-			case 264:
+			case MSG_SET_CAMESTATUS_UI:
 				Log.e("WifiDirectHomeAllNewActivity","kc test: case MSG_SET_CAMESTATUS_UI:freshCamSetting");
 				freshCamSetting(mAllCurrentSettings);
 				break;
@@ -2696,13 +2696,13 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 	}
 
 	public void jugdeStreamStart(){
-		// Posts message 7 after 5 seconds. The handler it is sent to is not mHandler.
-		handler.sendEmptyMessageDelayed(7, 5000);
+		// Posts RELOADRTSP after 5 seconds. The handler it is sent to is not mHandler.
+		handler.sendEmptyMessageDelayed(RELOADRTSP, 5000);
 	}
 
 	public void reloadstream(){
-		// The stream reload (message 10) waits 3 seconds after a capture completes.
-		handler.sendEmptyMessageDelayed(10, 3000);
+		// The stream reload (RELOADRTSP_OTHER) waits 3 seconds after a capture completes.
+		handler.sendEmptyMessageDelayed(RELOADRTSP_OTHER, 3000);
 	}
 
 	public static int bytes2Int(byte[] num) {
@@ -2976,7 +2976,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
      */
     /**
      * initVideoView runs off the UI thread. The URI is set in onPostExecute on the UI thread, and
-     * message 11 follows 1 s later.
+     * STARTSTREAM follows 1 s later.
      */
     public class BTTask extends AsyncTask<Void, Integer, Boolean> {
         @Override
@@ -2996,7 +2996,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
             isOncreate = true;
             // A new Message is built for each send, because a Message cannot be queued twice.
             Message msg = new Message();
-            msg.what = 11;
+            msg.what = STARTSTREAM;
             handler.sendMessageDelayed(msg, 1000);
         }
     }
@@ -3076,12 +3076,12 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 
     // Shoot Burst photo.
     private void takeBurstPhoto(boolean istimer) {
-        // Pending messages 10 and 4 are dropped so they cannot fire while the burst is in
+        // Pending RELOADRTSP_OTHER and STOP_BURST_PHOTO messages are dropped so they cannot fire while the burst is in
         // progress.
-        handler.removeMessages(10);
+        handler.removeMessages(RELOADRTSP_OTHER);
         if (mVideoView.isPlaying())
             Screenshot = mVideoView.getScreenShot();
-        handler.removeMessages(4);
+        handler.removeMessages(STOP_BURST_PHOTO);
         isBurstBack = true;
         isTimelapse = true;
         // Unlike the time-lapse case, the burst sound plays even in the background.
@@ -3202,8 +3202,8 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
         avtivity_state = ACTIVITY_STATE.RESUME;
         mRemoteCam.startSession();
         Log.e("state", mVideoView.getState() + "");
-        // Message 275 is posted one second after the session start request.
-        mHandler.sendEmptyMessageDelayed(275, 1000);
+        // MSG_TO_GET_CAM_INFO is posted one second after the session start request.
+        mHandler.sendEmptyMessageDelayed(MSG_TO_GET_CAM_INFO, 1000);
         isSwitchmodeFirst = false;
 
         // The zoom percent size is re-measured and the zoom count is reset on every resume.
@@ -3222,21 +3222,21 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
     }
 
     /**
-     * Message 10 fires 9 s later; takeBurstPhoto removes it if a burst starts first.
+     * RELOADRTSP_OTHER fires 9 s later; takeBurstPhoto removes it if a burst starts first.
      */
     public void isStreamload() {
         Message msg = new Message();
-        msg.what = 10;
-        handler.sendEmptyMessageDelayed(10, 9000);
+        msg.what = RELOADRTSP_OTHER;
+        handler.sendEmptyMessageDelayed(RELOADRTSP_OTHER, 9000);
     }
 
     /**
-     * Message 11 is queued again, this time after 10 s, compared with the 1 s used after the first
+     * STARTSTREAM is queued again, this time after 10 s, compared with the 1 s used after the first
      * setup.
      */
     public void handlerStartStream() {
         Message msg = new Message();
-        msg.what = 11;
+        msg.what = STARTSTREAM;
         handler.sendMessageDelayed(msg, 10000);
     }
 
@@ -3261,7 +3261,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
                 }
                 else if(ApiCompatible.getModule().equals("Toshiba A10"))
                 {
-                	mHandler.sendEmptyMessageDelayed(257, 3000);
+                	mHandler.sendEmptyMessageDelayed(MSG_DELAY_REFRESH_STREAM, 3000);
                 }
             	switchToRecordingMode();
             } else {
@@ -3308,9 +3308,9 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
     }
 
     private void startUpdateTimelapseTimer() {
-    	// Removing any pending 261 first keeps a single timer chain, however often this is called.
-    	mHandler.removeMessages(261);
-    	mHandler.sendEmptyMessageDelayed(261, 1 * 1000);
+    	// Removing any pending MSG_UPDATE_TIMELAPSE first keeps a single timer chain, however often this is called.
+    	mHandler.removeMessages(MSG_UPDATE_TIMELAPSE);
+    	mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIMELAPSE, 1 * 1000);
     }
     
     private void freshIvBattery(boolean isCharging) {
@@ -3458,11 +3458,11 @@ if(SDString.equals("")){
 		// After a user action, status polling resumes only five seconds later, so a camera reply
 		// arriving meanwhile does not override the UI that the click just set.
 		delayUpdateRecordStatus();
-		mHandler.removeMessages(259);
+		mHandler.removeMessages(MSG_FADEOUT_MAINUI);
 	}
     private void stopUpdateRecordStatus() {
         mIsUpdateRecordStatus = false;
-        mHandler.removeMessages(258);
+        mHandler.removeMessages(MSG_GET_RECORD_STATUS);
     }
 
     private void delayUpdateRecordStatus() {
@@ -3470,15 +3470,15 @@ if(SDString.equals("")){
     }
 
     private void delayUpdateRecordStatus(int delay) {
-        // Any pending 258 is replaced, so repeated calls push the resume time back rather than
+        // Any pending MSG_GET_RECORD_STATUS is replaced, so repeated calls push the resume time back rather than
         // queueing several.
         mIsUpdateRecordStatus = true;
-        mHandler.removeMessages(258);
-        mHandler.sendEmptyMessageDelayed(258, delay);
+        mHandler.removeMessages(MSG_GET_RECORD_STATUS);
+        mHandler.sendEmptyMessageDelayed(MSG_GET_RECORD_STATUS, delay);
     }
 
     private void stopLoopCameraUpdateStatus() {
-        mHandler.removeMessages(256);
+        mHandler.removeMessages(MSG_GET_CAMERA_UPDATE_STATUS);
     }
 
     @Override
@@ -3556,7 +3556,7 @@ if(SDString.equals("")){
                 intent.putExtra("EXTRA_DIRECTCAM_INFO_OBJECT", mNewDeviceInfo);
                 // The activity finishes right after, so this request code never reaches a result
                 // handler here.
-                startActivityForResult(intent, 274);
+                startActivityForResult(intent, CAM_SETTING_RESULT);
                 this.finish();
                 overridePendingTransition(R.anim.trans_in_right, R.anim.trans_out_left);
         } else if (id == R.id.tips_zoom) {
@@ -3712,7 +3712,7 @@ if(SDString.equals("")){
 
     
     private void stopUpdateTimelapseTimer() {
-    	mHandler.removeMessages(261);
+    	mHandler.removeMessages(MSG_UPDATE_TIMELAPSE);
     	tv_rec_time.setVisibility(View.INVISIBLE);
     	tv_rec_time_land.setVisibility(View.INVISIBLE);
     	setRecordUI(0);
@@ -4621,7 +4621,7 @@ if(SDString.equals("")){
     public void onChannelEvent(int action, int type, Object object, String... param) {
          // Every event type except 49 is forwarded to mHandler with the param array in a Bundle
          // under "ARRAY". Type 49 is handled here: action 0 re-enables both start buttons and
-         // posts message 5 to a different handler, and any other action is dropped.
+         // posts STOP_TIMELAPSE_PHOTO to a different handler, and any other action is dropped.
          if(49!=type){
              Message msg = new Message();
              msg.what = type;
@@ -4635,7 +4635,7 @@ if(SDString.equals("")){
                 iv_start.setEnabled(true);
                 iv_start_land.setEnabled(true);
                 Message msg = new Message();
-                msg.what = 5;
+                msg.what = STOP_TIMELAPSE_PHOTO;
                 handler.sendMessage(msg);
             }
         }
@@ -4701,10 +4701,10 @@ if(SDString.equals("")){
         mIsUpdateRecordStatus = false;
         setRecordUI(View.VISIBLE);
         switchPreviewMode();
-        // The Toshiba A10 gets message 257 after 3000 ms instead of an immediate stream start.
+        // The Toshiba A10 gets MSG_DELAY_REFRESH_STREAM after 3000 ms instead of an immediate stream start.
         // Other modules restart RTSP only if it is not already playing.
         if (ApiCompatible.getModule().equals("Toshiba A10")) {
-            mHandler.sendEmptyMessageDelayed(257, 3000L);
+            mHandler.sendEmptyMessageDelayed(MSG_DELAY_REFRESH_STREAM, 3000L);
         }else if(!mVideoView.isPlaying()){
             startRTSPStream();
         }
@@ -4773,9 +4773,9 @@ if(SDString.equals("")){
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 274 returns from camera settings. Status and settings are fetched again if
+        // Request code CAM_SETTING_RESULT returns from camera settings. Status and settings are fetched again if
         // settings changed or the card was formatted.
-        if (resultCode == Activity.RESULT_OK && requestCode == 274) {
+        if (resultCode == Activity.RESULT_OK && requestCode == CAM_SETTING_RESULT) {
             isSetting = data.getBooleanExtra("CAM_SETTING_RESULT_CAMERASTATUS", false);
             if (isSetting || data.getBooleanExtra("CAM_SETTING_RESULT_FORMAT", false)) {
                 mRemoteCam.getDeviceStatus();
@@ -4945,7 +4945,7 @@ if(SDString.equals("")){
     /**
      * Pinch handler for the live view, active only in video mode. zoom_times is kept within 0..5,
      * one step per gesture. A positive zoomTimes zooms out and a zero or negative one zooms in. At
-     * either limit no command is sent; message 9 is posted after 2 s and a toast is shown.
+     * either limit no command is sent; ZOOM_DISAPPEAR is posted after 2 s and a toast is shown.
      */
     @Override
     public void gesturesChangeListener(float zoomTimes) {
@@ -4955,13 +4955,13 @@ if(SDString.equals("")){
                 zoom_times--;
                 getZoomCommend(zoom_times);
                 Message message = new Message();
-                // Message 8 here carries no obj, unlike the zoom-in branch, so its handler cannot
+                // ZOOM here carries no obj, unlike the zoom-in branch, so its handler cannot
                 // rely on obj being set.
-                message.what = 8;
+                message.what = ZOOM;
                 handler.sendMessage(message);
             } else {
                 Message message = new Message();
-                message.what = 9;//隐藏
+                message.what = ZOOM_DISAPPEAR;//隐藏
                 handler.sendMessageDelayed(message, 2000);
                 Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.no_smaller), Toast.LENGTH_SHORT).show();
             }
@@ -4970,13 +4970,13 @@ if(SDString.equals("")){
                 zoom_times++;
                 getZoomCommend(zoom_times);
                 Message message = new Message();
-                message.what = 8;
+                message.what = ZOOM;
                 // The new level travels as a boxed Integer in obj.
                 message.obj = zoom_times;
                 handler.sendMessage(message);
             } else {
                 Message message = new Message();
-                message.what = 9;//隐藏
+                message.what = ZOOM_DISAPPEAR;//隐藏
                 handler.sendMessageDelayed(message, 2000);
                 Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.no_bigger), Toast.LENGTH_SHORT).show();
             }
@@ -4986,14 +4986,14 @@ if(SDString.equals("")){
 
     /**
      * Shows the zoom bar when the listener reports a touch in video mode. A pending delayed
-     * message 9 is cancelled first, but only when isDelay is set; otherwise a queued 9 still fires
+     * ZOOM_DISAPPEAR is cancelled first, but only when isDelay is set; otherwise a queued one still fires
      * after this call.
      */
     @Override
     public void checkListener(boolean showlisetenr) {
         if (showlisetenr && isVideoMode) {
             if (isDelay) {
-                handler.removeMessages(9);
+                handler.removeMessages(ZOOM_DISAPPEAR);
                 isDelay = false;
             }
             if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -5203,7 +5203,7 @@ if(SDString.equals("")){
 
     /**
      * Background worker started through getThread: it initialises the video view, then posts
-     * message 11 after 2 s.
+     * STARTSTREAM after 2 s.
      */
     class QueueRunnable implements Runnable {
 
@@ -5211,7 +5211,7 @@ if(SDString.equals("")){
         public void run() {
             initVideoView();
             Message message = new Message();
-            message.what = 11;
+            message.what = STARTSTREAM;
             handler.sendMessageDelayed(message, 2000);
 
         }
