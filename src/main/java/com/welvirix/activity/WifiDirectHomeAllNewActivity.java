@@ -1402,12 +1402,12 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
             if (mNewDeviceInfo != null && mNewDeviceInfo.getModelName() != null && (((mNewDeviceInfo.getVersionInt() >= 3000) && (mNewDeviceInfo.getModelName()
                     .equals("X1") || mNewDeviceInfo.getModelName().equals("Ghost S"))) || (mNewDeviceInfo.getModelName().equals("Compass") || mNewDeviceInfo.getModelName().equals("CompassB")))) {
 
-                mHandler.sendEmptyMessageDelayed(MSG_DELAY_REFRESH_STREAM, 3000);
+                mHandler.sendEmptyMessageDelayed(MSG_DELAY_REFRESH_STREAM, DELAY_REFRESH_STREAM_TIMEOUT);
 
             } else if (what != -111) {
                 // error 1: wait a moment, then reload the stream right away; other errors retry later
                 if (what != 1) {
-                    mHandler.sendEmptyMessageDelayed(MSG_DELAY_REFRESH_STREAM, 3000);
+                    mHandler.sendEmptyMessageDelayed(MSG_DELAY_REFRESH_STREAM, DELAY_REFRESH_STREAM_TIMEOUT);
                 } else {
                     // This runs on the thread that delivers the error callback and blocks it for 2
                     // s before reloading the stream. The Thread object built on the next line is
@@ -1765,7 +1765,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 				SwitchToOnLine();
 			}else{
 				isTimelapse = false;
-				mHandler.sendEmptyMessageDelayed(MSG_DELAY_DISMISS_DIALOG,2000);
+				mHandler.sendEmptyMessageDelayed(MSG_DELAY_DISMISS_DIALOG,DELAY_DISSMISS_DIALOG_TIMEOUT);
 				// Result 2 always pauses the RTSP stream. Result 1 pauses it except on the listed
 				// modules, which keep the preview running.
 				if (result == 1||result==2) {
@@ -1802,7 +1802,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 				// seconds instead.
 				if (ApiCompatible.getModule().equals("Toshiba A10")) {
 					mHandler.sendEmptyMessageDelayed(
-							MSG_DELAY_REFRESH_STREAM, 3000);
+							MSG_DELAY_REFRESH_STREAM, DELAY_REFRESH_STREAM_TIMEOUT);
 				} else if(!mVideoView.isPlaying()) {
 					startRTSPStream();
 				}
@@ -2299,7 +2299,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 				// Each tick adds one second to mTimelapse, so the shown time is counted locally
 				// rather than read from the camera.
 				updateVideoRecTimelapse(mTimelapse + 1);
-				mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIMELAPSE, 1000);
+				mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIMELAPSE, TIMELAPSE_INTERNAL);
 				break;
 			case MSG_TO_GET_CAM_INFO:
 			{
@@ -3261,7 +3261,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
                 }
                 else if(ApiCompatible.getModule().equals("Toshiba A10"))
                 {
-                	mHandler.sendEmptyMessageDelayed(MSG_DELAY_REFRESH_STREAM, 3000);
+                	mHandler.sendEmptyMessageDelayed(MSG_DELAY_REFRESH_STREAM, DELAY_REFRESH_STREAM_TIMEOUT);
                 }
             	switchToRecordingMode();
             } else {
@@ -3310,7 +3310,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
     private void startUpdateTimelapseTimer() {
     	// Removing any pending MSG_UPDATE_TIMELAPSE first keeps a single timer chain, however often this is called.
     	mHandler.removeMessages(MSG_UPDATE_TIMELAPSE);
-    	mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIMELAPSE, 1 * 1000);
+    	mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIMELAPSE, TIMELAPSE_INTERNAL);
     }
     
     private void freshIvBattery(boolean isCharging) {
@@ -3466,7 +3466,7 @@ if(SDString.equals("")){
     }
 
     private void delayUpdateRecordStatus() {
-        delayUpdateRecordStatus(5 * 1000);
+        delayUpdateRecordStatus(RECORD_STATUS_UPDATE_INTERNAL);
     }
 
     private void delayUpdateRecordStatus(int delay) {
@@ -4704,7 +4704,7 @@ if(SDString.equals("")){
         // The Toshiba A10 gets MSG_DELAY_REFRESH_STREAM after 3000 ms instead of an immediate stream start.
         // Other modules restart RTSP only if it is not already playing.
         if (ApiCompatible.getModule().equals("Toshiba A10")) {
-            mHandler.sendEmptyMessageDelayed(MSG_DELAY_REFRESH_STREAM, 3000L);
+            mHandler.sendEmptyMessageDelayed(MSG_DELAY_REFRESH_STREAM, DELAY_REFRESH_STREAM_TIMEOUT);
         }else if(!mVideoView.isPlaying()){
             startRTSPStream();
         }
