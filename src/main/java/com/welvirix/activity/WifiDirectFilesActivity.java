@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.brisavio.remotecam.RemoteCam;
 import com.brisavio.remotecam.connectivity.IChannelListener;
 import com.dalveren.lib.R;
 import com.welvirix.adapter.GroupListBaseAdapter;
@@ -631,10 +632,10 @@ public class WifiDirectFilesActivity extends WifiDirectFilesBaseActivity impleme
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Action 4128 shows a non-cancelable alert that deletes all upload and download tasks and
-		// finishes the activity. Action 4129 dismisses that alert if it is still showing.
+		// Event MSG_START_RECORD shows a non-cancelable alert that deletes all upload and download tasks
+		// and finishes the activity. Event MSG_STOP_RECORD dismisses that alert if it is still showing.
 		switch (msg.what) {
-		case 4128:
+		case RemoteCam.MSG_START_RECORD:
 			mWelvirixConfirmDialog = AlertDialogHelper.showAlertDialog(getActivity(),
 					R.string.recording_stop_task_to_continue, R.string.recording_stop_task_to_continue,
 					new DialogInterface.OnClickListener() {
@@ -654,10 +655,10 @@ public class WifiDirectFilesActivity extends WifiDirectFilesBaseActivity impleme
 						}
 					});
 			// Cannot be dismissed by back or outside touch; it closes only through its button or
-			// action 4129.
+			// event MSG_STOP_RECORD.
 			mWelvirixConfirmDialog.setCancelable(false);
 			break;
-		case 4129:
+		case RemoteCam.MSG_STOP_RECORD:
 			if (mWelvirixConfirmDialog != null && mWelvirixConfirmDialog.isShowing()) {
 				mWelvirixConfirmDialog.dismiss();
 			}

@@ -910,9 +910,10 @@ public class WifiDirectFilesNewActivity extends WifiDirectFilesNewBaseActivity i
     public void handleMessage(Message msg) {
         switch (msg.what) {
 
-            // Event 4128 shows a non-cancelable alert. Confirming deletes all upload and download
-            // tasks and closes this screen. Event 4129 closes that alert if it is still showing.
-            case 4128:
+            // Event MSG_START_RECORD shows a non-cancelable alert. Confirming deletes all upload and
+            // download tasks and closes this screen. Event MSG_STOP_RECORD closes that alert if it is
+            // still showing.
+            case RemoteCam.MSG_START_RECORD:
                 mWelvirixConfirmDialog = AlertDialogHelper.showAlertDialog(WifiDirectFilesNewActivity.this, R.string.recording_stop_task_to_continue, R.string.recording_stop_task_to_continue, new DialogInterface.OnClickListener() {
 
                     @Override
@@ -937,7 +938,7 @@ public class WifiDirectFilesNewActivity extends WifiDirectFilesNewBaseActivity i
                 });
                 mWelvirixConfirmDialog.setCancelable(false);
                 break;
-            case 4129:
+            case RemoteCam.MSG_STOP_RECORD:
                 if (mWelvirixConfirmDialog != null && mWelvirixConfirmDialog.isShowing()) {
                     mWelvirixConfirmDialog.dismiss();
                 }

@@ -807,7 +807,7 @@ public class WifiDirectFilesNewActivity1 extends WifiDirectFilesNewBaseActivity
 		switch (msg.what) {
 		// The dialog cannot be cancelled, so the button is the only way out. That button cancels
 		// every pending upload and download and then closes the screen.
-		case 4128:
+		case RemoteCam.MSG_START_RECORD:
 
 			mWelvirixConfirmDialog = AlertDialogHelper.showAlertDialog(
 					WifiDirectFilesNewActivity1.this.getActivity(),
@@ -852,7 +852,7 @@ public class WifiDirectFilesNewActivity1 extends WifiDirectFilesNewBaseActivity
 			break;
 		// This only closes the dialog opened above, and only if it is still showing. If no dialog
 		// exists, nothing happens.
-		case 4129:
+		case RemoteCam.MSG_STOP_RECORD:
 			if (mWelvirixConfirmDialog != null
 					&& mWelvirixConfirmDialog.isShowing()) {
 				mWelvirixConfirmDialog.dismiss();

@@ -2342,7 +2342,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 				mHandler.removeMessages(MSG_TO_UPDATE_PREVIEW);
 			}
 			break;
-			case 4128:
+			case RemoteCam.MSG_START_RECORD:
 				isWorking = false;
 				// The frame is grabbed before startREC so it can be animated when recording
 				// completes in case 4172.
@@ -2351,7 +2351,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 				shootRecSound(1);
 				startREC();
 				break;
-			case 4129:
+			case RemoteCam.MSG_STOP_RECORD:
 				shootRecSound(2);
 				stopREC();
 				break;
@@ -2386,7 +2386,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 			case 4136:
 				setIndicator(3);
 				break;
-			case 4137: // camera status received
+			case RemoteCam.MSG_GET_DEVICE_STATUS: // camera status received
 				// The previous status is replaced even when the message holds null, so later cases
 				// that read mDeviceStatus can fail.
 				DeviceStatus newStatus = (DeviceStatus) msg.obj;
@@ -2485,7 +2485,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 				reloadstream();
 			}
 			break;
-			case 4161: // photo taken
+			case RemoteCam.MSG_TAKE_PHOTO: // photo taken
 			{
 				isWorking = true;
 				this.rl_zoom_container.setVisibility(View.VISIBLE);
@@ -2624,7 +2624,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 			case 4177:
 				freshIvBattery(true);
 				break;
-			case 132:
+			case RemoteCam.EVENT_CONNECT_FAIL:
 				if (mRemoteCam != null) {
 					mRemoteCam.reset();
 				}
@@ -2633,7 +2633,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 				Log.e("WifiDirectHomeAllNewActivity","kc test: case MSG_SET_CAMESTATUS_UI:freshCamSetting");
 				freshCamSetting(mAllCurrentSettings);
 				break;
-			case 4106:
+			case RemoteCam.MSG_GET_ALL_SETTINGS:
 				mAllCurrentSettings = (AllCurrentSettings) msg.obj;
 				if(mAllCurrentSettings != null){
 					Log.e("WifiDirectHomeAllNewActivity","kc test: case CMD_CHANNEL_EVENT_GET_ALL_SETTINGS:freshCamSetting");
@@ -2643,14 +2643,14 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 					isSetting = false;
 				}
 				break;
-			case 4108:
+			case RemoteCam.MSG_SET_SETTING:
 				// A setting change is sent only when the user has chosen an item, using the
 				// command stored in camCmd.
 				if (isItemSelect) {
 					setCamSetting(camCmd);
 				}
 				break;
-			case 4113:
+			case RemoteCam.MSG_GET_DEVINFO:
 				mNewDeviceInfo = (DeviceInfo2) msg.obj;
 				if (mNewDeviceInfo != null) {
 					initDirectCamInfo(mNewDeviceInfo);

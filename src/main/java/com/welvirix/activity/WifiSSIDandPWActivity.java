@@ -228,7 +228,7 @@ public class WifiSSIDandPWActivity extends BaseActivity implements IChannelListe
 	@Override
 	public void sendMsgId(int sendId, int messageId) {
 		switch (sendId) {
-		case 132: {
+		case RemoteCam.EVENT_CONNECT_FAIL: {
 			Message msg = new Message();
 			// Posts what 1, which the handler ignores.
 			msg.what = 1;
