@@ -35,6 +35,7 @@ import com.welvirix.app.WelvirixApp;
 import com.welvirix.bar.TitleBar;
 import com.welvirix.bar.VideoPlayerBar;
 import com.welvirix.bar.VideoPlayerBaseBar;
+import com.welvirix.define.Intents;
 import com.welvirix.listener.VedioMenuSelectListener;
 import com.welvirix.uihelper.DefaultListAsyncHelper;
 import com.welvirix.uihelper.ListAsyncHelper;
@@ -436,7 +437,7 @@ public abstract class PlaybackPostBaseActivity extends WelvirixOnlineBaseActivit
                 rl_broasting.setVisibility(View.GONE);
                 break;
             case STATUS_BROADCASTING: // 直播状态
-                setResult(10);
+                setResult(Intents.RESULT_BROADCASTING);
                 rl_broasting.setVisibility(View.VISIBLE);
                 iv_broasting_icon.setVisibility(View.VISIBLE);
                 tv_connect_channel.setVisibility(View.GONE);
@@ -450,7 +451,7 @@ public abstract class PlaybackPostBaseActivity extends WelvirixOnlineBaseActivit
             case STATUS_IDLE:// 显示进行启动功能。
                 Intent intent = new Intent();
                 intent.putExtra("cloudcamobject", mCurCam);
-                setResult(11, intent);
+                setResult(Intents.RESULT_IDLE, intent);
                 iv_broasting_icon.clearAnimation();
                 rl_broasting.setVisibility(View.VISIBLE);
                 iv_broasting_icon.setVisibility(View.GONE);

@@ -18,6 +18,7 @@ import com.welvirix.adapter.GroupListBaseAdapter;
 import com.welvirix.bar.GroupListLocalFileBar;
 import com.welvirix.bar.GroupListNetFileBar;
 import com.welvirix.bar.TitleBar;
+import com.welvirix.define.Intents;
 import com.welvirix.uihelper.NetdiskFileSelectListAsyncHelper;
 import com.welvirix.view.component.PullToFlyListener;
 import com.welvirix.view.component.PullToFlyRelativeLayout;
@@ -133,9 +134,9 @@ public class SelectFileActivity extends WelvirixOnlineBaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.d(TAG, "requestCode:" + requestCode + " resultCode:" + resultCode);
-		// Request code 1 with RESULT_OK means a child screen finished the job. This screen then
+		// REQUESTCODE_CREATE_POST with RESULT_OK means a child screen finished the job. This screen then
 		// passes OK to its caller and closes.
-		if (requestCode == 1
+		if (requestCode == Intents.REQUESTCODE_CREATE_POST
 				&& resultCode == RESULT_OK) {
 			setResult(RESULT_OK);
 			finish();

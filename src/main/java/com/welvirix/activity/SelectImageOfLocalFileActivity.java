@@ -38,6 +38,7 @@ import com.welvirix.bar.RootMediaFileManagerBar;
 import com.welvirix.bar.RootMediaFileManagerBar.OnGetItemClickListener;
 import com.welvirix.bar.SelectionBar;
 import com.welvirix.blur.CreateBitmapUtil;
+import com.welvirix.define.Intents;
 import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.TaskUtil;
 import com.welvirix.view.component.PullToFlyListener;
@@ -200,11 +201,11 @@ public class SelectImageOfLocalFileActivity extends WelvirixOnlineBaseActivity {
 			target.setType("*/*");
 			target.addCategory(Intent.CATEGORY_OPENABLE);
 			try {
-				// Request code 2 is handled in onActivityResult, which turns the chosen document
+				// REQUESTCODE_FILE_SELECT is handled in onActivityResult, which turns the chosen document
 				// into an upload.
 				startActivityForResult(
 						Intent.createChooser(target, getString(R.string.select_a_file_to_upload)),
-						2);
+						Intents.REQUESTCODE_FILE_SELECT);
 			} catch (ActivityNotFoundException ex) {
 				Toast.makeText(getActivity(), "Please install a File Manager",
 						Toast.LENGTH_SHORT).show();
@@ -325,15 +326,15 @@ public class SelectImageOfLocalFileActivity extends WelvirixOnlineBaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent extras) {
 		switch (requestCode) {
-		// Request code 1 opens the user's posts after a successful result.
-		case 1:
+		// REQUESTCODE_CREATE_POST opens the user's posts after a successful result.
+		case Intents.REQUESTCODE_CREATE_POST:
 			if (resultCode == Activity.RESULT_OK) {
 				Intent intent = new Intent(getActivity(),MyPostsActivity.class);
 				startActivity(intent);
 			}
 
 			break;
-		case 2:
+		case Intents.REQUESTCODE_FILE_SELECT:
 			// a file picked from the system chooser gets uploaded if its type is supported
 			if (resultCode == android.app.Activity.RESULT_OK) {
 				String path = null;

@@ -33,6 +33,7 @@ import com.welvirix.bar.NetdiskTitleBar;
 import com.welvirix.bar.RootMediaFileManagerBar;
 import com.welvirix.bar.SelectionBar;
 import com.welvirix.blur.CreateBitmapUtil;
+import com.welvirix.define.Intents;
 import com.welvirix.dialog.LocalFileViewDialog;
 import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.CommonAnimation;
@@ -340,9 +341,9 @@ public class SelectLocalFileActivity extends WelvirixOnlineBaseActivity implemen
 	{
 		switch (requestCode)
 		{
-			// Request code 1 is not started anywhere in this class. Code 2 comes from
-			// onClickSelectOtherFiles.
-			case 1:
+			// REQUESTCODE_CREATE_POST is not started anywhere in this class. REQUESTCODE_FILE_SELECT
+			// comes from onClickSelectOtherFiles.
+			case Intents.REQUESTCODE_CREATE_POST:
 
 				if (resultCode == RESULT_OK)
 				{
@@ -351,7 +352,7 @@ public class SelectLocalFileActivity extends WelvirixOnlineBaseActivity implemen
 				}
 				break;
 
-			case 2:
+			case Intents.REQUESTCODE_FILE_SELECT:
 				if (resultCode == RESULT_OK)
 				{
 					String path = null, ext = null;
@@ -440,9 +441,9 @@ public class SelectLocalFileActivity extends WelvirixOnlineBaseActivity implemen
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
 			try
 			{
-				// Request code 2 ties the picker's result to the upload branch in
+				// REQUESTCODE_FILE_SELECT ties the picker's result to the upload branch in
 				// onActivityResult.
-				startActivityForResult(Intent.createChooser(intent, getString(R.string.select_a_file_to_upload)), 2);
+				startActivityForResult(Intent.createChooser(intent, getString(R.string.select_a_file_to_upload)), Intents.REQUESTCODE_FILE_SELECT);
 			} catch (ActivityNotFoundException ex)
 			{
 				Toast.makeText(getActivity(), "Please install a File Manager", Toast.LENGTH_SHORT).show();

@@ -29,6 +29,7 @@ import com.welvirix.app.WelvirixApp;
 import com.welvirix.bar.LocalFileBar;
 import com.welvirix.bar.SelectionBar;
 import com.welvirix.bar.TitleBar;
+import com.welvirix.define.Intents;
 import com.welvirix.dialog.LocalFileViewDialog;
 import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.CommonAnimation;
@@ -286,16 +287,16 @@ public class SelectLocalFileNewActivity extends WelvirixOnlineBaseActivity
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request 2 is the system file chooser started by onClickSelectOtherFiles.
+		// REQUESTCODE_FILE_SELECT is the system file chooser started by onClickSelectOtherFiles.
 		switch (requestCode) {
-			case 1 :
+			case Intents.REQUESTCODE_CREATE_POST :
 
 				if (resultCode == RESULT_OK) {
 
 					startActivity(new Intent(getActivity(), MyPostsActivity.class));
 				}
 				break;
-			case 2 :
+			case Intents.REQUESTCODE_FILE_SELECT :
 
 				if (resultCode == RESULT_OK) {
 					String path = null;
@@ -369,7 +370,7 @@ public class SelectLocalFileNewActivity extends WelvirixOnlineBaseActivity
 
 			try {
 				startActivityForResult(Intent.createChooser(intent,
-						getString(R.string.select_a_file_to_upload)), 2);
+						getString(R.string.select_a_file_to_upload)), Intents.REQUESTCODE_FILE_SELECT);
 			} catch (ActivityNotFoundException ex) {
 				// Without an app that handles ACTION_GET_CONTENT, createChooser has no target, and
 				// starting it throws.
