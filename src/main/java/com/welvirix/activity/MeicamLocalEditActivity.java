@@ -232,8 +232,7 @@ public class MeicamLocalEditActivity extends AppCompatActivity implements NvsStr
                 resetUIState();
                 break;
             case SINGLE_CLIP_EDIT:
-                // -1 is Activity.RESULT_OK.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     long trim_in = data.getLongExtra("TRIM_IN", 0);
                     long trim_out = data.getLongExtra("TRIM_OUT", TIMEBASE);
                     double speed = data.getDoubleExtra("PLAY_SPEED", 1.0);

@@ -115,9 +115,9 @@ public class SyncCamFileActivity extends BaseActivity {
 				image_slide_panel.loadImage(thumbUrl, getActivity());
 			}
 		}
-		// Status 6 is treated as syncing: the button offers to stop and the sync progress bar is
+		// While files sync, the button offers to stop and the sync progress bar is
 		// shown.
-		if( mCloudCam.getStatus() == 6) {
+		if( mCloudCam.getStatus() == CloudCamListItem.STATUS_FILES_SYNCING) {
 			isSyncing = true;
 			isCompleted = false;
 			tv_begin_sync.setText(getResources().getString(R.string.cam_stop_syncing));
@@ -196,7 +196,7 @@ public class SyncCamFileActivity extends BaseActivity {
 				final boolean stopping = isSyncing;
 					// Sends -1 to stop syncing and 1 to start it. The new state appears only with
 					// the next poll; when starting, the title-bar spinner stays until updateView
-					// sees status 6.
+					// sees STATUS_FILES_SYNCING.
 					mCloud.camSetAutoSyncStatus(mCloudCam.getCamera_id(),isSyncing? -1:1, new CloudController.OnCommonResListener() {
 						@Override
 						public void onCommonRes(int ret) {

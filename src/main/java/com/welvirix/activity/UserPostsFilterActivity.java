@@ -274,9 +274,8 @@ public class UserPostsFilterActivity extends WelvirixOnlineBaseActivity implemen
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK, so a cancelled or failed pick or capture never reaches the
-        // photo upload.
-        if (resultCode != -1) {
+        // A cancelled or failed pick or capture never reaches the photo upload.
+        if (resultCode != RESULT_OK) {
             return;
         }
         if(requestCode== REQUEST_PIC_FROM_GALLERY){
