@@ -802,7 +802,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
                             for (int tmp : CAMVRES_9965) {
                                 optionList.add(getResources().getString(tmp));
                             }
-                        }else if(camMode == 1) { // video
+                        }else if(camMode == CAM_MODE_GHOST) { // video
                             vres = mAllCurrentSettings.getVideo_resolution();
                             for (int tmp : CAMVRES_9960) {
                                 optionList.add(getResources().getString(tmp));
@@ -1112,20 +1112,20 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 					} else if (mNewDeviceInfo.getModelName().equals("Ghost S")) {
 					}
 
-					// This check runs after the model branch, not instead of it. With camMode 1, a
+					// This check runs after the model branch, not instead of it. With CAM_MODE_GHOST, a
 					// model matched above also gets video_res sent, and camCmd is overwritten.
-					if (camMode == 1) {
+					if (camMode == CAM_MODE_GHOST) {
 						mRemoteCam.setSetting("\"video_res\"", "\"" + CAMBVRESCMD_9960[options1][option2] + "\"");
 
 						camCmd = CAMVRESCMD_9960[options1];
 						camCmd2 = CAMVRESFLCMD_9960[options1][option2];
-					} else if (camMode == 3) {
-						// In modes 3 and 12 nothing is sent directly here. The setting goes
+					} else if (camMode == CAM_MODE_GHOST4K) {
+						// In CAM_MODE_GHOST4K and CAM_MODE_GHOSTX nothing is sent directly here. The setting goes
 						// through setCamSetting with the resolution value only.
 						camCmd = CAMV4KRESCMD[options1];
 						camCmd2 = CAM4KVRATCMD[option2];
 						setCamSetting(camCmd);
-					} else if (camMode == 12) {
+					} else if (camMode == CAM_MODE_GHOSTX) {
 						camCmd = CAMV4KRESCMD[options1];
 						camCmd2 = CAM4KVRATCMD[option2];
 						setCamSetting(camCmd);
@@ -1621,11 +1621,12 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
             return;
             }
             
-            // Only in camMode 0 are both indicators synced here. The accepted tab range depends on
-            // the mode: indexes 0–3 for modes 0 and 1, 0–2 for mode 2, and 0–4 for modes 3 and 12.
+            // Only in CAM_MODE_COMPASS are both indicators synced here. The accepted tab range depends
+            // on the mode: indexes 0–3 for COMPASS and GHOST, 0–2 for X1, and 0–4 for GHOST4K and
+            // GHOSTX.
             // An index outside the range skips switchMode, but the code after the switch still
             // runs.
-            if (camMode == 0) {
+            if (camMode == CAM_MODE_COMPASS) {
 
                 switch (index) {
                 case 0:
@@ -1655,7 +1656,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
                     break;
                 }
 
-            } else if(camMode == 2) {
+            } else if(camMode == CAM_MODE_X1) {
 
                 switch (index) {
                 case 0:
@@ -1670,7 +1671,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
                 default:
                     break;
                 }
-            } else if(camMode == 1) {
+            } else if(camMode == CAM_MODE_GHOST) {
                 
                 switch (index) {
                 case 0:
@@ -1688,7 +1689,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
                 default:
                     break;
                 }
-            }else if(camMode == 3) {
+            }else if(camMode == CAM_MODE_GHOST4K) {
                 
                 switch (index) {
                 case 0:
@@ -1709,7 +1710,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
                 default:
                     break;
                 }
-            }else if(camMode == 12) {
+            }else if(camMode == CAM_MODE_GHOSTX) {
                 
                 switch (index) {
                 case 0:
@@ -2760,14 +2761,14 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
         // guarantees at least two characters. Together the two checks mean the SSID starts with
         // "X1".
         if (ssid.contains("X1") && ssid.substring(0, 2).equals("X1")) {
-            camMode = 2;
+            camMode = CAM_MODE_X1;
             tv_time_lapse_video.setVisibility(View.GONE);
             icsindicator.setTabText(new int[]{R.string.mode_shoot_internal_video, R.string.mode_shoot_internal_photo,
                     R.string.mode_shoot_internal_time_lapse_photo});
             icsindicator_land.setTabText(new int[]{R.string.mode_shoot_internal_video,
                     R.string.mode_shoot_internal_photo, R.string.mode_shoot_internal_time_lapse_photo});
         } else if (ssid.contains("Ghost")) {
-            camMode = 1;
+            camMode = CAM_MODE_GHOST;
             icsindicator.setTabText(new int[]{R.string.mode_shoot_internal_video, R.string.mode_shoot_internal_photo,
                     R.string.mode_shoot_internal_time_lapse_photo, R.string.mode_shoot_internal_burst_take_photo});
             icsindicator_land.setTabText(new int[]{R.string.mode_shoot_internal_video,
@@ -2775,23 +2776,23 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
                     R.string.mode_shoot_internal_burst_take_photo});
 
         } else if (ssid.contains("GHOST 4K")) {
-            camMode = 3;
+            camMode = CAM_MODE_GHOST4K;
             icsindicator.setTabText(new int[]{R.string.mode_shoot_internal_video, R.string.mode_shoot_internal_photo,
                     R.string.mode_Timelapse, R.string.mode_shoot_internal_burst_take_photo});
             icsindicator_land.setTabText(new int[]{R.string.mode_shoot_internal_video,
                     R.string.mode_shoot_internal_photo, R.string.mode_Timelapse,
                     R.string.mode_shoot_internal_burst_take_photo});
         } else if (ssid.contains("GHOST X")) {
-            camMode = 12;
+            camMode = CAM_MODE_GHOSTX;
             icsindicator.setTabText(new int[]{R.string.mode_shoot_internal_video, R.string.mode_shoot_internal_photo,
                     R.string.mode_Timelapse, R.string.mode_shoot_internal_burst_take_photo});
             icsindicator_land.setTabText(new int[]{R.string.mode_shoot_internal_video,
                     R.string.mode_shoot_internal_photo, R.string.mode_Timelapse,
                     R.string.mode_shoot_internal_burst_take_photo});
         } else {
-            // Any SSID that matches none of the names above falls back to camMode 0 with the
+            // Any SSID that matches none of the names above falls back to CAM_MODE_COMPASS with the
             // time-lapse-video tab.
-            camMode = 0;
+            camMode = CAM_MODE_COMPASS;
             icsindicator.setTabText(new int[]{R.string.mode_shoot_internal_video, R.string.mode_shoot_internal_photo,
                     R.string.mode_shoot_internal_time_lapse_photo, R.string.mode_shoot_internal_time_lapse_video});
             icsindicator_land.setTabText(new int[]{R.string.mode_shoot_internal_video,
