@@ -105,7 +105,7 @@ public class SetBTliveActivity extends BaseActivity implements
 	boolean isFirst = true;
 
 	/**
-	 * Last msgid reported by RemoteCam through sendMsgId. It is passed as the token to every
+	 * Last session token reported by RemoteCam through sendMsgId. It is passed to every
 	 * pushStream call and stays 0 until the camera reports one.
 	 */
 	int token_new;
@@ -831,11 +831,11 @@ public class SetBTliveActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Only the msgid is kept. The token argument is ignored.
+	 * Only the token is kept. The msgId argument is ignored.
 	 */
 	@Override
-	public void sendMsgId(int token, int msgid) {
-		this.token_new = msgid;
+	public void sendMsgId(int msgId, int token) {
+		this.token_new = token;
 
 	}
 

@@ -213,7 +213,7 @@ public class WifiDirectCamSettingNewActivity extends WifiDirectBaseActivity impl
 	}
 
 	@Override
-	public void onChannelEvent(int channelId, int event, Object eventArgs, String... args) {
+	public void onChannelEvent(int rval, int event, Object eventArgs, String... args) {
 	}
 
 	private void goBack() {

@@ -679,9 +679,9 @@ public class WifiDirectFilesActivity extends WifiDirectFilesBaseActivity impleme
 	private MyHandler mHandler;
 
 	@Override
-	public void onChannelEvent(int fromPhoneId, int action, Object response, String... args) {
+	public void onChannelEvent(int rval, int event, Object response, String... args) {
 		Message msg = new Message();
-		msg.what = action;
+		msg.what = event;
 		Bundle b = new Bundle();
 		b.putSerializable("Object", (Serializable) response);
 		b.putStringArray("ARRAY", args);

@@ -896,7 +896,7 @@ public class WifiDirectFilesNewActivity extends WifiDirectFilesNewBaseActivity i
      * handler. The event code becomes msg.what. data must be Serializable or the cast fails.
      */
     @Override
-    public void onChannelEvent(int channel, int event, Object data, String... parameters) {
+    public void onChannelEvent(int rval, int event, Object data, String... parameters) {
         Message msg = new Message();
         msg.what = event;
         Bundle bundle = new Bundle();

@@ -791,7 +791,7 @@ public class WifiDirectFilesNewActivity1 extends WifiDirectFilesNewBaseActivity
 	 * obj must be Serializable or null, otherwise the cast throws ClassCastException.
 	 */
 	@Override
-	public void onChannelEvent(int channelID, int what, Object obj,
+	public void onChannelEvent(int rval, int what, Object obj,
 			String... param) {
 		Message msg = new Message();
 		msg.what = what;

@@ -4619,10 +4619,10 @@ if(SDString.equals("")){
     }   
     
     @Override
-    public void onChannelEvent(int action, int type, Object object, String... param) {
+    public void onChannelEvent(int rval, int type, Object object, String... param) {
          // Every event type except 49 is forwarded to mHandler with the param array in a Bundle
-         // under "ARRAY". Type 49 is handled here: action 0 re-enables both start buttons and
-         // posts STOP_TIMELAPSE_PHOTO to a different handler, and any other action is dropped.
+         // under "ARRAY". Type 49 is handled here: rval 0 re-enables both start buttons and
+         // posts STOP_TIMELAPSE_PHOTO to a different handler, and any other rval is dropped.
          if(49!=type){
              Message msg = new Message();
              msg.what = type;
@@ -4632,7 +4632,7 @@ if(SDString.equals("")){
              msg.setData(data);
              mHandler.sendMessage(msg);
         }else{
-            if(action == 0){
+            if(rval == 0){
                 iv_start.setEnabled(true);
                 iv_start_land.setEnabled(true);
                 Message msg = new Message();

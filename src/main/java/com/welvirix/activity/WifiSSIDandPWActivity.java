@@ -221,13 +221,13 @@ public class WifiSSIDandPWActivity extends BaseActivity implements IChannelListe
 	}
 
 	@Override
-	public void onChannelEvent(int eventType, int arg, Object data, String... text) {
+	public void onChannelEvent(int rval, int event, Object data, String... text) {
 
 
 	}
 	@Override
-	public void sendMsgId(int sendId, int messageId) {
-		switch (sendId) {
+	public void sendMsgId(int msgId, int token) {
+		switch (msgId) {
 		case RemoteCam.EVENT_CONNECT_FAIL: {
 			Message msg = new Message();
 			// Posts what 1, which the handler ignores.
