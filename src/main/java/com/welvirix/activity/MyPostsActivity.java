@@ -150,14 +150,14 @@ public class MyPostsActivity extends WelvirixOnlineBaseActivity implements Fragm
 		mFragmentMyPosts.setPopupEditMenu(this);
 		mNetdisk.queryUserInfo(new NetDiskController.OnQueryUserInfoListener() {
 			@Override
-			public void onGetUserInfoMessageListener(int type, UserInformation userInfo) {
-				// Type 1 is the success code used throughout this class. Any other value is passed
+			public void onGetUserInfoMessageListener(int errorCode, UserInformation userInfo) {
+				// Code 1 is the success code used throughout this class. Any other value is passed
 				// to showCloudError as the cloud error code.
-				if(type == 1){
+				if(errorCode == 1){
 					mUserDetailInfo = userInfo;
 					mFragmentMyPosts.setDetailInfo(mUserDetailInfo);
 				}else{
-					AlertDialogHelper.showCloudError(getActivity(), type);
+					AlertDialogHelper.showCloudError(getActivity(), errorCode);
 				}
 			}
 		});
@@ -268,10 +268,10 @@ public class MyPostsActivity extends WelvirixOnlineBaseActivity implements Fragm
 				mUserDetailInfo.mood = mood;
 				mNetdisk.saveUserInfoMessageListener(mUserDetailInfo, new NetDiskController.OnSaveUserInfoMessageListener() {
 					@Override
-					public void onSaveUserInfoMessageListener(int type) {
-						if (type != 1) {
+					public void onSaveUserInfoMessageListener(int errorCode) {
+						if (errorCode != 1) {
 							strMood.setText(oldMood);
-							AlertDialogHelper.showCloudError(getActivity(), type);
+							AlertDialogHelper.showCloudError(getActivity(), errorCode);
 						}					
 					}
 				});
@@ -337,10 +337,10 @@ public class MyPostsActivity extends WelvirixOnlineBaseActivity implements Fragm
 							userinfo.description = content;					
 							mNetdisk.saveUserInfoMessageListener(userinfo, new NetDiskController.OnSaveUserInfoMessageListener() {
 										@Override
-										public void onSaveUserInfoMessageListener(int type) {
-											if (type != 1) {
+										public void onSaveUserInfoMessageListener(int errorCode) {
+											if (errorCode != 1) {
 												listItemEdit_temp.setText(oldstrdescription);
-												AlertDialogHelper.showCloudError(getActivity(), type);
+												AlertDialogHelper.showCloudError(getActivity(), errorCode);
 											} 
 										}
 									});
@@ -363,10 +363,10 @@ public class MyPostsActivity extends WelvirixOnlineBaseActivity implements Fragm
 							
 						    mNetdisk.saveUserInfoMessageListener(userinfo, new NetDiskController.OnSaveUserInfoMessageListener() {
 										@Override
-										public void onSaveUserInfoMessageListener(int type) {
-											if (type != 1) {
+										public void onSaveUserInfoMessageListener(int errorCode) {
+											if (errorCode != 1) {
 												listItemEdit_temp.setText(oldstreditdescription);
-												AlertDialogHelper.showCloudError(getActivity(), type);
+												AlertDialogHelper.showCloudError(getActivity(), errorCode);
 											} 
 										}
 									});
@@ -390,10 +390,10 @@ public class MyPostsActivity extends WelvirixOnlineBaseActivity implements Fragm
 							
 						    mNetdisk.saveUserInfoMessageListener(userinfo, new NetDiskController.OnSaveUserInfoMessageListener() {
 										@Override
-										public void onSaveUserInfoMessageListener(int type) {
-											if (type != 1) {
+										public void onSaveUserInfoMessageListener(int errorCode) {
+											if (errorCode != 1) {
 												listItemEdit_temp.setText(oldstreditdescription);
-												AlertDialogHelper.showCloudError(getActivity(), type);
+												AlertDialogHelper.showCloudError(getActivity(), errorCode);
 											} 
 										}
 									});
@@ -547,7 +547,7 @@ public class MyPostsActivity extends WelvirixOnlineBaseActivity implements Fragm
 		// slot 2. Each step runs only if the loading dialog is still showing.
 		mNetdisk.uploadPutFile("anyNameIsWork", file_len, new NetDiskController.OnUploadPutFileListener() {
 			@Override
-			public void onUploadPutFile(int type, String uri, final String session_id) {
+			public void onUploadPutFile(int errorCode, String uri, final String session_id) {
 				
 				// Closing the cancelable loading dialog is the only way to abort, so every later
 				// callback checks isShowing() before it continues.
@@ -555,7 +555,7 @@ public class MyPostsActivity extends WelvirixOnlineBaseActivity implements Fragm
 					return; 
 				}							
 				
-				if (type == 1) {	
+				if (errorCode == 1) {	
 					Log.d(TAG, "Step 1 success");
 					try {
 
@@ -602,9 +602,9 @@ public class MyPostsActivity extends WelvirixOnlineBaseActivity implements Fragm
 				                    	if (result_uploadput.longValue() == 1L) {
 											mNetdisk.saveUserAvatar(session_id, 2, new NetDiskController.OnSaveUserPhotoMessageListener() {
 												@Override
-												public void onSaveUserPhotoMessageListener(int type, String fhashvalue) {
+												public void onSaveUserPhotoMessageListener(int errorCode, String fhashvalue) {
 													loadingDlg.dismiss();
-													if (type == 1) {													
+													if (errorCode == 1) {													
 														Log.d(TAG, "Step 3 success");
 														AlertDialogHelper.showWelvirixSuccessDialog(getActivity(), R.string.save_success);	
 														// The same "action_login" broadcast that
@@ -705,10 +705,10 @@ public class MyPostsActivity extends WelvirixOnlineBaseActivity implements Fragm
 				showProgressBar();
 				new PostEdition().addFav(getActivity(), mypost, new NetDiskController.OnCommonResListener() {
 					@Override
-					public void onCommonRes(int type) {
+					public void onCommonRes(int errorCode) {
 						hideProgressBar();
 						// Success is judged from the local favourites list rather than the
-						// response type, so the hint appears only when the post is recorded as a
+						// response code, so the hint appears only when the post is recorded as a
 						// favourite.
 						if (LocalFavList.getInstance().isFavPost(mypost)) {
 							AlertDialogHelper.showWelvirixHintDialog(getActivity(), R.drawable.p_icon_success, R.string.added_to_collection);
@@ -738,11 +738,11 @@ public class MyPostsActivity extends WelvirixOnlineBaseActivity implements Fragm
 					public void onEditionBegin() {
 						showProgressBar();
 					}
-					public void onEditionDone(int type) {
+					public void onEditionDone(int errorCode) {
 						hideProgressBar();
-						if (type == 1) {							
+						if (errorCode == 1) {							
 							// Removes the clicked post from the list only after the server
-							// confirms with type 1.
+							// confirms with code 1.
 							mFragmentMyPosts.removeData((Post)obj);
 						}
 					}

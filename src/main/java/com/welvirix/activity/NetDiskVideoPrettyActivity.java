@@ -66,7 +66,7 @@ public class NetDiskVideoPrettyActivity extends QuickPrettyBaseActivity {
     private NetdiskFile mNetFile;
 
     @Override
-    public void onAddClick(int type) {
+    public void onAddClick(int pos) {
         startActivityForResult(new Intent(this, CloudNetdiskFileActivity.class), 1);
     }
 

@@ -106,10 +106,10 @@ public class PhoneNumberRegisterActivity extends BaseActivity implements View.On
 						new NetDiskController.quickMobilePhoneRegisterListener() {
 
 							@Override
-							public void onRegisterRes(final int errCode, String ret, String sessionId) {
+							public void onRegisterRes(final int errCode, String userId, String username) {
 								mDialog.dismiss();
 								if (errCode == 1) {
-									if (!TextUtils.isEmpty(ret)) {
+									if (!TextUtils.isEmpty(userId)) {
 										WelvirixApp.getInstance().getCloudController().userLogin(getEtUsername().getText().toString(), getEtPassword().getText().toString(), new CloudController.OnUserLoginListener() {
 
 											@Override
@@ -233,7 +233,7 @@ public class PhoneNumberRegisterActivity extends BaseActivity implements View.On
 	private CloudController.OnUserExistListener phoneExistLs = new CloudController.OnUserExistListener() {
 
 		@Override
-		public void onUserExist(int errCode, int exist, int type) {
+		public void onUserExist(int errCode, int exist, int userId) {
 			mDialog.dismiss();
 			if (errCode == 1) {
 				if (exist == 0) {//不存在

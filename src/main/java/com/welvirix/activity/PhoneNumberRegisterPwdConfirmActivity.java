@@ -74,10 +74,10 @@ public class PhoneNumberRegisterPwdConfirmActivity extends BaseActivity implemen
 							new NetDiskController.quickMobilePhoneRegisterListener() {
 								@Override
 								public void onRegisterRes(
-										final int errCode, String session,
-										String userid) {
+										final int errCode, String userId,
+										String username) {
 									mDialog.dismiss();
-									if (errCode == 1 && !TextUtils.isEmpty(session)) {
+									if (errCode == 1 && !TextUtils.isEmpty(userId)) {
 										Intent intent = new Intent();
 										intent.putExtra("mobileNumber", mobileNumber);
 										intent.putExtra("password", et_pwd.getText().toString());

@@ -514,12 +514,12 @@ public abstract class PlaybackPostBaseActivity extends WelvirixOnlineBaseActivit
             mCloud.connectChannel(mCurCam.getCamera_id(), mCurPost.getAttachedObjectReferenceId(),
                     1, new CloudController.OnCommonResListener() {
                         @Override
-                        public void onCommonRes(int sysMRI) {
+                        public void onCommonRes(int errorCode) {
                             v.setEnabled(true);
-                            if (sysMRI == 1) {
+                            if (errorCode == 1) {
                                 setCamStatus(STATUS_BROADCASTING);
                             } else {
-                                AlertDialogHelper.showCloudError(getActivity(), sysMRI); // 连接频道失败
+                                AlertDialogHelper.showCloudError(getActivity(), errorCode); // 连接频道失败
                             }
                         }
                     });
@@ -537,12 +537,12 @@ public abstract class PlaybackPostBaseActivity extends WelvirixOnlineBaseActivit
             v.setEnabled(false);
             mCloud.disconnectChannel(mCurCam.getCamera_id(), new CloudController.OnCommonResListener() {
                 @Override
-                public void onCommonRes(int sysMRI) {
+                public void onCommonRes(int errorCode) {
                     v.setEnabled(true);
-                    if (sysMRI == 1) {
+                    if (errorCode == 1) {
                         setCamStatus(STATUS_IDLE);
                     } else {
-                        AlertDialogHelper.showCloudError(getActivity(), sysMRI); // 断开频道失败
+                        AlertDialogHelper.showCloudError(getActivity(), errorCode); // 断开频道失败
                     }
                 }
             });
@@ -637,13 +637,13 @@ public abstract class PlaybackPostBaseActivity extends WelvirixOnlineBaseActivit
         mNetdiskCtrl.createPostComment(mCurPost.getId(), "", str,
                 (int) VideoPlayerBar.getPlayedTime(), new NetDiskController.OnCommentListener() {
                     @Override
-                    public void onCommentSuccess(int mri, long lastInsertId) {
-                        if (mri == 1) {
+                    public void onCommentSuccess(int errorCode, long lastInsertId) {
+                        if (errorCode == 1) {
                             mCurPost.setCommentCount(mCurPost.getCommentCount() + 1);
                             mFragmentPostComment.refreshCommendListener();
                             mEdMsg_danmu.getEditText().setText("");
                         } else {
-                            AlertDialogHelper.showCloudError(mContext, mri);
+                            AlertDialogHelper.showCloudError(mContext, errorCode);
                         }
                     }
                 });

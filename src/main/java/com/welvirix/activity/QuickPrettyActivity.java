@@ -421,7 +421,7 @@ public class QuickPrettyActivity extends QuickPrettyBaseActivity {
 	private int Second;
 
 	@Override
-	String getSnapshot(GalleryAdapter adapter, int f,
+	String getSnapshot(GalleryAdapter adapter, int index,
 			ArrayList<VideoGridViewItem> vgviList, int position) {
 		this.vgviList = vgviList;
 		return null;

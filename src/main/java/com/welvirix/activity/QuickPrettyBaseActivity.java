@@ -1392,7 +1392,7 @@ public abstract class QuickPrettyBaseActivity extends BaseActivity implements On
 
     
 
-    public abstract void onItemThumClick(Object gg);
+    public abstract void onItemThumClick(Object obj);
 
     public abstract void onAddClick(int pos);
 

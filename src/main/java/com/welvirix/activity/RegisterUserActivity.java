@@ -341,7 +341,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
     int sele_id = 0;
     
     private CloudController.OnUserExistListener emailExistLs = new CloudController.OnUserExistListener() {
-        public void onUserExist(int result, int isExist, int method) {
+        public void onUserExist(int result, int isExist, int userId) {
             if (result == 1) {
                 if (isExist == 0) {
                     String username = dt_username.getText().toString();
@@ -358,7 +358,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
     };
     
     private CloudController.OnUserExistListener userExistLs = new CloudController.OnUserExistListener() {
-        public void onUserExist(int result, int isExist, int method) {
+        public void onUserExist(int result, int isExist, int userId) {
             if (result == 1) {
                 if (isExist == 0) {
                     String username = dt_username.getText().toString();

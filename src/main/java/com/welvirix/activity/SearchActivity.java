@@ -239,7 +239,7 @@ public class SearchActivity extends WelvirixOnlineBaseActivity {
 				new NetDiskController.OnFetchFriendListListener() {
 					@Override
 					public void onFetchFriendList(int p_result,
-							List<Friend> friendList, int feedType) {
+							List<Friend> friendList, int total) {
 						// The user header is filled whatever p_result is, so on a failure it gets
 						// whatever list the controller passes.
 						mHeaderBar.setUserList(friendList);

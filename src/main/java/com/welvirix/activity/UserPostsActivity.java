@@ -469,7 +469,7 @@ public class UserPostsActivity extends WelvirixOnlineBaseActivity implements Fra
 								if (result == 1) {
 									mNetdisk.saveUserAvatar(session_id_input, 2, new NetDiskController.OnSaveUserPhotoMessageListener() {
 										@Override
-										public void onSaveUserPhotoMessageListener(int res, String fmounts) {
+										public void onSaveUserPhotoMessageListener(int res, String picToken) {
 											loadingDlg.dismiss();
 											if (res == 1) {
 												Log.d(TAG, "Step 3 success");

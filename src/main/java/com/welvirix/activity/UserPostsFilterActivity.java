@@ -408,10 +408,10 @@ public class UserPostsFilterActivity extends WelvirixOnlineBaseActivity implemen
                                                     new NetDiskController.OnSaveUserPhotoMessageListener() {
 
                                                         @Override
-                                                        public void onSaveUserPhotoMessageListener(int state, String url) {
+                                                        public void onSaveUserPhotoMessageListener(int errorCode, String picToken) {
                                                             loading.dismiss();
 
-                                                            if (state == 1) {
+                                                            if (errorCode == 1) {
                                                                 Log.d(TAG, "Step 3 success");
                                                                 AlertDialogHelper.showWelvirixSuccessDialog(getActivity(), R.string.save_success);
 
@@ -519,7 +519,7 @@ public class UserPostsFilterActivity extends WelvirixOnlineBaseActivity implemen
                     PostEdition postEdition = new PostEdition();
                     postEdition.addFav(getActivity(), post, new NetDiskController.OnCommonResListener() {
                         @Override
-                        public void onCommonRes(int msg) {
+                        public void onCommonRes(int errorCode) {
                             hideProgressBar();
                             // The success hint appears only if the post now shows up in the local
                             // favourites list, whatever code the server returned.
@@ -545,13 +545,13 @@ public class UserPostsFilterActivity extends WelvirixOnlineBaseActivity implemen
                             items.add(post.getId());
                             mNetdisk.removePost(items, new NetDiskController.OnCommonResListener() {
                                 @Override
-                                public void onCommonRes(int state) {
+                                public void onCommonRes(int errorCode) {
                                     Post post = (Post) source;
-                                    if (state == 1) {
+                                    if (errorCode == 1) {
                                         AlertDialogHelper.showWelvirixHintDialog(getActivity(), R.drawable.p_icon_success, R.string.success);
                                         mFragmentUserPosts.removeData(post);
                                     } else {
-                                        AlertDialogHelper.showCloudError(getActivity(), state);
+                                        AlertDialogHelper.showCloudError(getActivity(), errorCode);
                                     }
                                 }
                             });
@@ -571,13 +571,13 @@ public class UserPostsFilterActivity extends WelvirixOnlineBaseActivity implemen
                             mCloud.userTousu("" + post.getWriterId(), post.getAttachedObjectReferenceId(),
                                     inputChar, new CloudController.OnCommonResListener() {
                                         @Override
-                                        public void onCommonRes(int state) {
+                                        public void onCommonRes(int errorCode) {
                                             hideProgressBar();
-                                            if (state == 1) {
+                                            if (errorCode == 1) {
                                                 AlertDialogHelper.showWelvirixHintDialog(getActivity(), R.drawable.p_icon_success, R.string.report_post_success);
 
                                             } else {
-                                                AlertDialogHelper.showCloudError(getActivity(), state);
+                                                AlertDialogHelper.showCloudError(getActivity(), errorCode);
                                             }
                                         }
                                     });

@@ -621,7 +621,7 @@ public class WifiDirectFilesNewActivity1 extends WifiDirectFilesNewBaseActivity
 				LatestMedia latestMedia) {
 		};
 
-		public void onSetCameraRegisterInfo(boolean errorcode) {
+		public void onSetCameraRegisterInfo(boolean success) {
 		};
 
 		public void onDelMultiMediaFiles(int errcode) {

@@ -732,7 +732,7 @@ public class WifiDirectHomeActivity extends WifiDirectBaseActivity implements Vi
 
 		// 录像控制命令
 		@Override
-		public void onGetRecordStatus(boolean isAttached, RecordStatus2 recordStatus) {
+		public void onGetRecordStatus(boolean success, RecordStatus2 recordStatus) {
 		}
 
 		@Override

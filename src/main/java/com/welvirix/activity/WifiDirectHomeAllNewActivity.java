@@ -1355,7 +1355,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 	BossListener.OnGetUpdateStatusListener mOnGetUpdateStatusListener = new BossListener.OnGetUpdateStatusListener() {
 
 		@Override
-		public void onGetUpdateStatus(boolean result, int index, Date since) {
+		public void onGetUpdateStatus(boolean result, int recordStatus, Date lastUpdate) {
 		}
 	};
 
