@@ -95,7 +95,7 @@ public abstract class PublishPostBaseActivity extends WelvirixOnlineBaseActivity
     private boolean flag2 = false;
     private boolean flag3 = false;
     private boolean flag4 = true;
-    private EmojiconsFragment eg;
+    private EmojiconsFragment emojiconsFragment;
     private int emojiCount = 0;
     private EditText dt_content, dt_sendto;
     private EditText dt_title;
@@ -137,10 +137,10 @@ public abstract class PublishPostBaseActivity extends WelvirixOnlineBaseActivity
             // A new fragment is added only when the current one is not visible. This avoids
             // stacking a second emoji grid in the same container. Each add also goes onto the back
             // stack.
-            if (!eg.isVisible()) {
-                eg = new EmojiconsFragment();
+            if (!emojiconsFragment.isVisible()) {
+                emojiconsFragment = new EmojiconsFragment();
                 getSupportFragmentManager().beginTransaction().addToBackStack(null)
-                        .add(R.id.ll_emoji_pan, eg).commit();
+                        .add(R.id.ll_emoji_pan, emojiconsFragment).commit();
             }
             performAnimate();
         }
@@ -351,7 +351,7 @@ public abstract class PublishPostBaseActivity extends WelvirixOnlineBaseActivity
                         isNeedFinish = false;
                         // This hint is read by dispatchKeyEvent. While it is false, the next back
                         // press finishes the activity.
-                        eg.setUserVisibleHint(false);
+                        emojiconsFragment.setUserVisibleHint(false);
                     }
 
                 } else {
@@ -727,11 +727,11 @@ public abstract class PublishPostBaseActivity extends WelvirixOnlineBaseActivity
         dt_content.setFocusableInTouchMode(true);
         dt_content.addTextChangedListener(commentTextWatcher);
 
-        // The emoji fragment is added once at start, so eg is never null when the layout listener
+        // The emoji fragment is added once at start, so emojiconsFragment is never null when the layout listener
         // or dispatchKeyEvent reads it.
-        eg = new EmojiconsFragment();
+        emojiconsFragment = new EmojiconsFragment();
         getSupportFragmentManager().beginTransaction().addToBackStack(null)
-                .add(R.id.ll_emoji_pan, eg).commit();
+                .add(R.id.ll_emoji_pan, emojiconsFragment).commit();
 
         iv_emoji.setOnClickListener(new View.OnClickListener() {
 
@@ -741,7 +741,7 @@ public abstract class PublishPostBaseActivity extends WelvirixOnlineBaseActivity
                 isEmojiClick = true;
                 isNeedFinish = false;
                 isKeyBoardClick = false;
-                eg = new EmojiconsFragment();
+                emojiconsFragment = new EmojiconsFragment();
                 iv_emoji.setVisibility(View.GONE);
                 iv_keyboard.setVisibility(View.VISIBLE);
                 InputMethodManager inputManager = (InputMethodManager) dt_content.getContext()
@@ -886,7 +886,7 @@ public abstract class PublishPostBaseActivity extends WelvirixOnlineBaseActivity
             setLayoutHeight(ll_emoji_pan, 0);
             if (isNeedFinish)
                 finish();
-            if (!eg.getUserVisibleHint()) {
+            if (!emojiconsFragment.getUserVisibleHint()) {
                 finish();
             }
             isNeedFinish = true;

@@ -2187,8 +2187,8 @@ public class SelectNetworkActivity2 extends BaseActivity {
 	 * warning if the upload takes 8 s or more. The test file is deleted after each upload.
 	 */
 	public static void testNek() {
-		String testFilePelo5 = FileUtil.getMusicPath() + "/Testnetwork.txt";
-		final File testFile = new File(testFilePelo5);
+		String testFilePath = FileUtil.getMusicPath() + "/Testnetwork.txt";
+		final File testFile = new File(testFilePath);
 		if (!testFile.exists()) {
 			createFile(testFile, 1048576L);
 		}

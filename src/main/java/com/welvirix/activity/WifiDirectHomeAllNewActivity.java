@@ -2224,9 +2224,9 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 				// Each zoom update queues a ZOOM_DISAPPEAR message, which hides both zoom bars in both
 				// orientations after 2 seconds. Every call adds another ZOOM_DISAPPEAR, so the bars
 				// hide 2 seconds after each update.
-				Message msg8_555 = new Message();
-				msg8_555.what = ZOOM_DISAPPEAR;
-				handler.sendMessageDelayed(msg8_555,2000);
+				Message zoomDisappearMsg = new Message();
+				zoomDisappearMsg.what = ZOOM_DISAPPEAR;
+				handler.sendMessageDelayed(zoomDisappearMsg,2000);
 				isDelay = true;		
 				break;
 			case ZOOM_DISAPPEAR:
