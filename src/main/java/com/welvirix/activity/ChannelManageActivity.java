@@ -11,6 +11,7 @@ import com.dalveren.lib.R;
 import com.welvirix.adapter.ChannelAdapter;
 import com.welvirix.bar.ChannelManageBar;
 import com.welvirix.bar.TitleBar;
+import com.welvirix.define.Intents;
 import com.welvirix.dialog.WelvirixLoadingDialog;
 import com.welvirix.util.AlertDialogHelper;
 import com.midenor.cloud.model.Channel;
@@ -115,17 +116,17 @@ public class ChannelManageActivity extends WelvirixOnlineBaseActivity{
 			}
 			break;
 
-		// Request code 4 is the playback screen started from a channel click. Result 11 is
-		// forwarded to this activity's caller with the child's data. Result 10 is forwarded
+		// Request code 4 is the playback screen started from a channel click. RESULT_IDLE is
+		// forwarded to this activity's caller with the child's data. RESULT_BROADCASTING is forwarded
 		// without data and closes this screen as well.
 		case 4:
 
-			if (resultCode == 11) {
+			if (resultCode == Intents.RESULT_IDLE) {
 				activity_result = resultCode;
 				setResult(activity_result,data);
 			}
 			
-			if(10==resultCode){
+			if(Intents.RESULT_BROADCASTING==resultCode){
 				activity_result = resultCode;
 				setResult(activity_result);
 				finish();

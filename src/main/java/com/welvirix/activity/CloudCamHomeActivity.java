@@ -15,6 +15,7 @@ import com.dalveren.lib.R;
 import com.welvirix.adapter.BaseFunctionAdapter;
 import com.welvirix.bar.TitleBar;
 import com.welvirix.bar.WifiDirectBar;
+import com.welvirix.define.Intents;
 import com.welvirix.dialog.WelvirixLoadingDialog;
 import com.welvirix.uihelper.HandlerInWeakRef;
 import com.welvirix.upgrade.UpdateCheckerNew;
@@ -217,14 +218,14 @@ public class CloudCamHomeActivity extends WelvirixOnlineBaseActivity implements
 		// Request code 4 is shared by the live, settings and channel screens started from here.
 		if (requestCode == 4) {
 			switch (resultCode) {
-			// Result 10 is passed straight up and closes this screen too.
-			case 10:
+			// RESULT_BROADCASTING is passed straight up and closes this screen too.
+			case Intents.RESULT_BROADCASTING:
 				setResult(resultCode);
 				finish();
 				break;
-			// Result 11 unpublishes the camera; tiles stay unclickable until the callback so no
+			// RESULT_IDLE unpublishes the camera; tiles stay unclickable until the callback so no
 			// second publish starts meanwhile.
-			case 11:
+			case Intents.RESULT_IDLE:
 				setResult(resultCode, data);
 				mTitleBar.showProgressBar();
 				rl_preview.setClickable(false);

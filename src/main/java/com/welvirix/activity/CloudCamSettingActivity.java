@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.dalveren.lib.R;
 import com.welvirix.bar.CamInfoBar;
+import com.welvirix.define.Intents;
 import com.welvirix.dialog.WelvirixLoadingDialog;
 import com.welvirix.util.AlertDialogHelper;
 import com.midenor.boss.ctrl.BossListener;
@@ -481,14 +482,14 @@ public class CloudCamSettingActivity extends CloudCamSettingBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 4) {
 			switch (resultCode) {
-			// Result 10 is forwarded and this screen closes as well.
-			case 10:
+			// RESULT_BROADCASTING is forwarded and this screen closes as well.
+			case Intents.RESULT_BROADCASTING:
 				setResult(resultCode);
 				finish();
 				break;
-			// Result 11 is forwarded and a stop_stream broadcast is sent, but this screen stays
+			// RESULT_IDLE is forwarded and a stop_stream broadcast is sent, but this screen stays
 			// open.
-			case 11:
+			case Intents.RESULT_IDLE:
 				setResult(resultCode, data);
 				Intent intent = new Intent("stop_stream");
 				intent.putExtra("cloudcamobject", mCurCam);
