@@ -9,6 +9,7 @@ import com.welvirix.activity.LoginActivity;
 import com.welvirix.activity.MeicamLocalEditActivity;
 import com.welvirix.activity.PublishPostActivity;
 import com.welvirix.app.WelvirixApp;
+import com.welvirix.define.Intents;
 import com.welvirix.dialog.WelvirixLoadingDialog;
 import com.welvirix.uihelper.OnChangeTextListener;
 import com.welvirix.util.AlertDialogHelper;
@@ -147,8 +148,8 @@ public class LocalFileEdition {
 			Intent intent = new Intent(activity, PublishPostActivity.class);
 			intent.putExtra("localobject", data.getPath());
 			intent.putExtra("EXTRA_SPECIAL_COLUMNID", columnid);
-			// Request code 1 lets the caller pick the publish result out in onActivityResult.
-			activity.startActivityForResult(intent, 1);
+			// The request code lets the caller pick the publish result out in onActivityResult.
+			activity.startActivityForResult(intent, Intents.REQUESTCODE_CREATE_POST);
 		}
 	}
 	
@@ -162,7 +163,7 @@ public class LocalFileEdition {
   	  	intent.putExtra("size_str", size_str);
   	  	intent.putExtra("EXTRA_SPECIAL_COLUMNID", columnid);
   	  	
-  	  	activity.startActivityForResult(intent, 1);
+  	  	activity.startActivityForResult(intent, Intents.REQUESTCODE_CREATE_POST);
 	}
 	
 	public void quickPrettyFile(Activity activity, File data)

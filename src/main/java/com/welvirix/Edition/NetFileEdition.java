@@ -10,6 +10,7 @@ import com.welvirix.activity.MagistoThemeActivity;
 import com.welvirix.activity.NetDiskVideoPrettyActivity;
 import com.welvirix.activity.PublishPostActivity;
 import com.welvirix.app.WelvirixApp;
+import com.welvirix.define.Intents;
 import com.welvirix.dialog.WelvirixLoadingDialog;
 import com.welvirix.uihelper.OnChangeTextListener;
 import com.welvirix.util.AlertDialogHelper;
@@ -191,7 +192,7 @@ public class NetFileEdition {
 				Intent intent = new Intent(activity, PublishPostActivity.class);
 				intent.putExtra("EXTRA_SPECIAL_COLUMNID", columnid);
 				intent.putExtra("netdiskobject", data.toString());
-				activity.startActivityForResult(intent, 1);
+				activity.startActivityForResult(intent, Intents.REQUESTCODE_CREATE_POST);
 			}
 		}
 	}

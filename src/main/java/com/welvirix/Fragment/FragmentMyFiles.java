@@ -51,6 +51,7 @@ import com.welvirix.bar.SelectionBar;
 import com.welvirix.bar.TaskStatusBar;
 import com.welvirix.bar.TitleBar;
 import com.welvirix.blur.CreateBitmapUtil;
+import com.welvirix.define.Intents;
 import com.welvirix.dialog.NetFileViewDialog;
 import com.welvirix.gifutil.GifDataDownloader;
 import com.welvirix.gifutil.GifImageView;
@@ -124,7 +125,7 @@ public class FragmentMyFiles extends BaseFragment {
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
 
 			try {
-				startActivityForResult(Intent.createChooser(intent, getString(R.string.select_a_file_to_upload)), 2);
+				startActivityForResult(Intent.createChooser(intent, getString(R.string.select_a_file_to_upload)), Intents.REQUESTCODE_FILE_SELECT);
 			} catch (ActivityNotFoundException ex) {
 				Toast.makeText(getActivity(), "Please install a File Manager", Toast.LENGTH_SHORT).show();
 			}
@@ -209,12 +210,12 @@ public class FragmentMyFiles extends BaseFragment {
 		}
 
 		switch (requestCode) {
-		case 1:
+		case Intents.REQUESTCODE_CREATE_POST:
 			if (resultCode == Activity.RESULT_OK) {
 				startActivity(new Intent(getActivity(), MyPostsActivity.class));
 			}
 			break;
-		case 2:
+		case Intents.REQUESTCODE_FILE_SELECT:
 			if (resultCode != Activity.RESULT_OK) {
 				break;
 			}

@@ -26,6 +26,7 @@ import com.welvirix.adapter.GroupListBaseAdapter;
 import com.welvirix.bar.FileSelectionBar;
 import com.welvirix.bar.LocalFileBar;
 import com.welvirix.bar.TitleBar;
+import com.welvirix.define.Intents;
 import com.welvirix.dialog.LocalFileViewDialog;
 import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.CommonAnimation;
@@ -171,7 +172,7 @@ public class AddFilesActivity extends WelvirixOnlineBaseActivity implements View
             try {
                 // Request code 2 is matched in onActivityResult, where the chosen file is checked
                 // and queued for upload.
-                startActivityForResult(Intent.createChooser(target, AddFilesActivity.this.getString(R.string.select_a_file_to_upload)), 2);
+                startActivityForResult(Intent.createChooser(target, AddFilesActivity.this.getString(R.string.select_a_file_to_upload)), Intents.REQUESTCODE_FILE_SELECT);
             } catch (ActivityNotFoundException ex) {
                 Toast.makeText(getActivity(), "Please install a File Manager", Toast.LENGTH_SHORT)
                         .show();
@@ -224,16 +225,16 @@ public class AddFilesActivity extends WelvirixOnlineBaseActivity implements View
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Code 1 opens MyPostsActivity on success; code 2 handles a file picked through the
-        // chooser.
+        // REQUESTCODE_CREATE_POST opens MyPostsActivity on success; REQUESTCODE_FILE_SELECT handles
+        // a file picked through the chooser.
         switch (requestCode) {
-            case 1:
+            case Intents.REQUESTCODE_CREATE_POST:
                 if (resultCode == RESULT_OK) {
                     startActivity(new Intent(getActivity(), MyPostsActivity.class));
                 }
                 break;
 
-            case 2:
+            case Intents.REQUESTCODE_FILE_SELECT:
                 if (resultCode == RESULT_OK) {
                     Uri uri = null;
                     String path = null;
