@@ -4948,10 +4948,10 @@ public class CamSettingNewListBar extends ListBar<SettingItem> implements IChann
 			@Override
 			public void run() {
 				switch (type) {
-					case 4137:
+					case RemoteCam.MSG_GET_DEVICE_STATUS:
 
 						break;
-					case 4108: // result of a setting change
+					case RemoteCam.MSG_SET_SETTING: // result of a setting change
 
 						// An rval of 0 from the camera channel means success here. It is mapped to
 						// the 1/-1 convention that onSetCamSettingsCommonDeal expects.
@@ -4971,7 +4971,7 @@ public class CamSettingNewListBar extends ListBar<SettingItem> implements IChann
 						}
 
 						break;
-					case 4113: // device info
+					case RemoteCam.MSG_GET_DEVINFO: // device info
 						// The cast assumes the channel always delivers a DeviceInfo2 for this
 						// event type. The model name then picks which query follows: a full
 						// settings read, a status read, or both a settings read and a cloud status
@@ -4989,7 +4989,7 @@ public class CamSettingNewListBar extends ListBar<SettingItem> implements IChann
 							
 						}
 						break;
-					case 4114: // SD card formatted
+					case RemoteCam.MSG_FORMAT_SD: // SD card formatted
 						// laodingLdg is only created by the direct-mode constructor. It is the
 						// same dialog shown by onClickFormatCard_4K.
 						laodingLdg.dismiss();
@@ -5008,7 +5008,7 @@ public class CamSettingNewListBar extends ListBar<SettingItem> implements IChann
 							mOnChangeSettingListener.onMenuClose();
 						}
 						break;
-					case 4106: // all current settings
+					case RemoteCam.MSG_GET_ALL_SETTINGS: // all current settings
 						// Replaces the cached settings with the camera's full snapshot and
 						// rebuilds every row from it.
 						mAllCurrentSettings = (AllCurrentSettings) obj;

@@ -618,13 +618,13 @@ public class GroupListHTMLFileBar extends GroupListBar<HTMLFile> implements List
 
 
 	@Override
-	public void onChannelEvent(int channelId, int cmd, Object arg1, String... objects) {
+	public void onChannelEvent(int rval, int event, Object arg1, String... objects) {
 		Message msg = new Message();
 		msg.obj = arg1;
-		switch (cmd) {
+		switch (event) {
 			// The LS reply is routed by folderRequest: true means it is the top-level listing of
 			// folders, false means it is the listing of one folder whose files are then fetched.
-			case 4101: // CMD_CHANNEL_EVENT_LS
+			case RemoteCam.MSG_LIST_DIR: // CMD_CHANNEL_EVENT_LS
 				data = msg.obj.toString();
 				Log.e(TAG, "kc test: come to CMD_CHANNEL_EVENT_LS" + data);
 				if (folderRequest) {
@@ -638,7 +638,7 @@ public class GroupListHTMLFileBar extends GroupListBar<HTMLFile> implements List
 				break;
 			// The first GETFILE reply after absLoadRealData (isFilefirst set) starts the folder
 			// listing of CamFileData; later replies only log, because the flag is cleared here.
-			case 1027: // CMD_CHANNEL_EVENT_GETFILE
+			case RemoteCam.MSG_GET_FILE: // CMD_CHANNEL_EVENT_GETFILE
 				Log.e(TAG, "kc test: come to GETFILE" + msg.obj.toString());  //打印获取处理文件夹的数值
 				getSDFile();
 				if (isFilefirst) {

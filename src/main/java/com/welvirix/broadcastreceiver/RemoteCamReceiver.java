@@ -28,11 +28,11 @@ public class RemoteCamReceiver extends BroadcastReceiver implements HandlerInWea
 		mRemoteCam.setChannelListener(new IChannelListener() {
 
 			@Override
-			public void onChannelEvent(int msgType, int errorCode, final Object obj, final String... para) {
+			public void onChannelEvent(int rval, int event, final Object obj, final String... para) {
 
 				for (IChannelListener listener : mChannelListener.keySet()) {
 					if (listener != null) {
-						listener.onChannelEvent(msgType, errorCode, obj, para);
+						listener.onChannelEvent(rval, event, obj, para);
 					}
 				}
 			}
