@@ -50,8 +50,8 @@ public class BossListener {
 	}
 
 	public interface OnGetUpdateStatusListener {
-		public void onGetUpdateStatus(boolean IsCameraUpgrading,
-				int updateKbytes, Date updateTime);
+		public void onGetUpdateStatus(boolean isSuccess,
+				int recordStatus, Date updateTime);
 	}
 
 	public interface OnCommonResListener {
