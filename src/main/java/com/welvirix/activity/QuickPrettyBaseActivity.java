@@ -56,6 +56,7 @@ import com.welvirix.util.ActivityUtil;
 import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.PreferenceUtil;
 import com.midenor.cloud.model.PeriodTime;
+import com.galdetec.download.services.TaskManager;
 import com.galdetec.download.sqlite.TaskData;
 
 import io.vov.vitamio.MediaPlayer;
@@ -290,7 +291,7 @@ public abstract class QuickPrettyBaseActivity extends BaseActivity implements On
                 List<TaskData> dataList = WelvirixApp.getInstance().getDownloadManager().getTaskDatas();
                 for (TaskData data : dataList) {
                     if (data.getUri().equals(mUri)) {
-                        if (data.getStatus() == 8) {
+                        if (data.getStatus() == TaskManager.STATUS_SUCCESSFUL) {
                             if (mDownloadingDialog != null)
                                 mDownloadingDialog.dismiss();
                             mUri = data.getLocal_uri();
