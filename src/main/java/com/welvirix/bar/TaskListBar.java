@@ -77,14 +77,14 @@ public class TaskListBar extends ListBar<TaskData> {
 		@Override
 		public void onClickResume(TaskData mTaskData) {
 			// Type 3 rows belong to the download manager and type 4 rows to the upload manager;
-			// any other type is ignored. Status 1 is set locally so the row shows as running
+			// any other type is ignored. STATUS_PENDING is set locally so the row shows as running
 			// before the manager reports back.
 			if(mTaskData.getType()==3){
 				mTaskManagerDownload.continueTask(mTaskData.get_id());
-				mTaskData.setStatus(1);
+				mTaskData.setStatus(TaskManager.STATUS_PENDING);
 			}else if(mTaskData.getType()==4){
 				mTaskManagerUpload.continueTask(mTaskData.get_id());
-				mTaskData.setStatus(1);
+				mTaskData.setStatus(TaskManager.STATUS_PENDING);
 			}
 		}
 
@@ -95,9 +95,9 @@ public class TaskListBar extends ListBar<TaskData> {
 		
 		@Override
 		public void onClickItem(TaskData mTaskData) {
-			// Only status 8 opens the file; any other status shows a toast instead. Files whose
+			// Only STATUS_SUCCESSFUL opens the file; any other status shows a toast instead. Files whose
 			// extension is neither video nor image do nothing.
-			if(mTaskData.getStatus()==8){
+			if(mTaskData.getStatus()==TaskManager.STATUS_SUCCESSFUL){
 					// The path is lowercased before matching so an upper-case extension such as
 					// .MP4 still matches, and the original path is what gets passed on.
 					String filePath = mTaskData.getLocal_uri()
@@ -136,14 +136,14 @@ public class TaskListBar extends ListBar<TaskData> {
 
 		@Override
 		public void onClickPause(TaskData mTaskData) {
-			// continueTask runs first, and pauseTask follows only when the status is 1 or 2.
+			// continueTask runs first, and pauseTask follows only when the task is pending or running.
 			if(mTaskData.getType()==3){
 				mTaskManagerDownload.continueTask(mTaskData.get_id());
-				if(mTaskData.getStatus()==1||mTaskData.getStatus()==2)
+				if(mTaskData.getStatus()==TaskManager.STATUS_PENDING||mTaskData.getStatus()==TaskManager.STATUS_RUNNING)
 				mTaskManagerDownload.pauseTask(mTaskData.get_id());
 			}else if(mTaskData.getType()==4){
 				mTaskManagerUpload.continueTask(mTaskData.get_id());
-				if(mTaskData.getStatus()==1||mTaskData.getStatus()==2)
+				if(mTaskData.getStatus()==TaskManager.STATUS_PENDING||mTaskData.getStatus()==TaskManager.STATUS_RUNNING)
 				mTaskManagerUpload.pauseTask(mTaskData.get_id());
 			}
 		}
