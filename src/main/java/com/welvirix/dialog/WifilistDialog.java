@@ -71,7 +71,7 @@ public class WifilistDialog extends AlertDialog {
 	TitleBar.TitleFunctionRunner runner = new TitleBar.TitleFunctionRunner() {
 		@Override
 		public void clickFunc(View v, int region) {
-			// Only region 0 closes the dialog; other title bar regions are ignored.
+			// Only the left region closes the dialog; other title bar regions are ignored.
 			if (region == TitleBar.TITLE_LEFT){
 				dismiss();
 			}		
