@@ -13,6 +13,7 @@ import com.midenor.cloud.model.CamUpStatus;
 import com.midenor.cloud.model.Channel;
 import com.midenor.cloud.model.CloudCamListItem;
 import com.midenor.cloud.model.CloudDefine;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.HostInfo;
 import com.midenor.cloud.model.HostInfo2;
 import com.midenor.cloud.model.LiveAddr;
@@ -229,7 +230,7 @@ public class CloudController implements CloudSenderAdapter {
 	private void onReceiveData(Integer[] params, String responseText,
 			int errCode, String param, Object listener) throws JSONException {
 		CloudCamListItem camItem;
-		if ((errCode == 1) || responseText == null) {
+		if ((errCode == ErrorCode.SUCCESS) || responseText == null) {
 
 		} else {
 			if (responseText.toString().equals("false")
@@ -256,7 +257,7 @@ public class CloudController implements CloudSenderAdapter {
 		case CloudDefine.CMD_USR_LOGIN: { // UserLogin
 			JSONObject jsonRes = new JSONObject();
 			if (responseText != null) {
-				if (errCode == 1) {
+				if (errCode == ErrorCode.SUCCESS) {
 					jsonRes = new JSONObject(responseText);
 					mLoginInfo.loadUserInfo(new UserInfo(jsonRes));
 				}
@@ -277,7 +278,7 @@ public class CloudController implements CloudSenderAdapter {
 		{
 			int userId = -1;
 			if (responseText != null) {
-				if (errCode == 1) {
+				if (errCode == ErrorCode.SUCCESS) {
 					JSONObject jsonRes = new JSONObject(responseText);
 					try {
 						userId = jsonRes.getInt("userId");
@@ -321,7 +322,7 @@ public class CloudController implements CloudSenderAdapter {
 		case CloudDefine.CMD_USR_GET_USER_WIFI_LIST: {
 			ArrayList<SavedWifi> wifis = new ArrayList<SavedWifi>();
 			String lastModify = "";
-			if (errCode == 1 && responseText != null) {
+			if (errCode == ErrorCode.SUCCESS && responseText != null) {
 				try {
 					if (!responseText.equals("null")) {
 						JSONArray jsonData = new JSONArray(responseText);
@@ -357,7 +358,7 @@ public class CloudController implements CloudSenderAdapter {
 		{
 			JSONObject jsonRes = new JSONObject();
 			if (responseText != null) {
-				if (errCode == 1) {
+				if (errCode == ErrorCode.SUCCESS) {
 					jsonRes = new JSONObject(responseText);
 					mLoginInfo.loadUserInfo(new UserInfo(jsonRes));
 				}
@@ -372,7 +373,7 @@ public class CloudController implements CloudSenderAdapter {
 		{
 			JSONObject jsonRes = new JSONObject();
 			if (responseText != null) {
-				if (errCode == 1) {
+				if (errCode == ErrorCode.SUCCESS) {
 					jsonRes = new JSONObject(responseText);
 					mLoginInfo.loadUserInfo(new UserInfo(jsonRes));
 				}
@@ -387,7 +388,7 @@ public class CloudController implements CloudSenderAdapter {
 		case CloudDefine.CMD_GET_VERIFICATION_CODE_BY_SMS: {
 			JSONObject jsonRes = new JSONObject();
 			if (responseText != null) {
-				if (errCode == 1) {
+				if (errCode == ErrorCode.SUCCESS) {
 					try {
 						jsonRes = new JSONObject(responseText);
 					} catch (Exception e) {
@@ -405,7 +406,7 @@ public class CloudController implements CloudSenderAdapter {
 		case CloudDefine.CMD_MOBILE_NUMBER_REG: {
 			JSONObject jsonRes = new JSONObject();
 			if (responseText != null) {
-				if (errCode == 1) {
+				if (errCode == ErrorCode.SUCCESS) {
 					jsonRes = new JSONObject(responseText);
 				} else {
 				}
@@ -424,7 +425,7 @@ public class CloudController implements CloudSenderAdapter {
 		case CloudDefine.CMD_USR_FORGOT_PWD_GET_CODE_AND_USERID_BY_EMAIL: {
 			String varifyCode = null;
 			String userId = null;
-			if (errCode == 1) {
+			if (errCode == ErrorCode.SUCCESS) {
 				JSONObject jsonRes = new JSONObject(responseText);
 				try {
 					varifyCode = jsonRes.getString("recoverPasswordVerifyCode");
@@ -440,7 +441,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		}
 		case CloudDefine.CMD_USR_MAKE_INVATION_REG_URL:
-			if (errCode != 1) {
+			if (errCode != ErrorCode.SUCCESS) {
 				responseText = null;
 			}
 			if (listener != null) {
@@ -450,7 +451,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		case CloudDefine.CMD_USR_GET_RELAY: {
 			ArrayList<Relay> relays = new ArrayList<Relay>();
-			if (errCode == 1 && responseText != null) {
+			if (errCode == ErrorCode.SUCCESS && responseText != null) {
 				relays = new ArrayList<Relay>();
 				try {
 					JSONArray jsonData = new JSONArray(responseText);
@@ -471,7 +472,7 @@ public class CloudController implements CloudSenderAdapter {
 		case CloudDefine.CMD_USR_TWITTER_LOGIN_APP: {// loginByOAuth
 			JSONObject jsonRes = new JSONObject();
 			if (responseText != null) {
-				if (errCode == 1) {
+				if (errCode == ErrorCode.SUCCESS) {
 					jsonRes = new JSONObject(responseText);
 					mLoginInfo.loadUserInfo(new UserInfo(jsonRes));
 				}
@@ -486,7 +487,7 @@ public class CloudController implements CloudSenderAdapter {
 			JSONObject jsonRes = new JSONObject();
 			String facebook = null;
 			if (responseText != null) {
-				if (errCode == 1) {
+				if (errCode == ErrorCode.SUCCESS) {
 					jsonRes = new JSONObject(responseText);
 					facebook = jsonRes.getString("stream_url");
 				}
@@ -500,7 +501,7 @@ public class CloudController implements CloudSenderAdapter {
 		case CloudDefine.CMD_USR_LOGIN_VIA_SMS: {
 			JSONObject jsonRes = new JSONObject();
 			if (responseText != null) {
-				if (errCode == 1) {
+				if (errCode == ErrorCode.SUCCESS) {
 					jsonRes = new JSONObject(responseText);
 					mLoginInfo.loadUserInfo(new UserInfo(jsonRes));
 				}
@@ -619,7 +620,7 @@ public class CloudController implements CloudSenderAdapter {
 		}
 		case CloudDefine.CMD_MAGISTO_FIND_THEME: {
 			ArrayList<ThemeInfo> infos = null;
-			if (errCode == 1) {
+			if (errCode == ErrorCode.SUCCESS) {
 				infos = new ArrayList<ThemeInfo>();
 				infos.clear();
 				JSONObject jsonObject = new JSONObject(responseText);
@@ -639,7 +640,7 @@ public class CloudController implements CloudSenderAdapter {
 
 		case CloudDefine.CMD_MAGISTO_FIND_AUDIO: {
 			ArrayList<TrackInfo> infos = null;
-			if (errCode == 1) {
+			if (errCode == ErrorCode.SUCCESS) {
 				infos = new ArrayList<TrackInfo>();
 				infos.clear();
 				JSONObject jsonObject = new JSONObject(responseText);
@@ -679,7 +680,7 @@ public class CloudController implements CloudSenderAdapter {
 
 		case REQ_CAM_CTRL: // ctrl
 			JSONObject jsonRes = null;
-			if (!(errCode != 1 || responseText == null)) {
+			if (!(errCode != ErrorCode.SUCCESS || responseText == null)) {
 				if (!responseText.equals(null)) {
 					jsonRes = new JSONObject(responseText);
 				}
@@ -703,7 +704,7 @@ public class CloudController implements CloudSenderAdapter {
 		case REQ_CAM_LIST: // cameraList 摄像机列表
 			mCameraList = new ArrayList<CloudCamListItem>();
 
-			if (errCode == 1) {
+			if (errCode == ErrorCode.SUCCESS) {
 				if (responseText != null) {
 					try {
 						JSONArray jsonData = new JSONArray(responseText);
@@ -738,7 +739,7 @@ public class CloudController implements CloudSenderAdapter {
 
 		case CloudDefine.CMD_CAM_LIVE_ADDR: // LiveAddr
 			LiveAddr liveAddr = null;
-			if (errCode == 1) {
+			if (errCode == ErrorCode.SUCCESS) {
 				if (responseText != null) {
 					jsonRes = new JSONObject(responseText);
 					liveAddr = new LiveAddr(jsonRes);
@@ -751,7 +752,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 
 		case CloudDefine.CMD_CAM_GET_MAP:
-			jsonRes = (errCode == 1 && responseText != null) ? new JSONObject(responseText) : null;
+			jsonRes = (errCode == ErrorCode.SUCCESS && responseText != null) ? new JSONObject(responseText) : null;
 			if (listener != null) {
 				((OnCamGetMapListener) listener).onCamGetMapListener(errCode,
 						jsonRes);
@@ -760,7 +761,7 @@ public class CloudController implements CloudSenderAdapter {
 
 		case CloudDefine.CMD_CAM_GET_MOVE: // ReqMove
 			liveAddr = null;
-			if (!(errCode != 1 || responseText == null)) {
+			if (!(errCode != ErrorCode.SUCCESS || responseText == null)) {
 				jsonRes = new JSONObject(responseText);
 				liveAddr = new LiveAddr(jsonRes);
 			}
@@ -771,13 +772,13 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 
 		case CloudDefine.CMD_CAM_SHIFT_TIME: // ReqShiftTime
-			if (errCode == 1 && responseText != null) {
+			if (errCode == ErrorCode.SUCCESS && responseText != null) {
 				jsonRes = new JSONObject(responseText);
 				liveAddr = new LiveAddr(jsonRes);
 			}
 			if (listener != null) {
 				((OnCamGetShiftTimeListener) listener).OnCamGetShiftTime(errCode,
-						errCode == 1 ? responseText : null);
+						errCode == ErrorCode.SUCCESS ? responseText : null);
 			}
 			break;
 		case CloudDefine.CMD_CAM_GET_MOVE_AREA: {
@@ -801,7 +802,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		case CloudDefine.CMD_CAM_PUBLIC_SEE: { // PublicSee
 			LiveAddr publicSeeAddr = null;
-			if ((errCode == 1) && (responseText != null)) {
+			if ((errCode == ErrorCode.SUCCESS) && (responseText != null)) {
 				jsonRes = new JSONObject(responseText);
 				publicSeeAddr = new LiveAddr(jsonRes);
 			}
@@ -829,7 +830,7 @@ public class CloudController implements CloudSenderAdapter {
 
 		case CloudDefine.CMD_CAM_GET_FAVORITE_LIST:// GetFavoriteList
 
-			if (errCode == 1) {
+			if (errCode == ErrorCode.SUCCESS) {
 				mFavoriteList = new ArrayList<CloudCamListItem>();
 				JSONObject jsonData = new JSONObject(responseText);
 				int listRows = 0;
@@ -894,7 +895,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		case CloudDefine.CMD_CAM_GET_SHARE_TO_ME:// CamGetShareToMe
 
-			if (errCode == 1) {
+			if (errCode == ErrorCode.SUCCESS) {
 				mShareCamList = new ArrayList<CloudCamListItem>();
 				JSONObject jsonData = new JSONObject(responseText);
 
@@ -932,7 +933,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		case CloudDefine.CMD_GET_CAM_UP_STATUS:
 			CamUpStatus upStatus;
-			if (errCode == 1) {
+			if (errCode == ErrorCode.SUCCESS) {
 				try {
 					upStatus = new CamUpStatus(new JSONObject(responseText.toString()));
 				} catch (JSONException e) {
@@ -989,7 +990,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		case CloudDefine.CMD_CAM_CREATE_PUBLIC_LINK:
 			PublicLink pLink = null;
-			if(errCode == 1 && responseText != null){
+			if(errCode == ErrorCode.SUCCESS && responseText != null){
 				JSONObject pLinkJson = new JSONObject(responseText);
 				pLink=new PublicLink(pLinkJson);
 			}
@@ -1000,7 +1001,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		case CloudDefine.CMD_CAM_GET_MOV_LIST: {
 			ArrayList<MovItem> movs = new ArrayList<MovItem>();
-			if (errCode == 1 && responseText != null) {
+			if (errCode == ErrorCode.SUCCESS && responseText != null) {
 				try {
 					JSONArray jsonArray = new JSONArray(responseText);
 					for (int i = 0; i < jsonArray.length(); ++i) {
@@ -1018,7 +1019,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		case CloudDefine.CMD_CAM_GET_M3U8:
 			String m3u8 = null;
-			if (errCode == 1) {
+			if (errCode == ErrorCode.SUCCESS) {
 				m3u8 = responseText.toString();
 			}
 			if (listener != null) {
@@ -1028,7 +1029,7 @@ public class CloudController implements CloudSenderAdapter {
 
 		case CloudDefine.CMD_CAM_MAKE_VIDEO_SHARE_LINK:
 			String getUrl = null;
-			if (errCode == 1) {
+			if (errCode == ErrorCode.SUCCESS) {
 				JSONObject url = new JSONObject(responseText);
 				try {
 					getUrl = url.getString("url");
@@ -1044,7 +1045,7 @@ public class CloudController implements CloudSenderAdapter {
 
 		case CloudDefine.CMD_CAM_MAKE_SHARE_LINK:
 			String getUrl2 = null;
-			if (errCode == 1) {
+			if (errCode == ErrorCode.SUCCESS) {
 				JSONObject url = new JSONObject(responseText);
 				try {
 					getUrl2 = url.getString("url");
@@ -1067,7 +1068,7 @@ public class CloudController implements CloudSenderAdapter {
 		case CloudDefine.CMD_CAM_GET_CAM_FILES_LIST:
 		{
 			ArrayList<OnLineCamFile> files = new ArrayList<OnLineCamFile>();
-			if (errCode == 1) {
+			if (errCode == ErrorCode.SUCCESS) {
 				try {
 					JSONArray jsonData = new JSONArray(responseText);
 					if (responseText != null) {
@@ -1107,7 +1108,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		case CloudDefine.CMD_CAM_GET_STATUS: {
 			camItem = null;
-			if (errCode == 1 && responseText != null) {
+			if (errCode == ErrorCode.SUCCESS && responseText != null) {
 				jsonRes = new JSONObject(responseText);
 				camItem = new CloudCamListItem(jsonRes);
 			}
@@ -1127,7 +1128,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		case CloudDefine.CMD_NETDISK_LIST_UPLOAD: {
 			ArrayList<UploadFile> upFiles = null;
-			if ((errCode == 1) && (responseText != null)) {
+			if ((errCode == ErrorCode.SUCCESS) && (responseText != null)) {
 				upFiles = new ArrayList<UploadFile>();
 				try {
 					JSONArray jArray = new JSONArray(responseText);
@@ -1200,7 +1201,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		case CloudDefine.CMD_PUBLIC_GET_LIVE:
 			int nuber = 0;
-			if (errCode == 1) {
+			if (errCode == ErrorCode.SUCCESS) {
 				nuber = Integer.valueOf(responseText.toString());
 			}
 			if (listener != null) {
@@ -1210,7 +1211,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		case CloudDefine.CMD_PUBLIC_GET_CURRENT_LIVE:
 			int current = 0;
-			if (errCode == 1) {
+			if (errCode == ErrorCode.SUCCESS) {
 				current = Integer.valueOf(responseText.toString());
 			}
 
@@ -1221,7 +1222,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		case CloudDefine.CMD_PUBLIC_GET_MOVE: { // PublicGetMov
 			LiveAddr addr = null;
-			if (errCode == 1 && responseText != null) {
+			if (errCode == ErrorCode.SUCCESS && responseText != null) {
 				addr = new LiveAddr(new JSONObject(responseText));
 			}
 			if (listener != null) {
@@ -1250,7 +1251,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		case CloudDefine.CMD_PUBLIC_GET_PUBLIC_SEE:// PublicGetPublicSee
 			LiveAddr publicSee = null;
-			if ((errCode == 1) && (responseText != null)) {
+			if ((errCode == ErrorCode.SUCCESS) && (responseText != null)) {
 				jsonRes = new JSONObject(responseText);
 				publicSee = new LiveAddr(jsonRes);
 			}
@@ -1285,7 +1286,7 @@ public class CloudController implements CloudSenderAdapter {
 
 		case CloudDefine.CMD_PUBLIC_GET_MOVE_LIST:// PublicGetMovList
 			ArrayList<MovItem> movs = new ArrayList<MovItem>();
-			if (errCode == 1 && responseText != null) {
+			if (errCode == ErrorCode.SUCCESS && responseText != null) {
 				try {
 					JSONArray jsonArray = new JSONArray(responseText);
 					for (int i = 0; i < jsonArray.length(); ++i) {
@@ -1302,7 +1303,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		case CloudDefine.CMD_PUBLIC_SEE_CAMERA_INFO: {
 			UserInfo userinfo = null;
-			if (errCode == 1 && responseText != null) {
+			if (errCode == ErrorCode.SUCCESS && responseText != null) {
 				userinfo = new UserInfo(new JSONObject(responseText));
 			}
 			if (listener != null) {
@@ -1319,7 +1320,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		case CloudDefine.CMD_PUBLIC_MAKE_SHARE_LINK_FOR_CAMERA:
 			PublicLink link = null;
-			if (errCode == 1 && responseText != null) {
+			if (errCode == ErrorCode.SUCCESS && responseText != null) {
 				link = new PublicLink(new JSONObject(responseText));
 			}
 			if (listener != null) {
@@ -1329,7 +1330,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		case CloudDefine.CMD_PUBLIC_MAKE_SHARE_LINK_FOR_VIDEO:
 			PublicLink link2 = null;
-			if (errCode == 1 && responseText != null) {
+			if (errCode == ErrorCode.SUCCESS && responseText != null) {
 				link2 = new PublicLink(new JSONObject(responseText));
 			}
 			if (listener != null) {
@@ -1339,7 +1340,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		case CloudDefine.CMD_PUBLIC_GET_M3U8:
 			String publicM3u8 = null;
-			if (errCode == 1) {
+			if (errCode == ErrorCode.SUCCESS) {
 				publicM3u8 = responseText.toString();
 			}
 			if (listener != null) {
@@ -1349,7 +1350,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		case CloudDefine.CMD_PUBLIC_PUBLIC_LIST: // PublicCameralist
 		{
-			if (errCode == 1) {
+			if (errCode == ErrorCode.SUCCESS) {
 				mPublicCamList = new ArrayList<CloudCamListItem>();
 				jsonRes = new JSONObject(responseText);
 				if (responseText != null) {
@@ -1379,7 +1380,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		case CloudDefine.CMD_PUBLIC_GET_API_HOST: {
 			HostInfo host = null;
-			if (errCode == 1) {
+			if (errCode == ErrorCode.SUCCESS) {
 				host = new HostInfo(new JSONObject(responseText));
 			}
 			if (listener != null) {
@@ -1390,7 +1391,7 @@ public class CloudController implements CloudSenderAdapter {
 		}
 		case CloudDefine.CMD_PUBLIC_GET_STREAM_INFO: {
 			StreamInfo msg = null;
-			if (errCode == 1) {
+			if (errCode == ErrorCode.SUCCESS) {
 				JSONObject response = new JSONObject(responseText);
 				msg = new StreamInfo(response);
 			}
@@ -1401,7 +1402,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		}
 		case CloudDefine.CMD_CAM_ADD_CAMERA_DIRECTINFO: {
-			if (errCode == 1) {
+			if (errCode == ErrorCode.SUCCESS) {
 				responseText.toString();
 			}
 			if (listener != null) {
@@ -1412,7 +1413,7 @@ public class CloudController implements CloudSenderAdapter {
 		}
 		case CloudDefine.CMD_PUBLIC_GETAPPSTART: {
 			PhotoItem photoItem = null;
-			if (errCode == 1) {
+			if (errCode == ErrorCode.SUCCESS) {
 				photoItem = new PhotoItem(new JSONObject(responseText));
 			}
 			if (listener != null) {
@@ -1423,7 +1424,7 @@ public class CloudController implements CloudSenderAdapter {
 			break;
 		case CloudDefine.CMD_PUBLIC_GET_SERVER_HOST: {
 			HostInfo2 host = null;
-			if (errCode == 1) {
+			if (errCode == ErrorCode.SUCCESS) {
 				host = new HostInfo2(new JSONObject(responseText));
 			}
 			if (listener != null) {
@@ -1457,7 +1458,7 @@ public class CloudController implements CloudSenderAdapter {
 
 		case CloudDefine.CMD_VIDEO_ADD_TASK_ACTION: {
 			String actionResult = null;
-			if (errCode == 1) {
+			if (errCode == ErrorCode.SUCCESS) {
 				actionResult = responseText.toString();
 			}
 			if (listener != null) {
@@ -1468,7 +1469,7 @@ public class CloudController implements CloudSenderAdapter {
 		}
 		case CloudDefine.CMD_VIDEO_ADD_TASK: {
 			String taskId = null;
-			if (errCode == 1) {
+			if (errCode == ErrorCode.SUCCESS) {
 				taskId = responseText.toString();
 			}
 			if (listener != null) {
@@ -1479,7 +1480,7 @@ public class CloudController implements CloudSenderAdapter {
 		}
 		case CloudDefine.CMD_VIDEO_GET_COMMON_BGMUSIC: {
 			ArrayList<NetdiskFile> netdiskFiles = null;
-			if (errCode == 1) {
+			if (errCode == ErrorCode.SUCCESS) {
 				JSONObject jsonObject = new JSONObject(responseText);
 				netdiskFiles = new ArrayList<NetdiskFile>();
 				try {
@@ -1500,7 +1501,7 @@ public class CloudController implements CloudSenderAdapter {
 		}
 		case CloudDefine.CMD_VIDEO_GET_MY_BGMUSIC: {
 			ArrayList<NetdiskFile> netdiskFiles = null;
-			if (errCode == 1) {
+			if (errCode == ErrorCode.SUCCESS) {
 				JSONObject jsonObject = new JSONObject(responseText);
 				netdiskFiles = new ArrayList<NetdiskFile>();
 				try {
@@ -1525,7 +1526,7 @@ public class CloudController implements CloudSenderAdapter {
 		}
 		case CloudDefine.CMD_VIDEO_GET_SNAP_COVER: {
 			ArrayList<NetdiskFile> netdiskFiles = null;
-			if (errCode == 1) {
+			if (errCode == ErrorCode.SUCCESS) {
 				JSONObject jsonObject = new JSONObject(responseText);
 				netdiskFiles = new ArrayList<NetdiskFile>();
 				try {
@@ -1548,7 +1549,7 @@ public class CloudController implements CloudSenderAdapter {
 		case CloudDefine.CMD_SOFTWARE_GET_SOFT: {
 			int total = 0;
 			List<ModuleInfo> moduleInfos = null;
-			if (errCode == 1) {
+			if (errCode == ErrorCode.SUCCESS) {
 				JSONObject jsonObject = new JSONObject(responseText);
 				AdvSearchResult<ModuleInfo> advSearchResult = new AdvSearchResult<ModuleInfo>(
 						jsonObject) {
@@ -1570,7 +1571,7 @@ public class CloudController implements CloudSenderAdapter {
 
 			ArrayList<Channel> channels = new ArrayList<Channel>();
 			JSONObject res = new JSONObject();
-			if (errCode == 1) {
+			if (errCode == ErrorCode.SUCCESS) {
 				try {
 					JSONArray jsonArray = new JSONArray(responseText);
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -1593,7 +1594,7 @@ public class CloudController implements CloudSenderAdapter {
 			int postId = -1;
 			int channelId = -1;
 			JSONObject res = new JSONObject();
-			if (errCode == 1) {
+			if (errCode == ErrorCode.SUCCESS) {
 				try {
 					postId = new JSONObject(responseText).getInt("post_id");
 					channelId = new JSONObject(responseText).getInt("id");
@@ -1621,7 +1622,7 @@ public class CloudController implements CloudSenderAdapter {
 		case CloudDefine.CMD_CHANNEL_PUBLISH_CAMERAPOST: {
 			int postId = -1;
 			JSONObject res = new JSONObject();
-			if (errCode == 1) {
+			if (errCode == ErrorCode.SUCCESS) {
 				try {
 					postId = Integer.parseInt(responseText);
 				} catch (Exception e) {
@@ -1659,7 +1660,7 @@ public class CloudController implements CloudSenderAdapter {
 				String streamHost = null;
 				String rtmp = null;
 				String createTime = null;
-				if (errCode == 1) {
+				if (errCode == ErrorCode.SUCCESS) {
 					try {
 						JSONObject jsonObject = new JSONObject(responseText);
 						if (jsonObject.has("stream_host")) {
@@ -3519,7 +3520,7 @@ public class CloudController implements CloudSenderAdapter {
 		@Override
 		protected void onProgressUpdate(Integer... values) {
 			if (values[0] == -1 && mCache != null)
-				publishResult(1, mCache);
+				publishResult(ErrorCode.SUCCESS, mCache);
 		}
 
 		private Object getHttpResponse() throws HttpRemoteException {
@@ -3537,7 +3538,7 @@ public class CloudController implements CloudSenderAdapter {
 			Object object = remote.getJSONResult("/", getParams, postParams);
 			com.midenor.log.Log.d(TAG, requestTime + "\tTime:" + (System.currentTimeMillis() - tmp));
 			if (object != null) {
-				errCode = 1;
+				errCode = ErrorCode.SUCCESS;
 			}
 			if (postParams.containsKey("async") || mParams[0] == CloudDefine.CMD_NETDISK_GET_THUMBNAIL)// 异步参数
 			{
@@ -3602,7 +3603,7 @@ public class CloudController implements CloudSenderAdapter {
 			switch (mRequestType) {
 			case REQUEST_CACHE_OR_LATEST: {
 				if (mCache != null) {
-					errCode = 1;
+					errCode = ErrorCode.SUCCESS;
 					return mCache;
 				}
 			}
@@ -3615,7 +3616,7 @@ public class CloudController implements CloudSenderAdapter {
 				if (mCache == null)
 					errCode = -800000000;
 				else
-					errCode = 1;
+					errCode = ErrorCode.SUCCESS;
 				return mCache;
 			}
 			}
