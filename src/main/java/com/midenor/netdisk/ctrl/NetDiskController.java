@@ -2,6 +2,7 @@ package com.midenor.netdisk.ctrl;
 
 import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.cloud.model.CommentItem;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.log.Log;
 import com.midenor.netdisk.model.AdvQuery;
 import com.midenor.netdisk.model.AdvSearchResult;
@@ -202,7 +203,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 			switch (cmd) {
 			
 			case CMD_FIND_FILE_ALL_LIST:
-				if (errcode == 1) {
+				if (errcode == ErrorCode.SUCCESS) {
 					JSONObject obj = new JSONObject(data);
 					AdvSearchResult<NetdiskFile> advSearchResult = new AdvSearchResult<NetdiskFile>(obj) {
 						@Override
@@ -237,7 +238,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				break;
 				
 			case CMD_FETCH_RECEIVED_MSG:	
-				if (errcode == 1) {
+				if (errcode == ErrorCode.SUCCESS) {
 					JSONObject obj = new JSONObject(data);
 					AdvSearchResult<NetdiskMsg> advSearchResult = new AdvSearchResult<NetdiskMsg>(obj) {
 						@Override
@@ -273,7 +274,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 			
 			case CMD_GET_NEW_RECEIVED_MSG_COUNT:
 				int newReceivedMsgCount = 0;
-				if(errcode == 1){
+				if(errcode == ErrorCode.SUCCESS){
 					JSONObject obj = new JSONObject(data);
 					try {
 						newReceivedMsgCount = obj.getInt("newMessageCount");
@@ -289,7 +290,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				break;
 
 			case CMD_GET_USER_INFO:
-				if (errcode == 1) {
+				if (errcode == ErrorCode.SUCCESS) {
 					JSONObject obj = new JSONObject(data);
 					userInfo = new UserInformation(obj);
 				}
@@ -308,7 +309,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				
 			case CMD_GET_USER_PHOTO:
 				String photeURL = null;
-				if (errcode == 1) {
+				if (errcode == ErrorCode.SUCCESS) {
 					JSONObject obj = new JSONObject(data);
 					try {
 						photeURL = obj.getString("avatarUrl");
@@ -339,7 +340,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				break;
 			case CMD_SAVE_USER_PHOTO:
 				String avatarPicHash = null;
-				if (errcode == 1) {
+				if (errcode == ErrorCode.SUCCESS) {
 					JSONObject obj1 = new JSONObject(data);
 					try {
 						avatarPicHash = obj1.getString("avatarPicHash");
@@ -354,7 +355,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				break;
 			
 			case CMD_SUBMIT_COMMENT:
-				if (errcode == 1) {
+				if (errcode == ErrorCode.SUCCESS) {
 					JSONObject obj2 = new JSONObject(data);
 					try {
 						obj2.getInt("id");
@@ -370,7 +371,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 
 			case CMD_GET_COMMENT_COUNT:
 				int commentCount = 0;
-				if (errcode == 1) {
+				if (errcode == ErrorCode.SUCCESS) {
 					JSONObject obj2 = new JSONObject(data);
 					try {
 						commentCount = obj2.getInt("commentCount");
@@ -384,7 +385,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				}
 				break;
 			case CMD_GET_NETDISK_SPACE:
-				if (errcode == 1) {
+				if (errcode == ErrorCode.SUCCESS) {
 					JSONObject obj22 = new JSONObject(data);
 					spaceInfo = new NetDiskSpaceInfo(obj22);
 				}
@@ -394,7 +395,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				}
 				break;
 			case CMD_PUBLIC_FILE:
-				if (errcode == 1) {
+				if (errcode == ErrorCode.SUCCESS) {
 					JSONObject obj22 = new JSONObject(data);
 					try {
 						publicFileMap = new HashMap<String,String>();
@@ -430,7 +431,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				break;
 			case CMD_ADD_FILE_VIEW_COUNT:
 				int fileViewCount = 0;
-				if (errcode == 1) {
+				if (errcode == ErrorCode.SUCCESS) {
 					JSONObject obj22 = new JSONObject(data);
 					try {
 						fileViewCount = obj22.getInt("fileViewCount");
@@ -451,7 +452,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				}	
 				break;
 			case CMD_GET_USER_FLOW_QUOTA:
-				if (errcode == 1) {
+				if (errcode == ErrorCode.SUCCESS) {
 					JSONObject obj22 = new JSONObject(data);
 					spaceInfo = new NetDiskSpaceInfo(obj22);
 				}
@@ -480,7 +481,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				}
 				break;
 			case CMD_UPLOAD_PUTFILE:
-				if (errcode == 1) {
+				if (errcode == ErrorCode.SUCCESS) {
 					JSONObject obj22 = new JSONObject(data);
 					uploadPutFileUrl =null;
 					try {
@@ -498,7 +499,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 			case CMD_SAVE_FILE:
 				int fileId_1 = 0;
 				int type_1 = 0;
-				if (errcode == 1) {
+				if (errcode == ErrorCode.SUCCESS) {
 					try {
 						JSONObject obj1 = new JSONObject(data);
 						fileId_1 = obj1.getInt("id");
@@ -518,7 +519,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				String url_res = null;
 				long length = -1;
 				long totalLength = -1;
-				if (errcode == 1) {
+				if (errcode == ErrorCode.SUCCESS) {
 					JSONObject objRes = new JSONObject(data);
 					try {
 						url_res = objRes.getString("url");
@@ -536,7 +537,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				
 			case CMD_FIND_VIDEO_SNAPSHOT_INFO:
 			case CMD_FIND_VIDEO_SNAPSHOT_INFO2:
-				if(errcode == 1){
+				if(errcode == ErrorCode.SUCCESS){
 					obj = new JSONObject(data);
 					snapshotInfo = new SnapshotInfo(obj);
 					if(mCloud.getHostInfo().getNETDISK_BASE() != null && snapshotInfo.getDownloadUrl() != null){
@@ -551,7 +552,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 			
 			case CMD_FIND_VIDEO_SNAPSHOT_INFO3:	
 			case CMD_FIND_VIDEO_SNAPSHOT_INFO4:
-				if(errcode == 1){
+				if(errcode == ErrorCode.SUCCESS){
 					obj = new JSONObject(data);
 					snapshotInfo = new SnapshotInfo(obj);
 					snapshotInfo.setDownloadUrl(mCloud.getHostInfo().getNETDISK_BASE() + snapshotInfo.getDownloadUrl());
@@ -565,7 +566,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				
 			case CMD_ADD_POST_VOTE:
 				int voteCount = 0;
-				if (errcode == 1) {
+				if (errcode == ErrorCode.SUCCESS) {
 					JSONObject objVoteCount = new JSONObject(data);
 					try {
 						voteCount = objVoteCount.getInt("postVoteCount");
@@ -581,7 +582,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				break;
 				
 			case CMD_CREATE_POST_COMMENT:
-				if (errcode == 1) {
+				if (errcode == ErrorCode.SUCCESS) {
 					JSONObject objFavCount = new JSONObject(data);
 					try {
 						postId = objFavCount.getInt("id");
@@ -597,7 +598,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				break;
 				
 			case CMD_REPLAY_POST_COMMENT:
-				if (errcode == 1) {
+				if (errcode == ErrorCode.SUCCESS) {
 					JSONObject objFavCount = new JSONObject(data);
 					try {
 						postId = objFavCount.getInt("id");
@@ -616,7 +617,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				
 			case CMD_CREATE_FILE_POST:
 				long addedBonusSpace = 0;
-				if (errcode == 1) {
+				if (errcode == ErrorCode.SUCCESS) {
 					JSONObject objFavCount = new JSONObject(data);
 					try {
 						postId = objFavCount.getInt("id");
@@ -657,7 +658,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 			case CMD_FETCH_FAV_POST_LIST:
 				
 			case CMD_FETCH_MY_POST_LIST:
-				if(errcode == 1){
+				if(errcode == ErrorCode.SUCCESS){
 					postList = new ArrayList<>();
 					JSONObject objx = new JSONObject(data);
 					try {
@@ -680,7 +681,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				break;
 
 			case CMD_FETCH_FRIEND_POST_LIST:
-				if(errcode == 1){
+				if(errcode == ErrorCode.SUCCESS){
 					postList = new ArrayList<>();
 					JSONObject objx = new JSONObject(data);
 					try {
@@ -718,7 +719,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				break;
 				
 			case CMD_FETCH_MY_FRIEND_LIST:
-				if(errcode == 1){
+				if(errcode == ErrorCode.SUCCESS){
 					JSONObject objq = new JSONObject(data);
 					AdvSearchResult<Friend> advSearchResult = new AdvSearchResult<Friend>(objq) {
 						@Override
@@ -742,7 +743,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				break;
 				
 			case CMD_GENERATE_TEMP_URL:
-				if(errcode == 1){
+				if(errcode == ErrorCode.SUCCESS){
 					obj =  new JSONObject(data);
 					JSONArray array = obj.getJSONArray("list");
 					if(array.length() == 1){
@@ -758,7 +759,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				}
 				break;
 			case CMD_FIND_OAUTH_BIND_INFO:
-				if(errcode == 1){
+				if(errcode == ErrorCode.SUCCESS){
 					try {
 						JSONObject tJson = new JSONObject(data);
 						try {
@@ -782,7 +783,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 			
 			case CMD_AUTHORIZE_BIND_URL:
 				String str = null;
-				if(errcode == 1){
+				if(errcode == ErrorCode.SUCCESS){
 					try {
 						JSONObject object = new JSONObject(data);
 						str = object.getString("authUrl");
@@ -798,7 +799,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				break;
 				
 			case CMD_BIND_TO_USER_BY_OAUTH:
-				if(errcode == 1){
+				if(errcode == ErrorCode.SUCCESS){
 					try {
 						new JSONObject(data);
 					} catch (JSONException e) {
@@ -815,7 +816,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 			case CMD_ADD_UPLOAD_TASK:
 				
 				int taskId = 0;
-				if(errcode == 1){
+				if(errcode == ErrorCode.SUCCESS){
 					try {
 						obj = new JSONObject(data);
 						taskId  = obj.getInt("taskId");
@@ -830,7 +831,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				}
 				break;
 			case CMD_RECOMMAND_USER_LIST:
-				if(errcode == 1){
+				if(errcode == ErrorCode.SUCCESS){
 					userList1 = new ArrayList<>();
 					try {
 						JSONObject tJson = new JSONObject(data);
@@ -860,7 +861,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 			case CMD_FIND_TOP_USER_LIST:
 				
 			case CMD_FETCH_USERID_TO_GET_INFO:
-				if(errcode == 1){
+				if(errcode == ErrorCode.SUCCESS){
 					userList = new ArrayList<>();
 					JSONObject objTop = new JSONObject(data);
 					try {
@@ -932,7 +933,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				break;
 				
 			case CMD_FETCH_NOTIFICATION_LIST_BY_USER:
-				if (errcode == 1) {
+				if (errcode == ErrorCode.SUCCESS) {
 					JSONObject objNotify = new JSONObject(data);
 					AdvSearchResult<StytemNotificationMsg> advSearchResult = new AdvSearchResult<StytemNotificationMsg>(objNotify) {
 						@Override
@@ -952,7 +953,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				
 			case CMD_INVITE_USER_PK:
 				long pkEventId = 0;
-				if(errcode == 1){
+				if(errcode == ErrorCode.SUCCESS){
 					JSONObject objPk = new JSONObject(data);
 					try {
 						pkEventId = objPk.getInt("pkEventId");
@@ -982,7 +983,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				
 			case CMD_PKEVENT_INFO:
 				PkEventInfo pkEventInfo = null;
-				if(errcode == 1){
+				if(errcode == ErrorCode.SUCCESS){
 					JSONObject pkObj = new JSONObject(data);
 					pkEventInfo = new PkEventInfo(pkObj.getJSONObject("pkEvent"));
 				}
@@ -993,7 +994,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				break;
 				
 			case CMD_SEARCH_PKEVENT_INFO:
-				if(errcode ==1 ){
+				if(errcode ==ErrorCode.SUCCESS ){
 					pkEventList = new ArrayList<>();
 					try {
 						JSONObject object = new JSONObject(data);
@@ -1016,7 +1017,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				
 			case CMD_FIND_AUTO_EDIT_THEME_LIST:
 				List<ThemeInfo> themeList = null;
-				if(errcode == 1){
+				if(errcode == ErrorCode.SUCCESS){
 					themeList = new ArrayList<>();
 					obj = new JSONObject(data);
 					JSONArray array2 = obj.getJSONArray("themes");
@@ -1035,7 +1036,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				
 			case CMD_FIND_AUTO_EDIT_TRACK_LIST:
 				List<TrackInfo> trackList = null;
-				if(errcode == 1){
+				if(errcode == ErrorCode.SUCCESS){
 					trackList = new ArrayList<>();
 					obj = new JSONObject(data);
 					JSONArray array2 = obj.getJSONArray("tracks");
@@ -1083,7 +1084,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				
 			case CMD_IS_PASSWORD_EMPTY:
 				boolean isPswdEmpty = false;
-				if(errcode == 1){
+				if(errcode == ErrorCode.SUCCESS){
 					obj = new JSONObject(data);
 					try {
 						isPswdEmpty = obj.getBoolean("isEmpty");
@@ -1099,7 +1100,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				
 			case CMD_BUILD_NATIVE_UPLOAD_PARAMETERS:
 				QiniuUploadInfo qiniuInfo = null;
-				if(errcode == 1){
+				if(errcode == ErrorCode.SUCCESS){
 					try {
 						obj = new JSONObject(data);
 						obj = obj.getJSONObject("uploadParameters");
@@ -1150,7 +1151,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 			
 			switch (cmd) {
 			case CMD_FIND_PORTAL_ITEM_LIST:
-				if (errcode == 1) {
+				if (errcode == ErrorCode.SUCCESS) {
 					portalItemList = new ArrayList<PortalItem>();
 					jobj = new JSONObject(data);
 					array = jobj.getJSONArray("list");
@@ -1166,7 +1167,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				break;
 				
 			case CMD_RECOMMAND_USER_LIST:
-				if(errcode == 1){
+				if(errcode == ErrorCode.SUCCESS){
 					userList1 =  new ArrayList<>();
 					try {
 						jobj = new JSONObject(data);
@@ -1211,7 +1212,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				
 			case CMD_POST_CATEGORY_LIST:
 				tagList = new ArrayList<>();
-				if(errcode == 1){
+				if(errcode == ErrorCode.SUCCESS){
 					JSONObject b = new JSONObject(data);
 					array = b.getJSONArray("list");
 					for(int i = 0;i<array.length();i++){
@@ -1227,7 +1228,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				break;
 				
 			case CMD_FIND_HOTTEST_VIDEO_LIST:
-				if (errcode == 1) {
+				if (errcode == ErrorCode.SUCCESS) {
 					hottestFileList = new ArrayList<PublicFile>();
 					obj = new JSONObject(data);
 					try {
@@ -1249,7 +1250,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				break;
 			case CMD_FIND_ALERVIDEO_SPEC:
 				spece_fileList = new ArrayList<VideoMeta>();
-				if (errcode == 1) {
+				if (errcode == ErrorCode.SUCCESS) {
 					try {
 						JSONObject obj23 = new JSONObject(data);
 						JSONArray list = obj23.getJSONArray("list");
@@ -1272,7 +1273,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				
 				
 			case CMD_FETCH_COMMENT_LIST:
-			if(errcode == 1){
+			if(errcode == ErrorCode.SUCCESS){
 				commentList = new ArrayList<CommentItem>();
 				obj = new JSONObject(data);
 				try {
@@ -1293,7 +1294,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				
 				break;
 			case CMD_FETCH_PUBLIC_FILE_LIST:
-				if(errcode == 1){
+				if(errcode == ErrorCode.SUCCESS){
 					thumFileList = new ArrayList<PublicFile>();
 					obj = new JSONObject(data);
 					try {
@@ -1320,7 +1321,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 			case CMD_FETCH_PUBLISHED_POST_LIST:
 				
 			case CMD_FETCH_TRENDS_POST_LIST:
-				if (errcode == 1){
+				if (errcode == ErrorCode.SUCCESS){
 					postList = new ArrayList<Post>();
 					JSONObject obj3 = new JSONObject(data);
 					            try {
@@ -1344,7 +1345,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				
 			case CMD_ADD_POST_VIEW_COUNT:
 				int viewCount = 0;
-				if (errcode == 1) {
+				if (errcode == ErrorCode.SUCCESS) {
 					JSONObject objViewCount = new JSONObject(data);
 					try {
 						viewCount = objViewCount.getInt("postViewCount");
@@ -1361,7 +1362,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				break;
 
 			case CMD_FETCH_POST_COMMENT_LIST:
-				if(errcode == 1){
+				if(errcode == ErrorCode.SUCCESS){
 					postCommentList = new ArrayList<PostComment>();
 					JSONObject obj3 = new JSONObject(data);
 					try {
@@ -1389,7 +1390,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				
 			case CMD_FETCH_FOLLOWER_LIST:
 				
-				if(errcode == 1){
+				if(errcode == ErrorCode.SUCCESS){
 					JSONObject objq = new JSONObject(data);
 					AdvSearchResult<Friend> advSearchResult = new AdvSearchResult<Friend>(objq) {
 						@Override
@@ -1409,7 +1410,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				
 			case CMD_FIND_FRIENDLIST_OF_FOLLOWER:
 				List<Friend> friendListOfFollower = new ArrayList<>();
-				if(errcode ==1){
+				if(errcode ==ErrorCode.SUCCESS){
 					JSONObject obj3 = new JSONObject(data);
 					JSONArray list = obj3.getJSONArray("list");
 					for(int i = 0;i < list.length();i++){
@@ -1427,7 +1428,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 			
 			case CMD_QUERY_PUBLIC_USER_INFO:
 				
-				if (errcode == 1) {
+				if (errcode == ErrorCode.SUCCESS) {
 					JSONObject obj2 = new JSONObject(data);
 					userInfo = new UserInformation(obj2);
 				}
@@ -1439,7 +1440,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				
 			case CMD_USR_THIRD_PARTY_LOGIN:
 				String authUrl = null;
-				if(errcode == 1){
+				if(errcode == ErrorCode.SUCCESS){
 					try {
 						JSONObject obj4 = new JSONObject(data);
 						authUrl = obj4.getString("authUrl");
@@ -1455,7 +1456,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				}
 				break;
 			case CMD_FIND_HOSTEST_KEYWORD_LIST:
-				if (errcode == 1) {
+				if (errcode == ErrorCode.SUCCESS) {
 					keywordList = new ArrayList<HostestKeyword>();
 					JSONObject obj33 = new JSONObject(data);
 					JSONArray array33 = obj33.getJSONArray("list");
@@ -1533,7 +1534,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 				break;
 				
 			case CMD_LOGIN_BY_OAUTH:
-				if(errcode == 1){
+				if(errcode == ErrorCode.SUCCESS){
 					try {
 						s = data.toString();
 					} catch (Exception e) {
@@ -1549,7 +1550,7 @@ public class NetDiskController implements NetdiskSenderAdapter {
 
 			case CMD_FIND_SPECIAL_COLUMN_IMAGE:
 				String columnImage = "";
-				if (errcode == 1) {
+				if (errcode == ErrorCode.SUCCESS) {
 					columnImage = new String(data);
 				}
 				if (context != null) {
