@@ -239,7 +239,7 @@ public class CloudController implements CloudSenderAdapter {
 			} else if (responseText.toString().equals("null")) {
 
 			}
-			if ((errCode == -10000 || errCode == -10001 || errCode == -3001)
+			if ((errCode == ErrorCode.ERR_USER_OFFLINE || errCode == ErrorCode.ERR_USR_TOKEN_INVALID || errCode == ErrorCode.ERR_NO_SESIONID)
 					&& (mOnUserOffLineListener != null)) {
 				notifyLastMsg(errCode);
 			}
@@ -3547,7 +3547,7 @@ public class CloudController implements CloudSenderAdapter {
 					object = asyncGetResult(postParams.get("camera_id"),
 							invokeID, mParams[0]);
 				} else
-					errCode = -11004;
+					errCode = ErrorCode.ERR_NO_INVOKE_ID;
 			}
 			return object;
 
@@ -3614,7 +3614,7 @@ public class CloudController implements CloudSenderAdapter {
 				break;
 			case REQUEST_CACHE_ONLY: {
 				if (mCache == null)
-					errCode = -800000000;
+					errCode = ErrorCode.ERR_CACHE_NOCACHE;
 				else
 					errCode = ErrorCode.SUCCESS;
 				return mCache;
