@@ -26,6 +26,7 @@ import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.PreferenceUtil;
 import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.cloud.model.CloudCamListItem;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Post;
 import com.midenor.util.NetworkUtil;
@@ -296,7 +297,7 @@ public class CameraFragment extends BaseFragment {
     }
 
     /**
-     * Publishes the camera and, when the result is 1, opens CreateLiveActivity with request code
+     * Publishes the camera and, when the result is SUCCESS, opens CreateLiveActivity with request code
      * 4. Other results show a cloud error.
      */
     public void publishCam(final CloudCamListItem mCurCam) {
@@ -306,7 +307,7 @@ public class CameraFragment extends BaseFragment {
             public void onCamPublish(int result) {
                 hideLoadingDialog();
 
-                if (result == 1) {
+                if (result == ErrorCode.SUCCESS) {
                     Intent intent = new Intent(getActivity(), CreateLiveActivity.class);
                     intent.putExtra("cloudcamobject", mCurCam);
                     startActivityForResult(intent, 4);
@@ -331,7 +332,7 @@ public class CameraFragment extends BaseFragment {
             @Override
             public void onCamPublish(int result) {
                 dlg.dismiss();
-                if (result == 1) {
+                if (result == ErrorCode.SUCCESS) {
                     Intent i = new Intent("reset_stream");
                     i.putExtra("cloudcamobject", mCurCam);
                     getActivity().sendBroadcast(i);
@@ -360,7 +361,7 @@ public class CameraFragment extends BaseFragment {
             public void onFetchPostList(int result, List<Post> get_list_rets, int total) {
                 dlg.dismiss();
 
-                if (result == 1) {
+                if (result == ErrorCode.SUCCESS) {
                     if (get_list_rets != null && get_list_rets.size() > 0) {
                         Intent intent = new Intent(getActivity(), CreateLiveActivity.class);
                         Post post = get_list_rets.get(0);

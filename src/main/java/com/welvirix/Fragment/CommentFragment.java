@@ -23,6 +23,7 @@ import com.welvirix.bar.MsgListBar;
 import com.welvirix.util.ActivityUtil;
 import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.PreferenceUtil;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.NetdiskMsg;
 import com.midenor.netdisk.model.Post;
@@ -122,9 +123,9 @@ public class CommentFragment extends BaseFragment {
                             public void onFetchPostList(int result, List<Post> get_list_rets, int total) {
                                 hideLoadingDialog();
 
-                                if (result == 1) {
+                                if (result == ErrorCode.SUCCESS) {
                                     // get_list_rets is dereferenced without a null check when
-                                    // result is 1.
+                                    // result is SUCCESS.
                                     if (get_list_rets.size() > 0) {
 
                                         Intent intent = new Intent(getActivity(),
@@ -177,7 +178,7 @@ public class CommentFragment extends BaseFragment {
                             @Override
                             public void onCommonRes(int result) {
                                 switch (result) {
-                                    case 1:
+                                    case ErrorCode.SUCCESS:
                                         // Only a successful accept is recorded locally, so a
                                         // rejected or failed invitation prompts again next time.
                                         addAcceptedPKid("" + msg.getContent().getPkEventId());
@@ -200,7 +201,7 @@ public class CommentFragment extends BaseFragment {
                             @Override
                             public void onCommonRes(int result) {
                                 switch (result) {
-                                    case 1:
+                                    case ErrorCode.SUCCESS:
                                         AlertDialogHelper.showWelvirixHintDialog(getActivity(), R.drawable.p_icon_success,
                                                 R.string.success);
                                         break;

@@ -28,6 +28,7 @@ import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.LocalFavList;
 import com.welvirix.util.PreferenceUtil;
 import com.welvirix.view.component.QuickAction;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Post;
 import com.midenor.netdisk.model.RecommandedUser;
@@ -162,8 +163,8 @@ public class FragmentFriendPosts extends FragmentBasePost {
 							@Override
 							public void onEditionDone(int resultCode) {
 								mTitleBar.hideProgressBar();
-								// 1: the post was removed
-								if (resultCode == 1) {
+								// SUCCESS: the post was removed
+								if (resultCode == ErrorCode.SUCCESS) {
 									mListPostBar
 											.removeData((Post) actionView);
 								}

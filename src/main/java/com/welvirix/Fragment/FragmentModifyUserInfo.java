@@ -30,6 +30,7 @@ import com.welvirix.util.LoginUtil;
 import com.welvirix.util.PreferenceUtil;
 import com.welvirix.view.component.ListItem;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.UserInfo;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.UserInformation;
@@ -189,7 +190,7 @@ public class FragmentModifyUserInfo extends BaseFragment implements
 									
 									@Override
 									public void onCommonRes(int retCode) {
-										if(retCode == 1){
+										if(retCode == ErrorCode.SUCCESS){
 											new AlertDialog.Builder(getActivity())
 											.setTitle(R.string.info)
 											.setMessage(getActivity().getString(R.string.verification_email_sent))

@@ -61,6 +61,7 @@ import com.welvirix.util.PreferenceUtil;
 import com.welvirix.util.StringUtil2;
 import com.welvirix.util.TaskUtil;
 import com.galdetec.download.services.TaskManager;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.imageloader.GoproDrawableFileCache;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.ctrl.NetdiskURLMaker;
@@ -342,7 +343,7 @@ public class FragmentMyFiles extends BaseFragment {
 		mNetdisk.getUserFlowQuoteListener(new NetDiskController.OnGetUserFlowQuotaListener() {
 			@Override
 			public void onGetUserFlowQuota(int result, NetDiskSpaceInfo info) {
-				if (result == 1) {
+				if (result == ErrorCode.SUCCESS) {
 					mDiskInfo = info;
 					tv_space.setText("" + (getCloudStorageInfo()));
 				}

@@ -20,6 +20,7 @@ import com.welvirix.util.ActivityUtil;
 import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.CommonAnimation;
 import com.welvirix.util.LocalFavList;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Post;
 import com.midenor.util.StringUtil;
@@ -72,12 +73,12 @@ public class FragmentPostComment extends FragmentPostCommentBase {
 		freshFavStatus();
 
 		// The view count is bumped on every call, so setting the same post twice counts two views.
-		// Only result 1 writes the returned count back and redraws the header.
+		// Only result SUCCESS writes the returned count back and redraws the header.
 		mNetdiskCtrl.addPostViewCount("" + mCurPost.getId(), new NetDiskController.OnAddPostViewCountListener() {
 
 			@Override
 			public void onAddPostViewCount(int result, int view_count) {
-				if (result == 1) {
+				if (result == ErrorCode.SUCCESS) {
 					mCurPost.setViewCount(view_count);
 					setBaseInfo(mCurPost);
 				}
@@ -132,7 +133,7 @@ public class FragmentPostComment extends FragmentPostCommentBase {
 			public void onCommentSuccess(int result, long content_id) {
 				// On success the progress bar is not hidden here; only the failure branch hides
 				// it.
-				if (result == 1) {
+				if (result == ErrorCode.SUCCESS) {
 					// The count is raised locally by one rather than reloaded, so the header can
 					// drift from the server if another client posts.
 					mCurPost.setCommentCount(mCurPost.getCommentCount()+1);
@@ -218,7 +219,7 @@ public class FragmentPostComment extends FragmentPostCommentBase {
 
 			@Override
 			public void onCommentSuccess(int result, long commentId) {
-				if (result == 1) {
+				if (result == ErrorCode.SUCCESS) {
 					mCurPost.setCommentCount(mCurPost.getCommentCount()+1);
 					if(mListener!=null)
 					mListener.onAddCommentSuccess(commentId);
@@ -251,7 +252,7 @@ public class FragmentPostComment extends FragmentPostCommentBase {
 			public void onCommonRes(int result) {
 				hideProgressBar();
 
-				if (result == 1) {
+				if (result == ErrorCode.SUCCESS) {
 						
 						Intent broadcast = new Intent("action_modify_post");
 						broadcast.putExtra("postobject", mCurPost);
@@ -296,7 +297,7 @@ public class FragmentPostComment extends FragmentPostCommentBase {
 					@Override
 					public void onCommonRes(int result) {
 						hideProgressBar();
-						if (result == 1) {
+						if (result == ErrorCode.SUCCESS) {
 							Intent broadcast = new Intent("action_modify_post");
 							broadcast.putExtra("postobject", mCurPost);
 							broadcast.putExtra("EXTRA_IS_FOLLOW", false);

@@ -20,6 +20,7 @@ import com.welvirix.share.SocialShareUtil;
 import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.GBlurPic;
 import com.welvirix.util.LocalFavList;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Post;
 
@@ -120,8 +121,8 @@ public class FragmentTrends extends FragmentBasePost {
 
 					@Override
 					public void onEditionDone(int result) {
-						if (result == 1) {
-							// Removes the post from the list only when removal returns 1.
+						if (result == ErrorCode.SUCCESS) {
+							// Removes the post from the list only when removal returns SUCCESS.
 							mListPostBar.removeData((Post) source);
 						}
 					}

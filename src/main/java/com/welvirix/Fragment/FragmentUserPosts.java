@@ -16,6 +16,7 @@ import com.welvirix.bar.UserPostListHeaderBar;
 import com.welvirix.bar.UserPostListIntroductionBar;
 import com.welvirix.bar.UserPostListNavigationBar;
 import com.welvirix.bar.VideoPlayerBar;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.UserInfo;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Friend;
@@ -295,14 +296,14 @@ public class FragmentUserPosts extends FragmentBasePost {
     }
 
     /**
-     * Only errorCode 1 with a non-empty list is handled, and only the first entry is used for the
+     * Only errorCode SUCCESS with a non-empty list is handled, and only the first entry is used for the
      * counts and the level.
      */
     NetDiskController.OnFetchFriendListListener mOnFetchFollowerListener = new NetDiskController.OnFetchFriendListListener() {
         @Override
         public void onFetchFriendList(int errorCode, List<Friend> list, int totalCount) {
             switch (errorCode) {
-                case 1:
+                case ErrorCode.SUCCESS:
                     if (list.size() > 0) {
                         mHeaderBar.setLeftRightNum(list.get(0).getFriendsCount(), list.get(0).getFollowersCount());
                         mHeaderBar.setUserLevel(list.get(0));

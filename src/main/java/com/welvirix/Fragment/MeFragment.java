@@ -35,6 +35,7 @@ import com.welvirix.util.LoginUtil;
 import com.welvirix.util.PreferenceUtil;
 import com.welvirix.util.StringUtil2;
 import com.welvirix.view.component.ListItem;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.UserInfo;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Friend;
@@ -212,7 +213,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 		mNetdisk.getUserFlowQuoteListener(new NetDiskController.OnGetUserFlowQuotaListener() {
 			@Override
 			public void onGetUserFlowQuota(int resultCode, NetDiskSpaceInfo diskInfo) {
-				if (resultCode == 1) {
+				if (resultCode == ErrorCode.SUCCESS) {
 					mDiskInfo = diskInfo;
 					tvStorageInfo.setText(getCloudStorageInfo() + "");
 					// Percentage of upload quota in use, e.g. 3 GB used of 10 GB gives 300/10 =
@@ -510,7 +511,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 	                @Override
 	                public void onCommonRes(int resultCode) {
 	                    hideLoadingDialog();
-	                    if (resultCode == 1) {
+	                    if (resultCode == ErrorCode.SUCCESS) {
 	                    		// The locally stored login name is updated only after the server
 	                    		// accepts the change.
 	                    		LoginUtil.modifyLoginUserName(oldUserName,newUserName);
