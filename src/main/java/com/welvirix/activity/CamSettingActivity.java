@@ -33,6 +33,7 @@ import com.welvirix.uihelper.HandlerInWeakRef;
 import com.welvirix.uihelper.ScanWifiListAsyncHelper;
 import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.CommonAnimation;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Post;
 
@@ -362,9 +363,9 @@ public class CamSettingActivity extends WelvirixOnlineBaseActivity implements Vi
 
 				@Override
 				public void onFetchPostList(int resultCode, List<Post> post, int total) {
-					// Opens only the first post, and only when the result code is 1 and the list
+					// Opens only the first post, and only when the result code is SUCCESS and the list
 					// is not empty; any other case shows the cloud error for that code.
-					if ( resultCode == 1 && post.size()>0 )
+					if ( resultCode == ErrorCode.SUCCESS && post.size()>0 )
 					{
 						 // A new intent is made here because the outer one may have been set up
 						 // for a different page.

@@ -32,6 +32,7 @@ import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.cloud.model.Channel;
 import com.midenor.cloud.model.CloudCamListItem;
 import com.midenor.cloud.model.ConnectHistory;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.LiveAddr;
 import com.midenor.util.StringUtil;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -132,9 +133,9 @@ public class ChannelBaseActivity extends WelvirixOnlineBaseActivity implements H
 	private CloudController.OnCamPublishListener onCamPublishListener = new CloudController.OnCamPublishListener() {
 		@Override
 		public void onCamPublish(int error_code) {
-			// An error_code of 1 means success for every cloud callback in this class; any other
+			// An error_code of SUCCESS means success for every cloud callback in this class; any other
 			// value is passed to showCloudError or ignored.
-			if(error_code == 1){
+			if(error_code == ErrorCode.SUCCESS){
 	    		isCamPublished = true;
 	    		startRTSPStream();
 			}
@@ -188,7 +189,7 @@ public class ChannelBaseActivity extends WelvirixOnlineBaseActivity implements H
 				@Override
 				public void onCommonRes(int error_code) {
 					v.setEnabled(true);
-					if(error_code == 1){
+					if(error_code == ErrorCode.SUCCESS){
 				    	setIsConnectingChannel(false);
 					}else{
 				    	// A failed disconnect leaves the channel shown as connected.
@@ -213,7 +214,7 @@ public class ChannelBaseActivity extends WelvirixOnlineBaseActivity implements H
 					@Override
 					public void onCommonRes(int error_code) {
 						v.setEnabled(true);
-						if(error_code == 1){
+						if(error_code == ErrorCode.SUCCESS){
 					    	setIsConnectingChannel(true);
 					    	// The camera object is updated only after the server confirms, so the
 					    	// result intent carries the confirmed channel.
@@ -508,7 +509,7 @@ public class ChannelBaseActivity extends WelvirixOnlineBaseActivity implements H
 			    mCloud.camGetSee(mCurCam.getCamera_id() , new CloudController.OnCamLiveAddrListener(){
 					@Override
 					public void onCamLiveAddr(int error_code, LiveAddr addr) {
-						if(error_code == 1){
+						if(error_code == ErrorCode.SUCCESS){
 							if( addr != null &&  StringUtil.isNon(addr.getStreamid()) == false){
 								mLiveAddr = addr;
 								mStreamChecker.setURL(mLiveAddr.getM3u8Url());

@@ -16,6 +16,7 @@ import com.welvirix.dialog.WelvirixLoadingDialog;
 import com.welvirix.util.AlertDialogHelper;
 import com.midenor.cloud.model.Channel;
 import com.midenor.cloud.model.CloudCamListItem;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Post;
 
@@ -156,7 +157,7 @@ public class ChannelManageActivity extends WelvirixOnlineBaseActivity{
 							// The dialog is dismissed before the result is checked, so it closes
 							// on both success and error.
 							loadingDlg.dismiss();
-							if (resultCode == 1) {
+							if (resultCode == ErrorCode.SUCCESS) {
 								// A successful fetch with an empty list does nothing visible, with
 								// no playback and no error. Only the first post returned is
 								// opened.

@@ -33,6 +33,7 @@ import com.welvirix.util.StringUtil2;
 import com.welvirix.util.TaskUtil;
 import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.cloud.model.CloudCamListItem;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.OnLineCamFile;
 import com.midenor.netdisk.model.NetDiskSpaceInfo;
 import com.zenlaren.models.GroupViewItem;
@@ -281,7 +282,7 @@ public class CloudCamFilesActivity extends WelvirixOnlineBaseActivity implements
 								@Override
 								public void onCamGetSts(int retCode,
 										CloudCamListItem camera) {
-									if (retCode == 1) {
+									if (retCode == ErrorCode.SUCCESS) {
 										// Camera status 3 is treated as uploading: stop is only
 										// sent then, and any other status reports that there is no
 										// task.
@@ -293,7 +294,7 @@ public class CloudCamFilesActivity extends WelvirixOnlineBaseActivity implements
 														@Override
 														public void onCommonRes(
 																int retCode) {
-															if (retCode == 1) {
+															if (retCode == ErrorCode.SUCCESS) {
 																mTitleBar
 																		.setRightIconVis(View.INVISIBLE);
 																mTitleBar
@@ -355,7 +356,7 @@ public class CloudCamFilesActivity extends WelvirixOnlineBaseActivity implements
 
 									@Override
 									public void onCamUnpublish(int retCode) {
-										if (retCode == 1) {
+										if (retCode == ErrorCode.SUCCESS) {
 											mTitleBar
 													.setRightIconVis(View.VISIBLE);
 											mTitleBar
@@ -433,7 +434,7 @@ public class CloudCamFilesActivity extends WelvirixOnlineBaseActivity implements
 
 										@Override
 										public void onCamUnpublish(int retCode) {
-											if (retCode == 1) {
+											if (retCode == ErrorCode.SUCCESS) {
 												mTitleBar
 														.setRightIconVis(View.VISIBLE);
 												mTitleBar
@@ -557,7 +558,7 @@ public class CloudCamFilesActivity extends WelvirixOnlineBaseActivity implements
 					@Override
 					public void onCamGetSts(int retCode,
 							CloudCamListItem camera) {
-						if (retCode == 1) {
+						if (retCode == ErrorCode.SUCCESS) {
 							// Each poll mirrors the camera state: status 3 shows the stop icon
 							// with the spinner, and anything else hides it. A failed query hides
 							// the icon but leaves the spinner animation as it was.

@@ -22,6 +22,7 @@ import com.welvirix.upgrade.UpdateCheckerNew;
 import com.welvirix.util.AlertDialogHelper;
 import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.cloud.model.CloudCamListItem;
+import com.midenor.cloud.model.ErrorCode;
 
 /**
  * Home screen for one cloud camera, passed in as the "cloudcamobject" extra; offers preview
@@ -242,9 +243,9 @@ public class CloudCamHomeActivity extends WelvirixOnlineBaseActivity implements
 								rl_preview.setClickable(true);
 								rl_settings.setClickable(true);
 								rl_files.setClickable(true);
-								// A result of 1 is treated as success; anything else shows the
+								// A result of SUCCESS is treated as success; anything else shows the
 								// cloud error for that code.
-								if (result != 1) {
+								if (result != ErrorCode.SUCCESS) {
 									AlertDialogHelper
 											.showCloudError(
 													getActivity(),
@@ -273,7 +274,7 @@ public class CloudCamHomeActivity extends WelvirixOnlineBaseActivity implements
 							@Override
 							public void onCamPublish(final int result) {
 								dlg.dismiss();
-								if (result == 1) {
+								if (result == ErrorCode.SUCCESS) {
 									// Stream reset is broadcast before the live screen opens so
 									// listeners drop any previous stream for this camera.
 									Intent intent = new Intent("reset_stream");
@@ -301,7 +302,7 @@ public class CloudCamHomeActivity extends WelvirixOnlineBaseActivity implements
 																			
 																			@Override
 																			public void onCommonRes(int result) {
-																				if(result == 1)
+																				if(result == ErrorCode.SUCCESS)
 																				{
 																				    Intent intent = new Intent("reset_stream");
 																			        intent.putExtra("cloudcamobject", mCurCam);

@@ -20,6 +20,7 @@ import com.midenor.boss.model.DeviceInfo;
 import com.midenor.boss.model.RecordStatus2;
 import com.midenor.boss.model.WifiInfoType;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.middleware.ctrl.MWController;
 import com.midenor.middleware.ctrl.ReceiverAdapter;
 import com.midenor.middleware.model.LatestMedia;
@@ -79,7 +80,7 @@ public class CloudCamSettingActivity extends CloudCamSettingBaseActivity {
 		}
 
 		// Broadcast asks for confirmation, then disconnects the channel; the tapped view is hidden
-		// only when the result is 1.
+		// only when the result is SUCCESS.
 		@Override
 		public void onClickBroadcast(final View v) {
 			AlertDialogHelper.showConfirmDialog(getActivity(),
@@ -97,7 +98,7 @@ public class CloudCamSettingActivity extends CloudCamSettingBaseActivity {
 										@Override
 										public void onCommonRes(final int result) {
 											loadingDlg.dismiss();
-											if (result == 1) {
+											if (result == ErrorCode.SUCCESS) {
 												v.setVisibility(View.INVISIBLE);
 											}else {
 												AlertDialogHelper.showCloudError(

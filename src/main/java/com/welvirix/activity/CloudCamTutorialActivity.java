@@ -54,6 +54,7 @@ import com.midenor.boss.model.SavedWifi;
 import com.midenor.cloud.ctrl.CloudController.OnCamGetCameralistListener;
 import com.midenor.cloud.model.CloudCamListItem;
 import com.midenor.cloud.model.CloudDefine;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.util.NetworkUtil;
 import com.midenor.util.StringUtil;
 import com.mncloud.android.common.MD5;
@@ -171,7 +172,7 @@ public class CloudCamTutorialActivity extends WelvirixOnlineBaseActivity impleme
 					// isActive is checked when the async result arrives. A reply after onPause, or
 					// after a match, ends the polling chain without rescheduling.
 					if (isActive) {
-						if (result == 1) {
+						if (result == ErrorCode.SUCCESS) {
 							boolean isCloudCamOpen = false;
 							for (int i = 0; i < cameraList.size(); i++) {
 								CloudCamListItem item = cameraList.get(i);

@@ -38,6 +38,7 @@ import com.welvirix.view.component.PullToFlyListener;
 import com.welvirix.view.component.PullToFlyRelativeLayout;
 import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.cloud.model.CloudCamListItem;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Post;
 import com.midenor.util.NetworkUtil;
@@ -116,7 +117,7 @@ public abstract class CloudChannelBaseActivity extends WelvirixOnlineBaseActivit
 
     /**
      * Disables the tapped view until the server replies, so a second tap cannot send a second
-     * request. A result of 1 means success; any other code is shown as a cloud error.
+     * request. A result of SUCCESS means success; any other code is shown as a cloud error.
      */
     private View.OnClickListener clickDisconnectChannelLs = new View.OnClickListener() {
         @Override
@@ -127,7 +128,7 @@ public abstract class CloudChannelBaseActivity extends WelvirixOnlineBaseActivit
                 @Override
                 public void onCommonRes(int result) {
                     v.setEnabled(true);
-                    if (result == 1) {
+                    if (result == ErrorCode.SUCCESS) {
                         setCamStatus(STATUS_IDLE);
                     } else {
                         AlertDialogHelper.showCloudError(getActivity(), result);
@@ -169,7 +170,7 @@ public abstract class CloudChannelBaseActivity extends WelvirixOnlineBaseActivit
                                     @Override
                                     public void onCreateChannel(int retCode,
                                                                 final int channel_id, final int postid) {
-                                        if (retCode == 1) {
+                                        if (retCode == ErrorCode.SUCCESS) {
                                             mNetdisk.refreshMyPostList(postid,
                                                     new NetDiskController.OnFetchPostListListener() {
 
@@ -178,10 +179,10 @@ public abstract class CloudChannelBaseActivity extends WelvirixOnlineBaseActivit
                                                                 int retCode,
                                                                 final List<Post> list,
                                                                 int total) {
-                                                            // Success needs both a return code of 1 and at least
+                                                            // Success needs both a return code of SUCCESS and at least
                                                             // one post. Otherwise the channel exists but is not
                                                             // connected, and only an error is shown.
-                                                            if (retCode == 1
+                                                            if (retCode == ErrorCode.SUCCESS
                                                                     && list != null
                                                                     && list.size() > 0) {
                                                                 mCloud.connectChannel(mCurCam
@@ -191,7 +192,7 @@ public abstract class CloudChannelBaseActivity extends WelvirixOnlineBaseActivit
                                                                     @Override
                                                                     public void onCommonRes(int retCode) {
                                                                         v.setEnabled(true);
-                                                                        if (retCode == 1) {
+                                                                        if (retCode == ErrorCode.SUCCESS) {
                                                                             // The first entry of the refreshed list is taken as
                                                                             // the post of the channel just created.
                                                                             mCurPost = list.get(0);
@@ -239,7 +240,7 @@ public abstract class CloudChannelBaseActivity extends WelvirixOnlineBaseActivit
                     @Override
                     public void onCommonRes(int retCode) {
                         v.setEnabled(true);
-                        if (retCode == 1) {
+                        if (retCode == ErrorCode.SUCCESS) {
                             setCamStatus(STATUS_BROADCASTING);
                         } else {
                             AlertDialogHelper.showCloudError(getActivity(), retCode);
@@ -619,7 +620,7 @@ public abstract class CloudChannelBaseActivity extends WelvirixOnlineBaseActivit
                 mCloud.createChannel(camShortTitle, camLongTitle, mCategory, isPublic, "", new CloudController.OnCreateChannelListener() {
                     @Override
                     public void onCreateChannel(int retCode, int channel_id, final int postId) {
-                        if (retCode == 1) {
+                        if (retCode == ErrorCode.SUCCESS) {
                             // A TYPE_PART channel is first shared with the selected friends and
                             // then refreshed. Either way, the loading dialog is dismissed by the
                             // last step or on error.
@@ -657,7 +658,7 @@ public abstract class CloudChannelBaseActivity extends WelvirixOnlineBaseActivit
 
             @Override
             public void onSharePost(int retCode) {
-                if (retCode == 1) {
+                if (retCode == ErrorCode.SUCCESS) {
                     refresh(postId, dlg);
                 } else {
                     dlg.dismiss();
@@ -679,7 +680,7 @@ public abstract class CloudChannelBaseActivity extends WelvirixOnlineBaseActivit
             public void onFetchPostList(int retCode, List<Post> list,
                                         int total) {
                 dlg.dismiss();
-                if (retCode == 1 && list != null && list.size() > 0) {
+                if (retCode == ErrorCode.SUCCESS && list != null && list.size() > 0) {
                     mCurPost = list.get(0);
                     rl_top.setVisibility(View.VISIBLE);
                     rl_input_title_container.setVisibility(View.GONE);

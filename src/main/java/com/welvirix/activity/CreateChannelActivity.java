@@ -17,6 +17,7 @@ import com.welvirix.dialog.WelvirixLoadingDialog;
 import com.welvirix.util.AlertDialogHelper;
 import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.cloud.model.Channel;
+import com.midenor.cloud.model.ErrorCode;
 
 /**
  * Screen for creating or editing a channel; the mode comes from the "modify" intent extra, where 1
@@ -124,9 +125,9 @@ public class CreateChannelActivity extends BaseActivity {
 						@Override
 						public void onCreateChannel(int code, int channelId, int postId) {
 							loadingDlg.dismiss();
-							// Code 1 is success; any other code goes to the shared cloud error
+							// Code SUCCESS is success; any other code goes to the shared cloud error
 							// dialog.
-							if (code == 1) {
+							if (code == ErrorCode.SUCCESS) {
 								setResult(RESULT_OK);
 								finish();
 								Toast.makeText(getActivity(), R.string.success, Toast.LENGTH_SHORT).show();

@@ -56,6 +56,7 @@ import com.welvirix.util.UDPMsgReceiver;
 import com.welvirix.util.UdpMsg;
 import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.cloud.model.CloudCamListItem;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.Relay;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Post;
@@ -484,10 +485,10 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 					permission_status, coverImageUploadSessionId,new CloudController.OnPublishCameraPostListener() {
 				@Override
 				public void onPublishCameraPost(int retCode, int postId) {
-					// retCode 1 means success. Partial visibility first shares with the chosen
+					// retCode SUCCESS means success. Partial visibility first shares with the chosen
 					// friends, then refreshes; both paths dismiss dlg themselves.
 					switch (retCode) {
-					case 1:
+					case ErrorCode.SUCCESS:
 						is_in_chanal_play = true;
 						startFlash();
 						if (mSelected == TYPE_PART) {
@@ -667,7 +668,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 						@Override
 						public void onEditionDone(int result) {
 							hideLoadingDialog();
-							if (result == 1) {
+							if (result == ErrorCode.SUCCESS) {
 								finish();
 							}
 						}
@@ -740,7 +741,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 			mCloud.camPublish(mCurCam.getCamera_id(), new CloudController.OnCamPublishListener() {
 				@Override
 				public void onCamPublish(int retCode) {
-					if (retCode == 1) {
+					if (retCode == ErrorCode.SUCCESS) {
 						loadStream();
 						startFetchCamStatusLoop();
 					} else {
@@ -814,7 +815,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onSharePost(int retCode) {
 				switch (retCode) {
-				case 1:
+				case ErrorCode.SUCCESS:
 					refresh(post_id, dlg, channel_id);
 					break;
 				default:
@@ -833,10 +834,10 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 			public void onFetchPostList(int retCode, List<Post> lp,
 					int totalCount) {
 				switch (retCode) {
-				case 1:
+				case ErrorCode.SUCCESS:
 					// Only the first post in the list is used as the newly published one. A
 					// success code with an empty list is reported through showCloudError with code
-					// 1.
+					// SUCCESS.
 					if (lp != null && lp.size() > 0) {
 						Post post = lp.get(0);
 						mCurVideoPlayer.setPostInfo(post);
@@ -889,7 +890,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 				@Override
 				public void onCommonRes(int retCode) {
 							dlg.dismiss();
-							if (retCode == 1) {
+							if (retCode == ErrorCode.SUCCESS) {
 								mCurPost = post_id;
 								setCommentVisible();
 								ActivityUtil.sharePost(getActivity(),
@@ -1039,7 +1040,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 				: mCurCam.getCamera_id(),new CloudController.OnCamUnpublishListener() {
 					@Override
 					public void onCamUnpublish(int retCode) {
-						if (retCode == 1) {
+						if (retCode == ErrorCode.SUCCESS) {
 							mCloud.disconnectChannel(
 									mCurCam == null ? "-1" : mCurCam
 											.getCamera_id(),
@@ -1048,7 +1049,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 										public void onCommonRes(
 												int retCode) {
 									fd.dismiss();
-									if (retCode == 1) {
+									if (retCode == ErrorCode.SUCCESS) {
 										intentMainActivity();
 									} else {
 										AlertDialogHelper.showCloudError(
@@ -1349,7 +1350,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 					return; // it has been canceled.
 				}
 				switch (retCode) {
-				case 1:
+				case ErrorCode.SUCCESS:
 					Log.d(TAG, "Step 1 success");
 					try {
 						TaskData task = new TaskData();
@@ -1468,7 +1469,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 						new CloudController.OnCamGetCameralistListener() {
 					@Override
 					public void onCamGetCameralist(int retCode, ArrayList<CloudCamListItem> camlist) {
-						if (retCode == 1) {
+						if (retCode == ErrorCode.SUCCESS) {
 							// Only the entry whose camera id matches counts; once it is found, the
 							// loop returns whatever its status is, and entries after it are never
 							// read.

@@ -14,6 +14,7 @@ import com.welvirix.util.ActivityUtil;
 import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.DialogMessage;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 
 public class FeedbackdetailActivity extends BaseActivity implements View.OnClickListener,DialogMessage{
 	private TitleBar mTitleBar;
@@ -70,9 +71,9 @@ public class FeedbackdetailActivity extends BaseActivity implements View.OnClick
 				
 				@Override
 				public void onCommonRes(int result) {
-					// A result of 1 means the upload succeeded. Any other code is passed to the
+					// A result of SUCCESS means the upload succeeded. Any other code is passed to the
 					// cloud error dialog.
-					if(result == 1){
+					if(result == ErrorCode.SUCCESS){
 						mDialog.dismiss();	
 						// This activity is passed as the DialogMessage callback, so sendMessage
 						// runs when the success hint is answered.

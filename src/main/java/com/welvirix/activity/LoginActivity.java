@@ -27,6 +27,7 @@ import com.welvirix.util.HeadPortraitUtil;
 import com.welvirix.util.PreferenceUtil;
 import com.welvirix.view.component.LoginAutoCompleteEdit;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.UserInfo;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.galdetec.download.sqlite.TaskData;
@@ -118,7 +119,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				hideLoadingDialog();
 				try {
 					JSONObject json = new JSONObject(UserInfo);
-					if (retCode == 1) {
+					if (retCode == ErrorCode.SUCCESS) {
 						mLoginInfo.loadUserInfo(new UserInfo(json));
 						if (mLoginInfo != null) {
 							PreferenceUtil.putString("LoginSesion", UserInfo);
@@ -212,7 +213,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		public void onUserLogin(int retCode, String sessionStr) {
 			findViewById(R.id.btn_login).setClickable(true);
 			mDialog.dismiss();
-			if (retCode == 1) {
+			if (retCode == ErrorCode.SUCCESS) {
 				String lastLoginId = PreferenceUtil.getString("lastLoginId");
 				JSONObject jsonObject;
 				try {

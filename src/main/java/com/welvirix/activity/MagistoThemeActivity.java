@@ -15,6 +15,7 @@ import com.welvirix.adapter.ThemeGridViewAdpter;
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.bar.TitleBar;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.MagistoEditInfo;
 import com.midenor.netdisk.model.ThemeInfo;
@@ -148,7 +149,7 @@ public class MagistoThemeActivity extends WelvirixOnlineBaseActivity
 			@Override
 			public void onListTheme(int errCode, ArrayList<ThemeInfo> infoList) {
 
-				if (errCode == 1)
+				if (errCode == ErrorCode.SUCCESS)
 				{
 					// The data is replaced inside the callback, but notifyDataSetChanged is posted
 					// to the main looper because the grid may only be told to redraw on the UI

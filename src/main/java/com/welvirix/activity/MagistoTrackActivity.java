@@ -16,6 +16,7 @@ import com.welvirix.app.WelvirixApp;
 import com.welvirix.bar.TitleBar;
 import com.welvirix.util.Player;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.MagistoEditInfo;
 import com.midenor.netdisk.model.TrackInfo;
@@ -131,7 +132,7 @@ public class MagistoTrackActivity extends WelvirixOnlineBaseActivity
 			public void onListTrack(int errCode, ArrayList<TrackInfo> tracks) {
 
 				Log.e(TAG, "errCode is" + errCode);
-				if (errCode == 1)
+				if (errCode == ErrorCode.SUCCESS)
 				{
 					// empty entry at the top of the list
 					tracks.add(0, new TrackInfo());

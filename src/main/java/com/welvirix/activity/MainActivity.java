@@ -42,6 +42,7 @@ import com.welvirix.view.component.MainTab;
 import com.welvirix.view.component.MyFragmentTabHost;
 import com.midenor.boss.model.DeviceInfo;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.ModuleInfo;
 import com.midenor.cloud.model.UserInfo;
 import com.midenor.dao.MessageContentDao;
@@ -228,7 +229,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
                             @Override
                             public void onFetchPostList(int result, List<Post> postList, int count) {
-                                if (result == 1) {
+                                if (result == ErrorCode.SUCCESS) {
                                     if (postList==null || postList.size()==0)
                                         return;
 
@@ -701,10 +702,10 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         WelvirixApp.getInstance().getCloudController().getSoft(new CloudController.OnGetSoftListener() {
             @Override
             public void onGetSoft(int result, List<ModuleInfo> mlist, int count) {
-                // The cache is rewritten only when result is 1. On any other result the previously
+                // The cache is rewritten only when result is SUCCESS. On any other result the previously
                 // stored list is kept. An empty server list stores "", which the reader turns into
                 // an empty list.
-                if (result == 1) {
+                if (result == ErrorCode.SUCCESS) {
                     if (mlist.size() == 0)
                     {
                         PreferenceUtil.putString("ModuleInfos_", "");

@@ -21,6 +21,7 @@ import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.PreferenceUtil;
 import com.welvirix.view.component.PullToFlyLinearLayout;
 import com.welvirix.view.component.PullToFlyListener;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.NetdiskMsg;
 import com.midenor.netdisk.model.Post;
@@ -169,7 +170,7 @@ public class MessageActivity extends WelvirixOnlineBaseActivity {
 					@Override
 					public void onMarkMessageAsRead(int result) {
 						mTitleBar.hideProgressBar();
-						if (result == 1) {
+						if (result == ErrorCode.SUCCESS) {
 							AlertDialogHelper.showWelvirixHintDialog(
 									MessageActivity.this,
 									R.drawable.p_icon_success, R.string.success);

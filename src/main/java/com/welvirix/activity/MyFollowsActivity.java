@@ -18,12 +18,13 @@ import com.welvirix.util.ActivityUtil;
 import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.view.component.PullToFlyLinearLayout;
 import com.welvirix.view.component.PullToFlyListener;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Friend;
 
 /**
  * Single-page screen listing the users this account follows; each follow change updates the UI
- * first and rolls back if the server does not return 1.
+ * first and rolls back if the server does not return SUCCESS.
  */
 public class MyFollowsActivity extends WelvirixOnlineBaseActivity {
     private ViewPager vp_settings;
@@ -89,7 +90,7 @@ public class MyFollowsActivity extends WelvirixOnlineBaseActivity {
 
         @Override
         public void onClickAdd(final View view, final Friend item) {
-            // The flag is set before the request and reset to 0 on a non-1 result, so a failed
+            // The flag is set before the request and reset to 0 on a non-SUCCESS result, so a failed
             // call leaves the item as it was. No list refresh is triggered here.
             item.setIsSpecial(1);
             mTitleBar.showProgressBar();
@@ -97,8 +98,8 @@ public class MyFollowsActivity extends WelvirixOnlineBaseActivity {
                 @Override
                 public void onCommonRes(int result) {
                     mTitleBar.hideProgressBar();
-                    // 1 is the success code; otherwise revert the local change
-                    if (result != 1) {
+                    // SUCCESS is the success code; otherwise revert the local change
+                    if (result != ErrorCode.SUCCESS) {
                         AlertDialogHelper.showCloudError(getActivity(), result);
                         item.setIsSpecial(0);
                     }
@@ -114,7 +115,7 @@ public class MyFollowsActivity extends WelvirixOnlineBaseActivity {
                 @Override
                 public void onCommonRes(int result) {
                     mTitleBar.hideProgressBar();
-                    if (result != 1) {
+                    if (result != ErrorCode.SUCCESS) {
                         AlertDialogHelper.showCloudError(getActivity(), result);
                         item.setIsSpecial(1);
                     }
@@ -149,7 +150,7 @@ public class MyFollowsActivity extends WelvirixOnlineBaseActivity {
                 @Override
                 public void onCommonRes(int result) {
                     mTitleBar.hideProgressBar();
-                    if (result != 1) {
+                    if (result != ErrorCode.SUCCESS) {
                         AlertDialogHelper.showCloudError(getActivity(), result);
                         item.setIsMyFriend(false);
                         mFriendListBar.notifyDataSetChanged();
@@ -175,7 +176,7 @@ public class MyFollowsActivity extends WelvirixOnlineBaseActivity {
                                 @Override
                                 public void onCommonRes(int result) {
                                     mTitleBar.hideProgressBar();
-                                    if (result != 1) {
+                                    if (result != ErrorCode.SUCCESS) {
                                         AlertDialogHelper.showCloudError(getActivity(), result);
                                         item.setIsMyFriend(true);
                                         mFriendListBar.notifyDataSetChanged();

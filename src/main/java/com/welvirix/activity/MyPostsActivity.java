@@ -39,6 +39,7 @@ import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.LocalFavList;
 import com.welvirix.view.component.PullToFlyFrameLayout;
 import com.welvirix.view.component.PullToFlyListener;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.ctrl.NetdiskURLMaker;
 import com.midenor.netdisk.model.Post;
@@ -151,9 +152,9 @@ public class MyPostsActivity extends WelvirixOnlineBaseActivity implements Fragm
 		mNetdisk.queryUserInfo(new NetDiskController.OnQueryUserInfoListener() {
 			@Override
 			public void onGetUserInfoMessageListener(int errorCode, UserInformation userInfo) {
-				// Code 1 is the success code used throughout this class. Any other value is passed
+				// Code SUCCESS is the success code used throughout this class. Any other value is passed
 				// to showCloudError as the cloud error code.
-				if(errorCode == 1){
+				if(errorCode == ErrorCode.SUCCESS){
 					mUserDetailInfo = userInfo;
 					mFragmentMyPosts.setDetailInfo(mUserDetailInfo);
 				}else{
@@ -269,7 +270,7 @@ public class MyPostsActivity extends WelvirixOnlineBaseActivity implements Fragm
 				mNetdisk.saveUserInfoMessageListener(mUserDetailInfo, new NetDiskController.OnSaveUserInfoMessageListener() {
 					@Override
 					public void onSaveUserInfoMessageListener(int errorCode) {
-						if (errorCode != 1) {
+						if (errorCode != ErrorCode.SUCCESS) {
 							strMood.setText(oldMood);
 							AlertDialogHelper.showCloudError(getActivity(), errorCode);
 						}					
@@ -338,7 +339,7 @@ public class MyPostsActivity extends WelvirixOnlineBaseActivity implements Fragm
 							mNetdisk.saveUserInfoMessageListener(userinfo, new NetDiskController.OnSaveUserInfoMessageListener() {
 										@Override
 										public void onSaveUserInfoMessageListener(int errorCode) {
-											if (errorCode != 1) {
+											if (errorCode != ErrorCode.SUCCESS) {
 												listItemEdit_temp.setText(oldstrdescription);
 												AlertDialogHelper.showCloudError(getActivity(), errorCode);
 											} 
@@ -364,7 +365,7 @@ public class MyPostsActivity extends WelvirixOnlineBaseActivity implements Fragm
 						    mNetdisk.saveUserInfoMessageListener(userinfo, new NetDiskController.OnSaveUserInfoMessageListener() {
 										@Override
 										public void onSaveUserInfoMessageListener(int errorCode) {
-											if (errorCode != 1) {
+											if (errorCode != ErrorCode.SUCCESS) {
 												listItemEdit_temp.setText(oldstreditdescription);
 												AlertDialogHelper.showCloudError(getActivity(), errorCode);
 											} 
@@ -391,7 +392,7 @@ public class MyPostsActivity extends WelvirixOnlineBaseActivity implements Fragm
 						    mNetdisk.saveUserInfoMessageListener(userinfo, new NetDiskController.OnSaveUserInfoMessageListener() {
 										@Override
 										public void onSaveUserInfoMessageListener(int errorCode) {
-											if (errorCode != 1) {
+											if (errorCode != ErrorCode.SUCCESS) {
 												listItemEdit_temp.setText(oldstreditdescription);
 												AlertDialogHelper.showCloudError(getActivity(), errorCode);
 											} 
@@ -555,7 +556,7 @@ public class MyPostsActivity extends WelvirixOnlineBaseActivity implements Fragm
 					return; 
 				}							
 				
-				if (errorCode == 1) {	
+				if (errorCode == ErrorCode.SUCCESS) {	
 					Log.d(TAG, "Step 1 success");
 					try {
 
@@ -604,7 +605,7 @@ public class MyPostsActivity extends WelvirixOnlineBaseActivity implements Fragm
 												@Override
 												public void onSaveUserPhotoMessageListener(int errorCode, String fhashvalue) {
 													loadingDlg.dismiss();
-													if (errorCode == 1) {													
+													if (errorCode == ErrorCode.SUCCESS) {													
 														Log.d(TAG, "Step 3 success");
 														AlertDialogHelper.showWelvirixSuccessDialog(getActivity(), R.string.save_success);	
 														// The same "action_login" broadcast that
@@ -740,9 +741,9 @@ public class MyPostsActivity extends WelvirixOnlineBaseActivity implements Fragm
 					}
 					public void onEditionDone(int errorCode) {
 						hideProgressBar();
-						if (errorCode == 1) {							
+						if (errorCode == ErrorCode.SUCCESS) {							
 							// Removes the clicked post from the list only after the server
-							// confirms with code 1.
+							// confirms with code SUCCESS.
 							mFragmentMyPosts.removeData((Post)obj);
 						}
 					}

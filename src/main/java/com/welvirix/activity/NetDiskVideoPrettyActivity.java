@@ -19,6 +19,7 @@ import com.welvirix.model.VideoGridViewItem;
 import com.welvirix.util.ActivityUtil;
 import com.welvirix.util.AlertDialogHelper;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.PeriodTime;
 import com.midenor.cloud.model.VideoClipTaskAction;
 import com.midenor.cloud.model.VideoTaskAction;
@@ -120,7 +121,7 @@ public class NetDiskVideoPrettyActivity extends QuickPrettyBaseActivity {
                     mNetdisk.generateTempUrlInfo(nf.getId(), 1 * 60 * 60, new NetDiskController.OnGenTempUrlInfoListener() {
                         @Override
                         public void onGenTempUrlInfo(int code, TempUrl tempUrl) {
-                            if (code == 1) {
+                            if (code == ErrorCode.SUCCESS) {
                                 String url = nf.getDownloadUrl();
                                 // Only the expire and hash query values are swapped for the fresh
                                 // ones. Each pattern needs a '&' on both sides, so a value that
@@ -201,7 +202,7 @@ public class NetDiskVideoPrettyActivity extends QuickPrettyBaseActivity {
 
                                 @Override
                                 public void onFindVideoSnapshotInfo(int code, SnapshotInfo snapshotInfo) {
-                                    if (code == 1) {
+                                    if (code == ErrorCode.SUCCESS) {
                                         VideoGridViewItem value1 = vgviList.get(pos1);
                                         snapshotInfo.getSnapshotType();
                                         String url = snapshotInfo.getDownloadUrl();
@@ -292,7 +293,7 @@ public class NetDiskVideoPrettyActivity extends QuickPrettyBaseActivity {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (code == 1) {
+                    if (code == ErrorCode.SUCCESS) {
                         loadVideoResAndPlay(list, mNetFile);
                         if (!videoFileId.equals("" + mNetFile.getId())) {
                             john_file_key = "" + mNetFile.getId();
@@ -309,7 +310,7 @@ public class NetDiskVideoPrettyActivity extends QuickPrettyBaseActivity {
     NetDiskController.OnFindVideoSnapshotInfoListener onfindShot = new NetDiskController.OnFindVideoSnapshotInfoListener() {
         @Override
         public void onFindVideoSnapshotInfo(int code, SnapshotInfo snapshotInfo) {
-            if (code == 1) {
+            if (code == ErrorCode.SUCCESS) {
                 int name = snapshotInfo.getTime();
                 // The reply's time is used to find the view the request was made for, so it must
                 // match the second put in the map.
@@ -359,7 +360,7 @@ public class NetDiskVideoPrettyActivity extends QuickPrettyBaseActivity {
             // The flag is cleared before any retry, so the getSnapshot calls below can send a new
             // request.
             isLoadSnapshot = false;
-            if (code == 1) {
+            if (code == ErrorCode.SUCCESS) {
                 int sec = snapshotInfo.getTime();
                 // A reply for an older second is dropped and the latest cursec is requested again.
                 // Failures retry only when cursec has moved on from the requested second.
@@ -436,7 +437,7 @@ public class NetDiskVideoPrettyActivity extends QuickPrettyBaseActivity {
             // The dialog is dismissed before the result is shown. On success the caller gets
             // result 3.
             mDialog.dismiss();
-            if (code == 1) {
+            if (code == ErrorCode.SUCCESS) {
                 alertMessageAndFinish(R.string.send_video_task_success);
             } else {
                 AlertDialogHelper.showCloudError(NetDiskVideoPrettyActivity.this, code);
@@ -475,7 +476,7 @@ public class NetDiskVideoPrettyActivity extends QuickPrettyBaseActivity {
 
                     @Override
                     public void onFindVideoSnapshotInfo(int code, SnapshotInfo snapshotInfo) {
-                        if (code == 1) {
+                        if (code == ErrorCode.SUCCESS) {
                             VideoGridViewItem value1 = vgviList.get(pos1);
                             snapshotInfo.getSnapshotType();
                             snapshotInfo.getDownloadUrl();
@@ -499,7 +500,7 @@ public class NetDiskVideoPrettyActivity extends QuickPrettyBaseActivity {
             // This clears isLoadSnapshot, the flag of the large-snapshot path, and leaves
             // isLoadGridSnapshot alone.
             isLoadSnapshot = false;
-            if (code == 1) {
+            if (code == ErrorCode.SUCCESS) {
                 int sec = snapshotInfo.getTime();
                 if (sec == gridcursec) {
                     // A matching reply always writes to the last list item, whatever position was

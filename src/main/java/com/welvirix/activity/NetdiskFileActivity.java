@@ -22,6 +22,7 @@ import com.welvirix.uihelper.NetdiskFileSelectListAsyncHelper;
 import com.welvirix.util.StringUtil2;
 import com.welvirix.view.component.PullToFlyListener;
 import com.welvirix.view.component.PullToFlyRelativeLayout;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.imageloader.GoproDrawableFileCache;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.ctrl.NetdiskURLMaker;
@@ -110,7 +111,7 @@ public class NetdiskFileActivity extends WelvirixOnlineBaseActivity {
 			
 			@Override
 			public void onGetUserFlowQuota(int errCode, NetDiskSpaceInfo obj) {
-				if (errCode == 1) {
+				if (errCode == ErrorCode.SUCCESS) {
 					mDiskInfo=obj;
 					tv_space.setText(""+getCloudStorageInfo());
 				}

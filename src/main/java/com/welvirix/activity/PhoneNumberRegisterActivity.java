@@ -19,6 +19,7 @@ import com.welvirix.loginsqlite.DBHelper;
 import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.PreferenceUtil;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 
 import java.util.regex.Matcher;
@@ -108,7 +109,7 @@ public class PhoneNumberRegisterActivity extends BaseActivity implements View.On
 							@Override
 							public void onRegisterRes(final int errCode, String userId, String username) {
 								mDialog.dismiss();
-								if (errCode == 1) {
+								if (errCode == ErrorCode.SUCCESS) {
 									if (!TextUtils.isEmpty(userId)) {
 										WelvirixApp.getInstance().getCloudController().userLogin(getEtUsername().getText().toString(), getEtPassword().getText().toString(), new CloudController.OnUserLoginListener() {
 
@@ -235,7 +236,7 @@ public class PhoneNumberRegisterActivity extends BaseActivity implements View.On
 		@Override
 		public void onUserExist(int errCode, int exist, int userId) {
 			mDialog.dismiss();
-			if (errCode == 1) {
+			if (errCode == ErrorCode.SUCCESS) {
 				if (exist == 0) {//不存在
 					if(loc==1)
 					{
@@ -245,7 +246,7 @@ public class PhoneNumberRegisterActivity extends BaseActivity implements View.On
 
 						@Override
 						public void onCodeRes(String description, int errCode) {
-							if (errCode == 1) {
+							if (errCode == ErrorCode.SUCCESS) {
 								tvSendauth.postDelayed(runnable, 1000);
 								AlertDialogHelper.showWelvirixHintDialog(getActivity(), getString(R.string.get_pwd_back_has_been_sent));
 							} else {

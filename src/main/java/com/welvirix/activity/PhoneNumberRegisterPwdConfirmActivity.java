@@ -22,6 +22,7 @@ import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.PreferenceUtil;
 import com.welvirix.view.component.PullToFlyRelativeLayout;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 
 public class PhoneNumberRegisterPwdConfirmActivity extends BaseActivity implements View.OnClickListener {
@@ -77,7 +78,7 @@ public class PhoneNumberRegisterPwdConfirmActivity extends BaseActivity implemen
 										final int errCode, String userId,
 										String username) {
 									mDialog.dismiss();
-									if (errCode == 1 && !TextUtils.isEmpty(userId)) {
+									if (errCode == ErrorCode.SUCCESS && !TextUtils.isEmpty(userId)) {
 										Intent intent = new Intent();
 										intent.putExtra("mobileNumber", mobileNumber);
 										intent.putExtra("password", et_pwd.getText().toString());

@@ -45,6 +45,7 @@ import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.view.component.PullToFlyFrameLayout;
 import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.cloud.model.CloudCamListItem;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Post;
 import com.midenor.netdisk.model.PostComment;
@@ -509,14 +510,14 @@ public abstract class PlaybackPostBaseActivity extends WelvirixOnlineBaseActivit
         @Override
         public void onClick(View v) {
             // The button stays disabled until the cloud call answers, so one tap sends one
-            // request. A result of 1 means success.
+            // request. A result of SUCCESS means success.
             v.setEnabled(false);
             mCloud.connectChannel(mCurCam.getCamera_id(), mCurPost.getAttachedObjectReferenceId(),
                     1, new CloudController.OnCommonResListener() {
                         @Override
                         public void onCommonRes(int errorCode) {
                             v.setEnabled(true);
-                            if (errorCode == 1) {
+                            if (errorCode == ErrorCode.SUCCESS) {
                                 setCamStatus(STATUS_BROADCASTING);
                             } else {
                                 AlertDialogHelper.showCloudError(getActivity(), errorCode); // 连接频道失败
@@ -532,14 +533,14 @@ public abstract class PlaybackPostBaseActivity extends WelvirixOnlineBaseActivit
 
         @Override
         public void onClick(View v) {
-            // Same rule as connecting: disabled until the reply, and 1 is success. Success moves
+            // Same rule as connecting: disabled until the reply, and SUCCESS is success. Success moves
             // the state back to IDLE.
             v.setEnabled(false);
             mCloud.disconnectChannel(mCurCam.getCamera_id(), new CloudController.OnCommonResListener() {
                 @Override
                 public void onCommonRes(int errorCode) {
                     v.setEnabled(true);
-                    if (errorCode == 1) {
+                    if (errorCode == ErrorCode.SUCCESS) {
                         setCamStatus(STATUS_IDLE);
                     } else {
                         AlertDialogHelper.showCloudError(getActivity(), errorCode); // 断开频道失败
@@ -583,9 +584,9 @@ public abstract class PlaybackPostBaseActivity extends WelvirixOnlineBaseActivit
                 @Override
                 public void onEditionDone(int errCode) {
                     hideLoadingDialog();
-                    // Only errCode 1 announces the deletion by post id and closes the screen.
+                    // Only errCode SUCCESS announces the deletion by post id and closes the screen.
                     // Other codes just hide the dialog.
-                    if (errCode == 1) {
+                    if (errCode == ErrorCode.SUCCESS) {
                         Intent intent = new Intent();
                         intent.setAction("action_delete_post");
                         intent.putExtra("EXTRA_POST_ID", mCurPost.getId());
@@ -638,7 +639,7 @@ public abstract class PlaybackPostBaseActivity extends WelvirixOnlineBaseActivit
                 (int) VideoPlayerBar.getPlayedTime(), new NetDiskController.OnCommentListener() {
                     @Override
                     public void onCommentSuccess(int errorCode, long lastInsertId) {
-                        if (errorCode == 1) {
+                        if (errorCode == ErrorCode.SUCCESS) {
                             mCurPost.setCommentCount(mCurPost.getCommentCount() + 1);
                             mFragmentPostComment.refreshCommendListener();
                             mEdMsg_danmu.getEditText().setText("");

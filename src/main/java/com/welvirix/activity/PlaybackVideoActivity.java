@@ -11,6 +11,7 @@ import com.welvirix.bar.VideoPlayerBar;
 import com.welvirix.util.ActivityUtil;
 import com.welvirix.util.AlertDialogHelper;
 import com.midenor.boss.model.CamFile;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.NetdiskFile;
 import com.midenor.netdisk.model.TempUrl;
@@ -96,7 +97,7 @@ public class PlaybackVideoActivity extends PlaybackVideoBaseActivity {
 						@Override
 						public void onGenTempUrlInfo(int code, TempUrl tempUrlInfo) {
 
-							if (code == 1) {
+							if (code == ErrorCode.SUCCESS) {
 								String newUrl = mNetFile.getDownloadUrl();
 								// Only parameters with '&' on both sides are rewritten. For
 								// example, "a=1&expire=100&hash=ab&b=2" becomes

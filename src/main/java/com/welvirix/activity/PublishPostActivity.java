@@ -15,6 +15,7 @@ import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.PreferenceUtil;
 import com.welvirix.util.StringUtil2;
 import com.welvirix.util.TaskUtil;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.NetdiskFile;
 import com.midenor.util.BitmapUtil;
@@ -159,7 +160,7 @@ public class PublishPostActivity extends PublishPostBaseActivity {
 
 									@Override
 									public void OnAddUploadTaskRes(int code, int targetId) {
-										if (code == 1) {
+										if (code == ErrorCode.SUCCESS) {
 											finishActivity(true);
 										} else if (code == -17002004 || code == -17003009) {
 											Intent intent = new Intent();

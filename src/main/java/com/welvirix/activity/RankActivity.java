@@ -19,6 +19,7 @@ import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.HeadPortraitUtil;
 import com.welvirix.util.ViewUtil;
 import com.welvirix.view.component.PullToFlyLinearLayout;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.UserInfo;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Friend;
@@ -82,10 +83,10 @@ public class RankActivity extends BaseActivity {
 	NetDiskController.OnFetchFriendListListener mOnFetchFollowerListener = new NetDiskController.OnFetchFriendListListener() {
 		@Override
 		public void onFetchFriendList(int errorCode, List<Friend> friends, int totalNum) {
-			// Only errorCode 1 counts as success, the same as in the add/remove callbacks. On any
+			// Only errorCode SUCCESS counts as success, the same as in the add/remove callbacks. On any
 			// other code, or an empty list, the header keeps its layout defaults and no error is
 			// shown.
-			if (errorCode == 1 && friends.size() > 0) {
+			if (errorCode == ErrorCode.SUCCESS && friends.size() > 0) {
 				// The appended "" makes a null user name show as the text "null" instead of
 				// passing null to setText.
 				tv_name.setText(friends.get(0).getUserName() + "");
@@ -110,7 +111,7 @@ public class RankActivity extends BaseActivity {
 				@Override
 				public void onCommonRes(int errorCode) {
 					mTitleBar.hideProgressBar();
-					if (errorCode != 1) {
+					if (errorCode != ErrorCode.SUCCESS) {
 						AlertDialogHelper.showCloudError(getActivity(), errorCode);
 						item.setIsMyFriend(false);
 						mRankListBar.notifyDataSetChanged();
@@ -137,7 +138,7 @@ public class RankActivity extends BaseActivity {
 								@Override
 								public void onCommonRes(int errorCode) {
 									mTitleBar.hideProgressBar();
-									if (errorCode != 1) {
+									if (errorCode != ErrorCode.SUCCESS) {
 										AlertDialogHelper.showCloudError(getActivity(), errorCode);
 										item.setIsMyFriend(true);
 										mRankListBar.notifyDataSetChanged();

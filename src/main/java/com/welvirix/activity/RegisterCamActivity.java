@@ -40,6 +40,7 @@ import com.midenor.boss.model.DeviceInfo;
 import com.midenor.boss.model.SavedWifi;
 import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.cloud.model.CloudDefine;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.UserInfo;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.MessageContent;
@@ -127,7 +128,7 @@ public class RegisterCamActivity extends BaseActivity implements View.OnClickLis
                         if (mScheduleDialog.isCancel()) {
                             return;
                         }
-                        if (result == 1) {
+                        if (result == ErrorCode.SUCCESS) {
                             for (NetdiskMsg msg : list) {
                                 if (msg.getType() == 301) {
                                     MessageContent content = msg.getContent();
@@ -610,7 +611,7 @@ public class RegisterCamActivity extends BaseActivity implements View.OnClickLis
                 if (mScheduleDialog.isCancel()) {
                     return;
                 }
-                if (code != 1) {
+                if (code != ErrorCode.SUCCESS) {
                     mScheduleDialog.dismiss();
                     AlertDialogHelper.showCloudError(getActivity(), code);
                 } else {

@@ -32,6 +32,7 @@ import com.welvirix.view.component.PullToFlyLinearLayout;
 import com.welvirix.view.component.PullToFlyListener;
 import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.cloud.model.CloudDefine;
+import com.midenor.cloud.model.ErrorCode;
 
 import java.io.UnsupportedEncodingException;
 
@@ -257,7 +258,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onUserRegister(int result, JSONObject info) {
             mDialog.dismiss();
-            if (result == 1) {
+            if (result == ErrorCode.SUCCESS) {
                 registerSuccess();
             } else {
                 registerFail();
@@ -342,7 +343,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
     
     private CloudController.OnUserExistListener emailExistLs = new CloudController.OnUserExistListener() {
         public void onUserExist(int result, int isExist, int userId) {
-            if (result == 1) {
+            if (result == ErrorCode.SUCCESS) {
                 if (isExist == 0) {
                     String username = dt_username.getText().toString();
                     mCloud.userExist(username, userExistLs);
@@ -359,7 +360,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
     
     private CloudController.OnUserExistListener userExistLs = new CloudController.OnUserExistListener() {
         public void onUserExist(int result, int isExist, int userId) {
-            if (result == 1) {
+            if (result == ErrorCode.SUCCESS) {
                 if (isExist == 0) {
                     String username = dt_username.getText().toString();
                     String email = dt_email.getText().toString();

@@ -28,6 +28,7 @@ import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.view.component.PullToFlyLinearLayout;
 import com.welvirix.view.component.PullToFlyListener;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Friend;
 import com.midenor.netdisk.model.Post;
@@ -353,10 +354,10 @@ public class SearchActivity extends WelvirixOnlineBaseActivity {
 									@Override
 									public void onCommonRes(int result) {
 										Post post = (Post) source;
-										// A result of 1 means success. The post is removed from
+										// A result of SUCCESS means success. The post is removed from
 										// the local list only then, and any other code is shown as
 										// a cloud error.
-										if (result == 1) {
+										if (result == ErrorCode.SUCCESS) {
 											AlertDialogHelper
 													.showWelvirixHintDialog(
 															getActivity(),
@@ -390,7 +391,7 @@ public class SearchActivity extends WelvirixOnlineBaseActivity {
 									@Override
 									public void onCommonRes(int result) {
 										mTitleBar.hideProgressBar();
-										if (result == 1) {
+										if (result == ErrorCode.SUCCESS) {
 											AlertDialogHelper
 													.showWelvirixHintDialog(
 															getActivity(),

@@ -56,6 +56,7 @@ import com.midenor.boss.model.SavedWifi;
 import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.cloud.model.CloudCamListItem;
 import com.midenor.cloud.model.CloudDefine;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.network.NetControler;
 import com.midenor.util.NetworkUtil;
 import com.google.zxing.BarcodeFormat;
@@ -1910,7 +1911,7 @@ public class SelectNetworkActivity extends BaseActivity {
 		mCloudController.getStreamUploadTestUrl(new CloudController.OnTesturlStringListener() {
 			@Override
 			public void onTesturlString(int ret, String testurl) {
-				if (ret == 1) {
+				if (ret == ErrorCode.SUCCESS) {
 					handler.sendEmptyMessageDelayed(5, 8000);
 					final String tUrl = testurl;
 					new Thread(new Runnable() {

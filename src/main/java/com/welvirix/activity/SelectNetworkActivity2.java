@@ -56,6 +56,7 @@ import com.midenor.boss.model.SavedWifi;
 import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.cloud.model.CloudCamListItem;
 import com.midenor.cloud.model.CloudDefine;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.network.NetControler;
 import com.midenor.util.NetworkUtil;
 import com.google.zxing.BarcodeFormat;
@@ -2196,7 +2197,7 @@ public class SelectNetworkActivity2 extends BaseActivity {
 
 			@Override
 			public void onTesturlString(int code, final String uploadUrl) {
-				if (code == 1) {
+				if (code == ErrorCode.SUCCESS) {
 					handler.sendEmptyMessageDelayed(5, 8000);
 					new Thread(new Runnable() {
 

@@ -38,6 +38,7 @@ import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.PreferenceUtil;
 import com.welvirix.view.component.ListItem;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.UserInfo;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.util.NetworkUtil;
@@ -476,10 +477,10 @@ public class SetBTliveActivity extends BaseActivity implements
 					public void OnCreateListener(int result, String rtmp_url,
 							String view_url, String create_time) {
 
-						// Only a result of 1 counts as success. On success the returned
+						// Only a result of SUCCESS counts as success. On success the returned
 						// create_time and rtmp_url are kept so BtLiveSearchActivity receives the
 						// same values that were pushed.
-						if (result == 1) {
+						if (result == ErrorCode.SUCCESS) {
 							createTime_drift = create_time;
 							rtmp_drift = rtmp_url;
 							if (rtmp_drift != null) {
@@ -716,7 +717,7 @@ public class SetBTliveActivity extends BaseActivity implements
 							return;
 						}
 
-						if (result == 1) {
+						if (result == ErrorCode.SUCCESS) {
 							try {
 								TaskData taskData = new TaskData();
 								taskData.setLocal_uri(small_file_path);

@@ -23,6 +23,7 @@ import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.PreferenceUtil;
 import com.welvirix.view.component.ListItem;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.UserInfo;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.util.NetworkUtil;
@@ -225,9 +226,9 @@ public class SetWiFiliveActivity extends BaseActivity implements View.OnClickLis
             mCloud.create(liveTitle,coverImageUploadSessionId,new CloudController.OnCreateListener() {
                 @Override
                 public void OnCreateListener(int result, String link, String longLink, String createdTime) {
-                    // result 1 is treated as success, and every other code shows the RTMP failure
+                    // result SUCCESS is treated as success, and every other code shows the RTMP failure
                     // toast. A success whose link is null still counts as a failure.
-                    if(result == 1) {
+                    if(result == ErrorCode.SUCCESS) {
                         createTime_drift=createdTime;
                         rtmp_drift=link;
                         if(rtmp_drift!=null){
@@ -370,7 +371,7 @@ public class SetWiFiliveActivity extends BaseActivity implements View.OnClickLis
                     if (!loadingDlg.isShowing()) {
                         return;
                     }
-                    if(result==1){
+                    if(result==ErrorCode.SUCCESS){
                         try {
                             TaskData taskData = new TaskData();
                             taskData.setLocal_uri(small_file_path);

@@ -22,6 +22,7 @@ import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.LocalFavList;
 import com.welvirix.view.component.PullToFlyFrameLayout;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Post;
 
@@ -200,9 +201,9 @@ public class SpecialColumnPostsActivity extends WelvirixOnlineBaseActivity imple
 							@Override
 							public void onCommonRes(int ret) {
 								Post post = (Post)source;
-								// A result of 1 means success; any other value is passed to the
+								// A result of SUCCESS means success; any other value is passed to the
 								// cloud error dialog.
-								if (ret == 1) {
+								if (ret == ErrorCode.SUCCESS) {
 									AlertDialogHelper.showWelvirixHintDialog(getActivity(),R.drawable.p_icon_success,R.string.success);
 									// The post leaves the list only after the server confirms
 									// removal.
@@ -226,7 +227,7 @@ public class SpecialColumnPostsActivity extends WelvirixOnlineBaseActivity imple
 					    		@Override 
 					    		public void onCommonRes(int ret) {
 					    			hideProgressBar();
-					    			if (ret == 1) {
+					    			if (ret == ErrorCode.SUCCESS) {
 					    				AlertDialogHelper.showWelvirixHintDialog(getActivity(), R.drawable.p_icon_success, R.string.report_post_success);
 					    			} else {
 					    				AlertDialogHelper.showCloudError(getActivity(), ret);

@@ -18,6 +18,7 @@ import com.welvirix.util.PreferenceUtil;
 import com.welvirix.view.component.ImageSlidePanel;
 import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.cloud.model.CloudCamListItem;
+import com.midenor.cloud.model.ErrorCode;
 
 import java.util.ArrayList;
 
@@ -81,7 +82,7 @@ public class SyncCamFileActivity extends BaseActivity {
 			mCloud.camGetCameralist(mCloudCam.getCamera_id(), new CloudController.OnCamGetCameralistListener() {
 				@Override
 				public void onCamGetCameralist(int ret, ArrayList<CloudCamListItem> list) {
-					if (ret == 1 && !isDestroyedFlag) {
+					if (ret == ErrorCode.SUCCESS && !isDestroyedFlag) {
 						// The poll reschedules itself only when the list contains this camera; on
 						// a failed reply or no match, polling stops.
 						for (int i = 0; i < list.size(); i++) {
@@ -200,10 +201,10 @@ public class SyncCamFileActivity extends BaseActivity {
 					mCloud.camSetAutoSyncStatus(mCloudCam.getCamera_id(),isSyncing? -1:1, new CloudController.OnCommonResListener() {
 						@Override
 						public void onCommonRes(int ret) {
-							if (ret != 1 || stopping) {
+							if (ret != ErrorCode.SUCCESS || stopping) {
 								mTitleBar.hideProgressBar();
 							}
-							if (ret != 1) {
+							if (ret != ErrorCode.SUCCESS) {
 								AlertDialogHelper.showCloudError(getActivity(), ret);
 							}
 						}

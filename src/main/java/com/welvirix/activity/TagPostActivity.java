@@ -27,6 +27,7 @@ import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.view.component.PullToFlyLinearLayout;
 import com.welvirix.view.component.PullToFlyListener;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Friend;
 import com.midenor.netdisk.model.Post;
@@ -304,7 +305,7 @@ public class TagPostActivity extends WelvirixOnlineBaseActivity
 							public void onCommonRes(final int resultCode)
 							{
 								final Post post = (Post) source;
-								if (resultCode == 1)
+								if (resultCode == ErrorCode.SUCCESS)
 								{
 									AlertDialogHelper.showWelvirixHintDialog(getActivity(), R.drawable.p_icon_success, R.string.success);
 									mPostBar.removeData(post);
@@ -333,7 +334,7 @@ public class TagPostActivity extends WelvirixOnlineBaseActivity
 							public void onCommonRes(int resultCode)
 							{
 								mTitleBar.hideProgressBar();
-								if (resultCode == 1)
+								if (resultCode == ErrorCode.SUCCESS)
 								{
 									AlertDialogHelper.showWelvirixHintDialog(getActivity(), R.drawable.p_icon_success, R.string.report_post_success);
 								}

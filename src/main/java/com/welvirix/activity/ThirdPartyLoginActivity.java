@@ -18,6 +18,7 @@ import com.welvirix.app.WelvirixApp;
 import com.welvirix.uihelper.HandlerInWeakRef;
 import com.welvirix.util.PreferenceUtil;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.UserInfo;
 import com.midenor.netdisk.ctrl.NetDiskController;
 
@@ -146,7 +147,7 @@ public class ThirdPartyLoginActivity extends BaseActivity implements HandlerInWe
 		@Override
 		public void OnBindToUserByOauthRes(int resultCode, String resultInfo)
 		{
-			if (resultCode == 1)
+			if (resultCode == ErrorCode.SUCCESS)
 			{
 				setResult(9);
 			}

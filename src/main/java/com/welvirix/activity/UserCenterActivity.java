@@ -31,6 +31,7 @@ import com.welvirix.share.SocialShareUtil;
 import com.welvirix.util.ActivityUtil;
 import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.HeadPortraitUtil;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.UserInfo;
 import com.midenor.imageloader.GoproDrawableFileCache;
 import com.midenor.netdisk.ctrl.NetDiskController;
@@ -147,9 +148,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onFetchFriendList(int result, List<Friend> friends, int totalCount) {
-            // Needs result 1 and a non-empty list; on any other result the counts stay unset and
+            // Needs result SUCCESS and a non-empty list; on any other result the counts stay unset and
             // mCurFriend stays null, which leaves the follow button inert.
-            if (result == 1&&friends.size()>0) {
+            if (result == ErrorCode.SUCCESS&&friends.size()>0) {
                 mCurFriend = friends.get(0);
                 // Each count is shown under its label, e.g. "Followers:\n12".
                 tv_followers_count.setText(getResources().getString(R.string.followers) + ":\n" + mCurFriend.getFollowersCount());
@@ -225,7 +226,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onCommonRes(int result) {
                     btn.setEnabled(true);
-                    if (result == 1) {
+                    if (result == ErrorCode.SUCCESS) {
                         item.setWriterMyFriend(true);
                         mUserPostBar.notifyDataSetChanged();
                         //发送好友关注广播
@@ -360,14 +361,14 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Reached only from onClick after mCurFriend was checked non-null; the button text changes
-     * only after the server returns result 1.
+     * only after the server returns result SUCCESS.
      */
     public void addFollow(){
         mNetdisk.addFriend(mUserInfo.getUserId(), new NetDiskController.OnCommonResListener(){
 
             @Override
             public void onCommonRes(int result) {
-                if(result == 1){
+                if(result == ErrorCode.SUCCESS){
                     tv_edit_profile.setText(R.string.following);
                     mCurFriend.setIsMyFriend(true);
                 }else{
@@ -379,14 +380,14 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     }
     /**
      * Same as addFollow with the opposite state; the local flag and the label change only on
-     * result 1.
+     * result SUCCESS.
      */
     public void removeFollow(){
         mNetdisk.removeFriend(mUserInfo.getUserId(), new NetDiskController.OnCommonResListener(){
 
             @Override
             public void onCommonRes(int result) {
-                if(result == 1){
+                if(result == ErrorCode.SUCCESS){
                     tv_edit_profile.setText(R.string.add_followers);
                     mCurFriend.setIsMyFriend(false);
                 }else{

@@ -17,6 +17,7 @@ import com.welvirix.util.ActivityUtil;
 import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.view.component.PullToFlyLinearLayout;
 import com.welvirix.view.component.PullToFlyListener;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Friend;
 
@@ -142,7 +143,7 @@ public class UserFollowsActivity extends WelvirixOnlineBaseActivity {
         @Override
         public void onClickAdd(View btnFollow, final Friend item) {
             // Optimistic update: the row shows followed at once and is reverted if the server does
-            // not return 1.
+            // not return SUCCESS.
             item.setIsMyFriend(true);
             mFriendListBar.notifyDataSetChanged();
 
@@ -151,7 +152,7 @@ public class UserFollowsActivity extends WelvirixOnlineBaseActivity {
                 @Override
                 public void onCommonRes(int result) {
                     mTitleBar.hideProgressBar();
-                    if (result != 1) {
+                    if (result != ErrorCode.SUCCESS) {
                         AlertDialogHelper.showCloudError(getActivity(), result);
                         item.setIsMyFriend(false);
                         mFriendListBar.notifyDataSetChanged();
@@ -175,7 +176,7 @@ public class UserFollowsActivity extends WelvirixOnlineBaseActivity {
                         @Override
                         public void onCommonRes(int result) {
                             mTitleBar.hideProgressBar();
-                            if (result != 1) {
+                            if (result != ErrorCode.SUCCESS) {
                                 AlertDialogHelper.showCloudError(getActivity(), result);
                                 item.setIsMyFriend(true);
                                 mFriendListBar.notifyDataSetChanged();

@@ -29,6 +29,7 @@ import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.LoginUtil;
 import com.welvirix.view.component.PullToFlyLinearLayout;
 import com.welvirix.view.component.PullToFlyListener;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.UserInfo;
 import com.midenor.netdisk.ctrl.NetDiskController;
 
@@ -390,9 +391,9 @@ public class UserInfoSettingActivity extends WelvirixOnlineBaseActivity {
 								@Override
 								public void onCommonRes(int retCode) {
 									mTitleBar.hideProgressBar();
-									// Only return code 1 counts as success; any other code is
+									// Only return code SUCCESS counts as success; any other code is
 									// shown as a cloud error and the stored name stays unchanged.
-									if (retCode == 1) {
+									if (retCode == ErrorCode.SUCCESS) {
 										// The stored login name is updated before the refresh so
 										// the list and the broadcast receivers see the new name.
 										LoginUtil.modifyLoginUserName(oldUserName, newUserName);

@@ -29,6 +29,7 @@ import com.welvirix.util.LocalFavList;
 import com.welvirix.view.component.PullToFlyFrameLayout;
 import com.welvirix.view.component.PullToFlyListener;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.UserInfo;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Friend;
@@ -354,7 +355,7 @@ public class UserPostsFilterActivity extends WelvirixOnlineBaseActivity implemen
                 if (!loading.isShowing()) {
                     return;
                 }
-                if (result == 1) {
+                if (result == ErrorCode.SUCCESS) {
                     Log.d(TAG, "Step 1 success");
                     try {
                         TaskData ormlitetask = new TaskData();
@@ -411,7 +412,7 @@ public class UserPostsFilterActivity extends WelvirixOnlineBaseActivity implemen
                                                         public void onSaveUserPhotoMessageListener(int errorCode, String picToken) {
                                                             loading.dismiss();
 
-                                                            if (errorCode == 1) {
+                                                            if (errorCode == ErrorCode.SUCCESS) {
                                                                 Log.d(TAG, "Step 3 success");
                                                                 AlertDialogHelper.showWelvirixSuccessDialog(getActivity(), R.string.save_success);
 
@@ -547,7 +548,7 @@ public class UserPostsFilterActivity extends WelvirixOnlineBaseActivity implemen
                                 @Override
                                 public void onCommonRes(int errorCode) {
                                     Post post = (Post) source;
-                                    if (errorCode == 1) {
+                                    if (errorCode == ErrorCode.SUCCESS) {
                                         AlertDialogHelper.showWelvirixHintDialog(getActivity(), R.drawable.p_icon_success, R.string.success);
                                         mFragmentUserPosts.removeData(post);
                                     } else {
@@ -573,7 +574,7 @@ public class UserPostsFilterActivity extends WelvirixOnlineBaseActivity implemen
                                         @Override
                                         public void onCommonRes(int errorCode) {
                                             hideProgressBar();
-                                            if (errorCode == 1) {
+                                            if (errorCode == ErrorCode.SUCCESS) {
                                                 AlertDialogHelper.showWelvirixHintDialog(getActivity(), R.drawable.p_icon_success, R.string.report_post_success);
 
                                             } else {

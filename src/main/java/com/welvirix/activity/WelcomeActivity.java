@@ -21,6 +21,7 @@ import com.welvirix.app.WelvirixApp;
 import com.welvirix.upgrade.UpdateCheckerNew;
 import com.welvirix.util.PreferenceUtil;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.PhotoItem;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Tag;
@@ -203,7 +204,7 @@ public class WelcomeActivity extends Activity implements HandlerInWeakRef.Handle
 				mCloud.userLogin(acc, pw, new CloudController.OnUserLoginListener() {
 					@Override
 					public void onUserLogin(int code, String session) {
-						if(code==1){
+						if(code==ErrorCode.SUCCESS){
 							PreferenceUtil.putString("LoginSesion", session);
 							// Network type 1 is compared here. On a match, the Wi-Fi SSID used at
 							// login is recorded.
@@ -231,7 +232,7 @@ public class WelcomeActivity extends Activity implements HandlerInWeakRef.Handle
 				mCloud.thirdPartyCerLogin(acc, cert, certType,new CloudController.OnThirdPartyCerLoginResListner() {
 					@Override
 					public void onThirdPartyCerLoginRes(int code, String session) {
-						if(code==1){
+						if(code==ErrorCode.SUCCESS){
 							PreferenceUtil.putString("LoginSesion", session);
 							if(1 == NetworkUtil.getCurrentNetworkType(WelcomeActivity.this)){
 								PreferenceUtil.putString("lastWifiInLogin", NetworkUtil.getCurrentWifiSSID(WelcomeActivity.this));

@@ -13,6 +13,7 @@ import com.welvirix.notification.NotificationManager;
 import com.welvirix.util.ActivityUtil;
 import com.welvirix.util.AlertDialogHelper;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Post;
 import com.midenor.sqlite.NotifyData;
@@ -81,7 +82,7 @@ public class WelvirixOnlineBaseActivity extends BaseActivity {
 									public void onFetchPostList(int result, List<Post> results,
 											int total_count) {
 										dlg.dismiss();
-										if(result == 1){
+										if(result == ErrorCode.SUCCESS){
 											// A successful fetch with an empty list means the post
 											// no longer exists.
 											if(results.size() == 0){
