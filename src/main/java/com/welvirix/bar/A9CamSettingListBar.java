@@ -35,6 +35,7 @@ import com.midenor.boss.model.SelfRegInfo;
 import com.midenor.boss.model.WifiInfoType;
 import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.cloud.model.CloudCamListItem;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.ModuleInfo;
 import com.midenor.middleware.ctrl.MWController;
 import com.midenor.middleware.ctrl.ReceiverAdapter;
@@ -791,7 +792,7 @@ public class A9CamSettingListBar extends ListBar<SettingItem> {
                                 @Override
                                 public void onCamSetting(int code, JSONObject response) {
                                     mOnChangeSettingListener.hideLoadingUi();
-                                    if (code != 1) {
+                                    if (code != ErrorCode.SUCCESS) {
                                         AlertDialogHelper.showCloudError(mContext, code);
                                         settingItem.info = oldCamName;
                                         mSettingCam.setCamera_name(oldCamName);
@@ -1392,7 +1393,7 @@ public class A9CamSettingListBar extends ListBar<SettingItem> {
                 public void onFetchPostList(int resultCode,
                                             List<Post> reponses, int total) {
                     loadingDlg.dismiss();
-                    if (resultCode == 1) {
+                    if (resultCode == ErrorCode.SUCCESS) {
                         // Only the first post in the list is opened. An empty result is reported
                         // as cloud error -1.
                         if (reponses != null && reponses.size() > 0) {

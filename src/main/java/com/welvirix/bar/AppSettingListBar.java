@@ -19,6 +19,7 @@ import com.welvirix.util.SavedWiFiData;
 import com.welvirix.util.StringUtil2;
 import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.cloud.model.CloudCamListItem;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.NetDiskSpaceInfo;
 
@@ -199,9 +200,9 @@ public class AppSettingListBar extends ListBar<SettingItem> {
 		mNetdisk.getUserFlowQuoteListener(new NetDiskController.OnGetUserFlowQuotaListener() {
 			@Override
 			public void onGetUserFlowQuota(int resultCode, NetDiskSpaceInfo info) {
-				// Only result code 1 counts as success; on any other code the old disk info and
+				// Only result code SUCCESS counts as success; on any other code the old disk info and
 				// camera list stay and the rows are not rebuilt.
-				if (resultCode == 1) {
+				if (resultCode == ErrorCode.SUCCESS) {
 					mDiskInfo = info;
 					initListItemCommon();
 				}
@@ -211,7 +212,7 @@ public class AppSettingListBar extends ListBar<SettingItem> {
 					@Override
 					public void onCamGetCameralist(int resultCode,
 							ArrayList<CloudCamListItem> cams) {
-						if (resultCode == 1) {
+						if (resultCode == ErrorCode.SUCCESS) {
 							mCloudCamList = cams;
 							initListItemCommon();
 						}

@@ -19,6 +19,7 @@ import com.welvirix.model.AbsCamData;
 import com.welvirix.uihelper.HandlerInWeakRef;
 import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.cloud.model.CloudCamListItem;
+import com.midenor.cloud.model.ErrorCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,10 +149,10 @@ public class CamListBar extends ListBar<AbsCamData> implements
 				@Override
 				public void onCamGetCameralist(int ret, ArrayList<CloudCamListItem> cams) {
 					ArrayList<AbsCamData> cloudCams = new ArrayList<AbsCamData>();
-					// When ret is not 1, cloudCams stays empty, so the shown list is cleared and
+					// When ret is not SUCCESS, cloudCams stays empty, so the shown list is cleared and
 					// ret is passed on to onFetchData. The next refresh is still scheduled after
 					// it.
-					if (ret == 1) {
+					if (ret == ErrorCode.SUCCESS) {
 						int onlineCount = 0;
 						for (int i = 0; i < cams.size(); i++) {
 							CloudCamListItem camListItem = cams.get(i);

@@ -41,6 +41,7 @@ import com.midenor.boss.model.WifiInfoType;
 import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.cloud.ctrl.CloudController.OnCamSettingListener;
 import com.midenor.cloud.model.CloudCamListItem;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.ModuleInfo;
 import com.midenor.middleware.ctrl.MWController;
 import com.midenor.middleware.ctrl.ReceiverAdapter;
@@ -296,7 +297,7 @@ public class CamSettingListBar extends ListBar<SettingItem> {
 					mOnChangeSettingListener.showLoadingUi();
 
 					// The new name is shown before the server answers. It is reverted in the
-					// callback when the result is not 1.
+					// callback when the result is not SUCCESS.
 					mSettingCam.setCamera_name(info);
 					item.info = info;
 					mAdapter.notifyDataSetChanged();
@@ -304,7 +305,7 @@ public class CamSettingListBar extends ListBar<SettingItem> {
 						@Override
 						public void onCamSetting(int result, JSONObject dataObj) {
 							mOnChangeSettingListener.hideLoadingUi();
-							if (result != 1) {
+							if (result != ErrorCode.SUCCESS) {
 								AlertDialogHelper.showCloudError(mContext, result);
 								item.info = oldCamName;
 								mSettingCam.setCamera_name(oldCamName);
@@ -360,7 +361,7 @@ public class CamSettingListBar extends ListBar<SettingItem> {
 				@Override
 				public void onFetchPostList(int result, List<Post> postList, int total) {
 					loadingDlg.dismiss();
-					if (result == 1) {
+					if (result == ErrorCode.SUCCESS) {
 						if (postList != null && postList.size() > 0) {
 							Intent intent = new Intent(mContext, PlaybackPostActivity.class);
 							intent.putExtra("postobject", postList.get(0));

@@ -45,6 +45,7 @@ import com.midenor.boss.model.WifiInfoType;
 import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.cloud.ctrl.CloudController.OnCamSettingListener;
 import com.midenor.cloud.model.CloudCamListItem;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.ModuleInfo;
 import com.midenor.middleware.ctrl.MWController;
 import com.midenor.middleware.ctrl.ReceiverAdapter;
@@ -305,7 +306,7 @@ public class CamSettingNewListBar extends ListBar<SettingItem> implements IChann
 						@Override
 						public void onCamSetting(int code, JSONObject obj) {
 							mOnChangeSettingListener.hideLoadingUi();
-							if (code != 1) {
+							if (code != ErrorCode.SUCCESS) {
 								AlertDialogHelper.showCloudError(mContext, code);
 								item.info = oldCamName;
 								mSettingCam.setCamera_name(oldCamName);

@@ -33,6 +33,7 @@ import com.midenor.boss.model.RecordStatus2;
 import com.midenor.boss.model.WifiInfoType;
 import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.cloud.model.CloudCamListItem;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.InnerChannel;
 import com.midenor.cloud.model.LiveAddr;
 import com.midenor.cloud.model.Shift;
@@ -488,7 +489,7 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar {
                         // The path is cleared first, so nothing plays if the fetch fails or
                         // returns no posts. A path set from the stale channel above is discarded.
                         mVideoPath = null;
-                        if (result == 1) {
+                        if (result == ErrorCode.SUCCESS) {
                             if (posts.size() > 0) {
                                 Post post = posts.get(0);
                                 mPostInfo = post;
@@ -584,7 +585,7 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar {
             // instead of preparing standby. The post id is -1 when no post was returned.
             mVideoPath = null;
             Post mPost = null;
-            if (resultCode == 1) {
+            if (resultCode == ErrorCode.SUCCESS) {
                 if (posts.size() > 0) {
                     mPost = posts.get(0);
                     mPostInfo = mPost;
@@ -647,7 +648,7 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar {
         WelvirixApp.getInstance().getCloudController().camGetSee(mCurCam.getCamera_id(), new CloudController.OnCamLiveAddrListener() {
             @Override
             public void onCamLiveAddr(int resultCode, LiveAddr info) {
-                if (resultCode == 1) {
+                if (resultCode == ErrorCode.SUCCESS) {
                     Log.e("ChannelPlayerBar", info.getStreamid());
                     mCurStreamId = info.getStreamid();
                     mVideoPath = info.getRTMP();
@@ -848,7 +849,7 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar {
                     new CloudController.OnPublicGetStreamInfoListener() {
                         @Override
                         public void onPublicGetStreamInfo(int resultCode, StreamInfo info) {
-                            if (resultCode == 1) {
+                            if (resultCode == ErrorCode.SUCCESS) {
                                 // The stream info reports actual bitrate in bits, and dividing by
                                 // 8 converts it to bytes. For example, 800 becomes 100. The result
                                 // is compared against the same 30 and 50 thresholds as the

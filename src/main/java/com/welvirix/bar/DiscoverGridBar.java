@@ -13,6 +13,7 @@ import com.welvirix.adapter.DiscoverGridAdapter;
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.util.ActivityUtil;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.PortalItem;
 
@@ -81,8 +82,8 @@ public class DiscoverGridBar extends GridBar<PortalItem> {
 
 					@Override
 					public void onListRes(int result, final ArrayList<PortalItem> list) {
-						if (result == 1) {
-							// A result other than 1 is passed on to onFetchData with an empty
+						if (result == ErrorCode.SUCCESS) {
+							// A result other than SUCCESS is passed on to onFetchData with an empty
 							// page so the load ends.
 							removeData(list, offset);
 						} else {

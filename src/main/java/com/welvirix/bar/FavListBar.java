@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.util.LocalFavList;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Post;
 
@@ -38,7 +39,7 @@ public class FavListBar extends PostBaseListBar {
 			mNetdisk.fetchFavouritePostList(page, PAGE_SIZE, new NetDiskController.OnFetchPostListListener() {
 				@Override
 				public void onFetchPostList(int result, List<Post> postList, int totalCnt) {
-					if (result == 1) {
+					if (result == ErrorCode.SUCCESS) {
 						// Only a successful fetch is saved in the local favourites; onFetchData
 						// still gets every result, failures too.
 						LocalFavList.getInstance().addList(postList);

@@ -11,6 +11,7 @@ import com.welvirix.adapter.ListEditController;
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.uihelper.NetdiskFileListAsyncHelper;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.NetdiskFile;
 import com.zenlaren.models.GroupViewItem;
@@ -56,7 +57,7 @@ public class GroupListAddMusicBar extends GroupListBar<NetdiskFile> implements L
 			@Override
 			public void onVideoGetMyBGMusic(int code,
 					ArrayList<NetdiskFile> list, int total) {
-				if (code == 1) {
+				if (code == ErrorCode.SUCCESS) {
 					// The common list arrived first, so the user's tracks are appended after it
 					// and position stays at the end of the common part.
 					if (comlist.size()>0) {
@@ -82,7 +83,7 @@ public class GroupListAddMusicBar extends GroupListBar<NetdiskFile> implements L
 			@Override
 			public void onVideoGetCommonBGMusic(int code,
 					ArrayList<NetdiskFile> list) {
-				if (code == 1) {
+				if (code == ErrorCode.SUCCESS) {
 					if (mylist.size()>0) {
 						comlist = list;
 						type=3;

@@ -11,6 +11,7 @@ import com.welvirix.app.WelvirixApp;
 import com.welvirix.model.MusicItem;
 import com.welvirix.util.ScanMusic;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.model.NetdiskFile;
 
 import java.util.ArrayList;
@@ -62,9 +63,9 @@ public class MusicListBar extends ListBar<MusicItem> {
 
                 @Override
                 public void onVideoGetCommonBGMusic(int result, ArrayList<NetdiskFile> files) {
-                    // When result is not 1, or the list is empty, onFetchData is called with an
+                    // When result is not SUCCESS, or the list is empty, onFetchData is called with an
                     // empty list, so the list leaves its loading state.
-                    if (result == 1) {
+                    if (result == ErrorCode.SUCCESS) {
                         if (files == null || files.size() == 0) {
                             onFetchData(1, new ArrayList<MusicItem>(), 0, 0, null);
                             return;

@@ -26,6 +26,7 @@ import com.welvirix.util.HeadPortraitUtil;
 import com.welvirix.util.PreferenceUtil;
 import com.welvirix.view.component.AutoScrollViewPager;
 import com.welvirix.view.component.CirclePageIndicatorB;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Friend;
 import com.midenor.netdisk.model.NetdiskMsg;
@@ -130,7 +131,7 @@ public abstract class PostBaseRecycleBar extends ListRecycleViewBar<Post>{
         WelvirixApp.getInstance().getNetdiskController().findPortalItemList(true, mGroupId,new NetDiskController.OnFindPortalItemListListener() {
             @Override
             public void onListRes(int resultCode, ArrayList<PortalItem> portalItems) {
-                if(resultCode == 1){
+                if(resultCode == ErrorCode.SUCCESS){
                     tempRemove5Portal(portalItems);
                     mBannerData = portalItems;
                 }
@@ -471,7 +472,7 @@ public abstract class PostBaseRecycleBar extends ListRecycleViewBar<Post>{
         WelvirixApp.getInstance().getNetdiskController().findPortalItemList(true, mGroupId, new NetDiskController.OnFindPortalItemListListener() {
             @Override
             public void onListRes(int resultCode, ArrayList<PortalItem> portalItems) {
-                if(resultCode == 1){
+                if(resultCode == ErrorCode.SUCCESS){
                     if(portalItems == null){
                         return;
                     }else{

@@ -13,6 +13,7 @@ import com.welvirix.app.WelvirixApp;
 import com.welvirix.util.HeadPortraitUtil;
 import com.welvirix.util.StringUtil2;
 import com.welvirix.util.ViewUtil;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.UserInfo;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Friend;
@@ -219,9 +220,9 @@ public class UserHeadBar implements View.OnClickListener {
 								@Override
 								public void onFetchFriendList(int code,
 										List<Friend> friends, int totalCount) {
-									// Assumes a non-empty list when code is 1; an empty list would
+									// Assumes a non-empty list when code is SUCCESS; an empty list would
 									// throw here.
-									if (code == 1) {
+									if (code == ErrorCode.SUCCESS) {
 										setImage(friends.get(0), 
 												friends.get(0).getPosition());
 										String time = "";

@@ -26,6 +26,7 @@ import com.welvirix.util.LoginUtil;
 import com.welvirix.util.PreferenceUtil;
 import com.welvirix.util.StringUtil2;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.UserInfo;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.NetDiskSpaceInfo;
@@ -117,7 +118,7 @@ public class UserInfoSettingItemBar extends ListBar<UserSettingItem> {
 			if (mOnChangeSettingListener != null) {
 				mOnChangeSettingListener.hideLoadingUi();
 			}
-			if (code == 1) {
+			if (code == ErrorCode.SUCCESS) {
 				mUserInfo = userInfo;
 				initListItemCommon(userInfo);
 			} else {
@@ -290,7 +291,7 @@ public class UserInfoSettingItemBar extends ListBar<UserSettingItem> {
 
 			@Override
 			public void onGetUserFlowQuota(int code, NetDiskSpaceInfo diskInfo) {
-				if (code == 1)
+				if (code == ErrorCode.SUCCESS)
 					mDiskInfo = diskInfo;
 			}
 
@@ -368,7 +369,7 @@ public class UserInfoSettingItemBar extends ListBar<UserSettingItem> {
 
 		@Override
 		public void onUserModiPwd(int code) {
-			if (code==1) {
+			if (code==ErrorCode.SUCCESS) {
 				alertMessage(R.string.modi_sucess);
 			} else {
 				alertMessage(R.string.pwd_error);

@@ -14,6 +14,7 @@ import com.welvirix.app.WelvirixApp;
 import com.welvirix.model.UserSettingItem;
 import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.SavedWiFiData;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.NetDiskSpaceInfo;
 import com.midenor.netdisk.model.PortalItem;
@@ -191,9 +192,9 @@ public class UserSettingHelpBar extends ListBar<UserSettingItem> {
                                 @Override
                                 public void onListRes(int result,
                                                       ArrayList<PortalItem> items) {
-                                    // Only result 1 is handled. Any other result leaves the tap
+                                    // Only result SUCCESS is handled. Any other result leaves the tap
                                     // with no visible response.
-                                    if (result == 1) {
+                                    if (result == ErrorCode.SUCCESS) {
                                         for (PortalItem itemPal : items) {
                                             // Every item with id 24 and object type 0 starts its
                                             // own activity, so duplicates in the list open several

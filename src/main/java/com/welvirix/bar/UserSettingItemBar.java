@@ -25,6 +25,7 @@ import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.LoginUtil;
 import com.welvirix.util.PreferenceUtil;
 import com.welvirix.util.StringUtil2;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.NetDiskSpaceInfo;
 import com.midenor.netdisk.model.UserInformation;
@@ -273,9 +274,9 @@ public class UserSettingItemBar extends ListBar<UserSettingItem> {
 			if (mOnChangeSettingListener != null)
 				mOnChangeSettingListener.hideLoadingUi();
 
-			// Only a result of 1 counts as success; on any other result the existing list stays
+			// Only a result of SUCCESS counts as success; on any other result the existing list stays
 			// and the loading UI is still hidden.
-			if (result == 1) {
+			if (result == ErrorCode.SUCCESS) {
 				mUserInfo = userInfo;
 				initListItemCommon(mUserInfo);
 
@@ -385,9 +386,9 @@ public class UserSettingItemBar extends ListBar<UserSettingItem> {
 			
 			@Override
 			public void onGetUserFlowQuota(int ret, NetDiskSpaceInfo netDiskSpaceInfo) {
-				// Only a result of 1 updates the quota; on failure the previous value, possibly
+				// Only a result of SUCCESS updates the quota; on failure the previous value, possibly
 				// null, is kept.
-				if(ret ==1){
+				if(ret ==ErrorCode.SUCCESS){
 					mDiskInfo = netDiskSpaceInfo;
 				}
 				

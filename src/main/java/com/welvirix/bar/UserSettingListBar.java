@@ -19,6 +19,7 @@ import com.welvirix.util.ActivityUtil;
 import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.LoginUtil;
 import com.welvirix.util.PreferenceUtil;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.UserInformation;
 
@@ -118,9 +119,9 @@ public class UserSettingListBar extends ListBar<SettingItem> {
 			if (mOnChangeSettingListener != null)
 				mOnChangeSettingListener.hideLoadingUi();
 
-			// Only a result of 1 is success; any other code is passed to showCloudError for the
+			// Only a result of SUCCESS is success; any other code is passed to showCloudError for the
 			// user.
-			if (result == 1) {
+			if (result == ErrorCode.SUCCESS) {
 				mUserInfo = userInfo;
 				initListItemCommon(mUserInfo);
 
