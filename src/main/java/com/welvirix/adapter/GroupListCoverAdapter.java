@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dalveren.lib.R;
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.font.FontManager;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.imageloader.ImageLoader;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.SnapshotInfo;
@@ -154,8 +155,8 @@ public class GroupListCoverAdapter extends GroupListBaseAdapter {
 
 		@Override
 		public void onFindVideoSnapshotInfo(int resultCode,SnapshotInfo infoList) {
-			if(resultCode == 1){
-				// Only resultCode 1 counts as success. The URL is cached even when the view no
+			if(resultCode == ErrorCode.SUCCESS){
+				// Only resultCode SUCCESS counts as success. The URL is cached even when the view no
 				// longer matches, so the next bind hits the cache.
 				mMap1.put(data, infoList.getDownloadUrl());
 				String postion = getSecondPart(data);

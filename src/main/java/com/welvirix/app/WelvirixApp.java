@@ -13,6 +13,7 @@ import com.galdetec.download.task.DownloadManager;
 import com.galdetec.upload.task.UploadManagerOri;
 import com.midenor.boss.model.DeviceInfo;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.HostInfo2;
 import com.midenor.dao.DataHelper;
 import com.midenor.imageloader.ImageLoader;
@@ -81,7 +82,7 @@ public class WelvirixApp extends Application {
 		mCloud.getServerHost(new CloudController.OnGetServerHostlistListener() {
 			@Override
 			public void onGetServerHost(int code, HostInfo2 hostInfo) {
-				if (code == 1 && hostInfo != null) {
+				if (code == ErrorCode.SUCCESS && hostInfo != null) {
 					mHostInfo = hostInfo;
 					mCloud.loadHostInfo(hostInfo);
 				}

@@ -12,6 +12,7 @@ import com.welvirix.uihelper.HandlerInWeakRef;
 import com.welvirix.util.ActivityUtil;
 import com.welvirix.util.PreferenceUtil;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.UserInfo;
 import com.midenor.dao.MessageContentDao;
 import com.midenor.netdisk.ctrl.NetDiskController;
@@ -113,9 +114,9 @@ public class NewMessageCntReceiver extends BroadcastReceiver implements HandlerI
 
 		@Override
 		public void onFetchReceivedMessageList(int errorCode, List<NetdiskMsg> msgList, int total) {
-			// Only errorCode 1 stores the fetched page. The unread list is rebuilt in either case,
+			// Only errorCode SUCCESS stores the fetched page. The unread list is rebuilt in either case,
 			// so polling goes on after an error.
-			if (errorCode == 1) {
+			if (errorCode == ErrorCode.SUCCESS) {
 				mMsgDao.insertMsgList(msgList, ("" + userInfo.getUserId()));
 			}
 			featchNewMsgList();

@@ -23,6 +23,7 @@ import com.dalveren.lib.R;
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.HeadPortraitUtil;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.imageloader.GoproDrawableFileCache;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.galdetec.download.sqlite.TaskData;
@@ -169,7 +170,7 @@ public class PhotoCutDialog extends Dialog {
                 if (!loadingDlg.isShowing()) {
                     return;
                 }
-                if (resultCode != 1) {
+                if (resultCode != ErrorCode.SUCCESS) {
                     fail(loadingDlg);
                     return;
                 }
@@ -205,7 +206,7 @@ public class PhotoCutDialog extends Dialog {
                                     new NetDiskController.OnSaveUserPhotoMessageListener() {
                                         @Override
                                         public void onSaveUserPhotoMessageListener(int code, String picHash) {
-                                            if (code != 1) {
+                                            if (code != ErrorCode.SUCCESS) {
                                                 fail(loadingDlg);
                                                 return;
                                             }

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import com.dalveren.lib.R;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.model.Post;
 import com.midenor.sqlite.NotifyData;
 import com.welvirix.activity.LoginActivity;
@@ -86,7 +87,7 @@ public class ActivityUtil {
 		WelvirixApp.getInstance().getCloudController().userLogin(user, pw, new CloudController.OnUserLoginListener() {
 			@Override
 			public void onUserLogin(int code, String session) {
-				if (code == 1) {
+				if (code == ErrorCode.SUCCESS) {
 					PreferenceUtil.putString("LoginSesion", session);
 					PreferenceUtil.putBoolean("autologin", true);
 					LoginUtil.loadLoginSession();

@@ -7,6 +7,7 @@ import com.midenor.boss.model.RouterList;
 import com.midenor.boss.model.SavedWifi;
 import com.midenor.boss.model.SelfRegInfo;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.util.StringUtil;
 
 import java.util.ArrayList;
@@ -172,7 +173,7 @@ public class SavedWiFiData {
 					@Override
 					public void onUserGetWifiList(int result, String mtime,
 							ArrayList<SavedWifi> array) {
-						if (result==1) {
+						if (result==ErrorCode.SUCCESS) {
 							long host_mtime = getModifyTime();
 							// Upper bound one week ahead of now in seconds; a remote time beyond
 							// it is treated as invalid and overwritten.

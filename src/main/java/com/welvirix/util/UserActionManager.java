@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.welvirix.app.WelvirixApp;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 
 import java.util.ArrayList;
@@ -119,9 +120,9 @@ public class UserActionManager {
 										@Override
 										public void OnBatchAddCommonClientLog(
 												int result) {
-											// Only result 1 removes the sent records from the cache;
+											// Only result SUCCESS removes the sent records from the cache;
 											// any other result keeps every record for the next attempt.
-											if (result == 1) {
+											if (result == ErrorCode.SUCCESS) {
 												isSend = true;
 												synchronized (UserActionManager.this) {
 													for (Map<String, String> map : sent) {
