@@ -25,6 +25,7 @@ import com.welvirix.font.FontManager;
 import com.welvirix.notification.NotificationManager;
 import com.welvirix.util.AlertDialogHelper;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Post;
 import com.midenor.sqlite.NotifyData;
@@ -156,7 +157,7 @@ public abstract class BaseFragment extends Fragment {
 						@Override
 						public void onFetchPostList(int res, List<Post> postList, int totalCount) {
 							dlg.dismiss();
-							if(res==1)
+							if(res==ErrorCode.SUCCESS)
 							{
 								// A successful result with an empty list means the post no longer
 								// exists, so the user is told that instead of opening playback.

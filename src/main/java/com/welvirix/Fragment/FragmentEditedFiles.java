@@ -24,6 +24,7 @@ import com.welvirix.share.SocialShare;
 import com.welvirix.uihelper.NetdiskFileSelectListAsyncHelper;
 import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.TaskUtil;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.NetdiskFile;
 import com.midenor.netdisk.model.Post;
@@ -473,10 +474,10 @@ public class FragmentEditedFiles extends BaseFragment implements View.OnClickLis
 					@Override
 					public void onCommonRes(int resCode, int total, long res) {
 						loadingDlg.dismiss();
-						 // On success (resCode 1), total is treated as the new post's id. The post
+						 // On success (resCode SUCCESS), total is treated as the new post's id. The post
 						 // is fetched by that id and handed to the system share sheet. Edit mode
 						 // ends whether or not the post succeeds.
-						 if (resCode == 1) {
+						 if (resCode == ErrorCode.SUCCESS) {
 							 mNetFileBar.setIsEditing(false);
 			                    if (mFragmentHandleListener != null) {
 			                        mFragmentHandleListener.onHandleMessage(-2);

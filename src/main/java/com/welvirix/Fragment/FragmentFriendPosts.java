@@ -349,7 +349,7 @@ public class FragmentFriendPosts extends FragmentBasePost {
 												new NetDiskController.addFriendListListener() {
 													@Override
 													public void addUserList(int resCode) {
-														if (resCode == 1) {
+														if (resCode == ErrorCode.SUCCESS) {
                                                             // A successful follow reloads the friends list; a
                                                             // non -1 status then switches the view back to
                                                             // posts.

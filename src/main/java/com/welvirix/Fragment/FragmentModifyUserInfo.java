@@ -146,7 +146,7 @@ public class FragmentModifyUserInfo extends BaseFragment implements
 		@Override
 		public void onGetUserInfoMessageListener(int cmdRes,
 				UserInformation info) {
-			if (cmdRes == 1) {
+			if (cmdRes == ErrorCode.SUCCESS) {
 
 				mUserInformation = info;
 
@@ -259,7 +259,7 @@ public class FragmentModifyUserInfo extends BaseFragment implements
 							@Override
 							public void onCommonRes(int cmdRes) {
 								hideLoadingDialog();
-								if (cmdRes == 1) {
+								if (cmdRes == ErrorCode.SUCCESS) {
 									LoginUtil.modifyLoginUserName(oldUserName,
 											newText);
 									li_username.setmRightText(newText);
@@ -350,7 +350,7 @@ public class FragmentModifyUserInfo extends BaseFragment implements
 
 			@Override
 			public void onUserModiPwd(int cmdRes) {
-				if (cmdRes == 1) {
+				if (cmdRes == ErrorCode.SUCCESS) {
 					alertMessage(R.string.modi_sucess);
 				} else {
 					alertMessage(R.string.pwd_error);

@@ -16,6 +16,7 @@ import com.welvirix.bar.UserPostListHeaderBar;
 import com.welvirix.bar.UserPostListIntroductionBar;
 import com.welvirix.bar.UserPostListNavigationBar;
 import com.welvirix.bar.VideoPlayerBar;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.UserInfo;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Friend;
@@ -93,7 +94,7 @@ public class FragmentMyPosts extends FragmentBasePost {
 			
 			@Override
 			public void onFetchFriendList(int status, List<Friend> listFriend, int totalCount) {
-				if (status == 1) {
+				if (status == ErrorCode.SUCCESS) {
 					mIntroductionBar.setAlikeCorades(listFriend);
 				}
 			}
@@ -279,7 +280,7 @@ public class FragmentMyPosts extends FragmentBasePost {
 		public void onFetchFriendList(int status, List<Friend> listFriend, int totalCount) {
 			// Only the first friend entry is read for the header counts and level; an empty list
 			// on success leaves the header unchanged.
-			if(status == 1 && listFriend.size() > 0){
+			if(status == ErrorCode.SUCCESS && listFriend.size() > 0){
 				mHeaderBar.setLeftRightNum(listFriend.get(0).getFriendsCount(), listFriend.get(0).getFollowersCount());
 				mHeaderBar.setUserLevel(listFriend.get(0));
 			}

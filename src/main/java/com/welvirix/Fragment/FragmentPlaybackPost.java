@@ -19,6 +19,7 @@ import com.welvirix.share.SocialShareUtil;
 import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.GBlurPic;
 import com.welvirix.util.LocalFavList;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Post;
 
@@ -122,8 +123,8 @@ public class FragmentPlaybackPost extends FragmentBasePost {
                         @Override
                         public void onEditionDone(int res) {
                             mTitleBar.hideProgressBar();
-                            // Only a result of 1 removes the post from the list.
-                            if (res == 1)
+                            // Only a result of SUCCESS removes the post from the list.
+                            if (res == ErrorCode.SUCCESS)
                                 mListPostBar.removeData((Post) post);
                         }
 

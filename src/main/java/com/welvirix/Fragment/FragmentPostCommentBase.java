@@ -42,6 +42,7 @@ import com.welvirix.uihelper.ListAsyncHelper;
 import com.welvirix.util.ActivityUtil;
 import com.welvirix.util.CommonAnimation;
 import com.welvirix.view.component.SoftKeyboardStateHelper;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Post;
 import com.midenor.netdisk.model.PostComment;
@@ -314,7 +315,7 @@ public abstract class FragmentPostCommentBase implements EmojiconGridBar.OnEmoji
             WelvirixApp.getInstance().getNetdiskController().removePostComment(comment.getId(), new NetDiskController.OnCommonResListener() {
                 @Override
                 public void onCommonRes(int resCode) {
-                    if (resCode == 1) {
+                    if (resCode == ErrorCode.SUCCESS) {
 
                         mCommentListBar.removeData(comment);
                     }

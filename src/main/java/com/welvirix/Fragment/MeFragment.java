@@ -428,7 +428,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 				
 				// A dismissed loading dialog means the user cancelled, so later steps are skipped.
 				if(!loadingDlg.isShowing()) return; //作了取消
-				if(result_code==1){
+				if(result_code==ErrorCode.SUCCESS){
 					Log.d(TAG, "Step 1 success");
 					//先上传文件
 					try {
@@ -466,7 +466,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 										@Override
 										public void onSaveUserPhotoMessageListener(int result_code, String arg1) {
 											loadingDlg.dismiss();
-											if(result_code==1) {
+											if(result_code==ErrorCode.SUCCESS) {
 												Log.d(TAG, "Step 3 success");
 												//请求保存头像成功
 												AlertDialogHelper.showWelvirixSuccessDialog(getActivity(), R.string.save_success);
