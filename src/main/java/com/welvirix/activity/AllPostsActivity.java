@@ -27,6 +27,7 @@ import com.welvirix.util.LocalFavList;
 import com.welvirix.view.component.PullToFlyFrameLayout;
 import com.welvirix.view.component.PullToFlyListener;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.ctrl.NetdiskURLMaker;
 import com.midenor.netdisk.model.PortalItem;
@@ -246,10 +247,10 @@ public class AllPostsActivity extends WelvirixOnlineBaseActivity implements
 
                                                 @Override
                                                 public void onCommonRes(int res) {
-                                                    // res 1 means success; the post is dropped from the
+                                                    // res SUCCESS means success; the post is dropped from the
                                                     // fragment list only then, and other codes show the
                                                     // cloud error.
-                                                    if (res == 1) {
+                                                    if (res == ErrorCode.SUCCESS) {
                                                         AlertDialogHelper.showWelvirixHintDialog(getActivity(), R.drawable.p_icon_success, R.string.success);
                                                         mFragmentAllPosts.removeData(currentPost);
                                                     } else {
@@ -275,7 +276,7 @@ public class AllPostsActivity extends WelvirixOnlineBaseActivity implements
                                                 @Override
                                                 public void onCommonRes(int res) {
                                                     hideProgressBar();
-                                                    if (res == 1) {
+                                                    if (res == ErrorCode.SUCCESS) {
                                                         AlertDialogHelper
                                                                 .showWelvirixHintDialog(
                                                                         getActivity(),

@@ -24,6 +24,7 @@ import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.LoginUtil;
 import com.welvirix.util.PreferenceUtil;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.mncloud.android.common.MD5;
 
@@ -136,7 +137,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onUserExist(int status, int existStatus, int userId) {
 				mDialog.dismiss();
-				if (status == 1) {
+				if (status == ErrorCode.SUCCESS) {
 					if (existStatus == 1) {
 						if (loc == 1) {
 							NO = "86";
@@ -146,7 +147,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 										new NetDiskController.OnGetVerificationCodeResListener() {
 											@Override
 											public void onCodeRes(String codeId, int status) {
-												if (status == 1) {
+												if (status == ErrorCode.SUCCESS) {
 													tvSendauth.postDelayed(runnable, 1000);
 													AlertDialogHelper.showWelvirixHintDialog(FirstFragment.this.getActivity(),
 															getString(R.string.get_pwd_back_has_been_sent));
@@ -296,7 +297,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 								@Override
 								public void onRegisterRes(int status, String userId, String username) {
 									mDialog.dismiss();
-									if (status == 1) {
+									if (status == ErrorCode.SUCCESS) {
 										PreferenceUtil.putString("pw", mPwd);
 										AlertDialogHelper.showWelvirixSuccessDialogWithConfirm(getActivity(),
 												R.string.pwd_reset_successfully, new DialogInterface.OnClickListener() {
@@ -318,7 +319,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 							new CloudController.OnUserModiPwdListener() {
 								@Override
 								public void onUserModiPwd(int status) {
-									if (status == 1) {
+									if (status == ErrorCode.SUCCESS) {
 										AlertDialogHelper.showWelvirixSuccessDialogWithConfirm(getActivity(), R.string.pwd_modify_successfully, new DialogInterface.OnClickListener() {
 											
 											@Override
@@ -384,7 +385,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		WelvirixApp.getInstance().getCloudController().userLogin(user, pwd, new CloudController.OnUserLoginListener() {
 			@Override
 			public void onUserLogin(int status, String loginSession) {
-				if (status == 1) {
+				if (status == ErrorCode.SUCCESS) {
 					PreferenceUtil.putString("LoginSesion", loginSession);
 					PreferenceUtil.putBoolean("autologin", true);
 					PreferenceUtil.putString("user", user);

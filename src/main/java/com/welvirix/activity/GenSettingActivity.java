@@ -29,6 +29,7 @@ import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.LoginUtil;
 import com.welvirix.view.component.PullToFlyLinearLayout;
 import com.welvirix.view.component.PullToFlyListener;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 
 import java.io.File;
@@ -213,13 +214,13 @@ public class GenSettingActivity extends WelvirixOnlineBaseActivity {
 				@Override
 				public void onChangeText(final String newText) {
 					mTitleBar.showProgressBar();
-					// res == 1 is the success code. Only then is the stored login name rewritten
+					// res == SUCCESS is the success code. Only then is the stored login name rewritten
 					// and "action_login" broadcast so that other screens reload the user info.
 					mNetdisk.setUsername(newText, new NetDiskController.OnCommonResListener() {  			
 						@Override
 						public void onCommonRes(int res) {
 							mTitleBar.hideProgressBar();	
-							if(res==1 ){
+							if(res==ErrorCode.SUCCESS ){
 								LoginUtil.modifyLoginUserName(oldUserName, newText);	
 								mUserHeadBar.setBaseInfo(WelvirixApp.getInstance().getCloudController().getLoginInfo());
 								sendBroadcast(new Intent("action_login"));

@@ -207,7 +207,7 @@ public class MessageActivity extends WelvirixOnlineBaseActivity {
 							public void onFetchPostList(int res_code,
 									List<Post> mPostList, int listEnd) {
 								mTitleBar.hideProgressBar();
-								if (res_code == 1) {
+								if (res_code == ErrorCode.SUCCESS) {
 									// A success code with an empty list means the post no longer
 									// exists.
 									if (mPostList.size() > 0) {
@@ -286,7 +286,7 @@ public class MessageActivity extends WelvirixOnlineBaseActivity {
 											@Override
 											public void onCommonRes(int res) {
 												mTitleBar.hideProgressBar();
-												if (res == 1) {
+												if (res == ErrorCode.SUCCESS) {
 													// Stored only after the server accepts, so the next
 													// tap skips the dialog. Rejecting stores nothing, so
 													// the dialog comes back.
@@ -324,7 +324,7 @@ public class MessageActivity extends WelvirixOnlineBaseActivity {
 											@Override
 											public void onCommonRes(int res) {
 												mTitleBar.hideProgressBar();
-												if (res == 1) {
+												if (res == ErrorCode.SUCCESS) {
 													AlertDialogHelper
 															.showWelvirixHintDialog(
 																	getActivity(),

@@ -21,6 +21,7 @@ import com.welvirix.share.SocialShareUtil;
 import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.view.component.PullToFlyLinearLayout;
 import com.welvirix.view.component.PullToFlyListener;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetdiskURLMaker;
 import com.midenor.netdisk.model.Post;
 
@@ -169,9 +170,9 @@ public class MyPostsFilterActivity extends WelvirixOnlineBaseActivity implements
 					@Override
 					public void onEditionDone(int rst){
 						hideProgressBar();
-						// The post leaves the list only when the result is 1, so a failed removal
+						// The post leaves the list only when the result is SUCCESS, so a failed removal
 						// keeps it visible.
-						if(rst == 1){
+						if(rst == ErrorCode.SUCCESS){
 							mFragmentMyPosts.removeData((Post)source);
 						}
 					}

@@ -115,7 +115,7 @@ public class PhoneNumberRegisterActivity extends BaseActivity implements View.On
 
 											@Override
 											public void onUserLogin(int loginCode, String session) {
-												if (loginCode == 1) {
+												if (loginCode == ErrorCode.SUCCESS) {
 													PreferenceUtil.putBoolean("first_login_to_show_personal_info", true);
 													PreferenceUtil.putString("LoginSesion", session);
 													PreferenceUtil.putBoolean("autologin", true);

@@ -87,7 +87,7 @@ public class PhoneNumberRegisterPwdConfirmActivity extends BaseActivity implemen
 												new CloudController.OnUserLoginListener() {
 													@Override
 													public void onUserLogin(int loginRes, String loginSession) {
-														if(loginRes == 1) {
+														if(loginRes == ErrorCode.SUCCESS) {
 															// record login status
 															PreferenceUtil.putBoolean("first_login_to_show_personal_info", true);
 															PreferenceUtil.putString("LoginSesion", loginSession);

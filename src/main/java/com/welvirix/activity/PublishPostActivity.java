@@ -138,7 +138,7 @@ public class PublishPostActivity extends PublishPostBaseActivity {
 				@Override
 				public void onCommonRes(int resCode, int timesLeft, long spaceLeftInBytes) {
 					loadingDlg.dismiss();
-					if (resCode == 1) {
+					if (resCode == ErrorCode.SUCCESS) {
 						space = StringUtil2.getSizeStr(spaceLeftInBytes);
 						mResult = Activity.RESULT_OK;
 						// Only type 2 files store the flags for the reward-space animation.
@@ -151,7 +151,7 @@ public class PublishPostActivity extends PublishPostBaseActivity {
 
 						if (bindingTo != null) {
 							// Only a single binding target is handled. Any other length shows an
-							// error built from resCode, which is 1 at this point.
+							// error built from resCode, which is SUCCESS at this point.
 							if (bindingTo.length == 1) {
 								final String platform = bindingTo[0];// only one platform supported
 								final String temCotent = "" + removeEmoji(content);

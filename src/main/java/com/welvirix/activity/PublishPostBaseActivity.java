@@ -43,6 +43,7 @@ import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.LoginUtil;
 import com.welvirix.util.PreferenceUtil;
 import com.welvirix.util.StringUtil2;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.ctrl.NetdiskURLMaker;
 import com.midenor.netdisk.model.NetdiskFile;
@@ -215,8 +216,8 @@ public abstract class PublishPostBaseActivity extends WelvirixOnlineBaseActivity
             = new NetDiskController.buildAuthorizeUrlForBindTPListener() {
         @Override
         public void OnAuthorizeUrlForBindRes(int res, String url) {
-            // Only res 1 with a URL opens the login page. Other results are dropped.
-            if (res == 1 && url != null) {
+            // Only res SUCCESS with a URL opens the login page. Other results are dropped.
+            if (res == ErrorCode.SUCCESS && url != null) {
                 Intent i = new Intent(getActivity(),
                         ThirdPartyLoginActivity.class);
                 i.putExtra("TPurl", url);
@@ -435,7 +436,7 @@ public abstract class PublishPostBaseActivity extends WelvirixOnlineBaseActivity
                                                 // On success, the first post returned opens in
                                                 // playback and this screen closes. Any other result
                                                 // shows the cloud error for res.
-                                                if (res == 1
+                                                if (res == ErrorCode.SUCCESS
                                                         && postList.size() > 0) {
                                                     Intent i = new Intent(getActivity(),
                                                             PlaybackPostActivity.class);
@@ -530,7 +531,7 @@ public abstract class PublishPostBaseActivity extends WelvirixOnlineBaseActivity
                         if (loadingDlg.isShowing() == false) {
                             return;
                         }
-                        if (res == 1) {
+                        if (res == ErrorCode.SUCCESS) {
                             Log.d(TAG, "Step 1 success");
                             try {
                                 TaskData data = new TaskData();

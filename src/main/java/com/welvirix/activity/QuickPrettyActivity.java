@@ -26,6 +26,7 @@ import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.BaseUtil;
 import com.welvirix.util.FileUtil;
 import com.welvirix.util.RunFFmpegQueue;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.PeriodTime;
 import com.midenor.imageloader.DrawableFileCache;
 import com.midenor.netdisk.ctrl.NetDiskController;
@@ -447,10 +448,10 @@ public class QuickPrettyActivity extends QuickPrettyBaseActivity {
 		@Override
 		public void onFindVideoSnapshotInfo(int error, SnapshotInfo info) {
 			isLoadSnapshot = false;
-			// Only a result with error code 1 is used, and only when its time equals the requested
+			// Only a result with error code SUCCESS is used, and only when its time equals the requested
 			// second. Any other result asks again for the same second, which repeats until they
 			// match.
-			if (error == 1) {
+			if (error == ErrorCode.SUCCESS) {
 				if (info.getTime() == gridcursec) {
 
 					// The snapshot is always applied to the last list entry. The view is refreshed

@@ -32,6 +32,7 @@ import com.welvirix.util.LocalFavList;
 import com.welvirix.view.component.PullToFlyFrameLayout;
 import com.welvirix.view.component.PullToFlyListener;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.UserInfo;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Friend;
@@ -133,7 +134,7 @@ public class UserPostsActivity extends WelvirixOnlineBaseActivity implements Fra
 			// Only the first entry of a successful, non-empty result replaces the empty Friend
 			// that initUserPostFragment created. On failure or an empty list, that placeholder
 			// stays.
-			if (res == 1 && userList.size() > 0) {
+			if (res == ErrorCode.SUCCESS && userList.size() > 0) {
 				mCurFriend = userList.get(0);
 				mFragmentUserPosts.freshFriendInfo(mCurFriend);
 			}
@@ -147,7 +148,7 @@ public class UserPostsActivity extends WelvirixOnlineBaseActivity implements Fra
 
 		public void onClickAdd(View v) {
 			// This is an optimistic update. The follow state and follower count change before the
-			// server replies, and they are rolled back exactly if the reply is not 1. This needs
+			// server replies, and they are rolled back exactly if the reply is not SUCCESS. This needs
 			// mCurFriend to be set, which initUserPostFragment does.
 			mCurFriend.setIsMyFriend(true);
 			mCurFriend.setFollowersCount(mCurFriend.getFollowersCount() + 1);
@@ -156,7 +157,7 @@ public class UserPostsActivity extends WelvirixOnlineBaseActivity implements Fra
 			mNetdisk.addFriend(mUserId, new NetDiskController.OnCommonResListener() {
 				public void onCommonRes(int res) {
 					hideProgressBar();
-					if (res == 1) {
+					if (res == ErrorCode.SUCCESS) {
 						// On success, the "action_modify_post" broadcast carries the user id and
 						// the new follow state so that other lists can update themselves.
 						Intent filterIntent = new Intent("action_modify_post");
@@ -183,7 +184,7 @@ public class UserPostsActivity extends WelvirixOnlineBaseActivity implements Fra
 			mNetdisk.removeFriend(mUserId, new NetDiskController.OnCommonResListener() {
 				public void onCommonRes(int res) {
 					hideProgressBar();
-					if (res == 1) {
+					if (res == ErrorCode.SUCCESS) {
 						Intent filterIntent = new Intent("action_modify_post");
 						filterIntent.putExtra("userId", mUserId);
 						filterIntent.putExtra("EXTRA_IS_FOLLOW", false);
@@ -262,7 +263,7 @@ public class UserPostsActivity extends WelvirixOnlineBaseActivity implements Fra
 			
 			@Override
 			public void onGetUserInfoMessageListener(int res, UserInformation usrinfo) {
-				if (res == 1) {
+				if (res == ErrorCode.SUCCESS) {
 					mUserDetailInfo = usrinfo;
 					mFragmentUserPosts.setDetailInfo(mUserDetailInfo);
 				} else AlertDialogHelper.showCloudError(getActivity(), res);
@@ -427,7 +428,7 @@ public class UserPostsActivity extends WelvirixOnlineBaseActivity implements Fra
 				// Closing the cancelable loading dialog is the only way to abort. Every later step
 				// first checks that the dialog is still showing and stops quietly if it is not.
 				if (!loadingDlg.isShowing()) return;
-				if (res == 1) {
+				if (res == ErrorCode.SUCCESS) {
 					Log.d(TAG, "Step 1 success");
 					try {
 						TaskData taskData = new TaskData();
@@ -471,7 +472,7 @@ public class UserPostsActivity extends WelvirixOnlineBaseActivity implements Fra
 										@Override
 										public void onSaveUserPhotoMessageListener(int res, String picToken) {
 											loadingDlg.dismiss();
-											if (res == 1) {
+											if (res == ErrorCode.SUCCESS) {
 												Log.d(TAG, "Step 3 success");
 												AlertDialogHelper.showWelvirixSuccessDialog(getActivity(), R.string.save_success);
 												// Sends the "action_login" broadcast so that other
@@ -586,7 +587,7 @@ public class UserPostsActivity extends WelvirixOnlineBaseActivity implements Fra
 								@Override
 								public void onCommonRes(int res) {
 									Post post = (Post) source;
-									if (res == 1) {
+									if (res == ErrorCode.SUCCESS) {
 										AlertDialogHelper.showWelvirixHintDialog(getActivity(), R.drawable.p_icon_success, R.string.success);
 										// The post is removed from the list only after the server
 										// confirms the deletion.
@@ -610,7 +611,7 @@ public class UserPostsActivity extends WelvirixOnlineBaseActivity implements Fra
 								@Override
 								public void onCommonRes(int res) {
 									hideProgressBar();
-									if (res == 1) {
+									if (res == ErrorCode.SUCCESS) {
 										AlertDialogHelper.showWelvirixHintDialog(getActivity(), R.drawable.p_icon_success, R.string.commit_post_success);
 									} else AlertDialogHelper.showCloudError(getActivity(), res);
 								}
