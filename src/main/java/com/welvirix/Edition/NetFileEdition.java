@@ -15,6 +15,7 @@ import com.welvirix.dialog.WelvirixLoadingDialog;
 import com.welvirix.uihelper.OnChangeTextListener;
 import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.TaskUtil;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.MagistoEditInfo;
 import com.midenor.netdisk.model.NetdiskFile;
@@ -75,7 +76,7 @@ public class NetFileEdition {
     			@Override
     			public void onRemoveFile(int status) {
     				loadingdlg.dismiss();
-    				if (status == 1)
+    				if (status == ErrorCode.SUCCESS)
     				{
     					AlertDialogHelper.showWelvirixHintDialog(context, R.drawable.p_icon_success, R.string.success);
     					
@@ -139,7 +140,7 @@ public class NetFileEdition {
 								public void onOnModifyFileInfoListener(int status) {
 									loadingdlg.dismiss();
 									
-									if(status == 1)
+									if(status == ErrorCode.SUCCESS)
 									{
 										AlertDialogHelper.showWelvirixHintDialog(context, R.drawable.p_icon_success, R.string.success);
 										if (mOnEditionModifyDoneListener != null) {

@@ -16,6 +16,7 @@ import com.welvirix.util.LocalFavList;
 import com.midenor.boss.model.CamFile;
 import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.cloud.model.CloudDefine;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.ctrl.NetdiskURLMaker;
 import com.midenor.netdisk.model.Post;
@@ -82,7 +83,7 @@ public class PostEdition {
 					@Override
 					public void onCommonRes(int res) {
 						ls.onEditionDone(res);
-						if (res == 1) {
+						if (res == ErrorCode.SUCCESS) {
 							AlertDialogHelper.showWelvirixHintDialog(ct, R.drawable.p_icon_success,R.string.report_post_success);
 						} else {
 							AlertDialogHelper.showCloudError(ct, res);
@@ -117,7 +118,7 @@ public class PostEdition {
 
 					@Override
 					public void onCommonRes(int res) {
-						if (res == 1) {
+						if (res == ErrorCode.SUCCESS) {
 							AlertDialogHelper.showWelvirixHintDialog(mContext, R.drawable.p_icon_success,
 									R.string.success);
 						} else
@@ -155,7 +156,7 @@ public class PostEdition {
 
 					@Override
 					public void onAddPostVote(int res, int positiveVotes) {
-						if (res == 1) {
+						if (res == ErrorCode.SUCCESS) {
 							// On success the server's count replaces the optimistic one, and the
 							// view stops taking clicks, so a post can be voted on only once from
 							// this view.
@@ -185,7 +186,7 @@ public class PostEdition {
 				@Override
 				public void onCommonRes(int res) {
 					// -15000009: the post is already a favourite, treated as success
-					if(res==1 || res==-15000009)
+					if(res==ErrorCode.SUCCESS || res==-15000009)
 					{
 						// The result is forced to 1 so the listener sees success even for the
 						// already-favourite code.
@@ -221,7 +222,7 @@ public class PostEdition {
 
 				@Override
 				public void onCommonRes(int res) {
-					if(res==1)
+					if(res==ErrorCode.SUCCESS)
 					{
 						post.setFavouriteCount(post.getFavouriteCount()-1);
 						mFavList.removeFav(post);

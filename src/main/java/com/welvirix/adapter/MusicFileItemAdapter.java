@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dalveren.lib.R;
 import com.welvirix.app.WelvirixApp;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.imageloader.ImageLoader;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.NetdiskFile;
@@ -137,7 +138,7 @@ public class MusicFileItemAdapter extends BaseAdapter {
 				
 				@Override
 				public void onFindVideoSnapshotInfo(int status, SnapshotInfo info) {
-					if(status == 1){
+					if(status == ErrorCode.SUCCESS){
 						// A null info is stored too, and because the cache check sees null as
 						// missing, the lookup is simply made again later.
 						mMap.put(position, info);

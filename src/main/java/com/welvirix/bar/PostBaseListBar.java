@@ -27,6 +27,7 @@ import com.welvirix.util.HeadPortraitUtil;
 import com.welvirix.util.PreferenceUtil;
 import com.welvirix.view.component.AutoScrollViewPager;
 import com.welvirix.view.component.CirclePageIndicatorB;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Friend;
 import com.midenor.netdisk.model.NetdiskMsg;
@@ -153,7 +154,7 @@ public abstract class PostBaseListBar extends ListBar<Post> {
 				@Override
 				public void onListRes(int statusCode,
 						ArrayList<PortalItem> mBannerData) {
-					if(statusCode == 1){
+					if(statusCode == ErrorCode.SUCCESS){
 						tempRemove5Portal(mBannerData);
 	                    PostBaseListBar.this.mBannerData = mBannerData;
 					} 
@@ -375,7 +376,7 @@ public abstract class PostBaseListBar extends ListBar<Post> {
 												public void onListRes(
 														int statusCode,
 														ArrayList<PortalItem> mBannerData) {
-													if (statusCode == 1) {
+													if (statusCode == ErrorCode.SUCCESS) {
 														if (mBannerData == null) {
 															return;
 														}
@@ -693,7 +694,7 @@ public abstract class PostBaseListBar extends ListBar<Post> {
 					@Override
 					public void onListRes(int statusCode,
 							ArrayList<PortalItem> mBannerData) {
-						if(statusCode == 1){
+						if(statusCode == ErrorCode.SUCCESS){
 							if(mBannerData == null){
 								return;
 		        			}

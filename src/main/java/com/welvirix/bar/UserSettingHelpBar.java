@@ -241,7 +241,7 @@ public class UserSettingHelpBar extends ListBar<UserSettingItem> {
             // error path.
             if (mOnChangeSettingListener != null)
                 mOnChangeSettingListener.hideLoadingUi();
-            if (res == 1) {
+            if (res == ErrorCode.SUCCESS) {
                 mUserInfo = user;
                 // The list is rebuilt only after a successful query. On failure the list from
                 // absLoadData stays and an error dialog is shown instead.
@@ -278,9 +278,9 @@ public class UserSettingHelpBar extends ListBar<UserSettingItem> {
 
             @Override
             public void onGetUserFlowQuota(int res, NetDiskSpaceInfo disk) {
-                // The quota result is stored only when res is 1, so a failed query keeps the
+                // The quota result is stored only when res is SUCCESS, so a failed query keeps the
                 // previous mDiskInfo, which may still be null.
-                if (res == 1) {
+                if (res == ErrorCode.SUCCESS) {
                     mDiskInfo = disk;
                 }
             }

@@ -7,6 +7,7 @@ import com.welvirix.app.WelvirixApp;
 import com.welvirix.listener.VedioMenuSelectListener;
 import com.welvirix.model.VideoRes;
 import com.midenor.boss.model.CamFile;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.ctrl.NetdiskURLMaker;
 import com.midenor.netdisk.model.NetdiskFile;
@@ -44,9 +45,9 @@ public class VideoPlayerBar extends VideoPlayerBaseBar {
     private NetDiskController.OnFindAlerVideoSpecListener mOnFindAlerVideoSpecListener = new NetDiskController.OnFindAlerVideoSpecListener() {
         @Override
         public void onFindAlerVideoSpec(int statusCode, ArrayList<VideoMeta> alerVideoSpecs) {
-            // A status code of 1 is treated as success. Any other code only shows the
+            // A status code of SUCCESS is treated as success. Any other code only shows the
             // loading-failure hint, and nothing is played.
-            if (statusCode == 1) {
+            if (statusCode == ErrorCode.SUCCESS) {
                 loadVideoResAndPlay(alerVideoSpecs);
             } else {
                 VideoPlayerBar.this.popupHint(R.string.loading_fail);

@@ -36,6 +36,7 @@ import com.welvirix.util.PreferenceUtil;
 import com.welvirix.view.component.ActionItem;
 import com.welvirix.view.component.QuickAction;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.Shift;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Post;
@@ -1512,9 +1513,9 @@ public abstract class VideoPlayerBaseBar implements FlyPlayerAdapter, View.OnCli
 
 														@Override
 														public void onCommonRes(int resCode) {
-															// Result code 1 means success; anything else goes to
+															// Result code SUCCESS means success; anything else goes to
 															// the shared cloud error dialog.
-															if (resCode == 1) {
+															if (resCode == ErrorCode.SUCCESS) {
 																AlertDialogHelper.showWelvirixHintDialog(mContext,
 																		R.drawable.p_icon_success, R.string.report_post_success);
 															} else {

@@ -21,6 +21,7 @@ import com.midenor.boss.ctrl.BossController;
 import com.midenor.boss.ctrl.BossListener;
 import com.midenor.boss.model.DeviceInfo;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.cloud.model.ModuleInfo;
 import com.midenor.cloud.model.PhotoItem;
 import com.midenor.netdisk.model.NetdiskFile;
@@ -119,9 +120,9 @@ public class UpdateCheckerNew {
 		WelvirixApp.getInstance().getCloudController().addCameraDirectInfo(new CloudController.OnAddCameraDirectInfoListener() {
 			@Override
 			public void OnAddCameraDirectInfo(int status) {
-				// Only status 1 removes the camera from the pending set. Any other status leaves
+				// Only status SUCCESS removes the camera from the pending set. Any other status leaves
 				// it pending.
-				if (status == 1) {
+				if (status == ErrorCode.SUCCESS) {
 					addOrRemoveNeedUploadCamInfo(false, camInfo);
 				}
 			}
@@ -167,7 +168,7 @@ public class UpdateCheckerNew {
 				@Override
 				public void onGetSoft(int status, List<ModuleInfo> players, int version) {
 					// A status other than 1 leaves the previously cached list untouched.
-					if (status == 1) {
+					if (status == ErrorCode.SUCCESS) {
 						if (players.size() == 0) {
 							// An empty string reads back in getModuleInfosFromPref as an empty
 							// list.
@@ -190,7 +191,7 @@ public class UpdateCheckerNew {
 			WelvirixApp.getInstance().getCloudController().videoGetCommonBGMusic(new CloudController.OnVideoGetCommonBGMusicListener() {
 				@Override
 				public void onVideoGetCommonBGMusic(int status, ArrayList<NetdiskFile> musics) {
-					if (status == 1) {
+					if (status == ErrorCode.SUCCESS) {
 						if (musics == null||musics.size()==0) {
 							return;
 						}
@@ -246,7 +247,7 @@ public class UpdateCheckerNew {
 		WelvirixApp.getInstance().getCloudController().getAPPStart(new CloudController.OnCamGetAppStartListener() {
 					@Override
 					public void OnCamGetAppStart(int status, PhotoItem item) {
-						if (status == 1) {
+						if (status == ErrorCode.SUCCESS) {
 							PhotoItem.Item camitem=null;
 							if (WelvirixApp.isInChinesEnvir()) {
 								camitem= item.getCn();

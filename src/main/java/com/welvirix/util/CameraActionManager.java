@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.welvirix.app.WelvirixApp;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 
 import java.text.ParseException;
@@ -66,7 +67,7 @@ public class CameraActionManager {
 
     /**
      * Entries accumulate in mCache and the whole cache is sent every time; sent entries are removed
-     * only after the server reports status 1, so failed batches are resent with the next call.
+     * only after the server reports status SUCCESS, so failed batches are resent with the next call.
      */
     public synchronized void writeCameraCode(String log) {
         List<Map<String, String>> mLog = getName(log);
@@ -101,7 +102,7 @@ public class CameraActionManager {
                             mNet.batchAddCommonClientLog(array, new NetDiskController.OnBatchAddCommonClientLogListener() {
                                 @Override
                                 public void OnBatchAddCommonClientLog(int status) {
-                                    if (status == 1) {
+                                    if (status == ErrorCode.SUCCESS) {
                                         isSend = true;
                                         synchronized (CameraActionManager.this) {
                                             mCache.removeAll(batch);

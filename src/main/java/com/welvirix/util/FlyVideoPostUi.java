@@ -31,6 +31,7 @@ import com.welvirix.bar.VideoPlayerBaseBar;
 import com.welvirix.view.component.PullToFlyFrameLayout;
 import com.welvirix.view.component.PullToFlyListener;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Post;
 import com.midenor.netdisk.model.thumbnail;
@@ -165,7 +166,7 @@ public class FlyVideoPostUi {
 
                                     @Override
                                     public void onCommonRes(int res) {
-                                        if (res == 1) {
+                                        if (res == ErrorCode.SUCCESS) {
                                             AlertDialogHelper.showConfirmDialog(
                                                     mContext,
                                                     mContext.getString(R.string.title_hint),
