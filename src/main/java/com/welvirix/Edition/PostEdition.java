@@ -185,8 +185,8 @@ public class PostEdition {
 
 				@Override
 				public void onCommonRes(int res) {
-					// -15000009: the post is already a favourite, treated as success
-					if(res==ErrorCode.SUCCESS || res==-15000009)
+					// A post already in the favourites is treated as success
+					if(res==ErrorCode.SUCCESS || res==ErrorCode.ERR_POST_ALREADY_IN_FAV_LIST)
 					{
 						// The result is forced to 1 so the listener sees success even for the
 						// already-favourite code.
