@@ -311,14 +311,14 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity implement
     Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            // Progress from the older upload path and event 0x204 from the camera channel share
+            // Progress from the older upload path and EVENT_PUT_FILE_PROGRESS from the camera channel share
             // this branch; both must carry an Integer percent in obj, or the cast throws.
             if (msg.what == msg_update_progress || msg.what == RemoteCam.EVENT_PUT_FILE_PROGRESS) {
                 int percent = (Integer) msg.obj;
                 pb_roundProgress.setProgress(percent);
                 tv_upload_firmware.setEnabled(false);
                 // For the 4K and X models, reaching 100 percent is not the end of the upload; they
-                // wait for the put and unzip events on 0x1004.
+                // wait for the put and unzip events on MSG_PUT_FILE.
                 if (percent == 100 && !ssid.contains("GHOST 4K") && !ssid.contains("GHOST X")) {
                     isUploadComplete = true;
                     tv_upload_firmware.setEnabled(true);
