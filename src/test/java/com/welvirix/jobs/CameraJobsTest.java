@@ -265,6 +265,8 @@ public class CameraJobsTest {
         StandIns.waitFor(() -> { button.performClick(); return !button.isEnabled(); });
         StandIns.waitFor(() -> button.isEnabled()
                 && app.getString(R.string.start_upgrade).equals(button.getText().toString()));
+        // the button comes back once the last byte is written, before the camera has read the upload
+        StandIns.waitFor(() -> cam.getFirmwareName() != null);
         assertEquals("X1.zip", cam.getFirmwareName());
         button.performClick();
         StandIns.waitFor(() -> dialogShows(app.getString(R.string.cam_will_upgrade)));
