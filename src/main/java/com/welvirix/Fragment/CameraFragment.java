@@ -279,8 +279,9 @@ public class CameraFragment extends BaseFragment {
     }
 
     /**
-     * Status 2 with current channel data opens the existing broadcast post. Status 2 without it
-     * publishes a new one. Status 1 publishes. Any other status does nothing.
+     * STATUS_STREAMING with current channel data opens the existing broadcast post.
+     * STATUS_STREAMING without it publishes a new one. STATUS_IDLE publishes. Any other status
+     * does nothing.
      */
     public void judgeCenter(CloudCamListItem cloudCamListItem) {
         if (cloudCamListItem.getStatus() == CloudCamListItem.STATUS_STREAMING) {

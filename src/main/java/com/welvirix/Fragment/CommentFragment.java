@@ -145,8 +145,9 @@ public class CommentFragment extends BaseFragment {
                         });
 
                 break;
-            // Both 204 and 304 open a user's posts, but 304 reads the registered user's name and
-            // id instead of the sender's.
+            // Both MEESAGE_TYPE_SOCIAL_BE_ADDED_AS_FRIEND and MESSAGE_TYPE_CAMERA_REGISTERED_BY_OTHER
+            // open a user's posts, but MESSAGE_TYPE_CAMERA_REGISTERED_BY_OTHER reads the registered
+            // user's name and id instead of the sender's.
             case NetdiskMsg.MEESAGE_TYPE_SOCIAL_BE_ADDED_AS_FRIEND: {
                 ActivityUtil.startUserPostsActivity(getActivity(), msg.getContent().getUsername(), msg
                         .getContent().getUserId());
@@ -254,8 +255,9 @@ public class CommentFragment extends BaseFragment {
                 startActivity(intent2);
                 break;
 
-            // Types 501 and 601 flag the net-disk file list for refresh and finish the host
-            // activity with RESULT_OK so the caller can reload.
+            // MEESAGE_TYPE_VIDEO_EDIT_COMPLETED and MEESAGE_TYPE_TIME_SHIFT_DOWNLOAD_COMPLETED flag
+            // the net-disk file list for refresh and finish the host activity with RESULT_OK so
+            // the caller can reload.
             case NetdiskMsg.MEESAGE_TYPE_VIDEO_EDIT_COMPLETED:
             case NetdiskMsg.MEESAGE_TYPE_TIME_SHIFT_DOWNLOAD_COMPLETED:
                 WelvirixApp.getInstance().setNetDiskFileNeedRefresh(true);

@@ -53,7 +53,7 @@ public class FragmentAllPosts extends FragmentBasePost {
 	 */
 	TitleBar.TitleFunctionRunner runner = new  TitleBar.TitleFunctionRunner() {
 		@Override public void clickFunc(View view, int region) {
-			// Only the left region (0) closes the activity; other regions are ignored.
+			// Only the left region (TITLE_LEFT) closes the activity; other regions are ignored.
 			if(region == TitleBar.TITLE_LEFT){
 				getActivity().finish();
 			}

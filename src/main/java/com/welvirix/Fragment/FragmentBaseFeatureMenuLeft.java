@@ -259,8 +259,8 @@ public abstract class FragmentBaseFeatureMenuLeft extends Fragment implements  V
 		public void onClick(View v) {
 			setSelectView(v);
 			if (mMenuFunc != null) {
-				// The click callback receives the row index. It fires for every row, including 4
-				// and 5, whose highlight is skipped.
+				// The click callback receives the row index. It fires for every row, including
+				// MENU_SETTING and MENU_SEARCH, whose highlight is skipped.
 				mMenuFunc.clickFunc(Integer.valueOf(v.getTag().toString()));
 			}
 		}
@@ -268,8 +268,9 @@ public abstract class FragmentBaseFeatureMenuLeft extends Fragment implements  V
 	
 	private void setSelectView(View v) {
 		int tag = Integer.valueOf(v.getTag().toString());
-		// Rows 4 and 5 never get highlighted, so case 4 below is never reached and the previous
-		// highlight stays. Any tag outside 0 to 3 would leave the colour id at 0.
+		// Rows MENU_SETTING and MENU_SEARCH never get highlighted, so case MENU_SETTING below is
+		// never reached and the previous highlight stays. Any tag outside MENU_TRENDS to MENU_FILES
+		// would leave the colour id at 0.
 		if (tag == MenuOption.MENU_SEARCH || tag == MenuOption.MENU_SETTING) {
 			return;
 		}

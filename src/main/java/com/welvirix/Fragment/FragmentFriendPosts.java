@@ -59,8 +59,8 @@ public class FragmentFriendPosts extends FragmentBasePost {
 	
 	
 	/**
-	 * Title bar actions: 1 opens the filter menu, 2 starts camera import; any other code does
-	 * nothing.
+	 * Title bar actions: TITLE_TEXT opens the filter menu, TITLE_RIGHT starts camera import; any
+	 * other code does nothing.
 	 */
 	TitleBar.TitleFunctionRunner runner = new TitleBar.TitleFunctionRunner() {
 
@@ -74,7 +74,7 @@ public class FragmentFriendPosts extends FragmentBasePost {
 				boolean isCamOnCloud = PreferenceUtil.getBoolean(
 						"IsHasCamOnClound", false);
 				// Import is only offered when no camera is recorded on the cloud; if one is,
-				// action 2 does nothing.
+				// TITLE_RIGHT does nothing.
 				if (isCamOnCloud == false) {
 					// Without active Wi-Fi the user is asked to open the system Wi-Fi settings;
 					// choosing no just closes the dialog.

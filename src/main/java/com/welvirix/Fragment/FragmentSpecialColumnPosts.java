@@ -72,7 +72,7 @@ public class FragmentSpecialColumnPosts extends FragmentBasePost {
 
 		@Override
 		public void clickFunc(View view, int region) {
-			// Only region 0, the left arrow, does anything: it closes the host activity.
+			// Only TITLE_LEFT, the left arrow, does anything: it closes the host activity.
 			if (region == TitleBar.TITLE_LEFT) {
 				getActivity().finish();
 			}

@@ -170,7 +170,7 @@ public class AddFilesActivity extends WelvirixOnlineBaseActivity implements View
             target.setType("*/*");
             target.addCategory(Intent.CATEGORY_OPENABLE);
             try {
-                // Request code 2 is matched in onActivityResult, where the chosen file is checked
+                // REQUESTCODE_FILE_SELECT is matched in onActivityResult, where the chosen file is checked
                 // and queued for upload.
                 startActivityForResult(Intent.createChooser(target, AddFilesActivity.this.getString(R.string.select_a_file_to_upload)), Intents.REQUESTCODE_FILE_SELECT);
             } catch (ActivityNotFoundException ex) {

@@ -144,8 +144,8 @@ public class AllPostsActivity extends WelvirixOnlineBaseActivity implements
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-            // Back in landscape (0) first turns the screen to portrait (1) and keeps the activity
-            // open.
+            // Back in landscape (0) first turns the screen to portrait (SCREEN_ORIENTATION_PORTRAIT)
+            // and keeps the activity open.
             int curOrientation = getCurOrientation();
             if (curOrientation == 0) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

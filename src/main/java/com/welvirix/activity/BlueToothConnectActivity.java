@@ -517,8 +517,9 @@ public class BlueToothConnectActivity extends BaseActivity implements
 	@Override
 	public void sendMsgId(int msgId, int token) {
 
-		// RemoteCam message ids 132 and 136 mean connect failure and success. They are forwarded
-		// to the handler because this callback may arrive off the main thread.
+		// RemoteCam message ids EVENT_CONNECT_FAIL and EVENT_CONNECTED mean connect failure and
+		// success. They are forwarded to the handler because this callback may arrive off the main
+		// thread.
 		if (msgId == RemoteCam.EVENT_CONNECT_FAIL) {// 连接失败
 			Message msg = new Message();
 			msg.what = FAILCONNECT;

@@ -283,9 +283,9 @@ public class CloudCamFilesActivity extends WelvirixOnlineBaseActivity implements
 								public void onCamGetSts(int retCode,
 										CloudCamListItem camera) {
 									if (retCode == ErrorCode.SUCCESS) {
-										// Camera status 3 is treated as uploading: stop is only
-										// sent then, and any other status reports that there is no
-										// task.
+										// Camera status STATUS_UPLOADING is treated as uploading:
+										// stop is only sent then, and any other status reports that
+										// there is no task.
 										if (camera.getStatus() == CloudCamListItem.STATUS_UPLOADING) {
 											mCloud.CamStopUpload(
 													mCurCam.getCamera_id(),
@@ -514,8 +514,8 @@ public class CloudCamFilesActivity extends WelvirixOnlineBaseActivity implements
 		int s = WelvirixApp.getInstance().getUploadManager()
 				.getTaskDatas(false).size();
 		boolean hasTask = false;
-		// A task with status 2 in either the upload or the download manager counts as active. Both
-		// lists are scanned, and the arrow animates if any one matches.
+		// A task with STATUS_RUNNING in either the upload or the download manager counts as active.
+		// Both lists are scanned, and the arrow animates if any one matches.
 		if (s != 0) {
 			for (int i = 0; i < WelvirixApp.getInstance().getUploadManager()
 					.getTaskDatas(false).size(); i++) {
@@ -559,7 +559,7 @@ public class CloudCamFilesActivity extends WelvirixOnlineBaseActivity implements
 					public void onCamGetSts(int retCode,
 							CloudCamListItem camera) {
 						if (retCode == ErrorCode.SUCCESS) {
-							// Each poll mirrors the camera state: status 3 shows the stop icon
+							// Each poll mirrors the camera state: STATUS_UPLOADING shows the stop icon
 							// with the spinner, and anything else hides it. A failed query hides
 							// the icon but leaves the spinner animation as it was.
 							if (camera.getStatus() == CloudCamListItem.STATUS_UPLOADING) {

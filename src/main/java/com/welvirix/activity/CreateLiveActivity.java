@@ -1455,9 +1455,9 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	/**
-	 * Polls the cloud camera list every 3 seconds, starting at once. Status 2 on the current
-	 * camera starts playback and cancels the timer. The callback reads mCurCam, so it must not be
-	 * null while this loop runs.
+	 * Polls the cloud camera list every 3 seconds, starting at once. STATUS_STREAMING on the
+	 * current camera starts playback and cancels the timer. The callback reads mCurCam, so it must
+	 * not be null while this loop runs.
 	 */
 	private void startFetchCamStatusLoop() {
 		loopTimer = new Timer();

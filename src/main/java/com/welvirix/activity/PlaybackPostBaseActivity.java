@@ -426,9 +426,9 @@ public abstract class PlaybackPostBaseActivity extends WelvirixOnlineBaseActivit
     }
 
     /**
-     * Stores the state and updates the broadcast views. BROADCASTING sets result code 10; IDLE
-     * sets result code 11 with the camera attached, so the caller gets the last state set before
-     * finishing. Any other value only stores the status.
+     * Stores the state and updates the broadcast views. BROADCASTING sets result code
+     * RESULT_BROADCASTING; IDLE sets result code RESULT_IDLE with the camera attached, so the
+     * caller gets the last state set before finishing. Any other value only stores the status.
      */
     protected void setCamStatus(int status) {
         mCamStatus = status;

@@ -279,9 +279,9 @@ public abstract class QuickPrettyBaseActivity extends BaseActivity implements On
     }
 
     /**
-     * Tracks the download of mUri. When a task's status is 8 the loading dialog is closed and mUri
-     * switches to the local copy. Other statuses show the percent done, or 0 when the total size
-     * is unknown.
+     * Tracks the download of mUri. When a task's status is STATUS_SUCCESSFUL the loading dialog is
+     * closed and mUri switches to the local copy. Other statuses show the percent done, or 0 when the
+     * total size is unknown.
      */
     private class TaskBroadcastReceiver extends BroadcastReceiver {
         @Override

@@ -196,8 +196,8 @@ public class AbsCamAdapter extends BaseFunctionAdapter<AbsCamData> {
 				vh.iv_camtype.setImageResource(R.drawable.p_camtype_cloud);
 				final CloudCamListItem postInfo = absCam.getCloudCam();
 				vh.tv_name.setText(postInfo.getCamera_name());
-				// Status 5 replaces the item click with a hint dialog, so the item listener is not
-				// reached while this holds.
+				// STATUS_UPGRADING replaces the item click with a hint dialog, so the item listener
+				// is not reached while this holds.
 				if(postInfo.getStatus()==CloudCamListItem.STATUS_UPGRADING){
 					setCamStatusUi(vh, STATUS_CAM_RUNNING);
 					vh.tv_descript.setText(R.string.cam_in_upgrade_process);
@@ -280,8 +280,8 @@ public class AbsCamAdapter extends BaseFunctionAdapter<AbsCamData> {
 							vh.tv_descript.setText(R.string.file_pause);
 							break;
 						case CloudCamListItem.FILESYNC_IDLE://downloading
-							// With file_sync 0 only status 3 shows progress; status 6 reads as
-							// plain online.
+							// With FILESYNC_IDLE only STATUS_UPLOADING shows progress;
+							// STATUS_FILES_SYNCING reads as plain online.
 							if(postInfo.getStatus()==CloudCamListItem.STATUS_UPLOADING){
 								String descript = mContext.getString(R.string.cam_description_hint);
 								setCamStatusUi(vh, STATUS_CAM_RUNNING);
@@ -309,7 +309,7 @@ public class AbsCamAdapter extends BaseFunctionAdapter<AbsCamData> {
 				}
 				break;
 
-			// Type 3 is the add-camera row; the spin is cleared directly since no status constant
+			// TYPE_ADD_CAM is the add-camera row; the spin is cleared directly since no status constant
 			// fits it.
 			case AbsCamData.TYPE_ADD_CAM:
 				vh.iv_camtype.setImageResource(R.color.trans0);

@@ -144,8 +144,8 @@ public class CouldCamAdapter extends BaseFunctionAdapter<CloudCamListItem> {
 		int grayColor = mContext.getResources().getColor(R.color.gray_79);
 		int whiteColor = mContext.getResources().getColor(R.color.white);
 
-		// Status 5 rows show a spinning icon, grey name and a hint dialog on every tap instead of
-		// the item callback.
+		// STATUS_UPGRADING rows show a spinning icon, grey name and a hint dialog on every tap
+		// instead of the item callback.
 		if (postInfo.getStatus() == CloudCamListItem.STATUS_UPGRADING) {
 			holder.tv_descript.setText(R.string.cam_in_upgrade_process);
 			holder.iv_not_sync.setVisibility(View.INVISIBLE);
@@ -260,8 +260,8 @@ public class CouldCamAdapter extends BaseFunctionAdapter<CloudCamListItem> {
 				break;
 			}
 			
-			// The spin follows the icon's visibility, so only case 1 animates and all other states
-			// clear any rotation left from a recycled row.
+			// The spin follows the icon's visibility, so only case FILESYNC_SYNCING animates and all
+			// other states clear any rotation left from a recycled row.
 			if (holder.iv_sync.getVisibility() == View.VISIBLE) {
 				// Ten turns over 20 s gives the same speed as one turn per 2 s, just with fewer
 				// restarts.

@@ -105,8 +105,8 @@ public class GroupListOnLineCamFileAdapter extends GroupListBaseAdapter{
             // entries for every file.
             final boolean isSelected = it.selections.get(pos).booleanValue();
             holder.iv_upload.setVisibility(View.GONE);
-            // Upload status 1 or 2 shows the upload marker with the shadow, 3 shows neither, and
-            // any other value shows only the shadow.
+            // Upload status STATUS_WAITTING or STATUS_UPLOADING shows the upload marker with the
+            // shadow, STATUS_UNLOAD_FINISH shows neither, and any other value shows only the shadow.
             if (file.getUpload_status() == OnLineCamFile.STATUS_UPLOADING || file.getUpload_status() == OnLineCamFile.STATUS_WAITTING) {
                 holder.iv_upload.setVisibility(View.VISIBLE);
                 holder.iv_shadow.setVisibility(View.VISIBLE);

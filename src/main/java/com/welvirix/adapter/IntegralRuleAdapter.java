@@ -16,8 +16,9 @@ import com.welvirix.bar.CamSettingListBar;
 import com.welvirix.model.UserSettingItem;
 
 /**
- * Adapter for a settings-style list whose rows are drawn by UserSettingItem.itemType: 0 title, 1
- * single choice, 2 info, 3 button, 4 switcher, 5 and 6 dividers.
+ * Adapter for a settings-style list whose rows are drawn by UserSettingItem.itemType:
+ * TITLE_SETTING title, ITEM_SETTING single choice, INFO_SETTING info, BUTTON_SETTING button,
+ * SWITCHER_SETTING switcher, DIVIDER_SETTING and DIVIDER_SETTING_WITHOUT_MARGIN dividers.
  */
 public class IntegralRuleAdapter extends BaseFunctionAdapter<UserSettingItem> {
 

@@ -16,8 +16,9 @@ import com.welvirix.bar.CamSettingListBar;
 import com.welvirix.model.UserSettingItem;
 
 /**
- * Settings-style list whose row layout and behaviour depend on UserSettingItem.itemType: 0 title,
- * 5 and 6 dividers, 1 choice, 2 info, 3 submit button, 4 switch.
+ * Settings-style list whose row layout and behaviour depend on UserSettingItem.itemType:
+ * TITLE_SETTING title, DIVIDER_SETTING and DIVIDER_SETTING_WITHOUT_MARGIN dividers, ITEM_SETTING
+ * choice, INFO_SETTING info, BUTTON_SETTING submit button, SWITCHER_SETTING switch.
  */
 public class MembershipItemAdapter extends BaseFunctionAdapter<UserSettingItem> {
 	private static final String TAG = "SettingItemAdapter";

@@ -221,8 +221,8 @@ public class MessageAdapter extends BaseFunctionAdapter<NetdiskMsg> {
 			holder.tv_username.setText("");
 			String dupCamMsgFormat = mContext.getResources().getString(
 					R.string.dup_cam_msg);
-			// Same two-value format as type 304, but filled with the registering user's name
-			// instead of the registered one.
+			// Same two-value format as MESSAGE_TYPE_CAMERA_REGISTERED_BY_OTHER, but filled with the
+			// registering user's name instead of the registered one.
 			String dupCamMsgFormatedMsg = String.format(Locale.getDefault(),
 					dupCamMsgFormat, msgContent.getRegistering_username(),
 					msgContent.getCameraName());

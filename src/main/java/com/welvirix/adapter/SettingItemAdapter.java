@@ -153,7 +153,7 @@ public class SettingItemAdapter extends BaseFunctionAdapter<SettingItem> {
 		ViewHolder holder = new ViewHolder();
 		View wrapper = null;
 		
-		// 0: title, 5: margin, others: option rows
+		// TITLE_SETTING: title, DIVIDER_SETTING: margin, others: option rows
 		if (item.itemType == SettingItem.TITLE_SETTING) {
 			wrapper = (ViewGroup)inflater.inflate(R.layout.item_cam_setting_title, null);
 			holder.contentView = wrapper;

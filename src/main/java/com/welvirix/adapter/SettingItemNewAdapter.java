@@ -16,8 +16,9 @@ import com.welvirix.model.SettingItem;
 import com.welvirix.util.PreferenceUtil;
 
 /**
- * Renders setting rows by itemType: 0 title, 1 single-choice list, 2 info row, 3 centered action,
- * 4 on/off switch, 5 divider; any other type gets the option layout with nothing bound.
+ * Renders setting rows by itemType: TITLE_SETTING title, ITEM_SETTING single-choice list,
+ * INFO_SETTING info row, BUTTON_SETTING centered action, SWITCHER_SETTING on/off switch,
+ * DIVIDER_SETTING divider; any other type gets the option layout with nothing bound.
  */
 public class SettingItemNewAdapter extends BaseFunctionAdapter<SettingItem> {
     private static final String TAG = "SettingItemAdapter";
@@ -160,9 +161,9 @@ public class SettingItemNewAdapter extends BaseFunctionAdapter<SettingItem> {
                 holder.rl_rightswitcher.setVisibility(View.VISIBLE);
                 holder.ll_rightinfo.setVisibility(View.GONE);
 
-                // The switch shows on only when the selected entry's strId is 1, so a type 4
-                // item's selection array must hold an entry with strId 1 for the on state;
-                // cur_position must be a valid index here, since no bounds check is made.
+                // The switch shows on only when the selected entry's strId is 1, so a
+                // SWITCHER_SETTING item's selection array must hold an entry with strId 1 for the on
+                // state; cur_position must be a valid index here, since no bounds check is made.
                 if (settingItem.seletion[settingItem.cur_position].strId == 1) {
                     holder.iv_switcher_close.setVisibility(View.GONE);
                     holder.iv_switcher_open.setVisibility(View.VISIBLE);

@@ -15,8 +15,9 @@ import com.welvirix.bar.CamSettingListBar;
 import com.welvirix.model.UserSettingItem;
 
 /**
- * Settings list adapter whose itemType picks both layout and behaviour: 0 title, 5 divider, 1
- * choice dialog, 2 info row with optional arrow, 3 centred action, 4 on/off switch.
+ * Settings list adapter whose itemType picks both layout and behaviour: TITLE_SETTING title,
+ * DIVIDER_SETTING divider, ITEM_SETTING choice dialog, INFO_SETTING info row with optional arrow,
+ * BUTTON_SETTING centred action, SWITCHER_SETTING on/off switch.
  */
 public class UserInfoSettingItemAdapter extends BaseFunctionAdapter<UserSettingItem> {
 	private static final String TAG = "SettingItemAdapter";

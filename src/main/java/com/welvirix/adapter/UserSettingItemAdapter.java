@@ -20,8 +20,9 @@ import com.midenor.boss.model.DeviceInfo;
 
 /**
  * List adapter for user setting rows; the layout and click behaviour of each row follow
- * UserSettingItem.itemType: 0 title, 5/6/8 dividers, 1 choice list, 2 info row, 3 and 7 centred
- * buttons, 4 on/off switch.
+ * UserSettingItem.itemType: TITLE_SETTING title, DIVIDER_SETTING/DIVIDER_SETTING_WITHOUT_MARGIN/
+ * ITEM_SHADOW dividers, ITEM_SETTING choice list, INFO_SETTING info row, BUTTON_SETTING and
+ * SWITCHER_LOGIN centred buttons, SWITCHER_SETTING on/off switch.
  */
 public class UserSettingItemAdapter extends
 		BaseFunctionAdapter<UserSettingItem> {
@@ -123,8 +124,8 @@ public class UserSettingItemAdapter extends
 		ViewHolder holder = new ViewHolder();
 		View viewContent;
 
-		// Types 5, 8 and 6 are plain dividers with nothing to bind; every other type, known or
-		// not, uses the option layout.
+		// DIVIDER_SETTING, ITEM_SHADOW and DIVIDER_SETTING_WITHOUT_MARGIN are plain dividers with
+		// nothing to bind; every other type, known or not, uses the option layout.
 		if (data.itemType == UserSettingItem.TITLE_SETTING) {
 			viewContent = (ViewGroup) inflater.inflate(R.layout.item_usersetting_title, null);
 			holder.contentView = viewContent;

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Grid adapter for video clips; type 0 items show a thumbnail, a title and speed buttons.
+ * Grid adapter for video clips; TYPE_VIDEO items show a thumbnail, a title and speed buttons.
  */
 public class VideoAdapter extends BaseAdapter implements
 		OnClickListener {

@@ -779,7 +779,7 @@ public class A9CamSettingListBar extends ListBar<SettingItem> {
                 @Override
                 public void onChangeText(String str) {
                     // The new name is shown at once. If the cloud call returns any code other than
-                    // 1, the old name is put back.
+                    // SUCCESS, the old name is put back.
                     mOnChangeSettingListener.showLoadingUi();
                     mSettingCam.setCamera_name(str);
                     settingItem.info=str;

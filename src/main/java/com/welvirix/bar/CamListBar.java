@@ -230,9 +230,10 @@ public class CamListBar extends ListBar<AbsCamData> implements
 	
 	// 根据云相机的状态和同步状态通知回调
 	private void getCamState(CloudCamListItem cloudCamListItem) {
-		// Without a listener nothing is reported. Status maps to a code: 2 gives 1, 0 gives -1, 1
-		// gives 0. For status 3 or 6 the file_sync value decides: -2, -1 and 2 give 0, while 0 and
-		// 1 give 2. Any other value sends no callback.
+		// Without a listener nothing is reported. Status maps to a code: STATUS_STREAMING gives 1,
+		// STATUS_OFFLINE gives -1, STATUS_IDLE gives 0. For STATUS_UPLOADING or STATUS_FILES_SYNCING
+		// the file_sync value decides: FILESYNC_SYNC_FAIL, FILESYNC_SYNC_PAUSE and FILESYNC_SYNCED
+		// give 0, while FILESYNC_IDLE and FILESYNC_SYNCING give 2. Any other value sends no callback.
 		if(mGetCamState==null) return;
 		if(cloudCamListItem.getStatus()==CloudCamListItem.STATUS_STREAMING){
 			if(mGetCamState!=null)

@@ -287,8 +287,8 @@ public class CamSettingNewListBar extends ListBar<SettingItem> implements IChann
 	};
 
 	/**
-	 * Updates the name in the UI at once, then sends it to the cloud. Any reply code other than 1
-	 * puts the old name back on both the row and mSettingCam.
+	 * Updates the name in the UI at once, then sends it to the cloud. Any reply code other than
+	 * SUCCESS puts the old name back on both the row and mSettingCam.
 	 */
 	SettingCallBackListener onClickCamName = new SettingCallBackListener() {
 		@Override

@@ -562,7 +562,8 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar {
                 popupHint(R.string.network_error);
                 break;
             // When the stream is reachable again, polling stops and playback of the current path
-            // is restarted. The restart is skipped if the player status is 3 or 4.
+            // is restarted. The restart is skipped if the player status is STATUS_BUFFERING or
+            // STATUS_PLAYING.
             case 1: // stream back to normal
                 mStreamChecker.stopCheckStream();
                 isStopLive = false;
@@ -630,7 +631,7 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar {
 
     /**
      * Asks the cloud for the camera's live address, then plays the RTMP URL and watches its HLS
-     * URL for outages. Any error code other than 1 shows a cloud error and plays nothing.
+     * URL for outages. Any error code other than SUCCESS shows a cloud error and plays nothing.
      */
     public void playCam(CloudCamListItem item, Post post) {
         isStopLive = false;

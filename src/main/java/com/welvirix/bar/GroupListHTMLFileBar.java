@@ -710,8 +710,8 @@ public class GroupListHTMLFileBar extends GroupListBar<HTMLFile> implements List
 								// is the resolution and the digit at position 2 the fps, each
 								// turned into a number by subtracting the code of '0' (48). For
 								// "3,1" this gives resolution 3 and fps 1. Values of two
-								// characters or fewer are ignored, and only files of type 0 are
-								// looked up.
+								// characters or fewer are ignored, and only HTMLFILE_VIDEO files
+								// are looked up.
 								file.setVideoResolution(value.charAt(0) - 48);
 								file.setVideoFps(value.charAt(2) - 48);
 								Log.e(TAG, "kc test: key is" + key + "file.getVideoResolution is " + file.getVideoResolution() + "file.getVideoResolution is " + file.getVideoFps());

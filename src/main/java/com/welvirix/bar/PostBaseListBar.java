@@ -147,7 +147,7 @@ public abstract class PostBaseListBar extends ListBar<Post> {
         }
         
         // The result is handed to the one-argument tempRemove5Portal before mBannerData is stored,
-        // so the stored list is a trimmed copy of the response. Non-1 status codes leave
+        // so the stored list is a trimmed copy of the response. Non-SUCCESS status codes leave
         // mBannerData unchanged.
         WelvirixApp.getInstance().getNetdiskController().findPortalItemList(true, mGroupId,
         		new NetDiskController.OnFindPortalItemListListener(){

@@ -114,9 +114,9 @@ public class SettingOptionsBar extends ListBar<CloudCamListItem> implements Hand
 				@Override
 				public void onCamGetCameralist(int r, ArrayList<CloudCamListItem> cms) {
 					ArrayList<CloudCamListItem> list = new ArrayList<CloudCamListItem>();
-					// On failure the list stays empty; cameras with status 0 are left out.
+					// On failure the list stays empty; cameras with STATUS_OFFLINE are left out.
 					if (r == 1) {
-						// skip cameras whose status is 0
+						// skip cameras whose status is STATUS_OFFLINE
 						for (int i = 0; i < cms.size(); i++) {
 							CloudCamListItem item = cms.get(i);
 							if (item.getStatus() != CloudCamListItem.STATUS_OFFLINE) {

@@ -56,7 +56,7 @@ public class TaskListBar extends ListBar<TaskData> {
 		});
 		
 		/*
-		 * Here 0 is upload manager and 1 is download manager
+		 * Here DIALOG_TYPE_UPLOADLIST is upload manager and DIALOG_TYPE_DOWNLOADLIST is download manager
 		 */
 		if(ListType == DIALOG_TYPE_DOWNLOADLIST){
 			this.setAsyncHelper(new DefaultListAsyncHelperReverse(

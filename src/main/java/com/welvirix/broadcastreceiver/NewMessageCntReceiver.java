@@ -124,8 +124,10 @@ public class NewMessageCntReceiver extends BroadcastReceiver implements HandlerI
 	};
 
 	/**
-	 * Rebuilds the unread list from the local database. Each post message of type 201, 202, 203 or
-	 * 205 starts two fetches, and mPreLoadCnt counts the ones still pending. Listeners are told
+	 * Rebuilds the unread list from the local database. Each post message of type
+	 * MESSAGE_TYPE_SOCIAL_POST_IS_COMMENTED, MESSAGE_TYPE_SOCIAL_COMMENT_IS_REPLIED,
+	 * MESSAGE_TYPE_SOCIAL_POST_IS_ADDED_TO_FAVOURITE or MEESAGE_TYPE_SOCIAL_NEW_POST_OF_SPECIAL_FRIEND
+	 * starts two fetches, and mPreLoadCnt counts the ones still pending. Listeners are told
 	 * and the next round is scheduled only when the count falls back to zero.
 	 */
 	public void featchNewMsgList() {
@@ -367,9 +369,10 @@ public class NewMessageCntReceiver extends BroadcastReceiver implements HandlerI
 	}
 
 	/**
-	 * Builds the key "type|subject" used to group messages. Types 201, 202, 203 and 205 all fold
-	 * into 201 so that all activity on one post collapses together. Unknown types give "-1|-1" and
-	 * therefore all match each other.
+	 * Builds the key "type|subject" used to group messages. MESSAGE_TYPE_SOCIAL_POST_IS_COMMENTED,
+	 * MESSAGE_TYPE_SOCIAL_COMMENT_IS_REPLIED, MESSAGE_TYPE_SOCIAL_POST_IS_ADDED_TO_FAVOURITE and
+	 * MEESAGE_TYPE_SOCIAL_NEW_POST_OF_SPECIAL_FRIEND all fold into 201 so that all activity on one
+	 * post collapses together. Unknown types give "-1|-1" and therefore all match each other.
 	 */
 	String findMatchKeys(NetdiskMsg msg) {
 		Long[] keys = new Long[] { -1l, -1l };
@@ -387,7 +390,7 @@ public class NewMessageCntReceiver extends BroadcastReceiver implements HandlerI
 			break;
 		case NetdiskMsg.MEESAGE_TYPE_CAMERA_REGISTER:
 			keys[0] = 301L;
-			// Type 301 keys on its own id, so it never groups with any other message.
+			// MEESAGE_TYPE_CAMERA_REGISTER keys on its own id, so it never groups with any other message.
 			keys[1] = (long) msg.getId();
 			break;
 		case NetdiskMsg.MEESAGE_TYPE_CAMERA_REGISTER_BY_OTHER:

@@ -206,8 +206,9 @@ public class HTMLFileViewDialog extends PhotoViewBaseDialog<HTMLFile> {
 	}
 
 	/**
-	 * pos is the index from the share picker: 0 moments, 1 Wechat, 2 QZone, 3 Weibo, 4 Twitter, 5
-	 * Facebook, 6 WhatsApp; any other value does nothing.
+	 * pos is the index from the share picker: BUTTON_WECHAT_MOMENT moments, BUTTON_WECHAT Wechat,
+	 * BUTTON_QQ QZone, BUTTON_SINA Weibo, BUTTON_TWITTER Twitter, BUTTON_FACEBOOK Facebook,
+	 * BUTTON_WHATAPP WhatsApp; any other value does nothing.
 	 */
 	final void _share(final String path, int pos) {
 		switch (pos) {

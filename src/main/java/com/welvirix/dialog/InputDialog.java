@@ -23,7 +23,8 @@ import com.welvirix.uihelper.OnChangeTextListener;
 public class InputDialog extends Dialog {
 
     /**
-     * Button type 0 is the title bar's left arrow and 2 its right text. Any other type is ignored.
+     * Button type TITLE_LEFT is the title bar's left arrow and TITLE_RIGHT its right text. Any other
+     * type is ignored.
      */
     TitleBar.TitleFunctionRunner runner = new TitleBar.TitleFunctionRunner() {
 

@@ -284,7 +284,7 @@ public class ModifyWifiDialog extends Dialog implements View.OnClickListener{
 		
 		@Override
 		public void clickFunc(View v, int region) {
-			// Tag 0 is the left arrow set above, which closes the dialog like Cancel.
+			// TITLE_LEFT is the left arrow set above, which closes the dialog like Cancel.
 			if (region == TitleBar.TITLE_LEFT) {
 				dismiss();
 			}

@@ -171,8 +171,8 @@ public class RetryUploadDialog extends Dialog {
 		@Override
 		public void clickFunc(View view, int option) {
 			switch (option) {
-			// Option 0 is the left arrow and closes the dialog; option 2 is the right button,
-			// which starts the upload.
+			// Option TITLE_LEFT is the left arrow and closes the dialog; option TITLE_RIGHT is the
+			// right button, which starts the upload.
 			case TitleBar.TITLE_LEFT:
 				dismiss();
 				break;

@@ -63,7 +63,7 @@ public class SettingOptionsDialog extends Dialog {
 
 		@Override
 		public void clickFunc(View view, int region) {
-			// 0 is the left title button
+			// TITLE_LEFT is the left title button
 			if (region == TitleBar.TITLE_LEFT) {
 				dismiss();
 			}

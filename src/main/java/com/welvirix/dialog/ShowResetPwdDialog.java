@@ -102,7 +102,7 @@ public class ShowResetPwdDialog  extends Dialog{
 	TitleBar.TitleFunctionRunner runner = new TitleBar.TitleFunctionRunner() {
         @Override
         public void clickFunc(View view, int region) {
-            // 0 is the left title button
+            // TITLE_LEFT is the left title button
             if (region == TitleBar.TITLE_LEFT) {
                 dismiss();
             }

@@ -56,7 +56,7 @@ public class NetdiskFileListAsyncHelper extends ListAsyncHelper implements
 		btnUpload.setOnClickListener(this);
 		buttonForUpload=buttonForUp;
 		// Calls setAsyncStatus first so texts and buttonForUpload are set, then resets mStatus to
-		// -1 because that call overwrote it.
+		// STATUS_NOINITAIL because that call overwrote it.
 		if(buttonForUpload){
 			setAsyncStatus(STATUS_RYC_NETDISK_EMPTY);
 		}else{

@@ -45,8 +45,8 @@ public class NetdiskFileSelectListAsyncHelper extends ListAsyncHelper
 		mStatus = STATUS_NOINITAIL;
 		ly_list_status.setVisibility(View.GONE);
 		ly_list_status.findViewById(R.id.btn_upload).setOnClickListener(this);
-		// mContext is set last, so nothing in the constructor may use it; setAsyncStatus for 6 or
-		// 7 does not.
+		// mContext is set last, so nothing in the constructor may use it; setAsyncStatus for
+		// STATUS_RYC_NETDISK_EMPTY or STATUS_RYC_YIJIAN_EMPTY does not.
 		mContext = context;
 	}
 
@@ -60,7 +60,7 @@ public class NetdiskFileSelectListAsyncHelper extends ListAsyncHelper
 		tvFeature = (TextView) ly_list_status.findViewById(R.id.tv_feature);
 		btnUpload = (Button) ly_list_status.findViewById(R.id.btn_upload);
 		btnUpload.setOnClickListener(this);
-		// Mode is applied before mStatus is reset to -1, so the stored status ends as unset.
+		// Mode is applied before mStatus is reset to STATUS_NOINITAIL, so the stored status ends as unset.
 		if (buttonForUp) {
 			setAsyncStatus(STATUS_RYC_NETDISK_EMPTY);
 		} else {

@@ -167,7 +167,7 @@ public class UpdateCheckerNew {
 			WelvirixApp.getInstance().getCloudController().getSoft(new CloudController.OnGetSoftListener() {
 				@Override
 				public void onGetSoft(int status, List<ModuleInfo> players, int version) {
-					// A status other than 1 leaves the previously cached list untouched.
+					// A status other than SUCCESS leaves the previously cached list untouched.
 					if (status == ErrorCode.SUCCESS) {
 						if (players.size() == 0) {
 							// An empty string reads back in getModuleInfosFromPref as an empty

@@ -15,8 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Watches new netdisk messages and, once a camera-register message (type 301) matches a cloud
- * camera whose status is above zero, reports that camera to the listener and stops polling.
+ * Watches new netdisk messages and, once a camera-register message (MEESAGE_TYPE_CAMERA_REGISTER)
+ * matches a cloud camera whose status is above zero, reports that camera to the listener and stops
+ * polling.
  */
 public class DetectCamOnline {
 	public interface OnFindNewCamListener{
@@ -72,7 +73,7 @@ public class DetectCamOnline {
 			if (count <= 0)
 				return;
 			boolean hasCamRegMsg = false;
-			// 301: camera register message
+			// MEESAGE_TYPE_CAMERA_REGISTER: camera register message
 			for (i=0; i<msg.size(); i++) {
 				if(msg.get(i).getType() == NetdiskMsg.MEESAGE_TYPE_CAMERA_REGISTER){
 					hasCamRegMsg = true;
@@ -84,8 +85,8 @@ public class DetectCamOnline {
 					if(msg.get(i).getType() == NetdiskMsg.MEESAGE_TYPE_CAMERA_REGISTER){
 						Log.e(TAG, "find have cams register cam id="+msg.get(i).getContent().getCameraId());
 						final MessageContentDao finalMsgDao = msgDao;
-						// Only the first type-301 message is checked per callback, because of the
-						// break below.
+						// Only the first MEESAGE_TYPE_CAMERA_REGISTER message is checked per callback,
+						// because of the break below.
 						final int cntR = i;
 						mCloud.camGetCameralist(new CloudController.OnCamGetCameralistListener(){
 							@Override

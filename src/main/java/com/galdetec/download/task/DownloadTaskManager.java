@@ -183,9 +183,10 @@ public class DownloadTaskManager
         List<TaskData> list = dbManager.queryDownloadTask(false);
         for (TaskData data : list)
         {
-        	// Statuses 1, 2 and 4 are re-added. 4 is the status that pause writes, so unlike
-        	// checkUncompleteTasks this also resumes paused tasks. Each addTask repeats the
-        	// storage and capacity checks, so some tasks may be skipped.
+        	// STATUS_PENDING, STATUS_RUNNING and STATUS_PAUSED are re-added. STATUS_PAUSED is the
+        	// status that pause writes, so unlike checkUncompleteTasks this also resumes paused
+        	// tasks. Each addTask repeats the storage and capacity checks, so some tasks may be
+        	// skipped.
         	if (data.getStatus() == TaskManager.STATUS_RUNNING
         			|| data.getStatus() == TaskManager.STATUS_PENDING
         			|| data.getStatus() == TaskManager.STATUS_PAUSED)
@@ -206,7 +207,7 @@ public class DownloadTaskManager
         List<TaskData> list = dbManager.queryDownloadTask(false);
         for (TaskData data : list)
         {
-        	// Paused tasks (status 4) are left alone on start; only statuses 1 and 2 are requeued.
+        	// Paused tasks are left alone on start; only STATUS_PENDING and STATUS_RUNNING are requeued.
         	if (data.getStatus() == TaskManager.STATUS_RUNNING 
         		|| data.getStatus() == TaskManager.STATUS_PENDING)
         		addTask(data.get_id());
@@ -250,7 +251,7 @@ public class DownloadTaskManager
     	Log.d(TAG,"pauseAllTask");
     	//将下载队列的任务全部置为暂停
     	while (!mPendingTaskQueue.isEmpty()){
-    		// Every queued task is persisted as paused (4) and dropped from the queue.
+    		// Every queued task is persisted as STATUS_PAUSED and dropped from the queue.
     		DownloadTask task = mPendingTaskQueue.poll();
 			task.getDownloadItem().setStatus(TaskManager.STATUS_PAUSED);
 			dbManager.updateTask(task.getDownloadItem());
@@ -391,8 +392,9 @@ public class DownloadTaskManager
             public void errorDownload(DownloadTask task, Throwable error)
             {
             	// The reason is read before the status changes and is also broadcast as
-            	// error_code. 1011 stores the same status as a pause (4), 1009 stores 8 with the
-            	// current time, and anything else stores 16.
+            	// error_code. ERROR_INTERRUPT stores the same status as a pause (STATUS_PAUSED),
+            	// ERROR_FILE_ALREADY_EXISTS stores STATUS_SUCCESSFUL with the current time, and
+            	// anything else stores STATUS_FAILED.
             	int error_code = task.getDownloadItem().getReason();
             	
             	if (error_code == TaskManager.ERROR_INTERRUPT){
@@ -422,7 +424,7 @@ public class DownloadTaskManager
         };
 
         TaskData item = dbManager.queryTask(id);
-        // Status 1 is persisted before the task object exists, so checkUncompleteTasks requeues
+        // STATUS_PENDING is persisted before the task object exists, so checkUncompleteTasks requeues
         // the task on the next start even if it never ran.
         item.setStatus(TaskManager.STATUS_PENDING);
         dbManager.updateTask(item);

@@ -436,11 +436,11 @@ public class UploadTaskManager {
     private void dealUploadResult(UploadTask uploadTask) {
         int reason = uploadTask.getTaskData().getReason();
 
-        // Only failures (status 16) are remapped here. Some reasons requeue the task at the head
-        // and return early, skipping the error toast and the removal below. Others turn into a
-        // paused state (4) or a finished state (8).
+        // Only failures (STATUS_FAILED) are remapped here. Some reasons requeue the task at the
+        // head and return early, skipping the error toast and the removal below. Others turn into
+        // a paused state (STATUS_PAUSED) or a finished state (STATUS_SUCCESSFUL).
         if (TaskManager.STATUS_FAILED == uploadTask.getTaskData().getStatus()) {
-            //-50000042 resume task
+            //ERR_UPLOAD_SESSION_ID_NOT_EXIST resume task
             if (reason == ErrorCode.ERR_UPLOAD_SESSION_ID_NOT_EXIST) {
                 uploadTask.getTaskData().setBytes_so_far(0);
                 uploadTask.getTaskData().setExtraData("");
@@ -462,20 +462,20 @@ public class UploadTaskManager {
                 reloadTask(uploadTask);
                 return;
             } else if (reason == TaskManager.ERROR_INTERRUPT) {
-                // Reason 1011 ends as paused (4), not failed, so resumeAllTask can pick the task
-                // up later.
+                // ERROR_INTERRUPT ends as paused (STATUS_PAUSED), not failed, so resumeAllTask can
+                // pick the task up later.
                 uploadTask.getTaskData().setStatus(TaskManager.STATUS_PAUSED);
             } else if (reason == TaskManager.ERROR_FILE_ALREADY_EXISTS) {
-                // Reason 1009 is counted as finished (8). commitStatus then sends cmd_type 1 for
-                // it like any other completion.
+                // ERROR_FILE_ALREADY_EXISTS is counted as finished (STATUS_SUCCESSFUL). commitStatus
+                // then sends cmd_type 1 for it like any other completion.
                 uploadTask.getTaskData().setStatus(TaskManager.STATUS_SUCCESSFUL);
                 uploadTask.getTaskData().setLast_modified_timestamp(System.currentTimeMillis());
             }
         }
 
         // The status is read again after the remapping above, so only reasons that left the status
-        // at 16 show a toast. -20000016 gets the localised cloud-space-full message; any other
-        // reason shows its raw code.
+        // at STATUS_FAILED show a toast. ERROR_UPLOAD_SPACE_IS_FULL gets the localised
+        // cloud-space-full message; any other reason shows its raw code.
         if (TaskManager.STATUS_FAILED == uploadTask.getTaskData().getStatus()) {
             if (uploadTask.getTaskData().getReason() != ErrorCode.ERROR_UPLOAD_SPACE_IS_FULL) {
                 Toast.makeText(mContext, "Upload Error(" + uploadTask.getTaskData().getReason() + ")", Toast.LENGTH_SHORT).show();
@@ -494,8 +494,8 @@ public class UploadTaskManager {
 
     /**
      * Each status change is saved to the database first and then broadcast with the task id.
-     * Receivers can therefore read the updated row when the broadcast arrives. Status 8 also
-     * carries cmd_type 1 to mark completion.
+     * Receivers can therefore read the updated row when the broadcast arrives. STATUS_SUCCESSFUL
+     * also carries cmd_type 1 to mark completion.
      */
     private void commitStatus(UploadTask task) {
         dbManager.updateTask(task.getTaskData());
@@ -592,8 +592,8 @@ public class UploadTaskManager {
     }
 
     /**
-     * Pending (1), running (2) and paused (4) rows are all requeued, and a single cmd_type 5
-     * broadcast follows. Duplicates are filtered by addTask.
+     * STATUS_PENDING, STATUS_RUNNING and STATUS_PAUSED rows are all requeued, and a single
+     * cmd_type 5 broadcast follows. Duplicates are filtered by addTask.
      */
     public void resumeAllTask() {
         // queue every pending, running or paused task again
@@ -611,8 +611,8 @@ public class UploadTaskManager {
     }
 
     /**
-     * Unlike resumeAllTask, paused tasks (4) stay paused. Only rows that were pending or running
-     * when the service stopped are requeued.
+     * Unlike resumeAllTask, paused tasks (STATUS_PAUSED) stay paused. Only rows that were pending
+     * or running when the service stopped are requeued.
      */
     public void checkUncompleteTasks() {
         // queue every task left pending or running
@@ -628,8 +628,8 @@ public class UploadTaskManager {
 
     /**
      * A running task is cancelled and removed through pauseTask(UploadTask). A queued task is only
-     * dequeued and marked 4 in the database, with no broadcast. Nothing calls flushTasks here, so
-     * the next task waits for a later flush.
+     * dequeued and marked STATUS_PAUSED in the database, with no broadcast. Nothing calls flushTasks
+     * here, so the next task waits for a later flush.
      */
     public synchronized void pauseTask(long id) {
         for (int i = 0; i < mUploadingTasks.size(); i++) {
@@ -723,8 +723,8 @@ public class UploadTaskManager {
 
     /**
      * Returns null when the id has no row, and addTask does not queue it. A found row
-     * is set to status 1, saved and broadcast right away, so it shows as queued even before it
-     * starts.
+     * is set to STATUS_PENDING, saved and broadcast right away, so it shows as queued even before
+     * it starts.
      */
     private UploadTask newUploadTask(long id) throws MalformedURLException {
         TaskData item = dbManager.queryTask(id);
