@@ -728,8 +728,8 @@ public abstract class PublishPostBaseActivity extends WelvirixOnlineBaseActivity
         dt_content.setFocusableInTouchMode(true);
         dt_content.addTextChangedListener(commentTextWatcher);
 
-        // The emoji fragment is added once at start, so emojiconsFragment is never null when the layout listener
-        // or dispatchKeyEvent reads it.
+        // The emoji fragment is added once at start, so emojiconsFragment is never null when the layout
+        // listener or dispatchKeyEvent reads it.
         emojiconsFragment = new EmojiconsFragment();
         getSupportFragmentManager().beginTransaction().addToBackStack(null)
                 .add(R.id.ll_emoji_pan, emojiconsFragment).commit();

@@ -3077,8 +3077,8 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
 
     // Shoot Burst photo.
     private void takeBurstPhoto(boolean istimer) {
-        // Pending RELOADRTSP_OTHER and STOP_BURST_PHOTO messages are dropped so they cannot fire while the burst is in
-        // progress.
+        // Pending RELOADRTSP_OTHER and STOP_BURST_PHOTO messages are dropped so they cannot fire while
+        // the burst is in progress.
         handler.removeMessages(RELOADRTSP_OTHER);
         if (mVideoView.isPlaying())
             Screenshot = mVideoView.getScreenShot();
@@ -3309,7 +3309,8 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity
     }
 
     private void startUpdateTimelapseTimer() {
-    	// Removing any pending MSG_UPDATE_TIMELAPSE first keeps a single timer chain, however often this is called.
+    	// Removing any pending MSG_UPDATE_TIMELAPSE first keeps a single timer chain, however often this
+    	// is called.
     	mHandler.removeMessages(MSG_UPDATE_TIMELAPSE);
     	mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIMELAPSE, TIMELAPSE_INTERNAL);
     }
@@ -3471,8 +3472,8 @@ if(SDString.equals("")){
     }
 
     private void delayUpdateRecordStatus(int delay) {
-        // Any pending MSG_GET_RECORD_STATUS is replaced, so repeated calls push the resume time back rather than
-        // queueing several.
+        // Any pending MSG_GET_RECORD_STATUS is replaced, so repeated calls push the resume time back
+        // rather than queueing several.
         mIsUpdateRecordStatus = true;
         mHandler.removeMessages(MSG_GET_RECORD_STATUS);
         mHandler.sendEmptyMessageDelayed(MSG_GET_RECORD_STATUS, delay);
@@ -4774,8 +4775,8 @@ if(SDString.equals("")){
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code CAM_SETTING_RESULT returns from camera settings. Status and settings are fetched again if
-        // settings changed or the card was formatted.
+        // Request code CAM_SETTING_RESULT returns from camera settings. Status and settings are fetched
+        // again if settings changed or the card was formatted.
         if (resultCode == Activity.RESULT_OK && requestCode == CAM_SETTING_RESULT) {
             isSetting = data.getBooleanExtra("CAM_SETTING_RESULT_CAMERASTATUS", false);
             if (isSetting || data.getBooleanExtra("CAM_SETTING_RESULT_FORMAT", false)) {
