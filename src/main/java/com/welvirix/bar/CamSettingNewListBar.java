@@ -102,8 +102,8 @@ public class CamSettingNewListBar extends ListBar<SettingItem> implements IChann
 	private BossController mBoss = null;
 
 	/**
-	 * Holds the last saved video resolution value until the 4108 reply consumes it. -1 means none
-	 * is pending.
+	 * Holds the last saved video resolution value until the MSG_SET_SETTING reply consumes it. -1 means
+	 * none is pending.
 	 */
 	private int jsonVal = -1;
 
@@ -222,7 +222,7 @@ public class CamSettingNewListBar extends ListBar<SettingItem> implements IChann
 
 	/**
 	 * Asks the camera to reset its settings. In direct mode it then requests device info, so that
-	 * the 4113 reply reloads and rebuilds the list; in cloud mode the reset reply reloads it.
+	 * the MSG_GET_DEVINFO reply reloads and rebuilds the list; in cloud mode the reset reply reloads it.
 	 */
 	SettingCallBackListener onClickResetCam = new SettingCallBackListener() {
 		@Override
@@ -4697,7 +4697,7 @@ public class CamSettingNewListBar extends ListBar<SettingItem> implements IChann
 					// the wire values differ.
 					valueList.add(mAllSettings.get(i).seletion[mAllSettings.get(i).cur_position].value);
 				}
-				// Remembers the chosen video resolution value so that the 4108 reply handler can
+				// Remembers the chosen video resolution value so that the MSG_SET_SETTING reply handler can
 				// tell a resolution change just happened. -1 means no change is pending.
 				if(mAllSettings.get(i).jsonName.equals("video_resolution")) {
 					// Integer.parseInt throws NumberFormatException if the option value is not
@@ -4797,7 +4797,8 @@ public class CamSettingNewListBar extends ListBar<SettingItem> implements IChann
 		}
 
 		// In direct mode, asks the camera for device info again after every save. The reply
-		// arrives as channel event 4113, which starts another settings fetch and rebuilds the list.
+		// arrives as channel event MSG_GET_DEVINFO, which starts another settings fetch and rebuilds the
+		// list.
 		if (mIsDirectMode)
 			mRemoteCam.getDevInfo();
 	}
