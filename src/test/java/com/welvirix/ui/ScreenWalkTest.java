@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -36,6 +37,9 @@ import com.welvirix.activity.TabMainActivity;
 import com.welvirix.activity.WelcomeActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -65,6 +69,7 @@ public class ScreenWalkTest {
 
     @Test
     public void eachControlOnTheWayInFromTheStartIsOnScreenAndTakesATouch() throws Exception {
+        decodeAFileOnTheTestThread();
         StandIns.start();
         Application app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -138,6 +143,21 @@ public class ScreenWalkTest {
         assertTrue(logout.isShowing());
         touch(logout.findViewById(R.id.rl_left_button));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Robolectric's native graphics set up their JNI constants at the first decode from a file, and abort the JVM
+     * when that first decode runs on a background thread, as the app's image loader does; so the test thread
+     * decodes first.
+     */
+    private static void decodeAFileOnTheTestThread() throws Exception {
+        File png = File.createTempFile("walk", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try (FileInputStream in = new FileInputStream(png)) {
+            assertNotNull(BitmapFactory.decodeFileDescriptor(in.getFD()));
+        }
     }
 
     private static String sid(String user) throws Exception {
