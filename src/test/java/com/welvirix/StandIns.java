@@ -103,6 +103,24 @@ public final class StandIns {
         return username;
     }
 
+    /** Puts a file in the user's cloud drive through the server's own upload steps, as another phone would; its id. */
+    public static int upload(String sid, String name, byte[] data) throws Exception {
+        JSONObject slot = api(sid, "netdisk", "sendcmd", "cmd", "uploadPutFile", "cmdparas",
+                new JSONObject().put("name", name).put("size", data.length).toString()).getJSONObject("data");
+        HttpURLConnection put = (HttpURLConnection) new URL(slot.getString("url")).openConnection();
+        put.setRequestMethod("PUT");
+        put.setRequestProperty("Mncloud-Upload", "progress");
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(data);
+        }
+        if (put.getResponseCode() != 201)
+            throw new AssertionError("upload " + name + ": " + put.getResponseCode());
+        return api(sid, "netdisk", "sendcmd", "cmd", "saveFile", "cmdparas", new JSONObject()
+                .put("uploadSessionID", slot.getString("uploadSessionID")).put("fileName", name).toString())
+                .getJSONObject("data").getInt("id");
+    }
+
     /** Registers a new user and logs in through the app's cloud controller; the session text that the log-in answered. */
     public static String signUp(String name, String password) {
         CloudController cloud = WelvirixApp.getInstance().getCloudController();

@@ -669,17 +669,7 @@ public class CloudDriveJobsTest {
 
     /** A file put in the user's drive through the server's own upload steps; returns its id. */
     private int upload(String name, byte[] data) throws Exception {
-        JSONObject slot = cmd("uploadPutFile", new JSONObject().put("name", name).put("size", data.length));
-        HttpURLConnection put = (HttpURLConnection) new URL(slot.getString("url")).openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.setRequestProperty("Mncloud-Upload", "progress");
-        try (OutputStream out = put.getOutputStream()) {
-            out.write(data);
-        }
-        assertEquals(201, put.getResponseCode());
-        return cmd("saveFile", new JSONObject().put("uploadSessionID", slot.getString("uploadSessionID"))
-                .put("fileName", name)).getInt("id");
+        return StandIns.upload(sid, name, data);
     }
 
     private JSONArray cloudFiles() {

@@ -43,9 +43,6 @@ import com.welvirix.share.SocialShare;
 import com.welvirix.util.LocalFavList;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
@@ -394,17 +391,7 @@ public class SocialJobsTest {
     }
 
     private static int uploadFile(JSONObject me, String name) throws Exception {
-        JSONObject slot = cmd(me, "uploadPutFile", new JSONObject().put("name", name).put("size", PHOTO.length));
-        HttpURLConnection put = (HttpURLConnection) new URL(slot.getString("url")).openConnection();
-        put.setRequestMethod("PUT");
-        put.setRequestProperty("Mncloud-Upload", "progress");
-        put.setDoOutput(true);
-        try (OutputStream out = put.getOutputStream()) {
-            out.write(PHOTO);
-        }
-        assertEquals(201, put.getResponseCode());
-        return cmd(me, "saveFile", new JSONObject().put("uploadSessionID", slot.getString("uploadSessionID"))
-                .put("fileName", name)).getInt("id");
+        return StandIns.upload(me.getString("sid"), name, PHOTO);
     }
 
     private static int publishPhoto(JSONObject me, String content, int category) throws Exception {

@@ -40,9 +40,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 
@@ -169,17 +166,7 @@ public class ScreenWalkTest {
     private static int upload(String sid) throws Exception {
         ByteArrayOutputStream photo = new ByteArrayOutputStream();
         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
-        JSONObject slot = cmd(sid, "uploadPutFile", new JSONObject().put("name", "ridge.jpg").put("size", photo.size()));
-        HttpURLConnection put = (HttpURLConnection) new URL(slot.getString("url")).openConnection();
-        put.setRequestMethod("PUT");
-        put.setRequestProperty("Mncloud-Upload", "progress");
-        put.setDoOutput(true);
-        try (OutputStream out = put.getOutputStream()) {
-            photo.writeTo(out);
-        }
-        assertEquals(201, put.getResponseCode());
-        return cmd(sid, "saveFile", new JSONObject().put("uploadSessionID", slot.getString("uploadSessionID"))
-                .put("fileName", "ridge.jpg")).getInt("id");
+        return StandIns.upload(sid, "ridge.jpg", photo.toByteArray());
     }
 
     private static JSONObject cmd(String sid, String cmd, JSONObject paras) throws Exception {
