@@ -35,7 +35,7 @@ public class UpdateCheckerOld {
 
     public static String getLiveUpdateURL() {
         StringBuilder link = new StringBuilder();
-        link.append("http://");
+        link.append("https://");
         link.append(CloudDefine.WEBSITE_HOST);
         link.append("/download/");
         link.append(ORG_XML_NAME);
