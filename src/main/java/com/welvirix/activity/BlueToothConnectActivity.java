@@ -301,7 +301,7 @@ public class BlueToothConnectActivity extends BaseActivity implements
 
 	private void showBTDevice() {
 		// With an empty list it only shows a search spinner and arms a 60 second DISSEARCH
-		// timeout. Each ACTION_FOUND removes that timeout, and showTheDevice opens the picker once
+		// timeout. Each camera found removes that timeout, and showTheDevice opens the picker once
 		// a camera appears.
 		if (mListAdapter.getCount() == 0) {
 			isSelect = true;
@@ -628,11 +628,11 @@ public class BlueToothConnectActivity extends BaseActivity implements
 			if (action.equals(BluetoothDevice.ACTION_FOUND)) {
 				BluetoothDevice device = intent
 						.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-				myHandler.removeMessages(DISSEARCH);
 				// Only devices whose name contains GHOST_4K are listed. Unnamed devices are
 				// skipped.
 				if (device != null && device.getName() != null
 						&& device.getName().contains("GHOST_4K")) {
+					myHandler.removeMessages(DISSEARCH);
 					mListAdapter.addDevice(device);
 					mListAdapter.notifyDataSetChanged();
 					showTheDevice();
