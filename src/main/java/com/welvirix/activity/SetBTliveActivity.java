@@ -575,8 +575,8 @@ public class SetBTliveActivity extends BaseActivity implements
 
 	/**
 	 * Returns the saved RES string if there is one. Otherwise it maps the "4K_RES" index: 0 gives
-	 * "1080P", 1 gives "720P" and 2 or missing gives "WVGA", updating the label as a side effect.
-	 * Any other index returns null.
+	 * "1080P", 1 gives "720P" and 2, 3 (FD) or missing gives "WVGA", updating the label as a side
+	 * effect. Any other index returns null.
 	 */
 	public String getRes() {
 
@@ -605,6 +605,7 @@ public class SetBTliveActivity extends BaseActivity implements
 				live_res.setmRightText(getResources().getString(R.string.HD));
 				break;
 			case 2:
+			case 3:
 				finalStr = "WVGA";
 				live_res.setmRightText(getResources().getString(R.string.BD));
 				break;
@@ -618,7 +619,7 @@ public class SetBTliveActivity extends BaseActivity implements
 
 	/**
 	 * Returns the saved BIT_4k if it is not -1. Otherwise it maps the "4K_bit" index: 0 gives
-	 * 4000000, 1 gives 2500000, and 2 or missing gives 1000000. Any other index returns 0. For
+	 * 4000000, 1 gives 2500000, and 2, 3 (FD) or missing gives 1000000. Any other index returns 0. For
 	 * example, choosing HD on DriftLife stores 1 and gives 2500000.
 	 */
 	public int getBit() {
@@ -645,6 +646,7 @@ public class SetBTliveActivity extends BaseActivity implements
 				bitrate = 2500000;
 				break;
 			case 2:
+			case 3:
 				bitrate = 1000000;
 				break;
 			default:

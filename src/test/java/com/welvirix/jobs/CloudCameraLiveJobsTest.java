@@ -10,6 +10,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -20,10 +23,13 @@ import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.cloud.model.CloudCamListItem;
 import com.welvirix.StandIns;
 import com.welvirix.activity.BlueToothConnectActivity;
+import com.welvirix.activity.BtLiveSearchActivity;
 import com.welvirix.activity.CreateLiveActivity;
 import com.welvirix.activity.MainActivity;
 import com.welvirix.activity.SelectCameraActivity;
+import com.welvirix.activity.SetBTliveActivity;
 import com.welvirix.app.WelvirixApp;
+import com.welvirix.util.PreferenceUtil;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -128,6 +135,37 @@ public class CloudCameraLiveJobsTest {
         search.performClick();
         assertEquals(connect.getString(R.string.bt_no_open), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void bluetoothSearchFindingOnlyOtherDevicesStillTimesOut() {
+        BlueToothConnectActivity connect = Robolectric.buildActivity(BlueToothConnectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BlueToothConnectActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        connect.findViewById(R.id.tv_title4).performClick();
+        BluetoothDevice phone = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(phone).setName("Phone");
+        connect.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, phone));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(connect.getString(R.string.no_search_bt), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bluetoothLiveToACustomUrlAtTheThirdResolutionSendsAResolutionAndBitrate() {
+        signIn("btlive");
+        SetBTliveActivity live = Robolectric.buildActivity(SetBTliveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SetBTliveActivity.class)
+                        .putExtra("wifi_name", "home").putExtra("password", "secret1")).setup().get();
+        live.findViewById(R.id.bt_custom).performClick();
+        Dialog custom = ShadowDialog.getLatestDialog();
+        ((EditText) custom.findViewById(R.id.edt_input)).setText("rtmp://example.invalid/live/key");
+        custom.findViewById(R.id.btn_ok).performClick();
+        live.findViewById(R.id.select_res).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        live.findViewById(R.id.bt_go_live_commit).performClick();
+        assertEquals(BtLiveSearchActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("WVGA", PreferenceUtil.getString("RES"));
+        assertEquals(1000000, PreferenceUtil.getInt("BIT_4k", -1));
     }
 
     // ---- helpers ----
