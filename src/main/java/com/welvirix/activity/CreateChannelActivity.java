@@ -110,8 +110,7 @@ public class CreateChannelActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// Only the content field is checked; the title field is never sent, and an empty
-				// string goes as the first argument.
+				// Only the content field is checked; the title is sent as typed, even when empty.
 				if (TextUtils.isEmpty(et_content.getText())) {
 					Toast.makeText(CreateChannelActivity.this, R.string.not_empty, Toast.LENGTH_SHORT).show();
 				}else{
@@ -120,7 +119,7 @@ public class CreateChannelActivity extends BaseActivity {
 					// Not cancelable, so the user cannot leave while the request is pending; the
 					// dialog is dismissed only in the callback.
 					loadingDlg.setCancelable(false);
-					WelvirixApp.getInstance().getCloudController().createChannel("", et_content.getText()+"", new CloudController.OnCreateChannelListener() {
+					WelvirixApp.getInstance().getCloudController().createChannel(et_title.getText()+"", et_content.getText()+"", new CloudController.OnCreateChannelListener() {
 						
 						@Override
 						public void onCreateChannel(int code, int channelId, int postId) {
