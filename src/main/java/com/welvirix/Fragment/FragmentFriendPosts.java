@@ -27,6 +27,7 @@ import com.welvirix.util.ActivityUtil;
 import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.LocalFavList;
 import com.welvirix.util.PreferenceUtil;
+import com.welvirix.view.component.ActionItem;
 import com.welvirix.view.component.QuickAction;
 import com.midenor.cloud.model.ErrorCode;
 import com.midenor.netdisk.ctrl.NetDiskController;
@@ -273,7 +274,8 @@ public class FragmentFriendPosts extends FragmentBasePost {
 
 	private void popupFilterMenu(View v) {
 		QuickAction filterMenu = new QuickAction(getActivity());
-
+		filterMenu.addActionItem(new ActionItem(FILTER_MENU_MY_FRIEND, getString(R.string.menu_left_my_friends)));
+		filterMenu.addActionItem(new ActionItem(FILTER_MENU_MOSEY_AROUND, getString(R.string.menu_left_hottest)));
 		filterMenu.show(v);
 		filterMenu.setOnActionItemClickListener(onFileterMenuClick);
 	}
