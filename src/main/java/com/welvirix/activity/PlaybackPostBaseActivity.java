@@ -202,7 +202,9 @@ public abstract class PlaybackPostBaseActivity extends WelvirixOnlineBaseActivit
 
             @Override
             public void onAddFollow(Post curPost) {
-                mCurVideoPlayer.updatePost(curPost);
+                if (mCurVideoPlayer != null) {
+                    mCurVideoPlayer.updatePost(curPost);
+                }
             }
 
         });
