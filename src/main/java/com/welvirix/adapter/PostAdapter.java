@@ -400,7 +400,7 @@ public class PostAdapter extends BaseFunctionAdapter<Post> {
 	}
 	
 	public boolean isLogin(){
-		if(WelvirixApp.getInstance().getCloudController().getLoginInfo().equals("anonymous")){
+		if(WelvirixApp.getInstance().getCloudController().getLoginInfo().getUsername().equals("anonymous")){
 			ActivityUtil.loginActivity(mContext);
 			return false;
 		}

@@ -459,9 +459,7 @@ public class PostRecycleViewAdapter extends
     public boolean isLogin() {
 
         UserInfo loginInfo = WelvirixApp.getInstance().getCloudController().getLoginInfo();
-        // This compares a UserInfo object to a String, so it is true only if UserInfo's equals
-        // accepts that string.
-        if (loginInfo.equals("anonymous")) {
+        if (loginInfo.getUsername().equals("anonymous")) {
             ActivityUtil.loginActivity(mContext);
             return false;
         }

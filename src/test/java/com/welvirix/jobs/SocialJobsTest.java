@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -31,6 +32,9 @@ import com.midenor.netdisk.model.Post;
 import com.mncloud.android.common.MD5;
 import com.welvirix.StandIns;
 import com.welvirix.Edition.NetFileEdition;
+import com.welvirix.Fragment.FragmentFriendPosts;
+import com.welvirix.activity.CreateChannelActivity;
+import com.welvirix.activity.LoginActivity;
 import com.welvirix.activity.MessageActivity;
 import com.welvirix.activity.PlaybackPostActivity;
 import com.welvirix.activity.PublishPostActivity;
@@ -39,10 +43,16 @@ import com.welvirix.activity.SearchGuideActivity;
 import com.welvirix.activity.TabMainActivity;
 import com.welvirix.activity.TagPostActivity;
 import com.welvirix.activity.UserPostsActivity;
+import com.welvirix.adapter.PostAdapter;
+import com.welvirix.adapter.PostRecycleViewAdapter;
+import com.welvirix.bar.TitleBar;
 import com.welvirix.share.SocialShare;
 import com.welvirix.util.LocalFavList;
+import com.welvirix.util.LoginUtil;
+import com.welvirix.util.PreferenceUtil;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
@@ -121,6 +131,32 @@ public class SocialJobsTest {
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
         waitForRow(search, "Beach day " + word);
+    }
+
+    @Test
+    public void theFriendPostsFilterMenuOffersFriendsAndAllPosts() throws Exception {
+        signIn(register("ann"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentFriendPosts posts = new FragmentFriendPosts();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, posts).commitNow();
+        Field runner = FragmentFriendPosts.class.getDeclaredField("runner"); // the title bar's tap handler
+        runner.setAccessible(true);
+        ((TitleBar.TitleFunctionRunner) runner.get(posts)).clickFunc(posts.getView(), TitleBar.TITLE_TEXT);
+        ViewGroup menu = (ViewGroup) shadowOf(host.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(2, menu.getChildCount());
+        assertEquals(host.getString(R.string.menu_left_my_friends), ((TextView) menu.getChildAt(0)).getText().toString());
+        assertEquals(host.getString(R.string.menu_left_hottest), ((TextView) menu.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void aPostListAsksAnAnonymousUserToLogIn() throws Exception {
+        PreferenceUtil.putBoolean("autologin", false);
+        LoginUtil.loadLoginSession();
+        Application app = RuntimeEnvironment.getApplication();
+        assertFalse(new PostAdapter(app).isLogin());
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(new PostRecycleViewAdapter(app).isLogin());
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ---- watch a post and react ----
@@ -214,6 +250,19 @@ public class SocialJobsTest {
         assertTrue(hint().contains(publish.getString(R.string.not_empty)));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(publish).getResultCode());
         assertEquals(0, list(cmd(ann, "fetchMyPostList", new JSONObject())).length());
+    }
+
+    @Test
+    public void aNewChannelKeepsTheTitleTyped() throws Exception {
+        JSONObject ann = signIn(register("ann"));
+        CreateChannelActivity create = Robolectric.buildActivity(CreateChannelActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.et_name)).setText("Ridge cam");
+        ((EditText) create.findViewById(R.id.et_profile)).setText("Live from the ridge");
+        create.findViewById(R.id.tv_confirm).performClick();
+        StandIns.waitFor(create::isFinishing);
+        JSONObject channel = api(ann.getString("sid"), "channel", "getChannels").getJSONArray("data").getJSONObject(0);
+        assertEquals("Ridge cam", channel.getString("title"));
+        assertEquals("Live from the ridge", channel.getString("content"));
     }
 
     // ---- follow people ----
