@@ -114,10 +114,12 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 		mCurVideoPlayer.setStandByShot(mInputVideoPath, mInputVideoPath);
 		// Music is considered chosen only when the selected path is non-empty; replaying the video
 		// alongside keeps picture and music starting together.
+		dialog = new SelectMusicDialog(this, SelectMusicDialog.DIALOG_TYPE_LOCAL);
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
 			public void onDismiss(DialogInterface arg0) {
+				mSelectMusicPath = SelectMusicDialog.mSelectPath == null ? "" : SelectMusicDialog.mSelectPath;
 				haveMusic = !mSelectMusicPath.equals("");
 				if (haveMusic) {
 					mCurVideoPlayer.playVideo(mInputVideoPath);
