@@ -270,19 +270,16 @@ public class MeicamLocalEditActivity extends AppCompatActivity implements NvsStr
                         videoFx.setFloatVal("Contrast", contrastValue);
                         videoFx.setFloatVal("Saturation", saturationValue);
                     }
-                    double oriSpeed = 1.0;
-                    // With a changed speed, the returned trim points are multiplied by the speed
-                    // ratio before they are applied. For example, trim_in 2,000,000 µs at speed
-                    // 2.0 is applied as 4,000,000 µs. When speed is 1.0 the values are applied
-                    // unchanged.
+                    double oriSpeed = videoClip.getSpeed();
+                    // Trim points are in source time, so they are applied unchanged whatever the
+                    // speed; a changed speed is set on the clip first.
                     if (speed != oriSpeed) {
                         videoClip.changeSpeed(speed);
-                        double multiples = speed / oriSpeed;
                         if (trim_in != videoClip.getTrimIn()) {
-                            videoClip.changeTrimInPoint((long) (trim_in * multiples), true);
+                            videoClip.changeTrimInPoint(trim_in, true);
                         }
                         if (trim_out != videoClip.getTrimOut()) {
-                            videoClip.changeTrimOutPoint((long) (trim_out * multiples), true);
+                            videoClip.changeTrimOutPoint(trim_out, true);
                         }
                     } else {
                         if (trim_in != videoClip.getTrimIn()) {
