@@ -160,7 +160,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		
 			// Selection comes from curClickPos, so a recycled view never keeps the selected state
 			// of another row.
-			if (position == curClickPos&& !viewHolder.itemView.isSelected()) {
+			if (position == curClickPos) {
 				viewHolder.itemView.setSelected(true);
 			} else {
 				viewHolder.itemView.setSelected(false);
