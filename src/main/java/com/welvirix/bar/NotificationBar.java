@@ -48,13 +48,12 @@ public class NotificationBar {
     }
 
     /**
-     * getContentView runs before isUpload is set here, so its isUpload branch always sees false
-     * during construction.
+     * isUpload is set before getContentView runs, so an upload bar starts hidden.
      */
     public NotificationBar(Context context, boolean isUpload) {
         this.context = context;
-        getContentView();
         this.isUpload = isUpload;
+        getContentView();
     }
 
     public View getContentView() {

@@ -27,6 +27,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -52,6 +53,7 @@ import com.welvirix.activity.MeicamLocalEditActivity;
 import com.welvirix.activity.NetDiskVideoPrettyActivity;
 import com.welvirix.activity.RYCAddFilesActivity;
 import com.welvirix.activity.TabMainActivity;
+import com.welvirix.activity.VideoEditActivity;
 import com.welvirix.util.FileUtil;
 import com.welvirix.util.PreferenceUtil;
 
@@ -214,6 +216,21 @@ public class CloudDriveJobsTest {
         assertTrue(cloudNames().isEmpty());
     }
 
+    @Test
+    public void uploadBar_startsHiddenWithoutFlashingAPlainNotification() throws Exception {
+        signIn();
+        TabMainActivity main = openMainTabs();
+        ViewGroup container = cloudTab(main).findViewById(R.id.rl_notification_container);
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof FragmentNetdiskFiles)
+                ((FragmentNetdiskFiles) f).registerReceiver();
+
+        View bar = container.getChildAt(container.getChildCount() - 1);
+        assertEquals(View.GONE, bar.getVisibility());
+        assertNull("no fade-out of a plain bar", bar.getAnimation());
+        assertEquals(View.GONE, bar.findViewById(R.id.rl_top).getVisibility());
+    }
+
     // ---- edited files, share ----
 
     @Test
@@ -342,6 +359,27 @@ public class CloudDriveJobsTest {
         assertFalse(StandIns.cloud().getTasks().contains("\"file_id\":\"" + cruise + "\""));
     }
 
+    @Test
+    public void aTransitionForTheChosenCut_keepsThatCutChosen_startsAtTheBeautifyScreen() throws Exception {
+        signIn();
+        int cruise = upload("cruise.mp4", new byte[20000]);
+        NetDiskVideoPrettyActivity pretty = openBeautify(cruise, 8000);
+        until(() -> "00:08".equals(((TextView) pretty.findViewById(R.id.tv_cut_righttime)).getText().toString()));
+        pretty.findViewById(R.id.iv_cut_save_handle).performClick();
+        pretty.findViewById(R.id.iv_cut_save_handle).performClick();
+        RecyclerView.LayoutManager cuts = ((RecyclerView) pretty.findViewById(R.id.id_recyclerview_horizontal)).getLayoutManager();
+        until(() -> cuts.findViewByPosition(1) != null);
+
+        cuts.findViewByPosition(0).performClick();
+        idle();
+        assertTrue(cuts.findViewByPosition(0).isSelected());
+        cuts.findViewByPosition(0).findViewById(R.id.iv_video_trans).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_tran_dissolve).performClick();
+        idle();
+        assertTrue(cuts.findViewByPosition(0).isSelected());
+        assertFalse(cuts.findViewByPosition(1).isSelected());
+    }
+
     // ---- edit a video on the phone ----
 
     @Test
@@ -369,6 +407,44 @@ public class CloudDriveJobsTest {
 
         editor.findViewById(R.id.compilevideo).performClick();
         assertEquals(View.GONE, editor.findViewById(R.id.compilePage).getVisibility());
+    }
+
+    @Test
+    public void aClipTrimmedAtDoubleSpeed_keepsTheTrimmedSourceSpan() throws Exception {
+        signIn();
+        File trail = phoneFile("trail.mp4", new byte[20000]);
+        ShadowMediaMetadataRetriever.addMetadata(trail.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        MeicamLocalEditActivity editor = openPhoneEditor(trail);
+        RecyclerView clips = editor.findViewById(R.id.video_recycleview);
+        clips.getLayoutManager().findViewByPosition(0).findViewById(R.id.rl_pencil).performClick();
+        Intent clipEditor = shadowOf(editor).getNextStartedActivity();
+
+        // the clip editor answers: seconds 1 to 3 of the file, played twice as fast
+        shadowOf(editor).receiveResult(clipEditor, Activity.RESULT_OK, new Intent()
+                .putExtra("TRIM_IN", 1000000L).putExtra("TRIM_OUT", 3000000L).putExtra("PLAY_SPEED", 2.0));
+        idle();
+        assertEquals("00:01", ((TextView) editor.findViewById(R.id.totalDuaration)).getText().toString());
+    }
+
+    @Test
+    public void videoEditScreen_musicChosenInItsDialogIsTaken_startedDirectly_noWayInFromStart() throws Exception {
+        signIn();
+        File trail = phoneFile("trail.mp4", new byte[20000]);
+        String track = "waves" + System.nanoTime() + ".mp3";
+        StandIns.cloud().addBackgroundMusic(track, new byte[3000]);
+        Files.write(new File(FileUtil.getMusicPath(), track).toPath(), new byte[3000]);
+        VideoEditActivity edit = Robolectric.buildActivity(VideoEditActivity.class,
+                new Intent().putExtra("EXTRA_VIEDE_PATH", trail.getPath())).setup().get();
+
+        edit.findViewById(R.id.iv_video_edit_music).performClick();
+        Dialog music = ShadowDialog.getLatestDialog();
+        assertTrue(music.isShowing());
+        until(() -> withText(music.getWindow().getDecorView(), track) != null);
+        withText(music.getWindow().getDecorView(), edit.getString(R.string.select)).performClick();
+        idle();
+        assertFalse(music.isShowing());
+        assertEquals(R.drawable.p_video_edit_music_have, shadowOf(
+                ((ImageView) edit.findViewById(R.id.iv_video_edit_music)).getDrawable()).getCreatedFromResId());
     }
 
     // ---- screens ----
