@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.brisavio.remotecam.RemoteCam;
 import com.brisavio.remotecam.model.AllCurrentSettings;
 import com.brisavio.remotecam.model.DeviceInfo2;
+import com.midenor.A9boss.ctrl.A9BossController;
 import com.midenor.boss.ctrl.BossController;
 import com.midenor.boss.model.BossDefine;
 import com.midenor.boss.model.CameraStatus;
@@ -119,6 +120,15 @@ public class CameraControlRulesTest {
         assertEquals(1, made.size());
         boss.getLatestMedia(0);
         assertEquals(made.get(0), ((LatestMedia) replies.await("latest")).getPath());
+    }
+
+    @Test
+    public void a9CameraInfoAskedWithoutAListenerIsAnsweredWithoutACrash() {
+        A9BossController a9 = new A9BossController();
+        int[] dealt = {Integer.MIN_VALUE};
+        a9.setOnDealtResponseListener(code -> dealt[0] = code);
+        a9.getCameraInfo();
+        StandIns.waitFor(() -> dealt[0] != Integer.MIN_VALUE);
     }
 
     /** Starts a RemoteCam session and returns the channel events, recorded from before the start. */

@@ -386,7 +386,7 @@ public class A9BossController {
      */
     public void getCameraInfo() {
         final String url = BossDefine.GET_CAMERA_INFO;
-        LoadJsonTask loadJson = new LoadJsonTask(CMD_GET_CAMERA_INFO, this);
+        LoadJsonTask loadJson = new LoadJsonTask(CMD_GET_CAMERA_INFO, null);
         mTasks.add(loadJson);
         loadJson.executeOnThreadPool(url);
     }
