@@ -114,12 +114,11 @@ public class NetControler implements HandlerInWeakRef.HandleMessageListener {
 			mHandler.removeMessages(MSG_WAIT_WIFI_STABLE);
 			if (NetworkUtil.isConnected(mContext) && CheckWifi()) {
 				if (mOnSwitchWifiListener != null) {
-					// Assumes the SSID is not null once connected; a null value here would throw.
-					String s = NetworkUtil.getCurrentWifiSSID(mContext).replaceAll(
-							"\"", "");
+					// The SSID may still be unknown (null) once connected, which counts as another network.
+					String s = NetworkUtil.getCurrentWifiSSID(mContext);
 					// Android may return the SSID wrapped in quotes, so the quotes are stripped
 					// before comparing.
-					if (s.equals(wifi_ssid))
+					if (s != null && s.replaceAll("\"", "").equals(wifi_ssid))
 						mOnSwitchWifiListener
 								.onSwitchWifi(1);
 					else

@@ -73,9 +73,8 @@ public class WifiDirectBaseActivity extends BaseActivity  {
 				// connected over wifi: nothing to do; otherwise the camera link is lost
 				if(status.NetStatus == 1 && status.NetType == 2){
 					String currentSSID = NetworkUtil.getCurrentWifiSSID(getActivity());
-					// getCurrentWifiSSID's result is dereferenced here, so it must not be null for
-					// this check.
-					if(currentSSID.equals(mCurCamSSID)){
+					// getCurrentWifiSSID gives null while the SSID is not known yet.
+					if(currentSSID != null && currentSSID.equals(mCurCamSSID)){
 						return;
 					}
 				}else if(autoRestartIfDisconnect){

@@ -134,6 +134,17 @@ public class CameraJobsTest {
         });
     }
 
+    @Test
+    public void cameraWifiReportedWithoutItsNameKeepsTheCameraHomeOpen() {
+        WifiDirectHomeActivity home = connectHome();
+        WifiInfo unnamed = ShadowWifiInfo.newInstance();
+        shadowOf(unnamed).setNetworkId(-1);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(unnamed);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(home.isFinishing());
+    }
+
     // ---- 21. live preview controls (the stand-in player decodes nothing; the zoom goes to the camera)
 
     @Test
