@@ -334,7 +334,6 @@ public class CloudDriveJobsTest {
         signIn();
         int cruise = upload("cruise.mp4", new byte[20000]);
         NetDiskVideoPrettyActivity pretty = openBeautify(cruise, 8000);
-        until(() -> "00:08".equals(((TextView) pretty.findViewById(R.id.tv_cut_righttime)).getText().toString()));
 
         pretty.findViewById(R.id.iv_cut_save_handle).performClick();
         pretty.findViewById(R.id.rl_title_container).findViewById(R.id.rl_title_right).performClick();
@@ -352,7 +351,6 @@ public class CloudDriveJobsTest {
         signIn();
         int cruise = upload("cruise.mp4", new byte[20000]);
         NetDiskVideoPrettyActivity pretty = openBeautify(cruise, 8000);
-        until(() -> "00:08".equals(((TextView) pretty.findViewById(R.id.tv_cut_righttime)).getText().toString()));
 
         pretty.findViewById(R.id.rl_title_container).findViewById(R.id.rl_title_right).performClick();
         idle();
@@ -364,7 +362,6 @@ public class CloudDriveJobsTest {
         signIn();
         int cruise = upload("cruise.mp4", new byte[20000]);
         NetDiskVideoPrettyActivity pretty = openBeautify(cruise, 8000);
-        until(() -> "00:08".equals(((TextView) pretty.findViewById(R.id.tv_cut_righttime)).getText().toString()));
         pretty.findViewById(R.id.iv_cut_save_handle).performClick();
         pretty.findViewById(R.id.iv_cut_save_handle).performClick();
         RecyclerView.LayoutManager cuts = ((RecyclerView) pretty.findViewById(R.id.id_recyclerview_horizontal)).getLayoutManager();
@@ -484,7 +481,7 @@ public class CloudDriveJobsTest {
         return editor;
     }
 
-    /** The screen NetFileEdition.prettyVideo opens for a cloud video, whose length the player reads. */
+    /** The screen NetFileEdition.prettyVideo opens for a cloud video, once the player has read its length. */
     private NetDiskVideoPrettyActivity openBeautify(int fileId, int durationMs) throws Exception {
         TabMainActivity main = openMainTabs();
         NetdiskFile file = null;
@@ -494,7 +491,10 @@ public class CloudDriveJobsTest {
                 file = new NetdiskFile(list.getJSONObject(i));
         ShadowMediaMetadataRetriever.addMetadata(file.getDownloadUrl(), MediaMetadataRetriever.METADATA_KEY_DURATION, "" + durationMs);
         new NetFileEdition().prettyVideo(main, file, null);
-        return next(main, NetDiskVideoPrettyActivity.class);
+        NetDiskVideoPrettyActivity pretty = next(main, NetDiskVideoPrettyActivity.class);
+        String end = String.format("00:%02d", durationMs / 1000);
+        until(() -> end.equals(((TextView) pretty.findViewById(R.id.tv_cut_righttime)).getText().toString()));
+        return pretty;
     }
 
     private static View cloudTab(TabMainActivity main) {
