@@ -73,6 +73,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	@Override
 	public void onItemDismiss(int position) {
 		mItems.remove(position);
+		if (position == curClickPos) {
+			curClickPos = -1;
+		} else if (position < curClickPos) {
+			curClickPos--;
+		}
 		notifyItemRemoved(position);
 	}
 	@Override

@@ -53,6 +53,7 @@ import com.welvirix.activity.MeicamLocalEditActivity;
 import com.welvirix.activity.NetDiskVideoPrettyActivity;
 import com.welvirix.activity.RYCAddFilesActivity;
 import com.welvirix.activity.TabMainActivity;
+import com.welvirix.adapter.GalleryAdapter;
 import com.welvirix.activity.VideoEditActivity;
 import com.welvirix.util.FileUtil;
 import com.welvirix.util.PreferenceUtil;
@@ -375,6 +376,23 @@ public class CloudDriveJobsTest {
         idle();
         assertTrue(cuts.findViewByPosition(0).isSelected());
         assertFalse(cuts.findViewByPosition(1).isSelected());
+    }
+
+    @Test
+    public void swipingAwayACutBeforeTheChosenOne_keepsTheChosenCut_startsAtTheBeautifyScreen() throws Exception {
+        signIn();
+        NetDiskVideoPrettyActivity pretty = openBeautify(upload("cruise.mp4", new byte[20000]), 8000);
+        pretty.findViewById(R.id.iv_cut_save_handle).performClick();
+        pretty.findViewById(R.id.iv_cut_save_handle).performClick();
+        RecyclerView strip = pretty.findViewById(R.id.id_recyclerview_horizontal);
+        until(() -> strip.getLayoutManager().findViewByPosition(1) != null);
+        strip.getLayoutManager().findViewByPosition(1).performClick();
+        GalleryAdapter cuts = (GalleryAdapter) strip.getAdapter();
+        cuts.onItemDismiss(0); // as the touch helper does for a swipe, then onMoved once the row is gone
+        cuts.onMoved();
+        idle();
+        assertEquals(0, cuts.getCurClickPos());
+        assertTrue(strip.getLayoutManager().findViewByPosition(0).isSelected());
     }
 
     // ---- edit a video on the phone ----
