@@ -66,6 +66,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	@Override
 	public void onItemMove(int fromPosition, int toPosition) {
 		Collections.swap(mItems, fromPosition, toPosition);
+		if (curClickPos == fromPosition) {
+			curClickPos = toPosition;
+		} else if (curClickPos == toPosition) {
+			curClickPos = fromPosition;
+		}
 		notifyItemMoved(fromPosition, toPosition);
 
 	}

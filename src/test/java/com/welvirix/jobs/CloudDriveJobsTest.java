@@ -395,6 +395,23 @@ public class CloudDriveJobsTest {
         assertTrue(strip.getLayoutManager().findViewByPosition(0).isSelected());
     }
 
+    @Test
+    public void draggingTheChosenCut_keepsItChosen_startsAtTheBeautifyScreen() throws Exception {
+        signIn();
+        NetDiskVideoPrettyActivity pretty = openBeautify(upload("cruise.mp4", new byte[20000]), 8000);
+        pretty.findViewById(R.id.iv_cut_save_handle).performClick();
+        pretty.findViewById(R.id.iv_cut_save_handle).performClick();
+        RecyclerView strip = pretty.findViewById(R.id.id_recyclerview_horizontal);
+        until(() -> strip.getLayoutManager().findViewByPosition(1) != null);
+        strip.getLayoutManager().findViewByPosition(0).performClick();
+        GalleryAdapter cuts = (GalleryAdapter) strip.getAdapter();
+        cuts.onItemMove(0, 1); // as the touch helper does for a drag, then onMoved at its end
+        cuts.onMoved();
+        idle();
+        assertTrue(strip.getLayoutManager().findViewByPosition(1).isSelected());
+        assertFalse(strip.getLayoutManager().findViewByPosition(0).isSelected());
+    }
+
     // ---- edit a video on the phone ----
 
     @Test
