@@ -103,10 +103,9 @@ public abstract class ListRecycleViewBaseBar<T> {
 		if ((mStyleFlag & STYLE_SHOW_END_HINT) != 0) {
 			Toast.makeText(mContext, mContext.getString(R.string.list_end),
 					Toast.LENGTH_SHORT).show();
-			// Stops the load-more indicator once the end is reached; like the toast, this depends
-			// on STYLE_SHOW_END_HINT.
-			lv_list.onFinishLoading(false, false);
 		}
+		// Stops the load-more indicator once the end is reached, whether or not the toast is shown.
+		lv_list.onFinishLoading(false, false);
 	}
 
 	protected void receviceList(List<T> dataProvider, int count,
