@@ -417,10 +417,11 @@ public class TabMainActivity extends FragmentActivity {
 				if (plusPos) {
 					return;
 				}
-				// Select all works only on the cloud files tab; on the edited files tab the tap
-				// does nothing.
+				// Select all works on the tab shown, the cloud files or the edited files.
 				if (curTabPos == 0) {
 					netdiskFilesFragment.selectAll();
+				} else {
+					editedFilesFragment.selectAll();
 				}
 				break;
 			case 2:

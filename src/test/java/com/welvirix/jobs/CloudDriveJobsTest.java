@@ -260,6 +260,22 @@ public class CloudDriveJobsTest {
     }
 
     @Test
+    public void editedFilesTab_selectAllSelectsTheEditedVideo() throws Exception {
+        signIn();
+        int ride = upload("ride.mp4", new byte[20000]);
+        StandIns.cloud().finishTask(call("mod", "clip", "do", "addClipTask", "file_id", "" + ride).getInt("data"));
+        TabMainActivity main = openMainTabs();
+        cells(showTab(main, 1, FragmentEditedFiles.class), 1);
+
+        View title = main.findViewById(R.id.rl_title_container);
+        title.findViewById(R.id.rl_title_right).performClick();
+        title.findViewById(R.id.rl_title_left).performClick();
+        main.findViewById(R.id.rl_edit).performClick();
+        assertNotNull("the share dialog, not the please-select hint",
+                withClass(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class));
+    }
+
+    @Test
     public void shareWithEmptyText_keepsTheDialogOpenAndPostsNothing() throws Exception {
         signIn();
         int ride = upload("ride.mp4", new byte[20000]);
