@@ -227,11 +227,9 @@ public class NotificationBar {
             case 4:
                 contentView.setBackgroundResource(R.drawable.p_bar_notification_blue);
                 iv_icon_left.setImageResource(R.drawable.p_bar_notification_mark);
-                // This text is overwritten two lines later, so the touch-to-check text is the one
-                // shown.
+                // the prompt to log in that an anonymous user is sent
                 tv_sub_message.setText(context.getString(R.string.bar_notification_touch_to_login));
                 tv_sub_message.setVisibility(View.VISIBLE);
-                tv_sub_message.setText(context.getString(R.string.bar_notification_touch_to_check));
                 break;
             case 7:
                 rl_top.setVisibility(View.GONE);

@@ -34,6 +34,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -55,6 +56,8 @@ import com.welvirix.activity.RYCAddFilesActivity;
 import com.welvirix.activity.TabMainActivity;
 import com.welvirix.adapter.GalleryAdapter;
 import com.welvirix.activity.VideoEditActivity;
+import com.welvirix.notification.NotificationManager;
+import com.welvirix.util.ActivityUtil;
 import com.welvirix.util.FileUtil;
 import com.welvirix.util.PreferenceUtil;
 
@@ -230,6 +233,18 @@ public class CloudDriveJobsTest {
         assertEquals(View.GONE, bar.getVisibility());
         assertNull("no fade-out of a plain bar", bar.getAnimation());
         assertEquals(View.GONE, bar.findViewById(R.id.rl_top).getVisibility());
+    }
+
+    @Test
+    public void anonymousUsersBar_asksToLogIn() {
+        ActivityUtil.sendAnonymousNotificaiotn();
+        FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
+        NotificationManager bars = NotificationManager.getInstance(RuntimeEnvironment.getApplication());
+        bars.setNotificationBarContaioner(container);
+        bars.loadNotifications();
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.bar_notification_touch_to_login),
+                ((TextView) container.getChildAt(0).findViewById(R.id.tv_sub_message)).getText().toString());
     }
 
     // ---- edited files, share ----
