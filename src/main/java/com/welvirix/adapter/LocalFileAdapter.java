@@ -105,8 +105,15 @@ public class LocalFileAdapter extends GroupListBaseAdapter{
 			File file = (File) item.files.get(position);
 			Boolean isSelected = item.selections.get(position);
 			if(mSelectedCountListener!=null){
-				// Always reports 0 to the listener here, whatever the selections hold.
-				mSelectedCountListener.getSelectedCount(0);
+				// Reports how many files are selected in all the rows.
+				selectCount = 0;
+				for (int i = 0; i < getCount(); i++) {
+					GroupViewItem row = getItem(i);
+					if (row != null && row.type == 2)
+						for (Boolean selected : row.selections)
+							if (selected) selectCount++;
+				}
+				mSelectedCountListener.getSelectedCount(selectCount);
 			}
 			if(isIsEditing()){
 				if (isSelected) {

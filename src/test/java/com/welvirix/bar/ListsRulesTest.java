@@ -173,6 +173,25 @@ public class ListsRulesTest {
     }
 
     @Test
+    public void phoneFilesReportTheSelectedCountWhenARowIsBoundAgain() {
+        List<File> files = new ArrayList<>();
+        for (int i = 0; i < 3; i++)
+            files.add(new File("/sdcard/DCIM/Camera/IMG000" + i + ".jpg"));
+        LocalFileBar bar = new LocalFileBar(context);
+        List<Integer> counts = new ArrayList<>();
+        bar.setSelectCountListener(counts::add);
+        bar.onFetchRealData(1, files, 1, files.size());
+        ListAdapter adapter = bar.getAdapter();
+        ViewGroup parent = bar.getLv_list().getRefreshableView();
+
+        cell(adapter, 1, 0, parent).performLongClick();
+        cell(adapter, 1, 1, parent).performClick();
+        counts.clear();
+        adapter.getView(1, null, parent);
+        assertEquals(Integer.valueOf(2), counts.get(counts.size() - 1));
+    }
+
+    @Test
     public void updatingAClipBelowTheShownCellsLeavesTheGridAlone() {
         List<VideoGridViewItem> clips = new ArrayList<>();
         clips.add(new VideoGridViewItem("clip"));
