@@ -72,6 +72,13 @@ public class AsyLoadBitmap extends AsyncTask<String, Integer, Bitmap> {
 	@Override
 	protected void onPostExecute(Bitmap result) {
 		if (result == null) {
+			// nothing to show, but the load is over: hide the progress all the same
+			if (mProgress != null) {
+				mProgress.setVisibility(View.GONE);
+			}
+			if (mProgressDialog != null) {
+				mProgressDialog.dismiss();
+			}
 			return;
 		}
 

@@ -24,6 +24,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -36,11 +37,13 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dalveren.lib.R;
 import com.galdetec.download.services.TaskService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.midenor.util.AsyLoadBitmap;
 import com.midenor.netdisk.model.NetdiskFile;
 import com.welvirix.StandIns;
 import com.welvirix.Edition.NetFileEdition;
@@ -156,6 +159,15 @@ public class CloudDriveJobsTest {
         until(() -> !cloudNames().contains("beach.mp4"));
         cells(cloudTab(main), 1);
         assertEquals(List.of("golden hour.jpg"), cloudNames());
+    }
+
+    @Test
+    public void cloudPhotoThatCannotBeFetched_hidesItsLoadingProgress() {
+        ProgressBar progress = new ProgressBar(RuntimeEnvironment.getApplication());
+        AsyLoadBitmap load = new AsyLoadBitmap(new ImageView(RuntimeEnvironment.getApplication()), progress);
+        load.execute("http://127.0.0.1:" + Integer.getInteger("cloud.port") + "/no-such-photo.jpg", "");
+        until(() -> load.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(View.GONE, progress.getVisibility());
     }
 
     @Test
