@@ -135,6 +135,15 @@ public class InputDialog extends Dialog {
     }
 
     @Override
+    public void dismiss() {
+        // The forced keyboard is hidden while the window token is still valid.
+        InputMethodManager imm = (InputMethodManager) dt_input.getContext()
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(dt_input.getWindowToken(), 0);
+        super.dismiss();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_input,

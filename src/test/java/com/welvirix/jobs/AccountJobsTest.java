@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -314,6 +315,17 @@ public class AccountJobsTest {
         assertEquals(user, text(me, R.id.tv_username));
         assertEquals(session.getInt("userId"), userId(user));
         assertEquals(user, WelvirixApp.getInstance().getCloudController().getLoginInfo().getUsername());
+    }
+
+    @Test
+    public void closingTheRenameDialogWithTheBackArrowHidesTheKeyboard() throws Exception {
+        signIn(register("sol"));
+        View me = openMeTab(Robolectric.buildActivity(TabMainActivity.class).setup().get());
+        me.findViewById(R.id.tv_username).performClick();
+        InputMethodManager imm = (InputMethodManager) me.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertTrue(shadowOf(imm).isSoftInputVisible());
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_title_left).performClick();
+        assertFalse(shadowOf(imm).isSoftInputVisible());
     }
 
     // ---- the app's screens, as the user reaches them ----
