@@ -496,8 +496,9 @@ public abstract class PublishPostBaseActivity extends WelvirixOnlineBaseActivity
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
+        // dispatchKeyEvent has acted on the back key-down, finishing only when no panel was open,
+        // so the key-up is only consumed here.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finishActivity(false);
             return true;
         }
         return super.onKeyUp(keyCode, event);

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -250,6 +251,21 @@ public class SocialJobsTest {
         assertTrue(hint().contains(publish.getString(R.string.not_empty)));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(publish).getResultCode());
         assertEquals(0, list(cmd(ann, "fetchMyPostList", new JSONObject())).length());
+    }
+
+    @Test
+    public void backWithTheEmojiPanelOpenOnlyClosesThePanel() throws Exception {
+        JSONObject ann = signIn(register("ann"));
+        PublishPostActivity publish = openPublish(ann, uploadFile(ann, "smile.jpg"));
+
+        publish.findViewById(R.id.iv_emoji).performClick();
+        settle();
+        publish.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        publish.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(publish.isFinishing());
+        assertEquals(View.VISIBLE, publish.findViewById(R.id.iv_emoji).getVisibility());
+        publish.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(publish.isFinishing());
     }
 
     @Test
