@@ -15,6 +15,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +31,7 @@ import com.welvirix.activity.CreateLiveActivity;
 import com.welvirix.activity.MainActivity;
 import com.welvirix.activity.SelectCameraActivity;
 import com.welvirix.activity.SetBTliveActivity;
+import com.welvirix.activity.SyncCamFileActivity;
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.util.PreferenceUtil;
 
@@ -88,6 +92,16 @@ public class CloudCameraLiveJobsTest {
         main.findViewById(R.id.rl_livestream_2).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SelectCameraActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theSyncScreensTopCardFollowsTheFingerSideways() {
+        ViewGroup panel = Robolectric.buildActivity(SyncCamFileActivity.class).setup().get()
+                .findViewById(R.id.image_slide_panel);
+        View top = panel.getChildAt(panel.getChildCount() - 1);
+        touch(panel, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(panel, MotionEvent.ACTION_MOVE, 40, 100);
+        assertEquals(40, top.getLeft());
     }
 
     // ---- 29 go live through the cloud, watch live ----
@@ -178,6 +192,13 @@ public class CloudCameraLiveJobsTest {
         StandIns.waitFor(() -> code[0] != 0);
         assertEquals(1, code[0]);
         return cam;
+    }
+
+    /** A touch on a card stack, dx right of its middle, ms after the finger came down. */
+    private static void touch(ViewGroup panel, int action, int dx, long ms) {
+        MotionEvent event = MotionEvent.obtain(0, ms, action, panel.getWidth() / 2f + dx, panel.getHeight() / 2f, 0);
+        panel.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** CreateLiveActivity as CameraFragment opens it: the camera is published, then passed with the list's item. */

@@ -260,7 +260,9 @@ public class ImageSlidePanel extends FrameLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Consumes all touches so later events of the gesture keep reaching this panel.
+		// Passes the gesture to the drag helper and consumes all touches so later events of the
+		// gesture keep reaching this panel.
+		mDragHelper.processTouchEvent(event);
 		return true;
 	}
 
