@@ -104,6 +104,22 @@ public class CloudCameraLiveJobsTest {
         assertEquals(40, top.getLeft());
     }
 
+    @Test
+    public void theSyncScreensTopCardLetGoShortOfHalfTheScreenReturnsToTheMiddle() {
+        ViewGroup panel = Robolectric.buildActivity(SyncCamFileActivity.class).setup().get()
+                .findViewById(R.id.image_slide_panel);
+        View top = panel.getChildAt(panel.getChildCount() - 1);
+        touch(panel, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(panel, MotionEvent.ACTION_MOVE, 40, 100);
+        touch(panel, MotionEvent.ACTION_MOVE, 40, 400);
+        touch(panel, MotionEvent.ACTION_UP, 40, 400);
+        for (int frame = 0; frame < 60; frame++) { // no frames are drawn here, so each frame's computeScroll is called
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            panel.computeScroll();
+        }
+        assertEquals(0, top.getLeft());
+    }
+
     // ---- 29 go live through the cloud, watch live ----
 
     @Test

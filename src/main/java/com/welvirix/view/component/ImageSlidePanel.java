@@ -268,7 +268,7 @@ public class ImageSlidePanel extends FrameLayout {
 
 	@Override
 	public void computeScroll() {
-		// Drives smoothSlideViewTo frame by frame until settling is done.
+		// Drives smoothSlideViewTo and the release settle frame by frame until settling is done.
 		if (mDragHelper.continueSettling(true)) {
 			ViewCompat.postInvalidateOnAnimation(this);
 		}
@@ -281,8 +281,8 @@ public class ImageSlidePanel extends FrameLayout {
 		}
 	}
 
-	// Picks the target from velocity past ±100, or else from the half-screen position, but
-	// finalLeft is only computed and not applied.
+	// Picks the target from velocity past ±100, or else from the half-screen position, and
+	// settles the released card there.
 	private void animToFade(float xvel) {
 		int finalLeft = initCenterViewX;
 		if (xvel > XVEL_THRESHOLD) {
@@ -295,6 +295,9 @@ public class ImageSlidePanel extends FrameLayout {
 			} else if (lastView.getRight() < screenWidth / 2) {
 				finalLeft = -lastView.getWidth();
 			}
+		}
+		if (mDragHelper.settleCapturedViewAt(finalLeft, lastView.getTop())) {
+			ViewCompat.postInvalidateOnAnimation(this);
 		}
 	}
 
