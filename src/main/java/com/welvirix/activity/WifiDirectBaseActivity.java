@@ -70,14 +70,15 @@ public class WifiDirectBaseActivity extends BaseActivity  {
 				}
 			}
 			if(status.MsgType == 1){
-				// connected over wifi: nothing to do; otherwise the camera link is lost
+				// still on this camera's wifi: nothing to do; otherwise the camera link is lost
 				if(status.NetStatus == 1 && status.NetType == 2){
 					String currentSSID = NetworkUtil.getCurrentWifiSSID(getActivity());
 					// getCurrentWifiSSID gives null while the SSID is not known yet.
-					if(currentSSID != null && currentSSID.equals(mCurCamSSID)){
+					if(currentSSID == null || currentSSID.equals(mCurCamSSID)){
 						return;
 					}
-				}else if(autoRestartIfDisconnect){
+				}
+				if(autoRestartIfDisconnect){
 					ActivityUtil.restartApp((getActivity()));
 				}else{
 					popupWifiDisconnectDialog();

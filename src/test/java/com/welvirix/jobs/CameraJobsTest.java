@@ -145,6 +145,15 @@ public class CameraJobsTest {
         assertFalse(home.isFinishing());
     }
 
+    @Test
+    public void phoneMovedToAnotherCamerasWifiIsToldTheCameraIsLost() {
+        connectHome();
+        onWifi("X1_99999", CAMERA_GATEWAY);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialogShows(app.getString(R.string.direct_cam_disconnect_hint)));
+    }
+
     // ---- 21. live preview controls (the stand-in player decodes nothing; the zoom goes to the camera)
 
     @Test
