@@ -24,10 +24,10 @@ public class UdpMsg extends JSONObjectHelper {
 	public static final int UDPMSG_CONNECT_MSGSERVER_CONNECT_SUCCESS = 12292;
 	public static final int UDPMSG_CONNECTING_STREAM_SERVER = 16388;
 	/**
-	 * This holds the same value as UDPMSG_CONNECT_STREAM_SERVER_FAIL, so the two cannot be told
-	 * apart.
+	 * Like the web-server login pair (8195 / -8195), success and failure share one number and
+	 * only the sign tells them apart.
 	 */
-	public static final int UDPMSG_CONNECT_STREAM_SERVER_SUCCESS = -16389;
+	public static final int UDPMSG_CONNECT_STREAM_SERVER_SUCCESS = 16389;
 	public static final int UDPMSG_CONNECT_STREAM_SERVER_FAIL = -16389;
 	public static final int UDPMSG_BEGIN_STREAM = 16390;
 	public static final int UDPMSG_STOP_STREAM = 16391;
@@ -92,8 +92,6 @@ public class UdpMsg extends JSONObjectHelper {
 			progress = 50;
 			num =  R.string.UDPMSG_CONNECTING_STREAM_SERVER;
 			break;
-		// A switch cannot hold two equal labels, so this case handles the fail code too and
-		// reports it as progress 60.
 		case UDPMSG_CONNECT_STREAM_SERVER_SUCCESS:
 			progress = 60;
 			num = R.string.UDPMSG_CONNECTING_STREAM_SERVER;
@@ -102,6 +100,7 @@ public class UdpMsg extends JSONObjectHelper {
 			progress = 80;
 			num = R.string.UDPMSG_BEGIN_STREAM;
 			break;
+		case UDPMSG_CONNECT_STREAM_SERVER_FAIL:
 		case UDPMSG_DISCONNECT_STREAM:
 			progress = -1;
 			num = 0;

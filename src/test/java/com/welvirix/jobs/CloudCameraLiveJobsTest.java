@@ -34,6 +34,7 @@ import com.welvirix.activity.SetBTliveActivity;
 import com.welvirix.activity.SyncCamFileActivity;
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.util.PreferenceUtil;
+import com.welvirix.util.UdpMsg;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -138,6 +139,12 @@ public class CloudCameraLiveJobsTest {
         CreateLiveActivity live = openCreateLive();
         live.findViewById(R.id.rl_create_live).performClick();
         sharedLivePost(live, live.getString(R.string.live_default));
+    }
+
+    @Test
+    public void cameraReportingItCouldNotReachTheStreamServerIsAnErrorNotProgress() throws Exception {
+        UdpMsg failed = new UdpMsg(new JSONObject().put("sn", "X1").put("msg", UdpMsg.UDPMSG_CONNECT_STREAM_SERVER_FAIL));
+        assertTrue(failed.getStatus(RuntimeEnvironment.getApplication()).startsWith("-1|"));
     }
 
     // ---- 30 live set-up over Bluetooth (this machine has no Bluetooth adapter) ----
