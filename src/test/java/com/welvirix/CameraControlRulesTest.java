@@ -11,6 +11,7 @@ import com.midenor.A9boss.ctrl.A9BossController;
 import com.midenor.boss.ctrl.BossController;
 import com.midenor.boss.model.BossDefine;
 import com.midenor.boss.model.CameraStatus;
+import com.midenor.boss.model.DeviceInfo;
 import com.midenor.boss.model.RecordStatus2;
 import com.midenor.boss.model.WifiInfoType;
 import com.midenor.middleware.ctrl.ReceiverAdapter;
@@ -129,6 +130,14 @@ public class CameraControlRulesTest {
         a9.setOnDealtResponseListener(code -> dealt[0] = code);
         a9.getCameraInfo();
         StandIns.waitFor(() -> dealt[0] != Integer.MIN_VALUE);
+    }
+
+    @Test
+    public void a9CameraInfoReplyGivesTheCamerasName() {
+        AtomicReference<DeviceInfo> got = new AtomicReference<>();
+        new A9BossController().getCameraInfo((ok, info) -> got.set(ok && info != null ? info : new DeviceInfo()));
+        StandIns.waitFor(() -> got.get() != null);
+        assertEquals(camera.getApSsid(), got.get().getName());
     }
 
     /** Starts a RemoteCam session and returns the channel events, recorded from before the start. */

@@ -17,6 +17,7 @@ import com.midenor.boss.model.SelfRegInfo;
 import com.midenor.util.ApiCompatible;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
@@ -27,6 +28,8 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -606,6 +609,16 @@ public class A9BossController {
             e.printStackTrace();
         }
 
+        // The XML-style cases below read their nodes from this root; it stays null when the body
+        // is not XML, and those cases then fall back as described at each.
+        Element element = null;
+        try {
+            element = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new ByteArrayInputStream(data.getBytes("UTF-8"))).getDocumentElement();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
         // This flag is the fallback for the XML-style cases below when their node parsing fails.
         boolean isSuccess = code == 0;
 
@@ -618,9 +631,9 @@ public class A9BossController {
                 boolean isSuccess1 = false;
                 DeviceInfo info = null;
                 try {
-                    // root is always null here, so getFirstChild() always throws and the catch
+                    // Without an XML reply root is null, so getFirstChild() throws and the catch
                     // decides the result from the JSON code; info is then passed on as null.
-                    Element root = null;
+                    Element root = element;
                     isSuccess1 = false;
                     Node node = root.getFirstChild();
                     info = new DeviceInfo(node);
@@ -653,9 +666,8 @@ public class A9BossController {
                 break;
 
             case CMD_SWITCH_WIFI_MODE:
-                // getCommonResult is given null, so the result depends only on how ResCommon
-                // handles a null root; the JSON code is not consulted.
-                isSuccess1 = getCommonResult(null);
+                // The result comes from the XML reply's Status; the JSON code is not consulted.
+                isSuccess1 = getCommonResult(element);
                 if (listener != null) {
                     ((OnSwitchWifiModeListener) listener).onSwitchWifiMode(isSuccess1);
                 }
@@ -665,7 +677,7 @@ public class A9BossController {
                 // is still told true.
                 RecordStatus2 recordStatus = new RecordStatus2();
                 try {
-                    Element root = null;
+                    Element root = element;
                     Node node = root.getFirstChild();
                     recordStatus = new RecordStatus2(node);
                 } catch (Exception e) {
@@ -678,7 +690,7 @@ public class A9BossController {
 
             case CMD_SET_CAMERA_REGITER_INFO:
                 // Uses the common result rather than the JSON code; see getCommonResult.
-                isSuccess = getCommonResult(null);
+                isSuccess = getCommonResult(element);
                 if (listener != null) {
                     ((OnSetCameraRegisterInfoListener) listener).onSetCameraRegisterInfo(isSuccess);
                 }
@@ -690,7 +702,7 @@ public class A9BossController {
                 CloudRegInfo cameraRegInfo = null;
                 isSuccess1 = false;
                 try {
-                    Element root = null;
+                    Element root = element;
                     Node node = root.getFirstChild();
                     cameraRegInfo = new CloudRegInfo(node);
                     isSuccess1 = true;
@@ -704,7 +716,7 @@ public class A9BossController {
                 break;
 
             case CMD_REBOOT_CAMERA:
-                isSuccess = getCommonResult(null);
+                isSuccess = getCommonResult(element);
                 if (listener != null) {
                     ((OnRebootCameraListener) listener).onReboosCamera(isSuccess);
                 }
@@ -741,7 +753,7 @@ public class A9BossController {
             case CMD_MODE_SET:
                 break;
             case CMD_CLEAR_LAST_REGISTER_ERRNO_FLAG:
-                isSuccess = getCommonResult(null);
+                isSuccess = getCommonResult(element);
                 if (listener != null) {
                     ((OnClearLastRegisterErrnoFlagLitener) listener).onClearLastRegisterErrnoFlag(isSuccess);
                 }
@@ -750,7 +762,7 @@ public class A9BossController {
                 SelfRegInfo selfRegInfo = null;
                 isSuccess1 = false;
                 try {
-                    Element root = null;
+                    Element root = element;
                     Node node = root.getFirstChild();
                     selfRegInfo = new SelfRegInfo(node);
                     isSuccess1 = true;
