@@ -13,6 +13,7 @@ import com.midenor.boss.model.BossDefine;
 import com.midenor.boss.model.CameraStatus;
 import com.midenor.boss.model.DeviceInfo;
 import com.midenor.boss.model.RecordStatus2;
+import com.midenor.boss.model.SavedWifi;
 import com.midenor.boss.model.WifiInfoType;
 import com.midenor.middleware.ctrl.ReceiverAdapter;
 import com.midenor.middleware.model.LatestMedia;
@@ -138,6 +139,20 @@ public class CameraControlRulesTest {
         new A9BossController().getCameraInfo((ok, info) -> got.set(ok && info != null ? info : new DeviceInfo()));
         StandIns.waitFor(() -> got.get() != null);
         assertEquals(camera.getApSsid(), got.get().getName());
+    }
+
+    @Test
+    public void a9WifiRouterListReplyGivesTheNetworksSavedOnTheCamera() {
+        A9BossController a9 = new A9BossController();
+        SavedWifi home = new SavedWifi();
+        home.ssid = "HomeRouter";
+        home.password = "password1";
+        a9.setWifiRouterList(List.of(home), 1700000000L, code -> { });
+        StandIns.waitFor(() -> camera.getSavedWifi().contains("HomeRouter"));
+        AtomicReference<List<SavedWifi>> got = new AtomicReference<>();
+        a9.getWifiRouterList((ok, list, mtime) -> got.set(ok ? list : List.of()));
+        StandIns.waitFor(() -> got.get() != null);
+        assertTrue(got.get().stream().anyMatch(w -> "HomeRouter".equals(w.ssid) && "password1".equals(w.password)));
     }
 
     /** Starts a RemoteCam session and returns the channel events, recorded from before the start. */

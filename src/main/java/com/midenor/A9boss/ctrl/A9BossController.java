@@ -782,12 +782,13 @@ public class A9BossController {
                 }
                 break;
             case CMD_GET_WIFI_ROUTER_LIST:
-                // Any exception, including the null root, reports false with a null list and a
-                // timestamp of 0, so listeners must handle a null list.
+                // Any exception, including a null root when the reply is not XML, reports false with
+                // a null list and a timestamp of 0, so listeners must handle a null list. mtime and
+                // ssidlist are direct children of the root.
                 try {
-                    Element root = null;
+                    Element root = element;
                     Node node = root.getFirstChild();
-                    RouterList wifi = new RouterList(node);
+                    RouterList wifi = new RouterList(root);
                     if (listener != null) {
                         ((OnGetWifiRouterListListener) listener).onGetWifiRouterList(true, wifi.getWifiList(), wifi.getMtime());
                     }
