@@ -6,6 +6,7 @@ import static com.welvirix.jobs.CreditsLiveAndToolsJobsTest.sendcmd;
 import static com.welvirix.jobs.CreditsLiveAndToolsJobsTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,9 @@ import android.widget.TextView;
 
 import com.dalveren.lib.R;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.ctrl.CloudSenderAdapter;
 import com.midenor.cloud.model.CloudCamListItem;
+import com.midenor.middleware.ctrl.MWController;
 import com.welvirix.StandIns;
 import com.welvirix.activity.BlueToothConnectActivity;
 import com.welvirix.activity.BtLiveSearchActivity;
@@ -36,6 +39,7 @@ import com.welvirix.app.WelvirixApp;
 import com.welvirix.util.PreferenceUtil;
 import com.welvirix.util.UdpMsg;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -145,6 +149,20 @@ public class CloudCameraLiveJobsTest {
     public void cameraReportingItCouldNotReachTheStreamServerIsAnErrorNotProgress() throws Exception {
         UdpMsg failed = new UdpMsg(new JSONObject().put("sn", "X1").put("msg", UdpMsg.UDPMSG_CONNECT_STREAM_SERVER_FAIL));
         assertTrue(failed.getStatus(RuntimeEnvironment.getApplication()).startsWith("-1|"));
+    }
+
+    @Test
+    public void cloudCameraFileListAskedForAnotherTypeSendsThatType() {
+        String[] sent = new String[2];
+        CloudSenderAdapter cloud = (CloudSenderAdapter) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {CloudSenderAdapter.class}, (p, m, a) -> {
+                    if (m.getName().equals("camCtrl")) sent[(int) a[3]] = (String) a[1];
+                    return null;
+                });
+        MWController mw = new MWController(cloud, null, "cam");
+        mw.listFile(0);
+        mw.listFile(1);
+        assertNotEquals(sent[0], sent[1]);
     }
 
     // ---- 30 live set-up over Bluetooth (this machine has no Bluetooth adapter) ----

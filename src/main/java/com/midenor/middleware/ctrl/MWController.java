@@ -760,7 +760,8 @@ public class MWController extends BossListener implements MWSenderAdapter {
 
     @Override
     public void listFile(int type) {
-        String payload = String.format(Locale.getDefault(), "func=fd_list_files&0", type);
+        // The type goes as a bare value, as MWDefine.LIST_FILE carries it ("&0" for type 0).
+        String payload = String.format(Locale.ENGLISH, "func=fd_list_files&%d", type);
         mCloudSender.camCtrl(camera_id, payload, CMD_LIST_FILE, type, mOnCamCtrlListener);
     }
 
