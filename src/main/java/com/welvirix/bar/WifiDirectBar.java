@@ -47,9 +47,9 @@ public class WifiDirectBar extends ListBar<String> {
 
     @Override
     protected void absLoadData(int pageIndex) {
-        // Always reports an empty result. Rows come only from setFileName.
-        onFetchData(1, new ArrayList<String>(),
-                0, 0, null);
+        // Every page request returns the whole name list given through setFileName in one fetch.
+        onFetchData(1, fileName,
+                0, fileName.size(), null);
 
     }
 

@@ -44,6 +44,7 @@ import com.welvirix.activity.WifiDirectHomeAllNewActivity;
 import com.welvirix.activity.WifiDirectShootActivity;
 import com.welvirix.activity.WifiDirectTutorialActivity;
 import com.welvirix.app.WelvirixApp;
+import com.welvirix.bar.WifiDirectBar;
 import com.welvirix.hosts.camera.StandInCamera;
 import com.welvirix.util.FileUtil;
 import com.welvirix.util.PreferenceUtil;
@@ -58,6 +59,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -152,6 +154,14 @@ public class CameraJobsTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialogShows(app.getString(R.string.direct_cam_disconnect_hint)));
+    }
+
+    @Test
+    public void namesGivenToTheCameraHomeListAreListed() {
+        WifiDirectBar bar = new WifiDirectBar(app);
+        bar.initData();
+        bar.setFileName(new ArrayList<>(List.of("100MEDIA")), new HashMap<>());
+        assertEquals(List.of("100MEDIA"), bar.getAllData());
     }
 
     // ---- 21. live preview controls (the stand-in player decodes nothing; the zoom goes to the camera)
