@@ -52,7 +52,8 @@ public class LocalFavList  {
 	}
 	
 	public void saveList(){
-		JSONArray jsonArray = new JSONArray(mFavs);
+		JSONArray jsonArray = new JSONArray();
+		for (Post post : mFavs) jsonArray.put(post.toJSONString());
 		PreferenceUtil.putString(mKey, jsonArray.toString());
 	}
 	

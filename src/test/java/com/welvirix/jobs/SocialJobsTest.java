@@ -220,6 +220,19 @@ public class SocialJobsTest {
         assertFalse(LocalFavList.getInstance().isFavPost(post));
     }
 
+    @Test
+    public void aSavedFavouriteIsStillAFavouriteWhenTheListIsReadBack() throws Exception {
+        String ann = register("ann");
+        signIn(ann);
+        Post post = new Post(new JSONObject().put("id", 4712).put("title", "ride"));
+        LocalFavList.getInstance().addFav(post);
+        LocalFavList.getInstance().saveList();
+        signIn(register("bob"));
+        LocalFavList.getInstance();
+        signIn(ann);
+        assertTrue(LocalFavList.getInstance().isFavPost(post));
+    }
+
     // ---- publish a post ----
 
     @Test

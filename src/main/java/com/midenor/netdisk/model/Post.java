@@ -52,8 +52,11 @@ public class Post extends JSONObjectHelper implements Serializable {
 	private PostExtraData extraData;
 	private InnerChannel channel;
 	private List<Tag> categories = new ArrayList<Tag>();
+	// the JSON the post was read from, kept so the post can be stored and read back (LocalFavList)
+	private String json;
 
 	public Post(JSONObject jo) {
+		json = jo.toString();
 		id = getInt(jo, "id", -1);
 		title = getString(jo, "title");
 		content = getString(jo, "content");
@@ -120,6 +123,10 @@ public class Post extends JSONObjectHelper implements Serializable {
 		} catch (JSONException e) {
 			return null;
 		}
+	}
+
+	public String toJSONString() {
+		return json;
 	}
 
 	public int getId() {
