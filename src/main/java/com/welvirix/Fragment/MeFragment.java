@@ -237,7 +237,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 			@Override
 			public void onCredit(int errCode, int credit) {
 				Log.e(TAG, "queryAutoEditeCredit errCode is" + errCode +" credit is " + credit);
-				liCredits.setmRightText(credit + " " + getString(R.string.points));
+				liCredits.setmRightText(credit + " " + liCredits.getContext().getString(R.string.points));
 				liCredits.showArrow(false);
 			}
 		});

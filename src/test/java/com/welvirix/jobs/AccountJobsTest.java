@@ -303,6 +303,18 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void leavingTheMeTabBeforeTheCreditsArriveStillShowsThem() throws Exception {
+        JSONObject session = signIn(register("sol"));
+        ActivityController<TabMainActivity> main = Robolectric.buildActivity(TabMainActivity.class).setup();
+        View me = openMeTab(main.get());
+        String voucher = unique("V");
+        StandIns.cloud().addVoucher(voucher, 25);
+        api(session.getString("sid"), "user", "redeemCredit", "voucher", voucher);
+        main.pause().resume().pause().stop().destroy(); // back on the tab, which asks for the credits, and gone before they arrive
+        StandIns.waitFor(() -> ((ListItem) me.findViewById(R.id.li_credits)).getRightText().startsWith("25 "));
+    }
+
+    @Test
     public void renameToATakenNameIsRefusedAndTheNameStays() throws Exception {
         String taken = register("quin");
         String user = register("rae");
