@@ -110,10 +110,9 @@ public abstract class PlaybackPostBaseActivity extends WelvirixOnlineBaseActivit
     public void onPause() {
         super.onPause();
         mFragmentPostComment.onPause();
-        // For Bluetooth-started posts, every pause turns the adapter off and opens
-        // TabMainActivity, not only leaving the screen. This includes pauses caused by starting
-        // another activity.
-        if (isBTPost) {
+        // For Bluetooth-started posts, leaving the screen turns the adapter off and opens
+        // TabMainActivity; other pauses (screen off, another screen opened over it) leave both.
+        if (isBTPost && isFinishing()) {
             PlaybackPostBaseActivity.turnOffBluetooth();
             Intent intent = new Intent(getActivity(), TabMainActivity.class);
             startActivity(intent);
@@ -224,11 +223,12 @@ public abstract class PlaybackPostBaseActivity extends WelvirixOnlineBaseActivit
     TitleBar.TitleFunctionRunner runner = new TitleBar.TitleFunctionRunner() {
         @Override
         public void clickFunc(View v, int flag) {
-            // Flag 0 is back and 2 is messages. For Bluetooth posts, back opens TabMainActivity
-            // without finishing this screen.
+            // Flag 0 is back and 2 is messages. For Bluetooth posts, back turns the adapter off
+            // and opens TabMainActivity without finishing this screen.
             switch (flag) {
                 case 0: // 返回键
                     if (isBTPost) {
+                        PlaybackPostBaseActivity.turnOffBluetooth();
                         Intent intent = new Intent(getActivity(), TabMainActivity.class);
                         startActivity(intent);
                     } else {

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -67,6 +68,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -231,6 +233,26 @@ public class SocialJobsTest {
         LocalFavList.getInstance();
         signIn(ann);
         assertTrue(LocalFavList.getInstance().isFavPost(post));
+    }
+
+    @Test
+    public void aBluetoothPostKeepsBluetoothOnWhileTheScreenIsOffAndTurnsItOffWhenLeft() throws Exception {
+        JSONObject bob = login(register("bob"));
+        int postId = publishPhoto(bob, unique("Live ride "), 700);
+        signIn(register("ann"));
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        bluetooth.enable();
+        // as BtLiveSearchActivity opens the post its Bluetooth live session made
+        ActivityController<PlaybackPostActivity> watch = Robolectric.buildActivity(PlaybackPostActivity.class,
+                new Intent().putExtra("postobject", new Post(post(bob, postId))).putExtra("bt", true)).setup();
+        watch.pause(); // the screen goes off
+        assertNull(shadowOf(watch.get()).getNextStartedActivity());
+        assertTrue(bluetooth.isEnabled());
+
+        watch.resume().get().finish();
+        watch.pause();
+        assertEquals(TabMainActivity.class.getName(), shadowOf(watch.get()).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(bluetooth.isEnabled());
     }
 
     // ---- publish a post ----
