@@ -62,6 +62,7 @@ public class RecommandFriendsBar extends GroupListBar<RecommandedUser> implement
     public RecommandFriendsBar(Context context) {
         super(context, new RecommandFriendsAdapter(context));
         mRecommandFriendsAdapter = (RecommandFriendsAdapter) getAdapter();
+        lv_list = getLv_list();
         mNetdisk = WelvirixApp.getInstance().getNetdiskController();
         mUserList = new ArrayList<RecommandedUser>();
         mDataList = new ArrayList<RecommandedUser>();

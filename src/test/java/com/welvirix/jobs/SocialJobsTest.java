@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -47,6 +48,7 @@ import com.welvirix.activity.TagPostActivity;
 import com.welvirix.activity.UserPostsActivity;
 import com.welvirix.adapter.PostAdapter;
 import com.welvirix.adapter.PostRecycleViewAdapter;
+import com.welvirix.bar.RecommandFriendsBar;
 import com.welvirix.bar.TitleBar;
 import com.welvirix.share.SocialShare;
 import com.welvirix.util.LocalFavList;
@@ -149,6 +151,15 @@ public class SocialJobsTest {
         assertEquals(2, menu.getChildCount());
         assertEquals(host.getString(R.string.menu_left_my_friends), ((TextView) menu.getChildAt(0)).getText().toString());
         assertEquals(host.getString(R.string.menu_left_hottest), ((TextView) menu.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void touchingTheRecommendedUsersIndexBarIsHandled() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecommandFriendsBar bar = new RecommandFriendsBar(host);
+        View indexBar = new View(host);
+        assertTrue(bar.onTouch(indexBar, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)));
+        assertTrue(indexBar.isSelected());
     }
 
     @Test
