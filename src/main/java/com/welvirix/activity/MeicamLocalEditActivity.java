@@ -275,19 +275,12 @@ public class MeicamLocalEditActivity extends AppCompatActivity implements NvsStr
                     // speed; a changed speed is set on the clip first.
                     if (speed != oriSpeed) {
                         videoClip.changeSpeed(speed);
-                        if (trim_in != videoClip.getTrimIn()) {
-                            videoClip.changeTrimInPoint(trim_in, true);
-                        }
-                        if (trim_out != videoClip.getTrimOut()) {
-                            videoClip.changeTrimOutPoint(trim_out, true);
-                        }
-                    } else {
-                        if (trim_in != videoClip.getTrimIn()) {
-                            videoClip.changeTrimInPoint(trim_in, true);
-                        }
-                        if (trim_out != videoClip.getTrimOut()) {
-                            videoClip.changeTrimOutPoint(trim_out, true);
-                        }
+                    }
+                    if (trim_in != videoClip.getTrimIn()) {
+                        videoClip.changeTrimInPoint(trim_in, true);
+                    }
+                    if (trim_out != videoClip.getTrimOut()) {
+                        videoClip.changeTrimOutPoint(trim_out, true);
                     }
 
                     resetUIState();
