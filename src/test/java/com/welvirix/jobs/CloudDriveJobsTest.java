@@ -403,14 +403,7 @@ public class CloudDriveJobsTest {
 
     @Test
     public void aTransitionForTheChosenCut_keepsThatCutChosen_startsAtTheBeautifyScreen() throws Exception {
-        signIn();
-        int cruise = upload("cruise.mp4", new byte[20000]);
-        NetDiskVideoPrettyActivity pretty = openBeautify(cruise, 8000);
-        pretty.findViewById(R.id.iv_cut_save_handle).performClick();
-        pretty.findViewById(R.id.iv_cut_save_handle).performClick();
-        RecyclerView.LayoutManager cuts = ((RecyclerView) pretty.findViewById(R.id.id_recyclerview_horizontal)).getLayoutManager();
-        until(() -> cuts.findViewByPosition(1) != null);
-
+        RecyclerView.LayoutManager cuts = twoCuts().getLayoutManager();
         cuts.findViewByPosition(0).performClick();
         idle();
         assertTrue(cuts.findViewByPosition(0).isSelected());
@@ -423,12 +416,7 @@ public class CloudDriveJobsTest {
 
     @Test
     public void swipingAwayACutBeforeTheChosenOne_keepsTheChosenCut_startsAtTheBeautifyScreen() throws Exception {
-        signIn();
-        NetDiskVideoPrettyActivity pretty = openBeautify(upload("cruise.mp4", new byte[20000]), 8000);
-        pretty.findViewById(R.id.iv_cut_save_handle).performClick();
-        pretty.findViewById(R.id.iv_cut_save_handle).performClick();
-        RecyclerView strip = pretty.findViewById(R.id.id_recyclerview_horizontal);
-        until(() -> strip.getLayoutManager().findViewByPosition(1) != null);
+        RecyclerView strip = twoCuts();
         strip.getLayoutManager().findViewByPosition(1).performClick();
         GalleryAdapter cuts = (GalleryAdapter) strip.getAdapter();
         cuts.onItemDismiss(0); // as the touch helper does for a swipe, then onMoved once the row is gone
@@ -440,12 +428,7 @@ public class CloudDriveJobsTest {
 
     @Test
     public void draggingTheChosenCut_keepsItChosen_startsAtTheBeautifyScreen() throws Exception {
-        signIn();
-        NetDiskVideoPrettyActivity pretty = openBeautify(upload("cruise.mp4", new byte[20000]), 8000);
-        pretty.findViewById(R.id.iv_cut_save_handle).performClick();
-        pretty.findViewById(R.id.iv_cut_save_handle).performClick();
-        RecyclerView strip = pretty.findViewById(R.id.id_recyclerview_horizontal);
-        until(() -> strip.getLayoutManager().findViewByPosition(1) != null);
+        RecyclerView strip = twoCuts();
         strip.getLayoutManager().findViewByPosition(0).performClick();
         GalleryAdapter cuts = (GalleryAdapter) strip.getAdapter();
         cuts.onItemMove(0, 1); // as the touch helper does for a drag, then onMoved at its end
@@ -573,6 +556,17 @@ public class CloudDriveJobsTest {
         String end = String.format("00:%02d", durationMs / 1000);
         until(() -> end.equals(((TextView) pretty.findViewById(R.id.tv_cut_righttime)).getText().toString()));
         return pretty;
+    }
+
+    /** The beautify screen's cut strip after two cuts of a cloud video are saved, both rows laid out. */
+    private RecyclerView twoCuts() throws Exception {
+        signIn();
+        NetDiskVideoPrettyActivity pretty = openBeautify(upload("cruise.mp4", new byte[20000]), 8000);
+        pretty.findViewById(R.id.iv_cut_save_handle).performClick();
+        pretty.findViewById(R.id.iv_cut_save_handle).performClick();
+        RecyclerView strip = pretty.findViewById(R.id.id_recyclerview_horizontal);
+        until(() -> strip.getLayoutManager().findViewByPosition(1) != null);
+        return strip;
     }
 
     private static View cloudTab(TabMainActivity main) {
