@@ -100,22 +100,13 @@ public class CloudCameraLiveJobsTest {
     }
 
     @Test
-    public void theSyncScreensTopCardFollowsTheFingerSideways() {
+    public void theSyncScreensTopCardFollowsTheFingerSideways_andLetGoShortOfHalfTheScreenReturnsToTheMiddle() {
         ViewGroup panel = Robolectric.buildActivity(SyncCamFileActivity.class).setup().get()
                 .findViewById(R.id.image_slide_panel);
         View top = panel.getChildAt(panel.getChildCount() - 1);
         touch(panel, MotionEvent.ACTION_DOWN, 0, 0);
         touch(panel, MotionEvent.ACTION_MOVE, 40, 100);
         assertEquals(40, top.getLeft());
-    }
-
-    @Test
-    public void theSyncScreensTopCardLetGoShortOfHalfTheScreenReturnsToTheMiddle() {
-        ViewGroup panel = Robolectric.buildActivity(SyncCamFileActivity.class).setup().get()
-                .findViewById(R.id.image_slide_panel);
-        View top = panel.getChildAt(panel.getChildCount() - 1);
-        touch(panel, MotionEvent.ACTION_DOWN, 0, 0);
-        touch(panel, MotionEvent.ACTION_MOVE, 40, 100);
         touch(panel, MotionEvent.ACTION_MOVE, 40, 400);
         touch(panel, MotionEvent.ACTION_UP, 40, 400);
         for (int frame = 0; frame < 60; frame++) { // no frames are drawn here, so each frame's computeScroll is called
