@@ -787,7 +787,6 @@ public class A9BossController {
                 // ssidlist are direct children of the root.
                 try {
                     Element root = element;
-                    Node node = root.getFirstChild();
                     RouterList wifi = new RouterList(root);
                     if (listener != null) {
                         ((OnGetWifiRouterListListener) listener).onGetWifiRouterList(true, wifi.getWifiList(), wifi.getMtime());
