@@ -27,6 +27,7 @@ import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.cloud.ctrl.CloudSenderAdapter;
 import com.midenor.cloud.model.CloudCamListItem;
 import com.midenor.middleware.ctrl.MWController;
+import com.midenor.middleware.ctrl.ReceiverAdapter;
 import com.welvirix.StandIns;
 import com.welvirix.activity.BlueToothConnectActivity;
 import com.welvirix.activity.BtLiveSearchActivity;
@@ -154,6 +155,24 @@ public class CloudCameraLiveJobsTest {
         mw.listFile(0);
         mw.listFile(1);
         assertNotEquals(sent[0], sent[1]);
+    }
+
+    @Test
+    public void cloudCameraFileChangeTimeReplyReachesTheFileChangeTimeCallback() {
+        String[] got = new String[1];
+        CloudSenderAdapter cloud = (CloudSenderAdapter) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {CloudSenderAdapter.class}, (p, m, a) -> {
+                    if (m.getName().equals("camCtrl")) ((CloudController.OnCamCtrlListener) a[4])
+                            .onCamCtrl(1, (int) a[2], (int) a[3], new JSONObject().put("fs_update_time", "2024-05-01 10:00:00"));
+                    return null;
+                });
+        new MWController(cloud, new ReceiverAdapter() {
+            @Override
+            public void onGetLatestFileChangeTime(int result, String time) {
+                got[0] = time;
+            }
+        }, "cam").getLatestFileChangeTime();
+        assertEquals("2024-05-01 10:00:00", got[0]);
     }
 
     // ---- 30 live set-up over Bluetooth (this machine has no Bluetooth adapter) ----

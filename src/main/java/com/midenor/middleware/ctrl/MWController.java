@@ -427,10 +427,10 @@ public class MWController extends BossListener implements MWSenderAdapter {
                 }
                 case CMD_GET_LATEST_FILE_CHNAGE_TIME: {
                     if (responseCode == 1) {
-                        mReceiver.onSetCameraRegisterInfo(true);
+                        mReceiver.onGetLatestFileChangeTime(responseCode, jsonObj.optString("fs_update_time", null));
                         success = true;
                     } else {
-                        mReceiver.onSetCameraRegisterInfo(false);
+                        mReceiver.onGetLatestFileChangeTime(responseCode, null);
                     }
                     break;
                 }
