@@ -315,6 +315,12 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity implement
             // this branch; both must carry an Integer percent in obj, or the cast throws.
             if (msg.what == msg_update_progress || msg.what == RemoteCam.EVENT_PUT_FILE_PROGRESS) {
                 int percent = (Integer) msg.obj;
+                // -1: the upload failed, so it can be tried again
+                if (percent < 0) {
+                    tv_upload_firmware.setEnabled(true);
+                    tv_uploading.setVisibility(View.GONE);
+                    return;
+                }
                 pb_roundProgress.setProgress(percent);
                 tv_upload_firmware.setEnabled(false);
                 // For the 4K and X models, reaching 100 percent is not the end of the upload; they

@@ -500,7 +500,7 @@ public class UpdateCheckerNew {
                     return;
                 }
                 // The dialog cannot be cancelled. It is closed only by mHandler once upload status
-                // 100 arrives.
+                // 100 or -1 (failed) arrives.
                 mWelvirixDialog.setCancelable(false);
                 mWelvirixDialog.show();
 				// The upload runs off the UI thread, and progress comes back through listener and
@@ -525,7 +525,8 @@ public class UpdateCheckerNew {
     }
     
     /**
-     * Dismisses the shared upload dialog when progress reaches 100. Other values are ignored.
+     * Dismisses the shared upload dialog when progress reaches 100 or the upload fails (-1).
+     * Other values are ignored.
      */
     static Handler mHandler = new Handler() {
     	@Override
@@ -534,7 +535,7 @@ public class UpdateCheckerNew {
     		if (msg.what==msg_update_progress) {
     			int status=(Integer) msg.obj;
     			
-    			if (status == 100) {
+    			if (status == 100 || status < 0) {
     				mWelvirixDialog.dismiss();
     			}
     			

@@ -303,6 +303,19 @@ public class CameraJobsTest {
     }
 
     @Test
+    public void firmwareUploadThatFailsGivesTheUploadButtonBack() throws Exception {
+        firmwareListed();
+        new File(FileUtil.getDownloadFWPath(), "X1_3200.zip").delete();
+        onWifi(cam.getApSsid(), CAMERA_GATEWAY);
+        CamFirmwareUpgradeActivity upgrade = open(CamFirmwareUpgradeActivity.class,
+                new Intent(app, CamFirmwareUpgradeActivity.class));
+        TextView button = upgrade.findViewById(R.id.tv_upload_firmware);
+        StandIns.waitFor(() -> { button.performClick(); return !button.isEnabled(); });
+        StandIns.waitFor(button::isEnabled);
+        assertEquals(View.GONE, upgrade.findViewById(R.id.tv_uploading).getVisibility());
+    }
+
+    @Test
     public void firmwareListedButNotDownloadedIsNotOffered() throws Exception {
         firmwareListed();
         connectHome();

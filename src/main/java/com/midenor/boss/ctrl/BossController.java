@@ -1360,6 +1360,7 @@ public class BossController extends BossListener {
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (l != null) l.onUploadStatusChange(-1);
 		}
 	}
 

@@ -36,6 +36,7 @@ public class BossListener {
 	protected OnGetWifiRouterListListener mOnGetWifiRouterListListener = null;
 	protected OnCommonResListener mOnSetWifiRouterListListener = null;
 
+	/** Status is the percent uploaded, or -1 when the upload failed. */
 	public interface UploadStatusListener {
 		public void onUploadStatusChange(int Status);
 	}
