@@ -153,14 +153,14 @@ public class FragmentModifyUserInfo extends BaseFragment implements
 				int gender = mUserInformation.gender;
 				int resId = gender == 1 ? R.string.female : R.string.male;
 
-				li_gender.setmRightText(getString(resId));
+				li_gender.setmRightText(li_gender.getContext().getString(resId));
 				li_telephone.setmRightText(mUserInformation.mobile_number);// 手机
 				
 				//邮箱验证问题
 				if (mUserInformation.activation) {
 					li_e_mail.setmRightText(mUserInformation.email);
 				} else {
-					li_e_mail.setmRightText(getString(R.string.email_not_verified));
+					li_e_mail.setmRightText(li_e_mail.getContext().getString(R.string.email_not_verified));
 				}
 			}
 		}

@@ -29,6 +29,7 @@ import com.mncloud.android.common.MD5;
 import com.welvirix.StandIns;
 import com.welvirix.Fragment.MeFragment;
 import com.welvirix.activity.ForgetPasswordActivity;
+import com.welvirix.activity.FragmentActivty;
 import com.welvirix.activity.LoginActivity;
 import com.welvirix.activity.PhoneNumberRegisterActivity;
 import com.welvirix.activity.PhoneNumberRegisterPwdConfirmActivity;
@@ -312,6 +313,16 @@ public class AccountJobsTest {
         api(session.getString("sid"), "user", "redeemCredit", "voucher", voucher);
         main.pause().resume().pause().stop().destroy(); // back on the tab, which asks for the credits, and gone before they arrive
         StandIns.waitFor(() -> ((ListItem) me.findViewById(R.id.li_credits)).getRightText().startsWith("25 "));
+    }
+
+    @Test
+    public void leavingTheProfileScreenBeforeTheUserInfoArrivesStillShowsIt() throws Exception {
+        signIn(register("tam"));
+        ActivityController<FragmentActivty> screen = Robolectric.buildActivity(FragmentActivty.class,
+                new Intent().putExtra("fragmenttype", FragmentActivty.TYPE_USERINFO)).create().start(); // asks for the info
+        ListItem gender = screen.get().findViewById(R.id.li_gender);
+        screen.stop().destroy(); // and is gone before it arrives
+        StandIns.waitFor(() -> gender.getContext().getString(R.string.male).equals(gender.getRightText()));
     }
 
     @Test
