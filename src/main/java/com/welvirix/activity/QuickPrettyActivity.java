@@ -65,6 +65,7 @@ public class QuickPrettyActivity extends QuickPrettyBaseActivity {
 	String path;
 	private ArrayList<VideoGridViewItem> vgviList;
 	private WelvirixLoadingDialog mDownloadingDialog;
+	private RunFFmpegQueue mFFmpegQueue;
 	private String videoFileId = null;
 	/**
 	 * 保存待获取缩略图的imageView引用
@@ -234,7 +235,7 @@ public class QuickPrettyActivity extends QuickPrettyBaseActivity {
 	@Override
 	public void onBackPressed() {
 		// isFinished is false only while an FFmpeg run started by beginRunFFmpeg is in progress.
-		// Back then asks for confirmation before closing the progress dialog and finishing.
+		// Back then asks for confirmation before stopping the run, closing the progress dialog and finishing.
 		if (isFinished) {
 			finish();
 		} else {
@@ -243,6 +244,8 @@ public class QuickPrettyActivity extends QuickPrettyBaseActivity {
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							if (mFFmpegQueue != null) // null when the command list could not be built
+								mFFmpegQueue.stop();
 							mDownloadingDialog.dismiss();
 							finish();
 						}
@@ -344,7 +347,7 @@ public class QuickPrettyActivity extends QuickPrettyBaseActivity {
 		});
 		mDownloadingDialog.show();
 		try {
-			RunFFmpegQueue rffq = new RunFFmpegQueue(this, mi.getCmdQue(),
+			mFFmpegQueue = new RunFFmpegQueue(this, mi.getCmdQue(),
 					new RunFFmpegQueue.OnPrecessStatusListener() {
 
 						@Override
@@ -380,7 +383,7 @@ public class QuickPrettyActivity extends QuickPrettyBaseActivity {
 							}
 						}
 					});
-			rffq.run();
+			mFFmpegQueue.run();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -77,6 +77,13 @@ public class RunFFmpegQueue {
 		}
 	}
 
+	/** Starts no further command and reports nothing more; the command already running still ends. */
+	public void stop() {
+		isProcessEnd = true;
+		handler.removeMessages(MSG_TIMEOUT);
+		unregistReceiver();
+	}
+
 
 	private class TaskBroadcastReceiver extends BroadcastReceiver {
 
