@@ -117,6 +117,22 @@ public class CloudCameraLiveJobsTest {
         assertEquals(0, top.getLeft());
     }
 
+    @Test
+    public void theSyncScreensTopCardLetGoPastHalfTheScreenComesBackVisible() {
+        ViewGroup panel = Robolectric.buildActivity(SyncCamFileActivity.class).setup().get()
+                .findViewById(R.id.image_slide_panel);
+        View top = panel.getChildAt(panel.getChildCount() - 1);
+        touch(panel, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(panel, MotionEvent.ACTION_MOVE, 200, 100);
+        touch(panel, MotionEvent.ACTION_MOVE, 200, 400);
+        touch(panel, MotionEvent.ACTION_UP, 200, 400);
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            panel.computeScroll();
+        }
+        assertEquals(1f, top.getAlpha(), 0f);
+    }
+
     // ---- 29 go live through the cloud, watch live ----
 
     @Test

@@ -141,6 +141,7 @@ public class ImageSlidePanel extends FrameLayout {
 						offset = initCenterViewX - childLeft;
 					}
 					lastView.offsetLeftAndRight(offset);
+					lastView.setAlpha(1f);
 					orderViewStack();
 				}
 			} else if (!isRotating && changedView.getRotation() == 0f) {
