@@ -118,7 +118,7 @@ public class CloudCameraLiveJobsTest {
     }
 
     @Test
-    public void theSyncScreensTopCardLetGoPastHalfTheScreenComesBackVisible() {
+    public void theSyncScreensTopCardLetGoPastHalfTheScreenComesBackVisibleUnderTheStack() {
         ViewGroup panel = Robolectric.buildActivity(SyncCamFileActivity.class).setup().get()
                 .findViewById(R.id.image_slide_panel);
         View top = panel.getChildAt(panel.getChildCount() - 1);
@@ -131,6 +131,7 @@ public class CloudCameraLiveJobsTest {
             panel.computeScroll();
         }
         assertEquals(1f, top.getAlpha(), 0f);
+        assertEquals(top, panel.getChildAt(0));
     }
 
     // ---- 29 go live through the cloud, watch live ----

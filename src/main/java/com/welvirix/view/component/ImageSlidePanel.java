@@ -23,6 +23,7 @@ import com.dalveren.lib.R;
 import com.welvirix.app.WelvirixApp;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @SuppressLint({ "HandlerLeak", "NewApi" })
@@ -244,6 +245,14 @@ public class ImageSlidePanel extends FrameLayout {
 	}
 
 	private void orderViewStack() {
+		// The recycled top card goes under the stack with the bottom card's tilt, so the next card
+		// is on top; the rotation pass then turns each card above it back by one step.
+		lastView.setRotation((viewList.size() - 1) * rotateDegreeStep);
+		Collections.rotate(viewList, 1);
+		removeView(lastView);
+		addView(lastView, 0);
+		fistView = lastView;
+		lastView = viewList.get(viewList.size() - 1);
 		MyThread myThread = new MyThread(MSG_TYPE_ROTATION, viewList.size(), rotateAnimTime);
 		myThread.start();
 	}
