@@ -632,14 +632,12 @@ public class TitleBar {
 
 	public void dtAnim(boolean isIn) {
 		rlOriginWidth = gifImageView.getMeasuredWidth();
-		rlOriginWidth = 44;
 		if (dtOriginWidth == 0) {
 			dtOriginWidth = rl_edit_title_bg.getMeasuredWidth();
 			hasMeasureOrigin = true;
 		}
 
-		dtOriginWidth = 300;
-		performAnimate(rl_edit_title_bg, dtOriginWidth - rlOriginWidth, 0, 100);
+		performAnimate(rl_edit_title_bg, isIn ? dtOriginWidth - rlOriginWidth : dtOriginWidth, 0, 100);
 	}
 
 	/**
