@@ -40,8 +40,8 @@ public class LocalFileSelectionBar implements GroupListBar.SelectionChangeListen
 	}
 
 	/**
-	 * The inflated view and its layout params are not added to any parent here; only its click
-	 * handler and selection type are recorded.
+	 * The inflated view is added to the bar's row, after the upload button, with its click
+	 * handler and selection type recorded.
 	 */
 	public void addAction(int resId, int strId, int opt, int sel_type){
 		View view = LayoutInflater.from(mContext).inflate(R.layout.item_selection_edit2, null);
@@ -49,6 +49,7 @@ public class LocalFileSelectionBar implements GroupListBar.SelectionChangeListen
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.weight = 1;
 		lp.gravity =Gravity.CENTER;
+		((ViewGroup) contentView).addView(view, lp);
 		view.setOnClickListener(new OnItemClick(opt));
 		selection_types.put(view, sel_type);
 	}
