@@ -208,7 +208,7 @@ public class SelectNetworkActivity extends BaseActivity {
 		if (isFromSyncFile || !TextUtils.isEmpty(data)) {
 			if (isFirstSelectInstructFra) {
 				switchFragment(mSmartConfigInstructFragment);
-			} else if (data.equals("wifi")) {
+			} else if (TextUtils.isEmpty(data) || data.equals("wifi")) {
 				switchFragment(mSetWifiFragment);
 			} else if (data.equals("mobile")) {
 				selectmobileNetwork();

@@ -14,7 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +37,7 @@ import com.welvirix.activity.BtLiveSearchActivity;
 import com.welvirix.activity.CreateLiveActivity;
 import com.welvirix.activity.MainActivity;
 import com.welvirix.activity.SelectCameraActivity;
+import com.welvirix.activity.SelectNetworkActivity;
 import com.welvirix.activity.SetBTliveActivity;
 import com.welvirix.activity.SyncCamFileActivity;
 import com.welvirix.app.WelvirixApp;
@@ -58,6 +62,7 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Cloud cameras, going live through the cloud and watching live, and live set-up over Bluetooth. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +103,21 @@ public class CloudCameraLiveJobsTest {
         main.findViewById(R.id.rl_livestream_2).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SelectCameraActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void syncFromACameraBeforeAnyNetworkModeIsSavedOpensTheWifiForm() {
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("HomeNet");
+        shadowOf(home).setNetworkId(1);
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(home);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectCameraActivity.class)
+                .putExtra("EXTRA_IS_FROM_SYNCFILE", true);
+        SelectCameraActivity select = Robolectric.buildActivity(SelectCameraActivity.class, intent).setup().get();
+        select.findViewById(R.id.iv_ll_3).performClick();
+        SelectNetworkActivity network = Robolectric.buildActivity(SelectNetworkActivity.class,
+                shadowOf(select).getNextStartedActivity()).setup().get();
+        assertEquals("HomeNet", ((EditText) network.findViewById(R.id.dt_ssid_name)).getText().toString());
     }
 
     @Test
