@@ -8,6 +8,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 /**
@@ -120,19 +121,22 @@ public class RTSPStreamChecker {
 
                 try {
                     if (dgp != null) {
-                        // Blocks with no timeout set, so the task stays running until a datagram
-                        // arrives or the socket errors.
+                        // Waits as long as the poll interval, so the task ends and the loop can see
+                        // stopCheckStream; with no datagram the state is kept (null result).
+                        dgSocket.setSoTimeout(1500);
                         dgSocket.receive(dgp);
                         android.util.Log.d(TAG,"收到数据包!"+receiBuf);
                     }
+                } catch (SocketTimeoutException e) {
+                    return null;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }finally{
                     dgSocket.close();
                 }
             }
-            // Concatenating an array yields its identity string, never null or empty, so
-            // onPostExecute takes the STREAM_ON branch whenever mURL is set.
+            // Concatenating an array yields its identity string, never null or empty, so past a
+            // datagram or a socket error onPostExecute takes the STREAM_ON branch whenever mURL is set.
             return receiBuf+"";
         }
 

@@ -18,11 +18,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dalveren.lib.R;
@@ -31,9 +34,11 @@ import com.midenor.cloud.ctrl.CloudSenderAdapter;
 import com.midenor.cloud.model.CloudCamListItem;
 import com.midenor.middleware.ctrl.MWController;
 import com.midenor.middleware.ctrl.ReceiverAdapter;
+import com.midenor.util.AsyLoadBitmap;
 import com.welvirix.StandIns;
 import com.welvirix.activity.BlueToothConnectActivity;
 import com.welvirix.activity.BtLiveSearchActivity;
+import com.welvirix.activity.ChannelActivity;
 import com.welvirix.activity.CreateLiveActivity;
 import com.welvirix.activity.MainActivity;
 import com.welvirix.activity.SelectCameraActivity;
@@ -57,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
@@ -172,6 +178,23 @@ public class CloudCameraLiveJobsTest {
         CreateLiveActivity live = openCreateLive();
         live.findViewById(R.id.rl_create_live).performClick();
         sharedLivePost(live, live.getString(R.string.live_default));
+    }
+
+    @Test
+    public void leavingTheChannelScreenWhileItsStreamIsDownLetsAPhotoLoadAfterwards() {
+        signIn("channel");
+        registerCamera("Dock cam");
+        List<CloudCamListItem> cams = new ArrayList<>();
+        WelvirixApp.getInstance().getCloudController().camGetCameralist((c, list) -> cams.addAll(list));
+        StandIns.waitFor(() -> !cams.isEmpty());
+        ActivityController<ChannelActivity> channel = Robolectric.buildActivity(ChannelActivity.class,
+                new Intent().putExtra("cloudcamobject", cams.get(0))).setup();
+        // the second start plays the live address; the stand-in player cannot open it, so the screen starts checking for the stream
+        StandIns.waitFor(() -> ShadowLog.getLogsForTag("ChannelBaseActivity").stream().filter(l -> l.msg.equals("startRTSPStream")).count() == 2);
+        channel.pause();
+        AsyLoadBitmap load = new AsyLoadBitmap(new ImageView(RuntimeEnvironment.getApplication()), new ProgressBar(RuntimeEnvironment.getApplication()));
+        load.execute("http://127.0.0.1:" + Integer.getInteger("cloud.port") + "/no-such-photo.jpg", "");
+        StandIns.waitFor(() -> load.getStatus() == AsyncTask.Status.FINISHED);
     }
 
     @Test
