@@ -174,6 +174,7 @@ public class WifiDirectBaseActivity extends BaseActivity  {
 			BroadcastReceiver scanReceiver = new BroadcastReceiver() {
 		        @Override
 		        public void onReceive(Context context, Intent intent) {
+		        	unregisterReceiver(this);
 		        	int frequency=0;
 		        	String currentSSID=NetworkUtil.getCurrentWifiSSID(getActivity());
 		        	if(currentSSID==null){
@@ -207,13 +208,13 @@ public class WifiDirectBaseActivity extends BaseActivity  {
 		        	}
 		        }
 		    };
-		    // The receiver is registered here and never unregistered. Each call adds another
-		    // receiver.
+		    // The receiver unregisters itself once it has handled one scan result.
 		    registerReceiver(scanReceiver, intentFilter);
-		    // If startScan fails, the given reason is shown straight away, and the receiver may
-		    // still fire later.
+		    // If startScan fails, the receiver is dropped and the given reason is shown straight
+		    // away.
 		    boolean success = wifiManager.startScan();
 		    if (!success) {
+		        unregisterReceiver(scanReceiver);
 		        showNoResponseReason(reasonStr);
 		    }
 		}else{
