@@ -560,7 +560,8 @@ public class SelectNetworkActivity extends BaseActivity {
 			dt_ssid_name = (EditText) content.findViewById(R.id.dt_ssid_name);
 			dt_pwd_input = (EditText) content.findViewById(R.id.dt_pwd_input);
 			// 如果存在名字一样的SSID，则显示密码，否则就是空的
-			String ssid = NetworkUtil.getCurrentWifiSSID(getActivity()).replace("\"", "");
+			String ssid = NetworkUtil.getCurrentWifiSSID(getActivity());
+			ssid = ssid == null ? noWifi : ssid.replace("\"", "");
 			SavedWifi savedWifi = mSavedWiFiData.getSavedWifi(ssid);
 			FontManager.changeFonts(tvTypeTitle, FontManager.TYPE_LARGE);
 
@@ -1735,8 +1736,8 @@ public class SelectNetworkActivity extends BaseActivity {
 			}
 		} else if (curFragment instanceof SetWiFiFragment) {
 			// Refreshes the SSID after the user may have changed networks in system settings.
-			String ssid = NetworkUtil.getCurrentWifiSSID(getActivity()).replace("\"", "");
-			dt_ssid_name.setText(ssid);
+			String ssid = NetworkUtil.getCurrentWifiSSID(getActivity());
+			dt_ssid_name.setText(ssid == null ? mSetWifiFragment.noWifi : ssid.replace("\"", ""));
 		}
 
 		if ((curFragment instanceof ScanCodeFragment || curFragment instanceof SmartConfigWaitCamConnect) && mUdpMsgReceiver != null) {

@@ -20,6 +20,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,6 +125,19 @@ public class CloudCameraLiveJobsTest {
         SelectNetworkActivity network = Robolectric.buildActivity(SelectNetworkActivity.class,
                 shadowOf(select).getNextStartedActivity()).setup().get();
         assertEquals("HomeNet", ((EditText) network.findViewById(R.id.dt_ssid_name)).getText().toString());
+    }
+
+    @Test
+    public void liveOverWifiWithThePhoneOffWifiSendsTheChosenNetworkToTheWifiSettings() {
+        PreferenceUtil.putString("SELECTNETWORK", "wifi"); // as the camera tab saves it on its way to the picker
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectCameraActivity.class)
+                .putExtra("EXTRA_IS_FROM_SYNCFILE", false);
+        SelectCameraActivity select = Robolectric.buildActivity(SelectCameraActivity.class, intent).setup().get();
+        select.findViewById(R.id.iv_ll_3).performClick();
+        SelectNetworkActivity network = Robolectric.buildActivity(SelectNetworkActivity.class,
+                shadowOf(select).getNextStartedActivity()).setup().get();
+        network.findViewById(R.id.tv_standard_config).performClick();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(network).getNextStartedActivity().getAction());
     }
 
     @Test
