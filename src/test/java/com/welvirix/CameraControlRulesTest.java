@@ -155,6 +155,21 @@ public class CameraControlRulesTest {
         assertTrue(got.get().stream().anyMatch(w -> "HomeRouter".equals(w.ssid) && "password1".equals(w.password)));
     }
 
+    @Test
+    public void a9RecordStatusIsReportedAsReadOnlyWhenTheCameraAnswers() {
+        List<Boolean> got = new CopyOnWriteArrayList<>();
+        new A9BossController().getRecordStatus2((ok, status) -> got.add(ok));
+        StandIns.waitFor(() -> got.size() == 1);
+        StandIns.cameraOff();
+        try {
+            new A9BossController().getRecordStatus2((ok, status) -> got.add(ok));
+            StandIns.waitFor(() -> got.size() == 2);
+        } finally {
+            camera = StandIns.camera();
+        }
+        assertEquals(List.of(true, false), got);
+    }
+
     /** Starts a RemoteCam session and returns the channel events, recorded from before the start. */
     private static List<Object[]> startSession(RemoteCam cam) {
         List<Object[]> events = new CopyOnWriteArrayList<>();

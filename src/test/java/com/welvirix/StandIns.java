@@ -46,6 +46,12 @@ public final class StandIns {
         return camera;
     }
 
+    /** Switches the stand-in camera off (all its ports closed); the next camera() switches a fresh one on. */
+    public static synchronized void cameraOff() {
+        camera.stop();
+        camera = null;
+    }
+
     public static synchronized void start() {
         try {
             if (cloud == null) {

@@ -674,16 +674,18 @@ public class A9BossController {
                 break;
             case CMD_GET_RECORD_STATUS:
                 // The default-constructed status is kept when node parsing fails, and the listener
-                // is still told true.
+                // is then told false.
                 RecordStatus2 recordStatus = new RecordStatus2();
+                isSuccess1 = false;
                 try {
                     Element root = element;
                     Node node = root.getFirstChild();
                     recordStatus = new RecordStatus2(node);
+                    isSuccess1 = true;
                 } catch (Exception e) {
                 }
                 if (listener != null) {
-                    ((OnGetRecordStatusListener) listener).onGetRecordStatus(true, recordStatus);
+                    ((OnGetRecordStatusListener) listener).onGetRecordStatus(isSuccess1, recordStatus);
                 }
 
                 break;
