@@ -170,6 +170,16 @@ public class CameraControlRulesTest {
         assertEquals(List.of(true, false), got);
     }
 
+    @Test
+    public void a9PreviewModeAndStreamResolutionSetOnTheCameraAreReportedAsDone() {
+        A9BossController a9 = new A9BossController();
+        List<Integer> got = new CopyOnWriteArrayList<>();
+        a9.setPreviewMode(camera.getMode(), got::add);
+        a9.setStreamRes(Integer.parseInt(camera.getSetting("stream_resolution")), got::add);
+        StandIns.waitFor(() -> got.size() == 2);
+        assertEquals(List.of(0, 0), got);
+    }
+
     /** Starts a RemoteCam session and returns the channel events, recorded from before the start. */
     private static List<Object[]> startSession(RemoteCam cam) {
         List<Object[]> events = new CopyOnWriteArrayList<>();
