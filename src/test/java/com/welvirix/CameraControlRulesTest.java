@@ -180,6 +180,17 @@ public class CameraControlRulesTest {
         assertEquals(List.of(0, 0), got);
     }
 
+    @Test
+    public void a9M3u8CheckTellsWhetherTheAddressAnswers() {
+        A9BossController a9 = new A9BossController();
+        List<Integer> got = new CopyOnWriteArrayList<>();
+        a9.checkM3u8(BossDefine.FILE_PATH, got::add);
+        StandIns.waitFor(() -> got.size() == 1);
+        a9.checkM3u8(BossDefine.FILE_PATH + "live.m3u8", got::add);
+        StandIns.waitFor(() -> got.size() == 2);
+        assertEquals(List.of(0, -1), got);
+    }
+
     /** Starts a RemoteCam session and returns the channel events, recorded from before the start. */
     private static List<Object[]> startSession(RemoteCam cam) {
         List<Object[]> events = new CopyOnWriteArrayList<>();

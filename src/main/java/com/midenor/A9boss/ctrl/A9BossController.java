@@ -401,8 +401,8 @@ public class A9BossController {
      * @param listener
      */
     public void checkM3u8(String m3u8Url, OnCheckM3u8Listener listener) {
-        // The given URL is requested unchanged, and the CMD_CHECK_M3U8 case does nothing with the
-        // response, so the OnCheckM3u8Listener is never called.
+        // The given URL is requested unchanged; the CMD_CHECK_M3U8 case tells the listener whether
+        // it answered.
         LoadJsonTask loadJson = new LoadJsonTask(CMD_CHECK_M3U8, listener);
         mTasks.add(loadJson);
         loadJson.executeOnThreadPool(m3u8Url);
@@ -724,9 +724,15 @@ public class A9BossController {
                 }
                 break;
 
+            case CMD_CHECK_M3U8:
+                // 0 when the playlist came back with content; -1 for no reply (an HTTP error
+                // included) or an empty one.
+                if (listener != null) {
+                    ((OnCheckM3u8Listener) listener).onCheckM3u8(data.isEmpty() ? -1 : 0);
+                }
+                break;
             case CMD_GET_CAMERA_STATUS_CLOUD:
             case CMD_RESTORE_DEFAULT_SETTINGS:
-            case CMD_CHECK_M3U8:
             case CMD_GET_RECORD_STATUS_CLOUD:
             case CMD_SET_AP_SSID:
             case CMD_DEL_MULTI_MEDIA_FILES:
