@@ -191,6 +191,15 @@ public class CameraControlRulesTest {
         assertEquals(List.of(0, -1), got);
     }
 
+    @Test
+    public void a9SelfRegistrationKeepsTextWithSpacesAndAmpersands() {
+        List<Integer> got = new CopyOnWriteArrayList<>();
+        new A9BossController().setCameraSelfRegisterInfo(7, "Ann Lee", "ann@example.com", "Home Router",
+                "12 High St & Co", got::add);
+        StandIns.waitFor(() -> !got.isEmpty());
+        assertTrue(camera.getSavedWifi(), camera.getSavedWifi().contains("Home Router:12 High St & Co"));
+    }
+
     /** Starts a RemoteCam session and returns the channel events, recorded from before the start. */
     private static List<Object[]> startSession(RemoteCam cam) {
         List<Object[]> events = new CopyOnWriteArrayList<>();

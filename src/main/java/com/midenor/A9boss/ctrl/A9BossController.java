@@ -972,8 +972,15 @@ public class A9BossController {
 
     public void setCameraRegisterInfo(String usr, String pwd, String model, String domain,
                                       int port, String region, OnSetCameraRegisterInfoListener listener) {
-        final String url = String.format(Locale.getDefault(), BossDefine.SET_CAMERA_REGISTER_INFO,
-                usr, pwd, model, domain, port, region);
+        // The user's name and password are URL-encoded; if encoding fails, url stays null and the
+        // command reports no response.
+        String url = null;
+        try {
+            url = String.format(Locale.getDefault(), BossDefine.SET_CAMERA_REGISTER_INFO,
+                    URLEncoder.encode(usr, "utf-8"), URLEncoder.encode(pwd, "utf-8"), model, domain, port, region);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
 
 
         LoadJsonTask loadJson = new LoadJsonTask(CMD_SET_CAMERA_REGITER_INFO, listener);
@@ -1115,10 +1122,16 @@ public class A9BossController {
 
     public void setCameraSelfRegisterInfo(int userId, String username, String email, String contact, String address,
                                           OnCommonResListener listener) {
-        // The text fields are inserted without URL-encoding, unlike setApSSID and
-        // setWifiRouterList.
-        final String url = String.format(Locale.getDefault(), BossDefine.SET_CAMERA_SELF_REGISTER_INFO,
-                userId + "", username, email, contact, address);
+        // The text fields are URL-encoded, as in setApSSID and setWifiRouterList; if encoding
+        // fails, url stays null and the command reports no response.
+        String url = null;
+        try {
+            url = String.format(Locale.getDefault(), BossDefine.SET_CAMERA_SELF_REGISTER_INFO,
+                    userId + "", URLEncoder.encode(username, "utf-8"), URLEncoder.encode(email, "utf-8"),
+                    URLEncoder.encode(contact, "utf-8"), URLEncoder.encode(address, "utf-8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
 
 
         LoadJsonTask loadJson = new LoadJsonTask(CMD_SET_CAMERA_SELF_REGISTER_INFO, listener);
