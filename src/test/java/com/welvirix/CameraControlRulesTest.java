@@ -192,12 +192,13 @@ public class CameraControlRulesTest {
     }
 
     @Test
-    public void a9SelfRegistrationKeepsTextWithSpacesAndAmpersands() {
+    public void a9SelfRegistrationKeepsTextWithSpacesAndAmpersandsAndIsReportedAsDone() {
         List<Integer> got = new CopyOnWriteArrayList<>();
         new A9BossController().setCameraSelfRegisterInfo(7, "Ann Lee", "ann@example.com", "Home Router",
                 "12 High St & Co", got::add);
         StandIns.waitFor(() -> !got.isEmpty());
         assertTrue(camera.getSavedWifi(), camera.getSavedWifi().contains("Home Router:12 High St & Co"));
+        assertEquals(List.of(0), got);
     }
 
     /** Starts a RemoteCam session and returns the channel events, recorded from before the start. */

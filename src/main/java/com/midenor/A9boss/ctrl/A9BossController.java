@@ -790,10 +790,10 @@ public class A9BossController {
                 }
                 break;
             case CMD_SET_CAMERA_SELF_REGISTER_INFO:
-                // The value assigned here is not used; the listener gets the raw JSON code.
-                isSuccess = getCommonResult(null);
+                // The XML reply's Status 1 is passed on as 0, the success code of this listener.
+                isSuccess = getCommonResult(element);
                 if (listener != null) {
-                    ((OnCommonResListener) listener).onCommonRes(code);
+                    ((OnCommonResListener) listener).onCommonRes(isSuccess ? 0 : -1);
                 }
                 break;
             case CMD_GET_WIFI_ROUTER_LIST:
