@@ -147,8 +147,10 @@ public class CameraControlRulesTest {
         SavedWifi home = new SavedWifi();
         home.ssid = "HomeRouter";
         home.password = "password1";
-        a9.setWifiRouterList(List.of(home), 1700000000L, code -> { });
-        StandIns.waitFor(() -> camera.getSavedWifi().contains("HomeRouter"));
+        List<Integer> saved = new CopyOnWriteArrayList<>();
+        a9.setWifiRouterList(List.of(home), 1700000000L, saved::add);
+        StandIns.waitFor(() -> !saved.isEmpty());
+        assertEquals(List.of(0), saved);
         AtomicReference<List<SavedWifi>> got = new AtomicReference<>();
         a9.getWifiRouterList((ok, list, mtime) -> got.set(ok ? list : List.of()));
         StandIns.waitFor(() -> got.get() != null);

@@ -814,9 +814,9 @@ public class A9BossController {
                 }
                 break;
             case CMD_SET_WIFI_ROUTER_LIST:
-                isSuccess = getCommonResult(null);
+                isSuccess = getCommonResult(element);
                 if (listener != null) {
-                    ((OnCommonResListener) listener).onCommonRes(code);
+                    ((OnCommonResListener) listener).onCommonRes(isSuccess ? 0 : -1);
                 }
                 break;
             case CMD_GET_CAMERA_UPDATE_STATUS:
@@ -828,9 +828,9 @@ public class A9BossController {
                 }
                 break;
             case CMD_FORMAT_SD_CARD:
-                isSuccess = getCommonResult(null);
+                isSuccess = getCommonResult(element);
                 if (listener != null) {
-                    ((OnCommonResListener) listener).onCommonRes(code);
+                    ((OnCommonResListener) listener).onCommonRes(isSuccess ? 0 : -1);
                 }
                 break;
             case CMD_GET_SESSION:
