@@ -158,7 +158,7 @@ public class CameraControlRulesTest {
     }
 
     @Test
-    public void a9RecordStatusIsReportedAsReadOnlyWhenTheCameraAnswers() {
+    public void recordStatusIsReportedAsReadOnlyWhenTheCameraAnswers() {
         List<Boolean> got = new CopyOnWriteArrayList<>();
         new A9BossController().getRecordStatus2((ok, status) -> got.add(ok));
         StandIns.waitFor(() -> got.size() == 1);
@@ -166,10 +166,12 @@ public class CameraControlRulesTest {
         try {
             new A9BossController().getRecordStatus2((ok, status) -> got.add(ok));
             StandIns.waitFor(() -> got.size() == 2);
+            new BossController().getRecordStatus2((ok, status) -> got.add(ok));
+            StandIns.waitFor(() -> got.size() == 3);
         } finally {
             camera = StandIns.camera();
         }
-        assertEquals(List.of(true, false), got);
+        assertEquals(List.of(true, false, false), got);
     }
 
     @Test

@@ -923,13 +923,13 @@ public class BossController extends BossListener {
 			try {
 				Node node = element.getFirstChild();
 				rs = new RecordStatus2(node);
+				isSuccess = true;
 			} catch (Exception e) {
 			}
 
 			if (mOnGetRecordStatusListener != null) {
-				mOnGetRecordStatusListener.onGetRecordStatus(true, rs);
+				mOnGetRecordStatusListener.onGetRecordStatus(isSuccess, rs);
 			}
-			isSuccess = true;
 
 		default:
 			break;
