@@ -756,13 +756,9 @@ public class A9BossController {
             case CMD_SET_VIDEO_RES:
                 break;
             case CMD_SET_STREAM_RES:
-                // The XML reply's Status 1 is passed on as 0, the success code of this listener.
-                if (listener != null) {
-                    ((OnCommonResListener) listener).onCommonRes(getCommonResult(element) ? 0 : -1);
-                }
-                break;
 
             case CMD_MODE_SET:
+                // The XML reply's Status 1 is passed on as 0, the success code of this listener.
                 if (listener != null) {
                     ((OnCommonResListener) listener).onCommonRes(getCommonResult(element) ? 0 : -1);
                 }
