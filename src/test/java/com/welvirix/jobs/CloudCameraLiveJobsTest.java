@@ -148,12 +148,7 @@ public class CloudCameraLiveJobsTest {
         touch(panel, MotionEvent.ACTION_DOWN, 0, 0);
         touch(panel, MotionEvent.ACTION_MOVE, 40, 100);
         assertEquals(40, top.getLeft());
-        touch(panel, MotionEvent.ACTION_MOVE, 40, 400);
-        touch(panel, MotionEvent.ACTION_UP, 40, 400);
-        for (int frame = 0; frame < 60; frame++) { // no frames are drawn here, so each frame's computeScroll is called
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            panel.computeScroll();
-        }
+        letGoAndSettle(panel, 40);
         assertEquals(0, top.getLeft());
     }
 
@@ -164,12 +159,7 @@ public class CloudCameraLiveJobsTest {
         View top = panel.getChildAt(panel.getChildCount() - 1);
         touch(panel, MotionEvent.ACTION_DOWN, 0, 0);
         touch(panel, MotionEvent.ACTION_MOVE, 200, 100);
-        touch(panel, MotionEvent.ACTION_MOVE, 200, 400);
-        touch(panel, MotionEvent.ACTION_UP, 200, 400);
-        for (int frame = 0; frame < 60; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            panel.computeScroll();
-        }
+        letGoAndSettle(panel, 200);
         assertEquals(1f, top.getAlpha(), 0f);
         assertEquals(top, panel.getChildAt(0));
     }
@@ -317,6 +307,16 @@ public class CloudCameraLiveJobsTest {
         StandIns.waitFor(() -> code[0] != 0);
         assertEquals(1, code[0]);
         return cam;
+    }
+
+    /** Keeps the finger at x until 400 ms and lets go there, then runs the frames that settle the card. */
+    private static void letGoAndSettle(ViewGroup panel, int x) {
+        touch(panel, MotionEvent.ACTION_MOVE, x, 400);
+        touch(panel, MotionEvent.ACTION_UP, x, 400);
+        for (int frame = 0; frame < 60; frame++) { // no frames are drawn here, so each frame's computeScroll is called
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            panel.computeScroll();
+        }
     }
 
     /** A touch on a card stack, dx right of its middle, ms after the finger came down. */
