@@ -443,8 +443,7 @@ public class CloudDriveJobsTest {
     @Test
     public void editPhoneVideo_onTheUnlicensedMeicamEngine_compileIsRefused() throws Exception {
         signIn();
-        File trail = phoneFile("trail.mp4", new byte[20000]);
-        ShadowMediaMetadataRetriever.addMetadata(trail.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        File trail = fiveSecondPhoneVideo();
         MeicamLocalEditActivity editor = openPhoneEditor(trail);
 
         assertEquals("00:05", ((TextView) editor.findViewById(R.id.totalDuaration)).getText().toString());
@@ -459,8 +458,7 @@ public class CloudDriveJobsTest {
     @Test
     public void editAVideoGoneFromThePhone_leavesNothingToCompile() throws Exception {
         signIn();
-        File trail = phoneFile("trail.mp4", new byte[20000]);
-        ShadowMediaMetadataRetriever.addMetadata(trail.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        File trail = fiveSecondPhoneVideo();
         MeicamLocalEditActivity editor = openPhoneEditor(trail, true);
 
         editor.findViewById(R.id.compilevideo).performClick();
@@ -470,8 +468,7 @@ public class CloudDriveJobsTest {
     @Test
     public void aClipTrimmedAtDoubleSpeed_keepsTheTrimmedSourceSpan() throws Exception {
         signIn();
-        File trail = phoneFile("trail.mp4", new byte[20000]);
-        ShadowMediaMetadataRetriever.addMetadata(trail.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        File trail = fiveSecondPhoneVideo();
         MeicamLocalEditActivity editor = openPhoneEditor(trail);
         RecyclerView clips = editor.findViewById(R.id.video_recycleview);
         clips.getLayoutManager().findViewByPosition(0).findViewById(R.id.rl_pencil).performClick();
@@ -772,6 +769,13 @@ public class CloudDriveJobsTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** A video on the phone whose length the player reads as five seconds. */
+    private static File fiveSecondPhoneVideo() throws IOException {
+        File trail = phoneFile("trail.mp4", new byte[20000]);
+        ShadowMediaMetadataRetriever.addMetadata(trail.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        return trail;
     }
 
     private static File phoneFile(String name, byte[] data) throws IOException {
